@@ -1,0 +1,55 @@
+package ws.e2m.main.asynctask;
+
+import android.os.AsyncTask;
+
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+
+import java.net.URL;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+import ws.e2m.main.parser.GoogleWeatherHandler;
+
+public class WeatherTask extends AsyncTask<String, Void, GoogleWeatherHandler> {
+
+    CompleteTask processTask;
+
+    public WeatherTask(CompleteTask processTask) {
+        this.processTask = processTask;
+    }
+
+    @Override
+    protected GoogleWeatherHandler doInBackground(String... params) {
+        GoogleWeatherHandler myWeatherHandler = null;
+        try {
+            String emptySpace = " ";
+            String weatherUrl = "http://api.wunderground.com/auto/wui/geo/WXCurrentObXML/index.xml?query=" + params[0];
+            weatherUrl = weatherUrl.replace(emptySpace, "%20");
+            URL url = new URL(weatherUrl);
+
+            SAXParserFactory spf = SAXParserFactory.newInstance();
+            SAXParser sp = spf.newSAXParser();
+            XMLReader xr = sp.getXMLReader();
+            myWeatherHandler = new GoogleWeatherHandler();
+            xr.setContentHandler(myWeatherHandler);
+            xr.parse(new InputSource(FirebasePerfUrlConnection.openStream(url)));
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        return myWeatherHandler;
+
+    }
+
+    @Override
+    protected void onPostExecute(GoogleWeatherHandler s) {
+        if (processTask != null) {
+            processTask.completeTask(s);
+        }
+    }
+}
