@@ -1,0 +1,94 @@
+package ws.e2m.main.imageloader;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import ws.e2m.main.networkhandler.HttpManager;
+import ws.e2m.main.util.UtilClass;
+
+/**
+ * Shows images from the network in image views, keeping them in memory and in a file cache.
+ */
+public class ImageLoader {
+
+	private static final Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
+
+	private final File cacheDir;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new HashMap<ImageView, String>());
+
+	public ImageLoader(Context context) {
+		cacheDir = new File(context.getCacheDir(), "images");
+		cacheDir.mkdirs();
+	}
+
+	public void DisplayImage(final String url, final ImageView imageView) {
+		if (UtilClass.isNullOrBlank(url)) {
+			return;
+		}
+		imageViews.put(imageView, url);
+		Bitmap bitmap = memoryCache.get(url);
+		if (bitmap != null) {
+			imageView.setImageBitmap(bitmap);
+			return;
+		}
+		executor.execute(new Runnable() {
+			public void run() {
+				final Bitmap loaded = getBitmap(url);
+				if (loaded == null) {
+					return;
+				}
+				memoryCache.put(url, loaded);
+				handler.post(new Runnable() {
+					public void run() {
+						if (url.equals(imageViews.get(imageView))) {
+							imageView.setImageBitmap(loaded);
+						}
+					}
+				});
+			}
+		});
+	}
+
+	private Bitmap getBitmap(String url) {
+		File file = new File(cacheDir, String.valueOf(url.hashCode()));
+		if (file.exists()) {
+			return BitmapFactory.decodeFile(file.getAbsolutePath());
+		}
+		byte[] data = new HttpManager().getByteArray(url);
+		if (data == null) {
+			return null;
+		}
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			out.write(data);
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	public void clearCache() {
+		memoryCache.clear();
+		File[] files = cacheDir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				f.delete();
+			}
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package ws.e2m.main.screens;
+
+public class Login_Activity extends android.app.Activity {
+}

@@ -1,0 +1,37 @@
+package ws.e2m.main.util;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Draws a divider drawable below each row of a vertical recycler view list.
+ */
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
+
+	private final Drawable divider;
+
+	public DividerItemDecoration(Drawable divider) {
+		this.divider = divider;
+	}
+
+	@Override
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		outRect.set(0, 0, 0, divider.getIntrinsicHeight());
+	}
+
+	@Override
+	public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+		int left = parent.getPaddingLeft();
+		int right = parent.getWidth() - parent.getPaddingRight();
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			View child = parent.getChildAt(i);
+			int top = child.getBottom() + ((RecyclerView.LayoutParams) child.getLayoutParams()).bottomMargin;
+			divider.setBounds(left, top, right, top + divider.getIntrinsicHeight());
+			divider.draw(canvas);
+		}
+	}
+}
