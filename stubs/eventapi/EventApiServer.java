@@ -181,9 +181,18 @@ public class EventApiServer {
 		JSONArray list = data.optJSONArray(key);
 		if (list == null) {
 			list = new JSONArray();
-			data.put(key, list);
+			put(data, key, list);
 		}
 		return list;
+	}
+
+	/** obj.put, for values that are always valid JSON. */
+	public static JSONObject put(JSONObject obj, String key, Object value) {
+		try {
+			return obj.put(key, value);
+		} catch (org.json.JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	/** The first object of the array under key whose field equals value (ignoring case), or null. */
@@ -234,11 +243,11 @@ public class EventApiServer {
 			}
 		} catch (ApiError e) {
 			status = e.status;
-			out = new JSONObject().put("Message", e.getMessage()).toString().getBytes(StandardCharsets.UTF_8);
+			out = put(new JSONObject(), "Message", e.getMessage()).toString().getBytes(StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			e.printStackTrace();
 			status = 500;
-			out = new JSONObject().put("Message", String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
+			out = put(new JSONObject(), "Message", String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.getResponseHeaders().set("RefreshToken", "token-" + revision());
@@ -274,7 +283,7 @@ public class EventApiServer {
 	}
 
 	/** Puts each key of from into into; objects are merged key by key, arrays are appended. */
-	private static void merge(JSONObject into, JSONObject from) {
+	private static void merge(JSONObject into, JSONObject from) throws org.json.JSONException {
 		for (Iterator<String> keys = from.keys(); keys.hasNext(); ) {
 			String key = keys.next();
 			Object value = from.get(key);

@@ -23,7 +23,8 @@ public class SyncRoutes implements EventApiServer.Routes {
 	}
 
 	/** Stores row under the data type (replacing the row with the same idField) at a new revision. */
-	public static void put(EventApiServer server, String bucket, String dataType, String idField, JSONObject row) {
+	public static void put(EventApiServer server, String bucket, String dataType, String idField, JSONObject row)
+			throws Exception {
 		JSONArray rows = rows(server, bucket, dataType);
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject old = rows.getJSONObject(i);
@@ -38,7 +39,8 @@ public class SyncRoutes implements EventApiServer.Routes {
 	}
 
 	/** Deletes the event's row whose idField is id, remembering the deletion for the next syncs. */
-	public static void delete(EventApiServer server, String bucket, String dataType, String idField, String eventID, String id) {
+	public static void delete(EventApiServer server, String bucket, String dataType, String idField, String eventID,
+			String id) throws Exception {
 		JSONArray rows = rows(server, bucket, dataType);
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject old = rows.getJSONObject(i);
@@ -51,7 +53,7 @@ public class SyncRoutes implements EventApiServer.Routes {
 				.put("Rev", server.nextRevision()));
 	}
 
-	private static JSONArray rows(EventApiServer server, String bucket, String dataType) {
+	private static JSONArray rows(EventApiServer server, String bucket, String dataType) throws Exception {
 		JSONObject types = server.data().optJSONObject(bucket);
 		if (types == null) {
 			types = new JSONObject();
@@ -65,7 +67,7 @@ public class SyncRoutes implements EventApiServer.Routes {
 		return rows;
 	}
 
-	private JSONObject answer(EventApiServer.Request request, String bucket, boolean perUser) {
+	private JSONObject answer(EventApiServer.Request request, String bucket, boolean perUser) throws Exception {
 		JSONObject body = request.json();
 		String eventID = body.optString("eventID");
 		String userID = body.optString("userID");

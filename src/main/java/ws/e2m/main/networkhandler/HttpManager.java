@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONObject;
 
@@ -28,7 +29,7 @@ public class HttpManager {
 
 	private JSONObject requestEntity;
 	private HashMap<String, String> customHeader;
-	private HashMap<String, String> responseHeader;
+	private Map<String, String> responseHeader;
 
 	public void setRequestEntity(JSONObject requestEntity) {
 		this.requestEntity = requestEntity;
@@ -38,7 +39,10 @@ public class HttpManager {
 		this.customHeader = customHeader;
 	}
 
-	public HashMap<String, String> getResponseHeader() {
+	/**
+	 * The last response's headers; HTTP header names match whatever their case.
+	 */
+	public Map<String, String> getResponseHeader() {
 		return responseHeader;
 	}
 
@@ -70,7 +74,7 @@ public class HttpManager {
 				out.close();
 			}
 			int status = connection.getResponseCode();
-			responseHeader = new HashMap<String, String>();
+			responseHeader = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 			for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
 				if (entry.getKey() != null && !entry.getValue().isEmpty()) {
 					responseHeader.put(entry.getKey(), entry.getValue().get(0));
