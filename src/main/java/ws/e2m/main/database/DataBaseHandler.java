@@ -308,6 +308,19 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * Stores the paging state of the event's social wall for the user.
+	 */
+	public void insertOrUpdateSocialWallPagination(String eventID, String userID, int recordCount, int totalPage,
+			int currentPage, int nextPage, String revisionNo) {
+	}
+
+	/**
+	 * Stores the revision of the user's last social wall refresh.
+	 */
+	public void updateSocialWallRefreshPagination(String eventID, String userID, String revisionNo) {
+	}
+
+	/**
 	 * Events of the list: all of them when eventID is null, else the one with that id.
 	 */
 	public ArrayList<Event> getAllEvent(String eventID, String userID) {
