@@ -120,25 +120,25 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
         if (convertView == null) {
             ViewHolder newHolder = new ViewHolder();
             convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.row_social, (ViewGroup) null, false);
-            newHolder.ll_comment_like_cont = (LinearLayout) convertView.findViewById(R.id_2.ll_comment_like_cont);
-            newHolder.tv_topic = (TextView) convertView.findViewById(R.id_2.tv_topic);
+            newHolder.ll_comment_like_cont = (LinearLayout) convertView.findViewById(R.id.ll_comment_like_cont);
+            newHolder.tv_topic = (TextView) convertView.findViewById(R.id.tv_topic);
             newHolder.tv_topic.setTextColor(ContextCompat.getColor(this.context, R.color.black));
-            newHolder.tv_owner = (TextView) convertView.findViewById(R.id_2.tv_name);
-            newHolder.tv_date = (TextView) convertView.findViewById(R.id_2.tv_date);
-            newHolder.comment = (TextView) convertView.findViewById(R.id_2.tv_description);
-            newHolder.iv_image = (ImageView) convertView.findViewById(R.id_2.iv_image);
-            newHolder.iv_des_image = (ImageView) convertView.findViewById(R.id_2.iv_des_image);
-            newHolder.tv_like = (TextView) convertView.findViewById(R.id_2.tv_like);
-            newHolder.tv_comment = (TextView) convertView.findViewById(R.id_2.tv_comment);
-            newHolder.ll_detail = (LinearLayout) convertView.findViewById(R.id_2.ll_detail);
-            newHolder.ll_dolike = (LinearLayout) convertView.findViewById(R.id_2.ll_dolike);
-            newHolder.ll_docomment = (LinearLayout) convertView.findViewById(R.id_2.ll_docomment);
-            newHolder.iv_dolike = (ImageView) convertView.findViewById(R.id_2.iv_dolike);
-            newHolder.rl_userinfo_cont = (RelativeLayout) convertView.findViewById(R.id_2.rl_userinfo_cont);
-            newHolder.ll_des_image = (LinearLayout) convertView.findViewById(R.id_2.ll_des_image);
-            newHolder.spinner = (ProgressBar) convertView.findViewById(R.id_2.loading);
-            newHolder.ll_des_img = (LinearLayout) convertView.findViewById(R.id_2.ll_des_img);
-            newHolder.textViewOptions = (ImageView) convertView.findViewById(R.id_2.textViewOptions);
+            newHolder.tv_owner = (TextView) convertView.findViewById(R.id.tv_name);
+            newHolder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+            newHolder.comment = (TextView) convertView.findViewById(R.id.tv_description);
+            newHolder.iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
+            newHolder.iv_des_image = (ImageView) convertView.findViewById(R.id.iv_des_image);
+            newHolder.tv_like = (TextView) convertView.findViewById(R.id.tv_like);
+            newHolder.tv_comment = (TextView) convertView.findViewById(R.id.tv_comment);
+            newHolder.ll_detail = (LinearLayout) convertView.findViewById(R.id.ll_detail);
+            newHolder.ll_dolike = (LinearLayout) convertView.findViewById(R.id.ll_dolike);
+            newHolder.ll_docomment = (LinearLayout) convertView.findViewById(R.id.ll_docomment);
+            newHolder.iv_dolike = (ImageView) convertView.findViewById(R.id.iv_dolike);
+            newHolder.rl_userinfo_cont = (RelativeLayout) convertView.findViewById(R.id.rl_userinfo_cont);
+            newHolder.ll_des_image = (LinearLayout) convertView.findViewById(R.id.ll_des_image);
+            newHolder.spinner = (ProgressBar) convertView.findViewById(R.id.loading);
+            newHolder.ll_des_img = (LinearLayout) convertView.findViewById(R.id.ll_des_img);
+            newHolder.textViewOptions = (ImageView) convertView.findViewById(R.id.textViewOptions);
             convertView.setTag(newHolder);
             viewholder = newHolder;
         } else {
@@ -190,7 +190,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
             // rounded.
             gd.setCornerRadius(270.0f);
             gd.setColor(((MainHome_Activity) this.context).util.currentevents.Branding.getIconback());
-            TextView txt_noimg = (TextView) convertView.findViewById(R.id_2.txt_noimg);
+            TextView txt_noimg = (TextView) convertView.findViewById(R.id.txt_noimg);
             txt_noimg.setBackground(gd);
             txt_noimg.setVisibility(8);
             String attendeeName = "";
@@ -349,7 +349,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                 }
             }
             this.imageLoader.clearMemoryCache();
-            final ProgressBar loading_userimages = (ProgressBar) convertView.findViewById(R.id_2.loading_userimage);
+            final ProgressBar loading_userimages = (ProgressBar) convertView.findViewById(R.id.loading_userimage);
             final TextView textView = txt_noimg;
             // Avatars and initials show only when this event setting equals "TRUE", ignoring case.
             // Otherwise both are hidden.

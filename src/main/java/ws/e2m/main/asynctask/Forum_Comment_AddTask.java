@@ -125,7 +125,7 @@ public class Forum_Comment_AddTask extends AsyncTask<String, Void, ParseForum> {
             // getCustomHeader, so both sides use the same key.
             String secretKey = EncryptionDecryption.RandomString(16);
 
-            String url = "https://forum-service.example/Forum.ashx";
+            String url = UtilClass.forumServiceUrl();
 
             HttpPost post = new HttpPost(url);
 

@@ -123,7 +123,7 @@ public class Forum_comment_EditTask extends AsyncTask<String, Void, ParseForum> 
             // are not encrypted.
             String secretKey = EncryptionDecryption.RandomString(16);
 
-            String url = "https://forum-service.example/Forum.ashx";
+            String url = UtilClass.forumServiceUrl();
 
             HttpPost post = new HttpPost(url);
             MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);

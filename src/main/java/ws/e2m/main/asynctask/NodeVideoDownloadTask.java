@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import ws.e2m.main.util.UtilClass;
 
@@ -77,7 +77,7 @@ public class NodeVideoDownloadTask extends AsyncTask<String, Integer, Void> {
 			URL url = new URL(f_url[0]);
 			target = new File(f_url[1]);
 			
-			HttpsURLConnection connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+			HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 			
 			int lenghtOfFile = connection.getContentLength();
 			// An HTTP error status throws IOException here, before the target file is created.

@@ -20,6 +20,15 @@ import org.json.JSONObject;
 import ws.e2m.main.models.AppSettings;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.Event;
+import ws.e2m.main.models.Forum;
+import ws.e2m.main.models.LayoutChild;
+import ws.e2m.main.models.LiveVideo;
+import ws.e2m.main.models.PhotoG;
+import ws.e2m.main.models.PhotoWallComments;
+import ws.e2m.main.models.Resource;
+import ws.e2m.main.models.VideoG;
+import ws.e2m.main.models.VideoWallComments;
+import ws.e2m.main.util.UtilClass;
 
 /**
  * The app's local SQLite database: the event data the sync stores and the screens read.
@@ -53,6 +62,27 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			"CREATE TABLE AppSettings (EventID TEXT, ModuleID TEXT, Type TEXT, OptionCode TEXT, Status TEXT,"
 					+ " Name TEXT, ImageURL TEXT, ImageBlob BLOB, OffsetImageURL TEXT, OffsetImageBlob BLOB,"
 					+ " IsOffsetName TEXT, PRIMARY KEY (EventID, ModuleID, Type, OptionCode))",
+			"CREATE TABLE Forum (EventID TEXT, ID TEXT, ParentID TEXT, Topic TEXT, Comment TEXT, Description TEXT,"
+					+ " OwnerID TEXT, Likes TEXT, LikeBy TEXT, CommentCount TEXT, CreatedDate TEXT, AnonymousName TEXT,"
+					+ " IsProfileAvailable TEXT, MentionAttendes TEXT, MentionBy TEXT, ThumbHeight TEXT, ThumbWidth TEXT,"
+					+ " HashTag TEXT, RevisionNo TEXT, PRIMARY KEY (EventID, ID))",
+			"CREATE TABLE SocialWallPagination (EventID TEXT, UserID TEXT, RecordCount INTEGER, TotalPage INTEGER,"
+					+ " CurrentPage INTEGER, NextPage INTEGER, RevisionNo TEXT, PRIMARY KEY (EventID, UserID))",
+			"CREATE TABLE PhotoWall (EventID TEXT, PhotoInstanceID TEXT, UserID TEXT, FilePath TEXT, TotalLike TEXT,"
+					+ " LikedUsers TEXT, TotalComment TEXT, CreatedDate TEXT, PRIMARY KEY (EventID, PhotoInstanceID))",
+			"CREATE TABLE PhotoWall_Comment (EventID TEXT, CommentID TEXT, PhotoInstanceID TEXT, UserID TEXT,"
+					+ " Comment TEXT, CreatedDate TEXT, PRIMARY KEY (EventID, CommentID))",
+			"CREATE TABLE VideoWall (EventID TEXT, VideoID TEXT, Caption TEXT, CategoryID TEXT, ThumbPath TEXT,"
+					+ " VideoPath TEXT, TotalLike TEXT, LikedUsers TEXT, PRIMARY KEY (EventID, VideoID))",
+			"CREATE TABLE VideoWall_Comment (EventID TEXT, CommentID TEXT, VideoID TEXT, UserID TEXT, Comment TEXT,"
+					+ " CreatedDate TEXT, PRIMARY KEY (EventID, CommentID))",
+			"CREATE TABLE VideoLibrary (EventID TEXT, ResourceID TEXT, CategoryID TEXT, ResourceName TEXT,"
+					+ " ResourceURL TEXT, ResourceTypeID TEXT, IsSecured TEXT, PRIMARY KEY (EventID, ResourceID))",
+			"CREATE TABLE LiveVideo (EventID TEXT PRIMARY KEY, VideoURL TEXT)",
+			"CREATE TABLE LayoutChild (EventID TEXT, Type TEXT, ChildKey TEXT, ChildValue TEXT, DisplayName TEXT,"
+					+ " PRIMARY KEY (EventID, Type, ChildKey))",
+			"CREATE TABLE AppPrivilege (EventID TEXT, UserID TEXT, PrivilegeID TEXT, PRIMARY KEY (EventID, UserID, PrivilegeID))",
+			"CREATE TABLE Menu (EventID TEXT, ID TEXT, HeaderCaptionList TEXT, HeaderCaptionDetails TEXT, PRIMARY KEY (EventID, ID))",
 	};
 
 	/**
@@ -62,6 +92,14 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	public static final String[][] SYNC_TABLES = {
 			{"SETTINGS", "Settings", "Name"},
 			{"APPSETTINGS", "AppSettings", "OptionCode"},
+			{"PHOTOWALL", "PhotoWall", "PhotoInstanceID"},
+			{"PHOTOWALL_COMMENTS", "PhotoWall_Comment", "CommentID"},
+			{"VIDEOWALL", "VideoWall", "VideoID"},
+			{"VIDEOWALL_COMMENTS", "VideoWall_Comment", "CommentID"},
+			{"VIDEOLIBRARY", "VideoLibrary", "ResourceID"},
+			{"LIVEVIDEO", "LiveVideo", "EventID"},
+			{"LAYOUTCHILD", "LayoutChild", "ChildKey"},
+			{"APPPRIVILEGE", "AppPrivilege", "PrivilegeID"},
 	};
 
 	private static DataBaseHandler instance;
@@ -312,12 +350,32 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 */
 	public void insertOrUpdateSocialWallPagination(String eventID, String userID, int recordCount, int totalPage,
 			int currentPage, int nextPage, String revisionNo) {
+		ContentValues values = new ContentValues();
+		values.put("EventID", eventID);
+		values.put("UserID", userID);
+		values.put("RecordCount", recordCount);
+		values.put("TotalPage", totalPage);
+		values.put("CurrentPage", currentPage);
+		values.put("NextPage", nextPage);
+		values.put("RevisionNo", revisionNo);
+		getWritableDatabase().insertWithOnConflict("SocialWallPagination", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	/**
-	 * Stores the revision of the user's last social wall refresh.
+	 * Stores the revision of the user's last social wall refresh; the paging state stays.
 	 */
 	public void updateSocialWallRefreshPagination(String eventID, String userID, String revisionNo) {
+		if (revisionNo == null) {
+			return;
+		}
+		ContentValues values = new ContentValues();
+		values.put("RevisionNo", revisionNo);
+		if (getWritableDatabase().update("SocialWallPagination", values, "EventID=? AND UserID=?",
+				new String[]{eventID, userID}) == 0) {
+			values.put("EventID", eventID);
+			values.put("UserID", userID);
+			getWritableDatabase().insert("SocialWallPagination", null, values);
+		}
 	}
 
 	/**
@@ -335,5 +393,255 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		}
 		c.close();
 		return events;
+	}
+
+	/**
+	 * The revision of the user's last social wall download, or "0".
+	 */
+	public String getSocialWallRevision(String eventID, String userID) {
+		return queryString("SELECT RevisionNo FROM SocialWallPagination WHERE EventID=? AND UserID=?", "0", eventID, userID);
+	}
+
+	/**
+	 * The event's social wall posts (parentID "0"), newest first; with topicID the post or the
+	 * comments of it (asComments); with tag the posts whose hashtags hold it.
+	 */
+	public ArrayList<Forum> getAllForum(String eventID, String topicID, boolean asComments, String tag) {
+		String where = "EventID=? AND " + (topicID == null ? "ParentID='0'" : asComments ? "ParentID=?" : "ID=?");
+		ArrayList<String> args = new ArrayList<String>();
+		args.add(eventID);
+		if (topicID != null) {
+			args.add(topicID);
+		}
+		if (tag != null) {
+			where += " AND (',' || LOWER(HashTag) || ',') LIKE ?";
+			args.add("%," + tag.toLowerCase() + ",%");
+		}
+		ArrayList<Forum> list = new ArrayList<Forum>();
+		Cursor c = getReadableDatabase().query("Forum", null, where, args.toArray(new String[0]), null, null,
+				asComments ? "CAST(ID AS INTEGER)" : "CAST(ID AS INTEGER) DESC");
+		while (c.moveToNext()) {
+			Forum forum = new Forum();
+			forum.setObject(c);
+			list.add(forum);
+		}
+		c.close();
+		return list;
+	}
+
+	/**
+	 * Stores a post's likes and the users who liked it.
+	 */
+	public void updateForum(String likeBy, String forumID, String likes) {
+		ContentValues values = new ContentValues();
+		values.put("LikeBy", likeBy);
+		values.put("Likes", likes);
+		getWritableDatabase().update("Forum", values, "ID=?", new String[]{forumID});
+	}
+
+	/**
+	 * True when the user holds the privilege in the event (rows of the user's sync).
+	 */
+	public boolean hasAppPrivilege(String privilegeID, String eventID, String userID) {
+		return queryString("SELECT PrivilegeID FROM AppPrivilege WHERE PrivilegeID=? AND EventID=? AND UserID=?", null,
+				privilegeID, eventID, userID) != null;
+	}
+
+	/**
+	 * True when the user may open other attendees' profiles from the screen the privilege names.
+	 */
+	public boolean hasAttendeeProfileViewPrivilege(String privilegeID, String eventID, String userID) {
+		return hasAppPrivilege(privilegeID, eventID, userID);
+	}
+
+	public String getHeaderCaptionforList(String eventID, String menuID) {
+		return queryString("SELECT HeaderCaptionList FROM Menu WHERE EventID=? AND ID=?", "", eventID, menuID);
+	}
+
+	public String getHeaderCaptionforDetails(String eventID, String menuID) {
+		return queryString("SELECT HeaderCaptionDetails FROM Menu WHERE EventID=? AND ID=?", "", eventID, menuID);
+	}
+
+	/**
+	 * The event's choices of a type (video categories ...), by name.
+	 */
+	public ArrayList<LayoutChild> getMultipleLayoutChild(String eventID, String type, String key) {
+		ArrayList<LayoutChild> list = new ArrayList<LayoutChild>();
+		Cursor c = UtilClass.isNullOrBlank(key)
+				? getReadableDatabase().rawQuery("SELECT * FROM LayoutChild WHERE EventID=? AND Type=? ORDER BY ChildValue",
+				new String[]{eventID, type})
+				: getReadableDatabase().rawQuery("SELECT * FROM LayoutChild WHERE EventID=? AND Type=? AND ChildKey=?",
+				new String[]{eventID, type, key});
+		while (c.moveToNext()) {
+			LayoutChild child = new LayoutChild();
+			child.eventID = c.getString(c.getColumnIndexOrThrow("EventID"));
+			child.type = c.getString(c.getColumnIndexOrThrow("Type"));
+			child.key = c.getString(c.getColumnIndexOrThrow("ChildKey"));
+			child.value = c.getString(c.getColumnIndexOrThrow("ChildValue"));
+			child.displayName = c.getString(c.getColumnIndexOrThrow("DisplayName"));
+			list.add(child);
+		}
+		c.close();
+		return list;
+	}
+
+	/**
+	 * The event's photo wall photos, newest first, or the one with photoID.
+	 */
+	public ArrayList<PhotoG> getAllPhotoG(String eventID, String photoID, String userID, String sort) {
+		ArrayList<PhotoG> list = new ArrayList<PhotoG>();
+		Cursor c = photoID == null
+				? getReadableDatabase().rawQuery("SELECT * FROM PhotoWall WHERE EventID=? ORDER BY CAST(PhotoInstanceID AS INTEGER) DESC",
+				new String[]{eventID})
+				: getReadableDatabase().rawQuery("SELECT * FROM PhotoWall WHERE EventID=? AND PhotoInstanceID=?",
+				new String[]{eventID, photoID});
+		while (c.moveToNext()) {
+			PhotoG photo = new PhotoG();
+			photo.setObject(c);
+			list.add(photo);
+		}
+		c.close();
+		return list;
+	}
+
+	public void updatePhotoLike(String eventID, String photoID, String totalLike, String likedUsers) {
+		ContentValues values = new ContentValues();
+		values.put("TotalLike", totalLike);
+		values.put("LikedUsers", likedUsers);
+		getWritableDatabase().update("PhotoWall", values, "EventID=? AND PhotoInstanceID=?", new String[]{eventID, photoID});
+	}
+
+	public ArrayList<PhotoWallComments> getPhotoWallComments(String eventID, String photoID, String userID) {
+		ArrayList<PhotoWallComments> list = new ArrayList<PhotoWallComments>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM PhotoWall_Comment WHERE EventID=? AND PhotoInstanceID=?",
+				new String[]{eventID, photoID});
+		while (c.moveToNext()) {
+			PhotoWallComments comment = new PhotoWallComments();
+			comment.setObject(c);
+			list.add(comment);
+		}
+		c.close();
+		return list;
+	}
+
+	public void insertorupdatePhotoComments(ArrayList<PhotoWallComments> comments) {
+		for (PhotoWallComments comment : comments) {
+			ContentValues values = new ContentValues();
+			values.put("EventID", comment.EventID);
+			values.put("CommentID", comment.CommentID);
+			values.put("PhotoInstanceID", comment.PhotoInstanceID);
+			values.put("UserID", comment.UserId);
+			values.put("Comment", comment.Comment);
+			values.put("CreatedDate", comment.CreatedDate);
+			getWritableDatabase().insertWithOnConflict("PhotoWall_Comment", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		}
+	}
+
+	/**
+	 * The event's videos: the one with videoID, or those of a category (all when it is blank).
+	 */
+	public ArrayList<VideoG> getAllVideoG(String eventID, String videoID, String categoryID, String sort) {
+		String where = "EventID=?";
+		ArrayList<String> args = new ArrayList<String>();
+		args.add(eventID);
+		if (videoID != null) {
+			where += " AND VideoID=?";
+			args.add(videoID);
+		}
+		if (!UtilClass.isNullOrBlank(categoryID)) {
+			where += " AND CategoryID=?";
+			args.add(categoryID);
+		}
+		ArrayList<VideoG> list = new ArrayList<VideoG>();
+		Cursor c = getReadableDatabase().query("VideoWall", null, where, args.toArray(new String[0]), null, null,
+				"CAST(VideoID AS INTEGER)");
+		while (c.moveToNext()) {
+			VideoG video = new VideoG();
+			video.setObject(c);
+			list.add(video);
+		}
+		c.close();
+		return list;
+	}
+
+	public void updateVideoLike(String eventID, String videoID, String totalLike, String likedUsers) {
+		ContentValues values = new ContentValues();
+		values.put("TotalLike", totalLike);
+		values.put("LikedUsers", likedUsers);
+		getWritableDatabase().update("VideoWall", values, "EventID=? AND VideoID=?", new String[]{eventID, videoID});
+	}
+
+	public ArrayList<VideoWallComments> getVideoWallComments(String eventID, String videoID, String userID) {
+		ArrayList<VideoWallComments> list = new ArrayList<VideoWallComments>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM VideoWall_Comment WHERE EventID=? AND VideoID=?",
+				new String[]{eventID, videoID});
+		while (c.moveToNext()) {
+			VideoWallComments comment = new VideoWallComments();
+			comment.setObject(c);
+			list.add(comment);
+		}
+		c.close();
+		return list;
+	}
+
+	public void insertorupdateVideoComments(ArrayList<VideoWallComments> comments) {
+		for (VideoWallComments comment : comments) {
+			ContentValues values = new ContentValues();
+			values.put("EventID", comment.EventID);
+			values.put("CommentID", comment.CommentID);
+			values.put("VideoID", comment.VideoID);
+			values.put("UserID", comment.UserId);
+			values.put("Comment", comment.Comment);
+			values.put("CreatedDate", comment.CreatedDate);
+			getWritableDatabase().insertWithOnConflict("VideoWall_Comment", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		}
+	}
+
+	/**
+	 * The event's video library videos of a category ("0": those of none), as resources, by name.
+	 */
+	public ArrayList<Resource> getVideoLibraryByCategory(String eventID, String resourceID, String categoryID) {
+		ArrayList<Resource> list = new ArrayList<Resource>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM VideoLibrary WHERE EventID=? AND CategoryID=? ORDER BY ResourceName",
+				new String[]{eventID, categoryID});
+		while (c.moveToNext()) {
+			Resource res = new Resource();
+			res.eventID = eventID;
+			res.resourceId = c.getString(c.getColumnIndexOrThrow("ResourceID"));
+			res.categoryId = c.getString(c.getColumnIndexOrThrow("CategoryID"));
+			res.resourceName = c.getString(c.getColumnIndexOrThrow("ResourceName"));
+			res.resourceURL = UtilClass.getInstance().getfullImagePath(c.getString(c.getColumnIndexOrThrow("ResourceURL")));
+			res.resourceTypeID = c.getString(c.getColumnIndexOrThrow("ResourceTypeID"));
+			res.isSecured = c.getString(c.getColumnIndexOrThrow("IsSecured"));
+			list.add(res);
+		}
+		c.close();
+		return list;
+	}
+
+	/**
+	 * The event's live cast, or null.
+	 */
+	public LiveVideo getLiveVideo(String eventID) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM LiveVideo WHERE EventID=?", new String[]{eventID});
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			LiveVideo live = new LiveVideo();
+			live.setObject(c);
+			return live;
+		} finally {
+			c.close();
+		}
+	}
+
+	private String queryString(String sql, String fallback, String... args) {
+		Cursor c = getReadableDatabase().rawQuery(sql, args);
+		try {
+			return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : fallback;
+		} finally {
+			c.close();
+		}
 	}
 }

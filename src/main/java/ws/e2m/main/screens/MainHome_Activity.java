@@ -94,6 +94,30 @@ public class MainHome_Activity extends BaseActivity {
 		Fragment fragment = null;
 		String tag = null;
 		switch (menuIndex) {
+			case 10:
+				fragment = new ws.e2m.main.screens.fragments.SocialWall_Fragment();
+				tag = "SocialWall_Fragment";
+				break;
+			case 11:
+				fragment = new ws.e2m.main.screens.fragments.PhotoWall_Fragment();
+				tag = "PhotoWall_Fragment";
+				break;
+			case 17:
+				fragment = new ws.e2m.main.screens.fragments.VideoWallGrid_Fragment();
+				tag = "VideoWallGrid_Fragment";
+				break;
+			case 37:
+				fragment = new ws.e2m.main.screens.fragments.VideoLibrary_Fragment();
+				tag = "VideoLibrary_Fragment";
+				break;
+			case 51:
+				ws.e2m.main.models.LiveVideo liveVideo = databaseHandler.getLiveVideo(util.currentevents.eventID);
+				fragment = new ws.e2m.main.screens.fragments.LiveVideo_Fragment();
+				Bundle live = new Bundle();
+				live.putString("VIDEOURL", liveVideo == null ? "" : liveVideo.videoURL);
+				fragment.setArguments(live);
+				tag = "LiveVideo_Fragment";
+				break;
 			default:
 				break;
 		}

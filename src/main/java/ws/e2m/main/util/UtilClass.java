@@ -547,4 +547,135 @@ public class UtilClass {
 		}
 		return null;
 	}
+
+	// Social wall, photo wall and videos.
+
+	/** The video category the video wall shows; "-1" for all. */
+	public String selectedVideoCategory = "-1";
+
+	/** The forum service that takes the social wall's multipart posts. */
+	public static String forumServiceUrl() {
+		return API_BASE_URL + "/Forum.ashx";
+	}
+
+	/** Where the photo wall uploads a picture, for the current event and user. */
+	public static String photoWallUploadUrl() {
+		UtilClass util = getInstance();
+		return API_BASE_URL + "/FileUploader.ashx?eventID=" + (util.currentevents == null ? "" : util.currentevents.eventID)
+				+ "&userID=" + (util.user == null ? "" : util.user.userID);
+	}
+
+	/**
+	 * Downloads what changed on the event's social wall since the user's last refresh (run off the
+	 * main thread): the posts go to the Forum table, the revision to the paging state.
+	 */
+	public void incrementalDataEventMicroServices(Activity activity, DataBaseHandler dbHandler) {
+		if (currentevents == null || user == null) {
+			return;
+		}
+		String eventID = currentevents.eventID;
+		String revisionNo = dbHandler.getSocialWallRevision(eventID, user.userID);
+		try {
+			ws.e2m.main.networkhandler.HttpManager manager = new ws.e2m.main.networkhandler.HttpManager();
+			manager.setRequestEntity(new JSONObject().put("eventID", Integer.parseInt(eventID)).put("pageindex", 1)
+					.put("revisionNo", Integer.parseInt(revisionNo)).put("userID", Integer.parseInt(user.userID))
+					.put("sorttype", 1));
+			String encKey = EncryptionDecryption.RandomString(16);
+			AppPreferences pref = new AppPreferences(activity);
+			manager.setCustomHeader(getCustomHeader(activity, encKey, pref, user.email, eventID,
+					pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name())));
+			String response = manager.sendHttpRequest("/api/SocialWall/SocialWallByEventID", 1);
+			if (!isNullOrBlank(response)) {
+				ws.e2m.main.parser.ParseSocialWallDataByEventID wall = new ws.e2m.main.parser.ParseSocialWallDataByEventID();
+				wall.doParse(dbHandler, response, eventID);
+				dbHandler.updateSocialWallRefreshPagination(eventID, user.userID, wall.revisionNo);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** True when the "|"-separated user ids hold the signed-in user. */
+	public boolean isSelfLiked(String likedUsers) {
+		if (user == null || isNullOrBlank(likedUsers)) {
+			return false;
+		}
+		for (String id : likedUsers.split("\\|")) {
+			if (id.trim().equalsIgnoreCase(user.userID)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The "|"-separated user ids with the signed-in user added (isLike) or taken out. */
+	public String getLikesByUser(String likedUsers, boolean isLike) {
+		StringBuilder sb = new StringBuilder();
+		if (!isNullOrBlank(likedUsers)) {
+			for (String id : likedUsers.split("\\|")) {
+				if (id.trim().length() > 0 && !id.trim().equalsIgnoreCase(user.userID)) {
+					sb.append(sb.length() > 0 ? "|" : "").append(id.trim());
+				}
+			}
+		}
+		if (isLike) {
+			sb.append(sb.length() > 0 ? "|" : "").append(user.userID);
+		}
+		return sb.toString();
+	}
+
+	private static final String[] SERVER_DATE_FORMATS = {"MMM dd yyyy h:mma", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss",
+			"yyyy-MM-dd HH:mm"};
+
+	/** The server's (UTC) date as a moment, or null when it can't be read. */
+	public static java.util.Date convertToLocal(String utcDate) {
+		for (String format : SERVER_DATE_FORMATS) {
+			try {
+				SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.ENGLISH);
+				sdf.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+				return sdf.parse(utcDate);
+			} catch (Exception e) {
+				// next format
+			}
+		}
+		return null;
+	}
+
+	/** How long ago date was ("Just now", "5 mins ago", "3 hours ago"); older ones as the date in dateFormat. */
+	public static String timeDifferent(java.util.Date date, String dateFormat) {
+		if (date == null) {
+			return "";
+		}
+		long minutes = (System.currentTimeMillis() - date.getTime()) / 60000;
+		if (minutes < 1) {
+			return "Just now";
+		} else if (minutes < 60) {
+			return minutes + (minutes == 1 ? " min ago" : " mins ago");
+		} else if (minutes < 24 * 60) {
+			return (minutes / 60) + (minutes < 120 ? " hour ago" : " hours ago");
+		}
+		return new SimpleDateFormat(isNullOrBlank(dateFormat) ? inputDateFormat : dateFormat, Locale.ENGLISH).format(date);
+	}
+
+	/** Asks before opening a web address of a post in the browser. */
+	public void showBrowserDialog(final Activity activity, final String url) {
+		new android.app.AlertDialog.Builder(activity).setMessage(url)
+				.setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+					public void onClick(android.content.DialogInterface dialog, int which) {
+						activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+								android.net.Uri.parse(url)));
+					}
+				}).setNegativeButton(android.R.string.cancel, null).show();
+	}
+
+	/** True when the address answers a HEAD request with 200. */
+	public boolean isRemoteFileExist(String url) {
+		try {
+			java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			connection.setRequestMethod("HEAD");
+			return connection.getResponseCode() == java.net.HttpURLConnection.HTTP_OK;
+		} catch (Exception e) {
+			return false;
+		}
+	}
 }

@@ -27,6 +27,8 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -226,7 +228,8 @@ public class Fragment_ImageTemplate extends Fragment implements ChangeBrand {
         String postResponse = "";
         try {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://upload-service.example/FileUploader.ashx");
+            HttpPost httppost = new HttpPost(UtilClass.photoWallUploadUrl());
+            httppost.setEntity(new FileEntity(f, ContentType.create("image/png")));
             long ss = f.length();
             HttpResponse response = FirebasePerfHttpClient.execute(httpclient, httppost);
             HttpEntity resEntity2 = response.getEntity();
