@@ -48,6 +48,8 @@ public class EventApiServer {
 
 	private static final Routes[] ROUTES = {
 			new SyncRoutes(),
+			new SocialRoutes(),
+			new VideoRoutes(),
 	};
 
 	/** An error answer: its status and message. */
