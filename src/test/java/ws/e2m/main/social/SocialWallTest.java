@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ws.e2m.main.AppTestCase;
 import ws.e2m.main.R;
+import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.Forum;
 import ws.e2m.main.screens.MainHome_Activity;
 
@@ -84,6 +85,9 @@ public class SocialWallTest extends AppTestCase {
 		assertEquals("30", stored.thumbWidth);
 		assertEquals(View.VISIBLE, row(wall, 0).findViewById(R.id.iv_des_image).getVisibility());
 		assertEquals("201", serverPost("5").getString("OwnerID"));
+		row(wall, 0).findViewById(R.id.ll_des_img).performClick();
+		assertEquals(api.url() + "/uploads/forum_5.jpg",
+				shown("mforumImageFragment").getView().findViewById(R.id.iv_forum_image).getContentDescription());
 	}
 
 	@Test
@@ -126,7 +130,17 @@ public class SocialWallTest extends AppTestCase {
 		keynote.findViewById(R.id.ll_dolike).performClick();
 		idleUntil(() -> "0".equals(serverPost("3").getString("Likes")));
 		idleUntil(() -> likes.getVisibility() == View.GONE);
-		assertEquals("1 Like", ((TextView) row(list, 1).findViewById(R.id.tv_like)).getText().toString());
+		Attendee chen = new Attendee();
+		chen.eventID = "101";
+		chen.attendeeID = "203";
+		chen.firstName = "Chen";
+		chen.lastName = "Wu";
+		home.databaseHandler.insertAttendee(chen);
+		View welcome = row(list, 1);
+		assertEquals("1 Like", ((TextView) welcome.findViewById(R.id.tv_like)).getText().toString());
+		welcome.findViewById(R.id.tv_like).performClick();
+		ListView likers = (ListView) shown("likeDialog_Fragment").getView().findViewById(R.id.lv_likes);
+		assertEquals("Chen Wu", likers.getAdapter().getItem(0));
 	}
 
 	@Test
