@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import ws.e2m.main.AppTestCase;
 import ws.e2m.main.R;
-import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.Forum;
 import ws.e2m.main.screens.MainHome_Activity;
 
@@ -130,12 +130,12 @@ public class SocialWallTest extends AppTestCase {
 		keynote.findViewById(R.id.ll_dolike).performClick();
 		idleUntil(() -> "0".equals(serverPost("3").getString("Likes")));
 		idleUntil(() -> likes.getVisibility() == View.GONE);
-		Attendee chen = new Attendee();
-		chen.eventID = "101";
-		chen.attendeeID = "203";
-		chen.firstName = "Chen";
-		chen.lastName = "Wu";
-		home.databaseHandler.insertAttendee(chen);
+		ContentValues chen = new ContentValues();
+		chen.put("eventID", "101");
+		chen.put("attendeeID", "203");
+		chen.put("firstName", "Chen");
+		chen.put("lastName", "Wu");
+		home.databaseHandler.getWritableDatabase().insert("Attendee", null, chen);
 		View welcome = row(list, 1);
 		assertEquals("1 Like", ((TextView) welcome.findViewById(R.id.tv_like)).getText().toString());
 		welcome.findViewById(R.id.tv_like).performClick();
