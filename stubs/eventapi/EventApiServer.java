@@ -48,6 +48,8 @@ public class EventApiServer {
 
 	private static final Routes[] ROUTES = {
 			new SyncRoutes(),
+			new QARoutes(),
+			new ExhibitorRoutes(),
 	};
 
 	/** An error answer: its status and message. */
@@ -57,6 +59,21 @@ public class EventApiServer {
 		public ApiError(int status, String message) {
 			super(message);
 			this.status = status;
+		}
+	}
+
+	/** An answer that carries its own response headers. */
+	public static class Answer {
+		final Object body;
+		final Map<String, List<String>> headers = new HashMap<String, List<String>>();
+
+		public Answer(Object body) {
+			this.body = body;
+		}
+
+		public Answer header(String name, String value) {
+			headers.put(name, Arrays.asList(value));
+			return this;
 		}
 	}
 
@@ -234,6 +251,10 @@ public class EventApiServer {
 			Object answer;
 			synchronized (this) {
 				answer = route.answer(request);
+			}
+			if (answer instanceof Answer) {
+				exchange.getResponseHeaders().putAll(((Answer) answer).headers);
+				answer = ((Answer) answer).body;
 			}
 			if (answer instanceof byte[]) {
 				out = (byte[]) answer;

@@ -8,18 +8,33 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import ws.e2m.main.models.APIGateWayData;
 import ws.e2m.main.models.AppSettings;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.Event;
+import ws.e2m.main.models.Exhibitor;
+import ws.e2m.main.models.ExhibitorTags;
+import ws.e2m.main.models.LayoutChild;
+import ws.e2m.main.models.QA;
+import ws.e2m.main.models.Session;
+import ws.e2m.main.models.SessionQuestion;
+import ws.e2m.main.models.Speaker;
+import ws.e2m.main.util.UtilClass;
 
 /**
  * The app's local SQLite database: the event data the sync stores and the screens read.
@@ -53,6 +68,41 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			"CREATE TABLE AppSettings (EventID TEXT, ModuleID TEXT, Type TEXT, OptionCode TEXT, Status TEXT,"
 					+ " Name TEXT, ImageURL TEXT, ImageBlob BLOB, OffsetImageURL TEXT, OffsetImageBlob BLOB,"
 					+ " IsOffsetName TEXT, PRIMARY KEY (EventID, ModuleID, Type, OptionCode))",
+			// Session Q&A, speakers and exhibitors
+			"CREATE TABLE SessionQA (EventID TEXT, SessionID TEXT, ActiveSessionQA TEXT, QAActivatedOn TEXT,"
+					+ " QADeactivatedOn TEXT, PRIMARY KEY (EventID, SessionID))",
+			"CREATE TABLE SessionQACategory (EventID TEXT, ID TEXT, SessionID TEXT, Name TEXT, DisplayOrder TEXT,"
+					+ " PRIMARY KEY (EventID, ID))",
+			"CREATE TABLE SessionQuestion (EventID TEXT, ID TEXT, ParentID TEXT, CategoryID TEXT, Name TEXT,"
+					+ " Reactions TEXT, Comments TEXT, ReactedBy TEXT, Type TEXT, IsViewed TEXT, LastModifiedDate TEXT,"
+					+ " PostedByID TEXT, IsOffline TEXT, PRIMARY KEY (EventID, ID))",
+			"CREATE TABLE SessionQAReactions (EventID TEXT, ID TEXT, QuestionID TEXT, UserID TEXT, Type TEXT,"
+					+ " IsOffline TEXT, LastModifiedDate TEXT, PRIMARY KEY (EventID, QuestionID, UserID))",
+			"CREATE TABLE SessionQAComments (EventID TEXT, ID TEXT, QuestionID TEXT, Comment TEXT, PostedByID TEXT,"
+					+ " LastModifiedDate TEXT, PRIMARY KEY (EventID, ID))",
+			"CREATE TABLE Speaker (EventID TEXT, instanceId TEXT, Salutation TEXT, fName TEXT, lName TEXT,"
+					+ " speakerFirstName TEXT, speakerLastName TEXT, speakerName TEXT, company TEXT, designation TEXT,"
+					+ " email TEXT, phone TEXT, city TEXT, state TEXT, country TEXT, speakerProfile TEXT, speakerImage TEXT,"
+					+ " sessions TEXT, isFeaturedSpeaker TEXT, showEmail TEXT, facebook TEXT, twitter TEXT, linkedIn TEXT,"
+					+ " website TEXT, meetingAttendeeList TEXT, lastUpdatedDate TEXT, PRIMARY KEY (EventID, instanceId))",
+			"CREATE TABLE Exhibitor (EventID TEXT, instanceId TEXT, exhibitorName TEXT, description TEXT, typeID TEXT,"
+					+ " booth TEXT, geoLocation TEXT, email TEXT, phone TEXT, website TEXT, logo TEXT, productIDs TEXT,"
+					+ " PRIMARY KEY (EventID, instanceId))",
+			"CREATE TABLE ExhibitorTags (EventID TEXT, ID TEXT, exhibitorID TEXT, tag TEXT, PRIMARY KEY (EventID, ID))",
+			// Tables other areas own (agenda: Session, Bookmark; event home: Menu; resources:
+			// LayoutChild), here so that Q&A, speakers and exhibitors run; the owner's wins at merge
+			"CREATE TABLE Session (eventID TEXT, instanceId TEXT, parentID TEXT, title TEXT, conferenceDetails TEXT,"
+					+ " location TEXT, speakers TEXT, startDate TEXT, startTime TEXT, endDate TEXT, endTime TEXT,"
+					+ " UtcstartTime TEXT, UtcendTime TEXT, isSession TEXT, ButtonOptions TEXT, CapacityEnabled TEXT,"
+					+ " ClosingTimeText TEXT, IsContinueNextDay TEXT, IsQAAutoPublish TEXT, IsSpeakerVisible TEXT,"
+					+ " QACommentEnabled TEXT, QADisplayUpvoteEnabled TEXT, QAUpvoteEnabled TEXT, SubmitAnonymously TEXT,"
+					+ " TrackBackgroundColor TEXT, PRIMARY KEY (eventID, instanceId))",
+			"CREATE TABLE Bookmark (EventID TEXT, EntityID TEXT, InstanceID TEXT, UserID TEXT,"
+					+ " PRIMARY KEY (EventID, EntityID, InstanceID, UserID))",
+			"CREATE TABLE Menu (EventID TEXT, ID TEXT, Text TEXT, HeaderCaptionList TEXT, HeaderCaptionDetails TEXT,"
+					+ " PRIMARY KEY (EventID, ID))",
+			"CREATE TABLE LayoutChild (eventID TEXT, type TEXT, key TEXT, value TEXT, displayName TEXT,"
+					+ " PRIMARY KEY (eventID, type, key))",
 	};
 
 	/**
@@ -62,6 +112,12 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	public static final String[][] SYNC_TABLES = {
 			{"SETTINGS", "Settings", "Name"},
 			{"APPSETTINGS", "AppSettings", "OptionCode"},
+			{"SESSIONQA", "SessionQA", "SessionID"},
+			{"SESSIONQACATEGORY", "SessionQACategory", "ID"},
+			{"SESSIONQUESTION", "SessionQuestion", "ID"},
+			{"SESSIONQAREACTIONS", "SessionQAReactions", "ID"},
+			{"SPEAKER", "Speaker", "instanceId"},
+			{"SESSION", "Session", "instanceId"},
 	};
 
 	private static DataBaseHandler instance;
@@ -335,5 +391,410 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		}
 		c.close();
 		return events;
+	}
+
+	// ---- Session Q&A, speakers and exhibitors ----
+
+	/**
+	 * The dates ("yyyy-MM-dd", in order) of the event's sessions that have Q&A: of all of them
+	 * when isTimeTrackTabAvail, else of those the user has in the agenda (bookmarked).
+	 */
+	public ArrayList<String> getAllQASessionDatesByType(String eventID, String userID, boolean isAdminView,
+			boolean isTimeTrackTabAvail) {
+		ArrayList<String> dates = new ArrayList<String>();
+		for (QA qa : getQASessions(eventID, null, isTimeTrackTabAvail ? null : userID)) {
+			String date = getSessionDate(qa.mSession);
+			if (!dates.contains(date)) {
+				dates.add(date);
+			}
+		}
+		Collections.sort(dates);
+		return dates;
+	}
+
+	/** The Q&A of the event's sessions on date (all dates when blank), in session order. */
+	public ArrayList<QA> getAllQASessionByDate(String eventID, String date, boolean isAdminView) {
+		return getQASessions(eventID, date, null);
+	}
+
+	/** The Q&A of the sessions on date that the user has in the agenda. */
+	public ArrayList<QA> getMyAgendaSessionQAByDate(String eventID, String date, String userID) {
+		return getQASessions(eventID, date, userID);
+	}
+
+	private ArrayList<QA> getQASessions(String eventID, String date, String userID) {
+		Cursor c = userID == null
+				? getReadableDatabase().rawQuery("SELECT * FROM SessionQA WHERE EventID=?", new String[]{eventID})
+				: getReadableDatabase().rawQuery("SELECT * FROM SessionQA WHERE EventID=? AND SessionID IN"
+						+ " (SELECT InstanceID FROM Bookmark WHERE EventID=? AND EntityID='2' AND UserID=?)",
+						new String[]{eventID, eventID, userID});
+		ArrayList<QA> list = new ArrayList<QA>();
+		while (c.moveToNext()) {
+			QA qa = new QA();
+			qa.qaId = c.getString(c.getColumnIndexOrThrow("SessionID"));
+			qa.ActiveSessionQA = String.valueOf(c.getString(c.getColumnIndexOrThrow("ActiveSessionQA")));
+			qa.QAActivatedOn = c.getString(c.getColumnIndexOrThrow("QAActivatedOn"));
+			qa.QADeactivatedOn = c.getString(c.getColumnIndexOrThrow("QADeactivatedOn"));
+			qa.mSession = getSessionByID(eventID, qa.qaId);
+			if (qa.mSession != null && (UtilClass.isNullOrBlank(date) || date.equals(getSessionDate(qa.mSession)))) {
+				list.add(qa);
+			}
+		}
+		c.close();
+		Collections.sort(list, new Comparator<QA>() {
+			public int compare(QA a, QA b) {
+				return (a.mSession.startDate + a.mSession.startTime).compareTo(b.mSession.startDate + b.mSession.startTime);
+			}
+		});
+		return list;
+	}
+
+	private static String getSessionDate(Session session) {
+		String date = String.valueOf(session.startDate);
+		return date.length() > 10 ? date.substring(0, 10) : date;
+	}
+
+	/** The session's question categories: key the category id, value its name. */
+	public ArrayList<LayoutChild> getSessionQACategories(String eventID, String sessionID) {
+		ArrayList<LayoutChild> list = new ArrayList<LayoutChild>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM SessionQACategory WHERE EventID=? AND SessionID=?"
+				+ " ORDER BY CAST(DisplayOrder AS INTEGER)", new String[]{eventID, sessionID});
+		while (c.moveToNext()) {
+			LayoutChild category = new LayoutChild();
+			category.eventID = eventID;
+			category.key = c.getString(c.getColumnIndexOrThrow("ID"));
+			category.value = c.getString(c.getColumnIndexOrThrow("Name"));
+			category.displayName = category.value;
+			list.add(category);
+		}
+		c.close();
+		return list;
+	}
+
+	/** The session's questions, of the category when catID is given, oldest first. */
+	public ArrayList<SessionQuestion> getAllSessionQuestions(String eventID, String sessionID, String catID) {
+		String sql = "SELECT * FROM SessionQuestion WHERE EventID=? AND ParentID=?";
+		String[] args = {eventID, String.valueOf(sessionID)};
+		if (!UtilClass.isNullOrBlank(catID)) {
+			sql += " AND CategoryID=?";
+			args = new String[]{eventID, String.valueOf(sessionID), catID};
+		}
+		ArrayList<SessionQuestion> list = new ArrayList<SessionQuestion>();
+		Cursor c = getReadableDatabase().rawQuery(sql + " ORDER BY CAST(ID AS INTEGER)", args);
+		while (c.moveToNext()) {
+			SessionQuestion question = new SessionQuestion();
+			question.setObject(c);
+			list.add(question);
+		}
+		c.close();
+		return list;
+	}
+
+	public void insertorupdateSessionQuestions(List<SessionQuestion> questions) {
+		for (SessionQuestion q : questions) {
+			ContentValues values = new ContentValues();
+			values.put("EventID", q.eventID);
+			values.put("ID", q.Id);
+			values.put("ParentID", q.sessionID);
+			values.put("CategoryID", q.categoryID);
+			values.put("Name", q.name);
+			values.put("Reactions", q.Reactions);
+			values.put("Comments", q.Comments);
+			values.put("ReactedBy", q.reactedby);
+			values.put("Type", q.Type);
+			values.put("IsViewed", q.isViewed);
+			values.put("LastModifiedDate", q.LastModifiedDate);
+			values.put("PostedByID", q.PostedBy);
+			values.put("IsOffline", q.isOffline);
+			getWritableDatabase().insertWithOnConflict("SessionQuestion", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		}
+	}
+
+	/** Drops the questions shown before the server had them. */
+	public void deleteOfflineSessionQuestions(String eventID) {
+		getWritableDatabase().delete("SessionQuestion", "EventID=? AND IsOffline='1'", new String[]{eventID});
+	}
+
+	/** The highest numeric ID of the event's rows in table, "0" when it has none. */
+	public String getMaxId(String eventID, String table) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT MAX(CAST(ID AS INTEGER)) FROM " + table + " WHERE EventID=?",
+				new String[]{eventID});
+		try {
+			return c.moveToFirst() && !c.isNull(0) ? String.valueOf(c.getLong(0)) : "0";
+		} finally {
+			c.close();
+		}
+	}
+
+	public boolean isSessionQAReacted(String eventID, String questionID, String userID) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM SessionQAReactions WHERE EventID=? AND QuestionID=?"
+				+ " AND UserID=?", new String[]{eventID, questionID, userID});
+		try {
+			return c.moveToFirst();
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
+	 * Stores the user's reaction on the question as offline (until the server's row replaces it),
+	 * or removes it.
+	 */
+	public void setSessionQAReaction(String eventID, String questionID, String userID, boolean isReacted) {
+		if (isReacted) {
+			ContentValues values = new ContentValues();
+			values.put("EventID", eventID);
+			values.put("QuestionID", questionID);
+			values.put("UserID", userID);
+			values.put("Type", "1");
+			values.put("IsOffline", "1");
+			getWritableDatabase().insertWithOnConflict("SessionQAReactions", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		} else {
+			getWritableDatabase().delete("SessionQAReactions", "EventID=? AND QuestionID=? AND UserID=?",
+					new String[]{eventID, questionID, userID});
+		}
+	}
+
+	/** The event's speakers by first and last name. */
+	public ArrayList<Speaker> getAllSpeaker(String eventID) {
+		ArrayList<Speaker> list = new ArrayList<Speaker>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM Speaker WHERE EventID=?"
+				+ " ORDER BY speakerFirstName COLLATE NOCASE, speakerLastName COLLATE NOCASE", new String[]{eventID});
+		while (c.moveToNext()) {
+			Speaker speaker = new Speaker();
+			speaker.setObject(c);
+			list.add(speaker);
+		}
+		c.close();
+		return list;
+	}
+
+	public Speaker getSpeakerByID(String eventID, String speakerID) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM Speaker WHERE EventID=? AND instanceId=?",
+				new String[]{eventID, String.valueOf(speakerID)});
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			Speaker speaker = new Speaker();
+			speaker.setObject(c);
+			return speaker;
+		} finally {
+			c.close();
+		}
+	}
+
+	public ArrayList<ExhibitorTags> getAllExhibitorTags(String eventID) {
+		ArrayList<ExhibitorTags> list = new ArrayList<ExhibitorTags>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM ExhibitorTags WHERE EventID=? ORDER BY tag",
+				new String[]{eventID});
+		while (c.moveToNext()) {
+			ExhibitorTags tag = new ExhibitorTags();
+			tag.setObject(c);
+			list.add(tag);
+		}
+		c.close();
+		return list;
+	}
+
+	/** The exhibitor types: key the type id, value its name. */
+	public ArrayList<LayoutChild> getAllExhibitorTypes(String eventID) {
+		return getLayoutChildByType(eventID, "7");
+	}
+
+	/** The products exhibitors show: key the product id, value its name. */
+	public ArrayList<LayoutChild> getExhibitorProducts(String eventID) {
+		return getLayoutChildByType(eventID, "19");
+	}
+
+	private ArrayList<LayoutChild> getLayoutChildByType(String eventID, String type) {
+		ArrayList<LayoutChild> list = new ArrayList<LayoutChild>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM LayoutChild WHERE eventID=? AND type=? ORDER BY value",
+				new String[]{eventID, type});
+		while (c.moveToNext()) {
+			LayoutChild child = new LayoutChild();
+			child.eventID = eventID;
+			child.type = type;
+			child.key = c.getString(c.getColumnIndexOrThrow("key"));
+			child.value = c.getString(c.getColumnIndexOrThrow("value"));
+			child.displayName = c.getString(c.getColumnIndexOrThrow("displayName"));
+			list.add(child);
+		}
+		c.close();
+		return list;
+	}
+
+	/**
+	 * The event's exhibitors by name that show the product (all of them when productID is null),
+	 * each with its type's name and its tags.
+	 */
+	public ArrayList<Exhibitor> getAllExhibitorByProduct(String eventID, String productID,
+			ArrayList<ExhibitorTags> tags, ArrayList<LayoutChild> types) {
+		ArrayList<Exhibitor> list = new ArrayList<Exhibitor>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM Exhibitor WHERE EventID=?"
+				+ " ORDER BY exhibitorName COLLATE NOCASE", new String[]{eventID});
+		while (c.moveToNext()) {
+			Exhibitor exhibitor = new Exhibitor();
+			exhibitor.setObject(c);
+			if (productID == null || ("," + exhibitor.productIDs + ",").replace(" ", "").contains("," + productID + ",")) {
+				for (int i = 0; types != null && i < types.size(); i++) {
+					if (types.get(i).key.equals(exhibitor.typeID)) {
+						exhibitor.typeName = types.get(i).value;
+					}
+				}
+				for (int i = 0; tags != null && i < tags.size(); i++) {
+					if (tags.get(i).exhibitorID.equals(exhibitor.instanceId)) {
+						exhibitor.tags += (exhibitor.tags.length() > 0 ? ", " : "") + tags.get(i).tag;
+					}
+				}
+				list.add(exhibitor);
+			}
+		}
+		c.close();
+		return list;
+	}
+
+	public Exhibitor getExhibitorByID(String eventID, String exhibitorID) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM Exhibitor WHERE EventID=? AND instanceId=?",
+				new String[]{eventID, String.valueOf(exhibitorID)});
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			Exhibitor exhibitor = new Exhibitor();
+			exhibitor.setObject(c);
+			return exhibitor;
+		} finally {
+			c.close();
+		}
+	}
+
+	public void insertorupdateExhibitor(ArrayList<Exhibitor> exhibitors) {
+		for (Exhibitor exhibitor : exhibitors) {
+			getWritableDatabase().insertWithOnConflict("Exhibitor", null, getFieldValues("Exhibitor", exhibitor),
+					SQLiteDatabase.CONFLICT_REPLACE);
+		}
+	}
+
+	public void deleteLayoutChild(String eventID, String type) {
+		getWritableDatabase().delete("LayoutChild", "eventID=? AND type=?", new String[]{eventID, type});
+	}
+
+	public void insertorupdateLayoutChild(ArrayList<LayoutChild> children) {
+		for (LayoutChild child : children) {
+			getWritableDatabase().insertWithOnConflict("LayoutChild", null, getFieldValues("LayoutChild", child),
+					SQLiteDatabase.CONFLICT_REPLACE);
+		}
+	}
+
+	/** The model's text fields that table has a column for. */
+	private ContentValues getFieldValues(String table, Object model) {
+		ContentValues values = new ContentValues();
+		Set<String> columns = getColumns(table);
+		for (Field field : model.getClass().getFields()) {
+			if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())
+					&& columns.contains(field.getName().toLowerCase())) {
+				try {
+					values.put(field.getName(), (String) field.get(model));
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return values;
+	}
+
+	// ---- Members other areas own, here so that Q&A, speakers and exhibitors run: at merge the
+	// owner's version wins (agenda: sessions, bookmarks; event home: captions; sign-in: gateway) ----
+
+	/** The event's session with this id, or null. */
+	public Session getSessionByID(String eventID, String sessionID) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM Session WHERE eventID=? AND instanceId=?",
+				new String[]{eventID, String.valueOf(sessionID)});
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			Session session = new Session();
+			for (Field field : Session.class.getFields()) {
+				int index = c.getColumnIndex(field.getName());
+				if (index >= 0 && field.getType() == String.class) {
+					field.set(session, c.getString(index));
+				}
+			}
+			return session;
+		} catch (IllegalAccessException e) {
+			return null;
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
+	 * The index in sessions of the first one that has not ended yet ("yyyy-MM-dd" end date and
+	 * "HH:mm" end time), 0 when all have.
+	 */
+	public int getCurrentSessionIndex(String type, String eventID, String date, ArrayList<Session> sessions,
+			String userID, boolean isAdminView) {
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
+		for (int i = 0; sessions != null && i < sessions.size(); i++) {
+			Session s = sessions.get(i);
+			if (s != null && (s.endDate + " " + s.endTime).compareTo(now) >= 0) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
+	public boolean getBookmarkByEntityIDInstanceID(String eventID, String entityID, String userID, String instanceID) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM Bookmark WHERE EventID=? AND EntityID=? AND UserID=?"
+				+ " AND InstanceID=?", new String[]{eventID, entityID, userID, instanceID});
+		try {
+			return c.moveToFirst();
+		} finally {
+			c.close();
+		}
+	}
+
+	public void insertBookmark(String eventID, String entityID, String instanceID, String userID) {
+		ContentValues values = new ContentValues();
+		values.put("EventID", eventID);
+		values.put("EntityID", entityID);
+		values.put("InstanceID", instanceID);
+		values.put("UserID", userID);
+		getWritableDatabase().insertWithOnConflict("Bookmark", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	public void deleteBookmark(String eventID, String entityID, String userID, String instanceID) {
+		getWritableDatabase().delete("Bookmark", "EventID=? AND EntityID=? AND UserID=? AND InstanceID=?",
+				new String[]{eventID, entityID, userID, instanceID});
+	}
+
+	/** The list title of the event's menu entry, or its text; "" when there is none. */
+	public String getHeaderCaptionforList(String eventID, String menuID) {
+		return getHeaderCaption("HeaderCaptionList", eventID, menuID);
+	}
+
+	/** The details title of the event's menu entry, or its text; "" when there is none. */
+	public String getHeaderCaptionforDetails(String eventID, String menuID) {
+		return getHeaderCaption("HeaderCaptionDetails", eventID, menuID);
+	}
+
+	private String getHeaderCaption(String column, String eventID, String menuID) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT " + column + ", Text FROM Menu WHERE EventID=? AND ID=?",
+				new String[]{eventID, menuID});
+		try {
+			if (!c.moveToFirst()) {
+				return "";
+			}
+			return !UtilClass.isNullOrBlank(c.getString(0)) ? c.getString(0) : c.isNull(1) ? "" : c.getString(1);
+		} finally {
+			c.close();
+		}
+	}
+
+	/** The API gateway settings of a type ("1" sign-in, "2" event data); none are stored here. */
+	public APIGateWayData getAPIGateWayData(String type) {
+		return null;
 	}
 }

@@ -1,7 +1,12 @@
 package ws.e2m.main.models;
 
+import android.database.Cursor;
+
+import java.lang.reflect.Field;
+
 /**
- * A speaker of the event.
+ * A speaker of the event. The Speaker table has one column per field, of the same name;
+ * speakerName is the name shown, instanceId the speaker's id.
  */
 public class Speaker {
 
@@ -30,4 +35,17 @@ public class Speaker {
 	public String state;
 	public String twitter;
 	public String website;
+
+	public void setObject(Cursor c) {
+		for (Field field : Speaker.class.getFields()) {
+			int index = c.getColumnIndex(field.getName());
+			if (index >= 0) {
+				try {
+					field.set(this, c.getString(index));
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
 }

@@ -18,9 +18,15 @@ import androidx.fragment.app.FragmentManager;
 import java.util.List;
 
 import ws.e2m.main.R;
+import ws.e2m.main.asynctask.ExhibitorDataByEventIDTask;
+import ws.e2m.main.asynctask.ProcessTask;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.ChangeBrand;
+import ws.e2m.main.screens.fragments.ExhibitorByProductFragment;
+import ws.e2m.main.screens.fragments.MyInterestsList_Fragment;
+import ws.e2m.main.screens.fragments.QAList_Fragment;
+import ws.e2m.main.screens.fragments.SpeakerRecycleListFragment;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
@@ -94,6 +100,32 @@ public class MainHome_Activity extends BaseActivity {
 		Fragment fragment = null;
 		String tag = null;
 		switch (menuIndex) {
+			case 57:
+			case 19:
+				fragment = new QAList_Fragment();
+				tag = "QAList_Fragment";
+				break;
+			case 6:
+				fragment = new SpeakerRecycleListFragment();
+				tag = "SpeakerRecycleListFragment";
+				break;
+			case 20:
+				fragment = new MyInterestsList_Fragment();
+				tag = "MyInterestsList_Fragment";
+				break;
+			case 115:
+				// The list shows the stored exhibitors and reloads them once the exhibitor data is in
+				final ExhibitorByProductFragment exhibitors = new ExhibitorByProductFragment();
+				new ExhibitorDataByEventIDTask(this, false, databaseHandler, new ProcessTask() {
+					public void completeTask() {
+						if (exhibitors.isAdded()) {
+							exhibitors.onRefresh();
+						}
+					}
+				}).execute(util.currentevents.eventID, util.user.userID);
+				fragment = exhibitors;
+				tag = "ExhibitorByProductFragment";
+				break;
 			default:
 				break;
 		}
@@ -175,4 +207,12 @@ public class MainHome_Activity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 		}
 	}
+
+	/** Told on a tablet when a list's data changed beside the screen shown (onScreenFrag). */
+	public interface DataUpdateListener {
+		void onDataUpdated(Fragment screen);
+	}
+
+	public DataUpdateListener newUpdateListener;
+	public Fragment onScreenFrag;
 }

@@ -547,4 +547,16 @@ public class UtilClass {
 		}
 		return null;
 	}
+
+	/**
+	 * Compares now with date ("yyyy-MM-ddTHH:mm:ss"): 1 when the date has passed, -1 when it is
+	 * still to come, 0 when it is now or can't be read.
+	 */
+	public int compareDateWithCurrentDate(String date) {
+		try {
+			return new java.util.Date().compareTo(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(date));
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 }

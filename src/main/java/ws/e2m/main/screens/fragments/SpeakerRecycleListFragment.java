@@ -589,7 +589,7 @@ public class SpeakerRecycleListFragment extends Fragment implements View.OnClick
 	private void getSpeakerData() {
 		// The overlay stays up until the first snapshot arrives, or until an error comes in.
 		rl_progressBar.setVisibility(View.VISIBLE);
-		dataListener = dbFireStore.collection("BT_E2mlive|speaker_list").whereEqualTo("EventID", 4462).addSnapshotListener(new EventListener<QuerySnapshot>() {
+		dataListener = dbFireStore.collection("BT_E2mlive|speaker_list").whereEqualTo("EventID", Integer.parseInt(((MainHome_Activity) m_activity).util.currentevents.eventID)).addSnapshotListener(new EventListener<QuerySnapshot>() {
 			@Override
 			public void onEvent(@Nullable QuerySnapshot documentSnapshots, @Nullable FirebaseFirestoreException e) {
 
