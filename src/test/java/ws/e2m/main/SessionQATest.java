@@ -204,6 +204,13 @@ public class SessionQATest extends AppTestCase {
 				result);
 		idleUntil(() -> "You are already checked in to Ocean Data Panel".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, api.list("checkins").length());
+
+		// A QR code of another event's session checks in nowhere
+		home.findViewById(R.id.tv_rightButton).performClick();
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_FIRST_USER,
+				new Intent().putExtra("SESSIONID", "352").putExtra("EVENTID", "102"));
+		idleUntil(() -> "This QR code is not a session of this event".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, api.list("checkins").length());
 	}
 
 	/** A camera preview frame (NV21) showing text as a QR code. */
@@ -218,5 +225,87 @@ public class SessionQATest extends AppTestCase {
 			}
 		}
 		return frame;
+	}
+
+	@Test
+	public void anonymousAndModeratedQuestions() throws Exception {
+		openQAList();
+		openSession("Robots at Work", "About the demos");
+		ask("   ");
+		assertEquals(home.getString(R.string.pls_enter_qstn), ShadowToast.getTextOfLatestToast());
+		((android.widget.Switch) screen().getView().findViewById(R.id.sw_anonymous)).setChecked(true);
+		ask("Can we try one?");
+		idleUntil(() -> serverQuestion("Can we try one?") != null);
+		assertEquals("2", serverQuestion("Can we try one?").optString("Type"));
+		idleUntil(() -> questions().endsWith("Can we try one?|Anonymous|0;"));
+
+		// This session hides the anonymous switch and lists a question only once the moderator has it
+		home.getSupportFragmentManager().popBackStackImmediate();
+		home.getSupportFragmentManager().popBackStackImmediate();
+		idleUntil(() -> screen() instanceof QAList_Fragment && list(R.id.rv_allqa).getChildCount() == 2);
+		openSession("Ocean Data Panel", "For the panel");
+		assertEquals(View.GONE, screen().getView().findViewById(R.id.ask_bottom_up).getVisibility());
+		ask("What is the ocean's data rate?");
+		idleUntil(() -> "Your question was sent to the moderator".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", questions());
+		assertEquals("What is the ocean's data rate?", api.list("pendingQuestions").getJSONObject(0).optString("Name"));
+	}
+
+	@Test
+	public void serverRefusalsUndoWhatTheScreenShowed() throws Exception {
+		openQAList();
+		openSession("Robots at Work", "For the speakers");
+		// The question and the session's Q&A are gone from the server
+		serverRows("sync", "SESSIONQUESTION").remove(0);
+		serverRows("sync", "SESSIONQA").remove(0);
+		ListView lv = (ListView) screen().getView().findViewById(R.id.lv_sessionqa_list);
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_like).performClick();
+		idleUntil(() -> "This question is no longer available".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(home.databaseHandler.isSessionQAReacted("101", "1", "201"));
+
+		ask("Is anyone there?");
+		assertTrue(questions().contains("Is anyone there?"));
+		idleUntil(() -> "Q&A is not available for this session".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Will the slides be shared?||1;", questions());
+	}
+
+	@Test
+	public void qaListKeepsToTheQAWindowAndAsksTheServerInIt() throws Exception {
+		openQAList();
+		RecyclerView dates = list(R.id.rv_qadates);
+		assertEquals(2, dates.getAdapter().getItemCount());
+		tap(dates, dates.getChildAt(1));
+		// The closing keynote's Q&A window has passed
+		idleUntil(() -> rows(list(R.id.rv_allqa)).equals("Cloud Costs Workshop;"));
+		openSession("Cloud Costs Workshop", null);
+		idleUntil(() -> "The moderator has not opened Q&A for this session yet".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(screen() instanceof QAList_Fragment);
+
+		tap(dates, dates.getChildAt(0));
+		idleUntil(() -> rows(list(R.id.rv_allqa)).equals("Robots at Work;Ocean Data Panel;"));
+		openSession("Ocean Data Panel", null);
+		idleUntil(() -> screen() instanceof AskaQuestionCategoryFragment);
+	}
+
+	@Test
+	public void withoutTheAllSessionsSettingOnlyTheAgendasSessionsAreListed() throws Exception {
+		home = openHome();
+		home.databaseHandler.getWritableDatabase().execSQL("DELETE FROM AppSettings WHERE ModuleID='2' AND OptionCode='12'");
+		home.databaseHandler.insertBookmark("101", "2", "352", "201");
+		home.databaseHandler.getWritableDatabase().execSQL(
+				"INSERT INTO Attendee (attendeeID, eventID, agendaViewType) VALUES ('201', '101', '1')");
+		home.onOptionsItemSelectedForDynamicMenu(57, false);
+		idleUntil(() -> screen() instanceof QAList_Fragment && list(R.id.rv_allqa).getChildCount() == 1);
+		assertEquals("Ocean Data Panel;", rows(list(R.id.rv_allqa)));
+		assertEquals(View.GONE, list(R.id.rv_qadates).getVisibility());
+	}
+
+	/** A finger tap on child of list. */
+	private static void tap(RecyclerView list, View child) {
+		float x = child.getLeft() + child.getWidth() / 2f;
+		float y = child.getTop() + child.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }
