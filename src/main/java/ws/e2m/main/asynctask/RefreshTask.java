@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 /**
  * Refreshes part of the current event's data in the background and then tells processTask.
  */
-public class RefreshTask extends AsyncTask<Void, Void, Void> {
+public class RefreshTask extends AsyncTask<String, Void, Void> {
 
 	protected final Activity activity;
 	protected final ProcessTask processTask;
@@ -21,7 +21,7 @@ public class RefreshTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... params) {
+	protected Void doInBackground(String... params) {
 		return null;
 	}
 

@@ -3,6 +3,7 @@ package ws.e2m.main.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -12,14 +13,22 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import ws.e2m.main.models.AppContent;
 import ws.e2m.main.models.AppSettings;
 import ws.e2m.main.models.Attendee;
+import ws.e2m.main.models.Contributor;
 import ws.e2m.main.models.Event;
+import ws.e2m.main.models.Menu;
+import ws.e2m.main.models.MenuGroup;
+import ws.e2m.main.models.MenuList;
+import ws.e2m.main.models.Notification;
+import ws.e2m.main.models.UsefulInfo;
 
 /**
  * The app's local SQLite database: the event data the sync stores and the screens read.
@@ -53,6 +62,26 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			"CREATE TABLE AppSettings (EventID TEXT, ModuleID TEXT, Type TEXT, OptionCode TEXT, Status TEXT,"
 					+ " Name TEXT, ImageURL TEXT, ImageBlob BLOB, OffsetImageURL TEXT, OffsetImageBlob BLOB,"
 					+ " IsOffsetName TEXT, PRIMARY KEY (EventID, ModuleID, Type, OptionCode))",
+			"CREATE TABLE Menu (EventID TEXT, ID TEXT, Text TEXT, Description TEXT, DisplayOrder TEXT, ParentID TEXT,"
+					+ " PrivilegeCodes TEXT, MenuIconServerPath TEXT, MenuImageBlob BLOB, IsFooter TEXT,"
+					+ " BottomDisplayOrder TEXT, IsHome TEXT, HomeMenuDisplayOrder TEXT, IsDefaultMenu TEXT,"
+					+ " IsSystemMenu TEXT, ItemIDs TEXT, MenuType TEXT, HeaderCaptionList TEXT, HeaderCaptionDetails TEXT,"
+					+ " HomeTemplateID TEXT, IsMoreMenu TEXT, MoreMenuDisplayOrder TEXT, IsHomeMenuGroup TEXT,"
+					+ " GroupMenuDisplayOrder TEXT, GroupParentID TEXT, PRIMARY KEY (EventID, ID))",
+			"CREATE TABLE MenuGroup (EventID TEXT, ID TEXT, Name TEXT, ImageUrl TEXT, HomeMenuDisplayOrder INTEGER,"
+					+ " MenuGroupIconLocalPath TEXT, PRIMARY KEY (EventID, ID))",
+			"CREATE TABLE HomeMenuTemplate (EventID TEXT, ID TEXT, Name TEXT, Columns INTEGER, ScrollMode TEXT,"
+					+ " BackgroundColor TEXT, PRIMARY KEY (EventID, ID))",
+			"CREATE TABLE Notification (Id TEXT, title TEXT, dateTime TEXT, screenId TEXT, eventId TEXT, userId TEXT,"
+					+ " isRead TEXT, PRIMARY KEY (eventId, Id, dateTime, title))",
+			"CREATE TABLE UsefulInfo (EventID TEXT, ID TEXT, Title TEXT, Description TEXT, DisplayOrder TEXT,"
+					+ " PRIMARY KEY (EventID, ID))",
+			"CREATE TABLE Contributor (EventID TEXT, ID TEXT, OwnerID TEXT, FirstName TEXT, LastName TEXT,"
+					+ " Designation TEXT, Company TEXT, PRIMARY KEY (EventID, ID, OwnerID))",
+			"CREATE TABLE AppContent (EventID TEXT, Category TEXT, Name TEXT, Description TEXT,"
+					+ " PRIMARY KEY (Category, Name))",
+			"CREATE TABLE UserPrivilege (EventID TEXT, UserID TEXT, PrivilegeCode TEXT,"
+					+ " PRIMARY KEY (EventID, UserID, PrivilegeCode))",
 	};
 
 	/**
@@ -62,6 +91,10 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	public static final String[][] SYNC_TABLES = {
 			{"SETTINGS", "Settings", "Name"},
 			{"APPSETTINGS", "AppSettings", "OptionCode"},
+			{"USEFULINFO", "UsefulInfo", "ID"},
+			{"CONTRIBUTOR", "Contributor", "ID"},
+			{"APPCONTENT", "AppContent", "Name"},
+			{"USERPRIVILEGE", "UserPrivilege", "PrivilegeCode"},
 	};
 
 	private static DataBaseHandler instance;
@@ -335,5 +368,321 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		}
 		c.close();
 		return events;
+	}
+
+	// ---- Event home: menus, menu groups, home menu template, notifications, information screens
+
+	/**
+	 * Stores the parsed menu entries, each replacing the stored entry of its event with the same id.
+	 */
+	public void insertorupdateMenu(ArrayList<MenuList> menus) {
+		SQLiteDatabase db = getWritableDatabase();
+		db.beginTransaction();
+		try {
+			for (MenuList menu : menus) {
+				ContentValues values = new ContentValues();
+				for (Field field : Menu.class.getFields()) {
+					try {
+						Object value = field.get(menu);
+						if (value instanceof byte[]) {
+							values.put(field.getName(), (byte[]) value);
+						} else {
+							values.put(field.getName(), (String) value);
+						}
+					} catch (IllegalAccessException e) {
+						e.printStackTrace();
+					}
+				}
+				db.insertWithOnConflict("Menu", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/**
+	 * Stores the menu groups (null entries are skipped), each replacing the stored group with the
+	 * same event and id.
+	 */
+	public void insertorupdateMenuGroup(List<MenuGroup> groups) {
+		for (MenuGroup group : groups) {
+			if (group == null) {
+				continue;
+			}
+			ContentValues values = new ContentValues();
+			values.put("EventID", group.getEventID());
+			values.put("ID", group.getId());
+			values.put("Name", group.getName());
+			values.put("ImageUrl", group.getImageUrl());
+			values.put("HomeMenuDisplayOrder", group.getHomeMenuDisplayOrder());
+			values.put("MenuGroupIconLocalPath", group.getMenuGroupIconLocalPath());
+			getWritableDatabase().insertWithOnConflict("MenuGroup", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		}
+	}
+
+	/**
+	 * The event's menu entry with this id, or null.
+	 */
+	public Menu getMenubyID(String eventID, String menuID) {
+		ArrayList<Menu> menus = queryMenus("EventID=? AND ID=?", new String[]{eventID, menuID}, "ID");
+		return menus.isEmpty() ? null : menus.get(0);
+	}
+
+	/**
+	 * Whether the event's menu has an entry with this id.
+	 */
+	public boolean getMenuAvailablity(String eventID, String menuID) {
+		return getMenubyID(eventID, menuID) != null;
+	}
+
+	/**
+	 * The heading of the menu entry's list screen: its list caption, else its text; "" when the
+	 * event has no such entry.
+	 */
+	public String getHeaderCaptionforList(String eventID, String menuID) {
+		Menu menu = getMenubyID(eventID, menuID);
+		if (menu == null) {
+			return "";
+		}
+		return !isBlank(menu.HeaderCaptionList) ? menu.HeaderCaptionList : (menu.Text == null ? "" : menu.Text);
+	}
+
+	/**
+	 * The details caption of the menu entry; "" when it has none.
+	 */
+	public String getHeaderCaptionforDetails(String eventID, String menuID) {
+		Menu menu = getMenubyID(eventID, menuID);
+		return menu == null || menu.HeaderCaptionDetails == null ? "" : menu.HeaderCaptionDetails;
+	}
+
+	/**
+	 * The side menu: every entry of the event, by display order.
+	 */
+	public ArrayList<Menu> getSideMenu(String eventID) {
+		return queryMenus("EventID=?", new String[]{eventID}, "DisplayOrder");
+	}
+
+	/**
+	 * The home menu's own entries (those not in a home menu group), by home display order.
+	 */
+	public ArrayList<Menu> getHomeMenu(String eventID) {
+		return queryMenus("EventID=? AND LOWER(IsHome)='true' AND LOWER(IFNULL(IsHomeMenuGroup,''))<>'true'",
+				new String[]{eventID}, "HomeMenuDisplayOrder");
+	}
+
+	/**
+	 * The footer's entries, by bottom display order.
+	 */
+	public ArrayList<Menu> getFooterMenu(String eventID) {
+		return queryMenus("EventID=? AND LOWER(IsFooter)='true'", new String[]{eventID}, "BottomDisplayOrder");
+	}
+
+	/**
+	 * The entries of a home menu group, by their order in the group.
+	 */
+	public ArrayList<Menu> getGroupMenu(String eventID, String groupID) {
+		return queryMenus("EventID=? AND GroupParentID=? AND LOWER(IsHomeMenuGroup)='true'",
+				new String[]{eventID, groupID}, "GroupMenuDisplayOrder");
+	}
+
+	private ArrayList<Menu> queryMenus(String selection, String[] args, String orderColumn) {
+		ArrayList<Menu> menus = new ArrayList<Menu>();
+		Cursor c = getReadableDatabase().query("Menu", null, selection, args, null, null,
+				"CAST(" + orderColumn + " AS INTEGER), CAST(ID AS INTEGER)");
+		while (c.moveToNext()) {
+			Menu menu = new Menu();
+			menu.setObject(c);
+			menus.add(menu);
+		}
+		c.close();
+		return menus;
+	}
+
+	/**
+	 * The event's home menu groups, by home display order.
+	 */
+	public ArrayList<MenuGroup> getMenuGroups(String eventID) {
+		ArrayList<MenuGroup> groups = new ArrayList<MenuGroup>();
+		Cursor c = getReadableDatabase().query("MenuGroup", null, "EventID=?", new String[]{eventID}, null, null,
+				"HomeMenuDisplayOrder");
+		while (c.moveToNext()) {
+			MenuGroup group = new MenuGroup();
+			group.setObject(c);
+			groups.add(group);
+		}
+		c.close();
+		return groups;
+	}
+
+	/**
+	 * Replaces the event's home menu templates with these rows (ID, Name, Columns, ScrollMode,
+	 * BackgroundColor); true when what is stored changed.
+	 */
+	public boolean replaceHomeMenuTemplates(String eventID, JSONArray templates) {
+		SQLiteDatabase db = getWritableDatabase();
+		String before = getHomeMenuTemplates(eventID).toString();
+		db.delete("HomeMenuTemplate", "EventID=?", new String[]{eventID});
+		storeSyncRows("HomeMenuTemplate", eventID, templates);
+		return !before.equals(getHomeMenuTemplates(eventID).toString());
+	}
+
+	/**
+	 * The event's home menu templates, as rows of their fields.
+	 */
+	public JSONArray getHomeMenuTemplates(String eventID) {
+		JSONArray rows = new JSONArray();
+		Cursor c = getReadableDatabase().query("HomeMenuTemplate", null, "EventID=?", new String[]{eventID}, null,
+				null, "ID");
+		while (c.moveToNext()) {
+			JSONObject row = new JSONObject();
+			for (int i = 0; i < c.getColumnCount(); i++) {
+				try {
+					row.put(c.getColumnName(i), c.getString(i));
+				} catch (org.json.JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			rows.put(row);
+		}
+		c.close();
+		return rows;
+	}
+
+	/**
+	 * Stores a push message; the same message (event, id, time and text) arriving again replaces it.
+	 */
+	public static void insertorupdateNotification(Notification notification) {
+		ContentValues values = new ContentValues();
+		values.put("Id", notification.Id);
+		values.put("title", notification.title);
+		values.put("dateTime", notification.dateTime);
+		values.put("screenId", notification.screenId);
+		values.put("eventId", notification.eventId);
+		values.put("userId", notification.userId);
+		values.put("isRead", notification.isRead);
+		instance.getWritableDatabase().insertWithOnConflict("Notification", null, values,
+				SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/**
+	 * The number of the event's unread push messages for the user (or for no one in particular).
+	 */
+	public int getAllMsgCount(String eventID, String userID) {
+		return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "Notification",
+				"eventId=? AND isRead='0' AND (userId=? OR IFNULL(userId,'')='')", new String[]{eventID, userID});
+	}
+
+	/**
+	 * The event's unread push messages for the user (or for no one in particular), newest first.
+	 */
+	public ArrayList<Notification> getUnreadNotifications(String eventID, String userID) {
+		ArrayList<Notification> list = new ArrayList<Notification>();
+		Cursor c = getReadableDatabase().query("Notification", null,
+				"eventId=? AND isRead='0' AND (userId=? OR IFNULL(userId,'')='')", new String[]{eventID, userID}, null,
+				null, "rowid DESC");
+		while (c.moveToNext()) {
+			Notification notification = new Notification();
+			notification.setObject(c);
+			list.add(notification);
+		}
+		c.close();
+		return list;
+	}
+
+	/**
+	 * Marks the event's push messages read.
+	 */
+	public void updateNotificationRead(String eventID) {
+		ContentValues values = new ContentValues();
+		values.put("isRead", "1");
+		getWritableDatabase().update("Notification", values, "eventId=?", new String[]{eventID});
+	}
+
+	/**
+	 * The event's useful-info entries, by display order.
+	 */
+	public ArrayList<UsefulInfo> getUsefulInfo(String eventID) {
+		return queryUsefulInfo("EventID=?", new String[]{eventID});
+	}
+
+	/**
+	 * The event's useful-info entries whose id is in the comma-separated ids, by display order.
+	 */
+	public ArrayList<UsefulInfo> getAllUsefulInfo(String ids, String eventID) {
+		ArrayList<String> args = new ArrayList<String>();
+		args.add(eventID);
+		StringBuilder in = new StringBuilder();
+		for (String id : ids.split(",")) {
+			if (id.trim().length() > 0) {
+				in.append(in.length() == 0 ? "?" : ",?");
+				args.add(id.trim());
+			}
+		}
+		return queryUsefulInfo("EventID=? AND ID IN (" + in + ")", args.toArray(new String[0]));
+	}
+
+	private ArrayList<UsefulInfo> queryUsefulInfo(String selection, String[] args) {
+		ArrayList<UsefulInfo> list = new ArrayList<UsefulInfo>();
+		Cursor c = getReadableDatabase().query("UsefulInfo", null, selection, args, null, null,
+				"CAST(DisplayOrder AS INTEGER), Title");
+		while (c.moveToNext()) {
+			UsefulInfo info = new UsefulInfo();
+			info.setObject(c);
+			list.add(info);
+		}
+		c.close();
+		return list;
+	}
+
+	/**
+	 * The event's social wall contributors, each once, by name; only those of ownerID when it is
+	 * given.
+	 */
+	public ArrayList<Contributor> getAllSocialWallContributorList(String eventID, String ownerID) {
+		ArrayList<Contributor> list = new ArrayList<Contributor>();
+		Cursor c = ownerID == null
+				? getReadableDatabase().rawQuery("SELECT * FROM Contributor WHERE EventID=? GROUP BY ID"
+						+ " ORDER BY LastName, FirstName", new String[]{eventID})
+				: getReadableDatabase().rawQuery("SELECT * FROM Contributor WHERE EventID=? AND OwnerID=?"
+						+ " ORDER BY LastName, FirstName", new String[]{eventID, ownerID});
+		while (c.moveToNext()) {
+			Contributor contributor = new Contributor();
+			contributor.setObject(c);
+			list.add(contributor);
+		}
+		c.close();
+		return list;
+	}
+
+	/**
+	 * The app content of this category and name, or null.
+	 */
+	public AppContent getAppContent(String category, String name) {
+		Cursor c = getReadableDatabase().query("AppContent", null, "Category=? AND Name=?",
+				new String[]{category, name}, null, null, null);
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			AppContent content = new AppContent();
+			content.setObject(c);
+			return content;
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
+	 * Whether the user holds the privilege with this code in the event (a row of UserPrivilege,
+	 * from the user's sync); it lets the user open other attendees' profiles.
+	 */
+	public boolean hasAttendeeProfileViewPrivilege(String privilegeCode, String eventID, String userID) {
+		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "UserPrivilege",
+				"EventID=? AND UserID=? AND PrivilegeCode=?", new String[]{eventID, userID, privilegeCode}) > 0;
+	}
+
+	private static boolean isBlank(String value) {
+		return value == null || value.trim().length() == 0;
 	}
 }

@@ -5,7 +5,10 @@ import android.content.Context;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.google.gson.GsonBuilder;
+
 import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.models.MenuGroups;
 import ws.e2m.main.util.UtilClass;
 
 /**
@@ -68,6 +71,16 @@ public class GenericParser {
 				data = new JSONArray().put(section.optJSONObject("Data"));
 			}
 			changed |= dbHandler.storeSyncRows(syncTable[1], eventID, data) > 0;
+		}
+		if (dataType.equalsIgnoreCase("MENU")) {
+			GenericMenuParser menuParser = new GenericMenuParser();
+			menuParser.doParseMenu(dbHandler, section, eventID, context);
+			changed |= menuParser.getIsDbChanged();
+		}
+		if (dataType.equalsIgnoreCase("MENUGROUP")) {
+			new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
+					.fromJson(section.toString(), MenuGroups.class).doParseMenuGroup(dbHandler, eventID, context);
+			changed = true;
 		}
 		if (changed) {
 			isDbChanged = true;

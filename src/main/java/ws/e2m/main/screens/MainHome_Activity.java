@@ -1,33 +1,65 @@
 package ws.e2m.main.screens;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import ws.e2m.main.R;
+import ws.e2m.main.asynctask.CompleteTask;
 import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.models.AppContent;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.ChangeBrand;
+import ws.e2m.main.models.EventBranding;
+import ws.e2m.main.models.Menu;
+import ws.e2m.main.models.MenuGroup;
+import ws.e2m.main.models.Notification;
+import ws.e2m.main.screens.fragments.About_Fragment;
+import ws.e2m.main.screens.fragments.Blank_Fragment;
+import ws.e2m.main.screens.fragments.Contributors_Listing_Fragment;
+import ws.e2m.main.screens.fragments.DisclaimerFragment;
+import ws.e2m.main.screens.fragments.Social_Fragment;
+import ws.e2m.main.screens.fragments.UsefulInfo_Fragment;
+import ws.e2m.main.screens.fragments.WebFragment;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
 /**
- * The event's home: the header, the feature screens in the content frame, the footer and the
- * banner, with the side menu behind. Menu entries open their screens through
- * onOptionsItemSelectedForDynamicMenu.
+ * The event's home: the header, the home menu (or the feature screen opened from it) in the
+ * middle, the footer and the banner, with the side menu behind. The menus are built from the
+ * event's menu rows; menu entries open their screens through onOptionsItemSelectedForDynamicMenu.
  */
 public class MainHome_Activity extends BaseActivity {
 
@@ -48,6 +80,15 @@ public class MainHome_Activity extends BaseActivity {
 
 	private Fragment currentFragment;
 
+	/** The home in front, told by NotificationReceiver that a push message arrived. */
+	private static WeakReference<MainHome_Activity> homeInFront = new WeakReference<MainHome_Activity>(null);
+
+	private TextView txt_topHeading;
+	private ListView list_menu;
+	private GridView grid_home_menu;
+	/** The home menu group whose entries the home menu shows, or null for the home's own entries. */
+	private MenuGroup openGroup;
+
 	public MainHome_Activity() {
 		super(R.string.app_name);
 	}
@@ -66,6 +107,9 @@ public class MainHome_Activity extends BaseActivity {
 		include_header = (RelativeLayout) findViewById(R.id.include_header);
 		include_banner = (RelativeLayout) findViewById(R.id.include_banner);
 		include_footer = (LinearLayout) findViewById(R.id.include_footer);
+		txt_topHeading = (TextView) findViewById(R.id.txt_topHeading);
+		list_menu = (ListView) findViewById(R.id.list_menu);
+		grid_home_menu = (GridView) findViewById(R.id.grid_home_menu);
 
 		// Each screen that implements ChangeBrand is coloured with the event's branding once its
 		// view exists.
@@ -77,23 +121,132 @@ public class MainHome_Activity extends BaseActivity {
 				}
 			}
 		}, true);
-
-		ImageView btn_home = (ImageView) findViewById(R.id.btn_home);
-		btn_home.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		// The home menu shows while no feature screen is open.
+		fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				if (fragmentManager.getBackStackEntryCount() == 0) {
+					showHome();
+				} else {
+					grid_home_menu.setVisibility(View.GONE);
+				}
 			}
 		});
+
+		findViewById(R.id.btn_home).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				toggle();
+			}
+		});
+		findViewById(R.id.bell_rell).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				showNotifications();
+			}
+		});
+		list_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Menu menu = (Menu) parent.getItemAtPosition(position);
+				onOptionsItemSelectedForDynamicMenu(Integer.parseInt(menu.ID), true);
+			}
+		});
+		grid_home_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Object item = parent.getItemAtPosition(position);
+				if (item instanceof MenuGroup) {
+					openGroup = (MenuGroup) item;
+					buildHomeMenu();
+				} else {
+					onOptionsItemSelectedForDynamicMenu(Integer.parseInt(((Menu) item).ID), false);
+				}
+			}
+		});
+
+		buildMenus();
+		showHome();
+		openFromPush(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		openFromPush(intent);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		homeInFront = new WeakReference<MainHome_Activity>(this);
+		// The menus follow the event's menu data as the last sync left it.
+		buildMenus();
+		setNotificationStatus();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		homeInFront = new WeakReference<MainHome_Activity>(null);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (openGroup != null && fragmentManager.getBackStackEntryCount() == 0) {
+			openGroup = null;
+			buildHomeMenu();
+		} else {
+			super.onBackPressed();
+		}
 	}
 
 	/**
 	 * Opens the screen of the menu entry with this index; an index whose screen is not in the
-	 * app opens nothing.
+	 * app opens nothing. From the side menu, the screen replaces whatever screens are open.
 	 */
 	public void onOptionsItemSelectedForDynamicMenu(int menuIndex, boolean isFromSideMenu) {
 		Fragment fragment = null;
 		String tag = null;
+		Menu menu = util.currentevents == null ? null
+				: databaseHandler.getMenubyID(util.currentevents.eventID, String.valueOf(menuIndex));
+		String menuText = menu == null ? "" : menu.Text;
 		switch (menuIndex) {
+			case 2:
+				fragment = new About_Fragment();
+				tag = "About_Fragment";
+				break;
+			case 3:
+				fragment = new DisclaimerFragment();
+				tag = "DisclaimerFragment";
+				break;
+			case 4:
+				fragment = new Social_Fragment();
+				tag = "Social_Fragment";
+				break;
+			case 7:
+				// A web page entry holds its address in its description.
+				fragment = new WebFragment();
+				Bundle webBundle = new Bundle();
+				webBundle.putString("URL", menu == null ? "" : menu.Description);
+				webBundle.putString("txt_title", menuText);
+				fragment.setArguments(webBundle);
+				tag = "WebFragment";
+				break;
+			case 8:
+				fragment = new Blank_Fragment(menuText);
+				tag = "Blank_Fragment";
+				break;
+			case 13:
+				fragment = new Contributors_Listing_Fragment();
+				tag = "Contributors_Listing_Fragment";
+				break;
+			case 29:
+				fragment = new UsefulInfo_Fragment();
+				Bundle infoBundle = new Bundle();
+				infoBundle.putString("MENUID", String.valueOf(menuIndex));
+				fragment.setArguments(infoBundle);
+				tag = "UsefulInfo_Fragment";
+				break;
 			default:
 				break;
 		}
@@ -102,6 +255,10 @@ public class MainHome_Activity extends BaseActivity {
 			if (sm.isMenuShowing()) {
 				sm.showContent();
 			}
+			if (isFromSideMenu) {
+				fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			}
+			txt_topHeading.setText(menuText);
 			util.startFragment(this, fragment, tag);
 		}
 	}
@@ -131,27 +288,55 @@ public class MainHome_Activity extends BaseActivity {
 	 * Shows or hides the side menu's list.
 	 */
 	public void setListVisibility(boolean isVisible) {
-		View list = findViewById(R.id.list_menu);
-		if (list != null) {
-			list.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-		}
+		list_menu.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 	}
 
 	/**
-	 * Shows the notification bell in the header on the home screen (menu index 0) and the
-	 * notification list (28); other screens hide it.
+	 * Moves the notification bell left by marginRight dp, making room for a screen's right
+	 * header button; 0 puts it back.
 	 */
-	public void setNotificationLayout(int menuIndex) {
+	public void setNotificationLayout(int marginRight) {
 		View bell = findViewById(R.id.bell_rell);
-		if (bell != null) {
-			bell.setVisibility(menuIndex == 0 || menuIndex == 28 ? View.VISIBLE : View.GONE);
-		}
+		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) bell.getLayoutParams();
+		params.rightMargin = Math.round(marginRight * getResources().getDisplayMetrics().density);
+		bell.setLayoutParams(params);
 	}
 
 	/**
-	 * Refreshes the notification badge.
+	 * Refreshes the notification badge: the bell shows the number of the event's unread push
+	 * messages, and hides when there are none.
 	 */
 	public void setNotificationStatus() {
+		if (util.currentevents == null) {
+			return;
+		}
+		UtilClass.MSG_COUNT = databaseHandler.getAllMsgCount(util.currentevents.eventID, loginID());
+		findViewById(R.id.bell_rell).setVisibility(UtilClass.MSG_COUNT > 0 ? View.VISIBLE : View.GONE);
+		((TextView) findViewById(R.id.tv_notification_count)).setText(String.valueOf(UtilClass.MSG_COUNT));
+	}
+
+	/**
+	 * Shows content (its Category or Name as the title when set, its HTML description) with a
+	 * button labelled buttonRes that closes it and runs completeTask, and a cancel button.
+	 */
+	public void showPopUpDialog(AppContent content, int buttonRes, final CompleteTask completeTask) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		String title = !UtilClass.isNullOrBlank(content.Category) ? content.Category : content.Name;
+		if (!UtilClass.isNullOrBlank(title)) {
+			builder.setTitle(title);
+		}
+		builder.setMessage(Html.fromHtml(content.Description == null ? "" : content.Description));
+		builder.setPositiveButton(buttonRes, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				if (completeTask != null) {
+					completeTask.completeTask(null);
+				}
+			}
+		});
+		builder.setNegativeButton(R.string.cancel, null);
+		builder.show();
 	}
 
 	/**
@@ -168,11 +353,186 @@ public class MainHome_Activity extends BaseActivity {
 	}
 
 	/**
-	 * Told by the push services that a notification arrived while the home is in front.
+	 * Told by the push services that a notification arrived while the home is in front: the
+	 * badge is refreshed.
 	 */
 	public static class NotificationReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			MainHome_Activity home = homeInFront.get();
+			if (home != null) {
+				home.setNotificationStatus();
+			}
+		}
+	}
+
+	private String loginID() {
+		return util.user != null ? util.user.userID : pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ID.name());
+	}
+
+	/**
+	 * Opening a push message of the current event marks its messages read and opens the screen
+	 * the message is about (its type is a menu index).
+	 */
+	private void openFromPush(Intent intent) {
+		Bundle bundle = intent == null ? null : intent.getExtras();
+		if (bundle == null || !"PUSHMESSAGE".equals(bundle.getString("COMINGFROM")) || util.currentevents == null) {
+			return;
+		}
+		comingform = "PUSHMESSAGE";
+		String eventID = bundle.getString("PUSHMSGEVENTID");
+		if (util.currentevents.eventID.equals(eventID)) {
+			databaseHandler.updateNotificationRead(eventID);
+			setNotificationStatus();
+			try {
+				onOptionsItemSelectedForDynamicMenu(Integer.parseInt(bundle.getString("PUSHMSGTYPE")), false);
+			} catch (NumberFormatException e) {
+				// a message about no screen: the home stays
+			}
+		}
+	}
+
+	/**
+	 * Lists the event's unread push messages and marks them read.
+	 */
+	private void showNotifications() {
+		ArrayList<Notification> notifications = databaseHandler.getUnreadNotifications(util.currentevents.eventID, loginID());
+		String[] titles = new String[notifications.size()];
+		for (int i = 0; i < titles.length; i++) {
+			titles[i] = notifications.get(i).title;
+		}
+		new AlertDialog.Builder(this).setTitle(R.string.notifications).setItems(titles, null)
+				.setPositiveButton(android.R.string.ok, null).show();
+		databaseHandler.updateNotificationRead(util.currentevents.eventID);
+		setNotificationStatus();
+	}
+
+	/**
+	 * The home without a feature screen: the event's name as the heading and the home menu.
+	 */
+	private void showHome() {
+		CURRENT_MENU_INDEX = 0;
+		if (util.currentevents != null) {
+			txt_topHeading.setText(util.currentevents.eventName);
+		}
+		grid_home_menu.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * Builds the side menu, the home menu and the footer from the event's menu rows, and colours
+	 * them with the event's branding.
+	 */
+	private void buildMenus() {
+		if (util.currentevents == null) {
+			return;
+		}
+		String eventID = util.currentevents.eventID;
+		EventBranding branding = util.currentevents.Branding;
+		include_header.setBackgroundColor(branding.getTopBar());
+		txt_topHeading.setTextColor(branding.getFont());
+
+		list_menu.setAdapter(new MenuAdapter(databaseHandler.getSideMenu(eventID), R.layout.row_menu));
+		buildHomeMenu();
+
+		include_footer.removeAllViews();
+		include_footer.setBackgroundColor(branding.getHeaderBar());
+		for (final Menu menu : databaseHandler.getFooterMenu(eventID)) {
+			TextView item = new TextView(this);
+			item.setText(menu.Text);
+			item.setTextColor(branding.getFont());
+			item.setGravity(Gravity.CENTER);
+			item.setMinHeight(getResources().getDimensionPixelSize(R.dimen.header_height));
+			item.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onOptionsItemSelectedForDynamicMenu(Integer.parseInt(menu.ID), false);
+				}
+			});
+			include_footer.addView(item, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		}
+		include_footer.setVisibility(include_footer.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+		include_banner.setVisibility(UtilClass.isShowBanner && include_banner.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * The home menu: the home entries and the home menu groups by their home display order, or
+	 * the entries of the open group. An event with a custom home menu template takes its column
+	 * count and background from it.
+	 */
+	private void buildHomeMenu() {
+		String eventID = util.currentevents.eventID;
+		List<Object> items = new ArrayList<Object>();
+		if (openGroup != null) {
+			items.addAll(databaseHandler.getGroupMenu(eventID, openGroup.getId()));
+		} else {
+			items.addAll(databaseHandler.getHomeMenu(eventID));
+			items.addAll(databaseHandler.getMenuGroups(eventID));
+			Collections.sort(items, new Comparator<Object>() {
+				@Override
+				public int compare(Object a, Object b) {
+					return homeOrder(a) - homeOrder(b);
+				}
+			});
+		}
+		JSONArray templates = databaseHandler.getHomeMenuTemplates(eventID);
+		JSONObject template = templates.optJSONObject(0);
+		if (template != null && "true".equalsIgnoreCase(util.currentevents.isHomeMenuType)) {
+			grid_home_menu.setNumColumns(Math.max(1, template.optInt("Columns", 3)));
+			try {
+				grid_home_menu.setBackgroundColor(Color.parseColor(template.optString("BackgroundColor")));
+			} catch (IllegalArgumentException e) {
+				// no usable colour: the default background stays
+			}
+		}
+		grid_home_menu.setAdapter(new MenuAdapter(items, R.layout.tile_home_menu));
+	}
+
+	private static int homeOrder(Object item) {
+		if (item instanceof MenuGroup) {
+			return ((MenuGroup) item).getHomeMenuDisplayOrder();
+		}
+		try {
+			return Integer.parseInt(((Menu) item).HomeMenuDisplayOrder);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * Rows of menu entries and menu groups: the icon (the menu's own, or a placeholder) and the
+	 * text.
+	 */
+	private class MenuAdapter extends ArrayAdapter<Object> {
+		private final int layout;
+
+		MenuAdapter(List<? extends Object> items, int layout) {
+			super(MainHome_Activity.this, layout, new ArrayList<Object>(items));
+			this.layout = layout;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View row = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layout, parent, false);
+			Object item = getItem(position);
+			ImageView icon = (ImageView) row.findViewById(R.id.iv_menu_icon);
+			TextView text = (TextView) row.findViewById(R.id.tv_menu_text);
+			if (item instanceof MenuGroup) {
+				text.setText(((MenuGroup) item).getName());
+				icon.setImageResource(R.drawable.menu_group_icon);
+			} else {
+				Menu menu = (Menu) item;
+				text.setText(menu.Text);
+				if (menu.MenuImageBlob != null && menu.MenuImageBlob.length > 0) {
+					icon.setImageBitmap(util.getPhoto(menu.MenuImageBlob));
+				} else {
+					icon.setImageResource(R.drawable.menu_icon);
+				}
+			}
+			if (layout == R.layout.tile_home_menu) {
+				row.setBackgroundColor(util.currentevents.Branding.getIconback());
+				text.setTextColor(util.currentevents.Branding.getFont());
+			}
+			return row;
 		}
 	}
 }

@@ -547,4 +547,25 @@ public class UtilClass {
 		}
 		return null;
 	}
+
+	// ---- Event home
+
+	/**
+	 * The folder of the home menu group icons; created when missing.
+	 */
+	public String setMenuGroupIconsDirPath(Context context) {
+		return setCSDirpath("MenuGroupIcons", context);
+	}
+
+	/**
+	 * Records the user's action (actionCode, on instanceID when given) in the current event with
+	 * the event API; the answer is not awaited.
+	 */
+	public void registerUserAction(Activity activity, String actionCode, String instanceID) {
+		if (user == null || currentevents == null || !isNetworkAvailable(activity)) {
+			return;
+		}
+		new ws.e2m.main.asynctask.RegisterUserActionTask(activity, "", null).execute(
+				new String[]{instanceID == null ? "" : instanceID, actionCode, user.userID, currentevents.eventID, "1"});
+	}
 }

@@ -35,7 +35,7 @@ import ws.e2m.main.asynctask.RefreshTask;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Contributor;
 import ws.e2m.main.screens.MainHome_Activity;
-import ws.e2m.main.util.RecycleViewAdapterItemClickListener;
+import ws.e2m.main.models.RecycleViewAdapterItemClickListener;
 import ws.e2m.main.util.UtilClass;
 
 /**

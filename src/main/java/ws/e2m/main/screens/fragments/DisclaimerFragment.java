@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import java.lang.reflect.Field;
 
 import ws.e2m.main.R;
+import ws.e2m.main.models.AppContent;
 import ws.e2m.main.models.ChangeBrand;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.util.UtilClass;
@@ -68,6 +69,9 @@ public class DisclaimerFragment extends Fragment implements View.OnClickListener
 		// The WebView draws in software, together with the transparent background set just above.
 		webview.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		webview.getSettings().setDefaultTextEncodingName("utf-8");
+		webview.setWebViewClient(webViewClient);
+		AppContent disclaimer = activity.databaseHandler.getAppContent("Terms & Conditions", "Disclaimer");
+		webview.loadDataWithBaseURL(null, disclaimer == null ? "" : disclaimer.Description, "text/html", "utf-8", null);
 		return v;
 	}
 

@@ -1,0 +1,136 @@
+package ws.e2m.main.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import ws.e2m.main.AppTestCase;
+import ws.e2m.main.R;
+import ws.e2m.main.models.UsefulInfo;
+import ws.e2m.main.screens.fragments.About_Fragment;
+import ws.e2m.main.screens.fragments.UsefulInfoDescriptionFragment;
+import ws.e2m.main.screens.fragments.UsefulInfo_Fragment;
+import ws.e2m.main.util.UtilClass;
+
+public class EventHomeTest extends AppTestCase {
+
+	static List<String> texts(AdapterView<?> list) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_menu_text)).getText().toString());
+		}
+		return texts;
+	}
+
+	static void click(AdapterView<?> list, String text) {
+		int position = texts(list).indexOf(text);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Fragment screen(MainHome_Activity home) {
+		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	@Test
+	public void enteringTheEventShowsItsMenusInTheirOrder() throws Exception {
+		MainHome_Activity home = openHome();
+		List<String> side = texts((AdapterView<?>) home.findViewById(R.id.list_menu));
+		assertEquals(38, side.size());
+		assertEquals(Arrays.asList("Agenda", "Speakers", "Exhibitors", "Attendees"), side.subList(0, 4));
+		// display orders compare as numbers: 9 (About) before 10 (Disclaimer)
+		assertEquals(side.indexOf("About") + 1, side.indexOf("Disclaimer"));
+		// home entries and the menu group by home order; the group's own entries are not on the home
+		assertEquals(Arrays.asList("Agenda", "Speakers", "Exhibitors", "Engage", "Attendees", "Maps", "Useful Info"),
+				texts((AdapterView<?>) home.findViewById(R.id.grid_home_menu)));
+		LinearLayout footer = home.include_footer;
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		assertEquals(3, footer.getChildCount());
+		assertEquals("Messages", ((TextView) footer.getChildAt(1)).getText().toString());
+		assertEquals("Demo Expo", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
+	}
+
+	@Test
+	public void homeEntryOpensItsScreenAndBackReturnsHome() throws Exception {
+		MainHome_Activity home = openHome();
+		AdapterView<?> grid = home.findViewById(R.id.grid_home_menu);
+		click(grid, "Useful Info");
+		assertTrue(screen(home) instanceof UsefulInfo_Fragment);
+		assertEquals(29, home.CURRENT_MENU_INDEX);
+		assertEquals(View.GONE, grid.getVisibility());
+		assertEquals("Good to Know", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
+		AdapterView<?> list = screen(home).getView().findViewById(R.id.lv_usefulinfo_list);
+		assertEquals("Registration desk", ((UsefulInfo) list.getAdapter().getItem(0)).title);
+		assertEquals("Parking", ((UsefulInfo) list.getAdapter().getItem(2)).title);
+
+		View row = list.getAdapter().getView(1, null, list);
+		row.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen(home) instanceof UsefulInfoDescriptionFragment);
+		assertEquals("Network DemoExpo, password expo2026.",
+				((TextView) screen(home).getView().findViewById(R.id.tv_description)).getText().toString().trim());
+
+		home.onBackPressed();
+		home.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals("Demo Expo", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
+	}
+
+	@Test
+	public void menuGroupShowsItsEntriesUntilBack() throws Exception {
+		MainHome_Activity home = openHome();
+		AdapterView<?> grid = home.findViewById(R.id.grid_home_menu);
+		click(grid, "Engage");
+		assertEquals(Arrays.asList("Social Wall", "Photo Wall", "Video Wall"), texts(grid));
+		home.onBackPressed();
+		assertEquals("Engage", texts(grid).get(3));
+	}
+
+	@Test
+	public void homeButtonTogglesTheSideMenuAndAnEntryClosesIt() throws Exception {
+		MainHome_Activity home = openHome();
+		home.findViewById(R.id.btn_home).performClick();
+		assertTrue(home.sm.isMenuShowing());
+		home.findViewById(R.id.btn_home).performClick();
+		assertFalse(home.sm.isMenuShowing());
+
+		home.toggle();
+		click((AdapterView<?>) home.findViewById(R.id.list_menu), "About");
+		assertFalse(home.sm.isMenuShowing());
+		assertTrue(screen(home) instanceof About_Fragment);
+		// an entry whose screen is not in the app opens nothing
+		home.onOptionsItemSelectedForDynamicMenu(9999, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen(home) instanceof About_Fragment);
+	}
+
+	@Test
+	public void headerAndTilesTakeTheEventBranding() throws Exception {
+		openHome();
+		UtilClass.getInstance().currentevents.Branding.topBar = "#112233";
+		UtilClass.getInstance().currentevents.Branding.iconback = "#445566";
+		MainHome_Activity home = Robolectric.buildActivity(MainHome_Activity.class).setup().get();
+		assertEquals(0xFF112233, ((ColorDrawable) home.include_header.getBackground()).getColor());
+		AdapterView<?> grid = home.findViewById(R.id.grid_home_menu);
+		View tile = grid.getAdapter().getView(0, null, grid);
+		assertEquals(0xFF445566, ((ColorDrawable) tile.getBackground()).getColor());
+	}
+}
