@@ -29,5 +29,20 @@ public class HomeRoutes implements EventApiServer.Routes {
 			}
 			return new JSONObject().put("EventID", body.optString("EventID")).put("Templates", templates);
 		});
+		server.route("/E2MService.svc/RegisterDevice", request -> {
+			JSONObject body = request.json();
+			if (body.optString("UserID").isEmpty() || body.optString("RegistrationID").isEmpty()) {
+				throw new EventApiServer.ApiError(400, "UserID and RegistrationID are required");
+			}
+			JSONObject device = server.find("pushDevices", "DeviceID", body.optString("DeviceID"));
+			if (device == null) {
+				device = new JSONObject();
+				server.list("pushDevices").put(device);
+			}
+			for (String key : new String[]{"UserID", "RegistrationID", "DeviceID", "DeviceType"}) {
+				device.put(key, body.optString(key));
+			}
+			return new JSONObject().put("Status", "Success");
+		});
 	}
 }

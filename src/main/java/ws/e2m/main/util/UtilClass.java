@@ -3,6 +3,7 @@ package ws.e2m.main.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -44,6 +45,7 @@ import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.Event;
 import ws.e2m.main.models.ProfileUser;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
+import ws.e2m.main.networkhandler.HttpManager;
 
 /**
  * The app's shared state (the signed-in user, the current event, remote settings) and the helpers
@@ -567,5 +569,48 @@ public class UtilClass {
 		}
 		new ws.e2m.main.asynctask.RegisterUserActionTask(activity, "", null).execute(
 				new String[]{instanceID == null ? "" : instanceID, actionCode, user.userID, currentevents.eventID, "1"});
+	}
+
+	// ---- Push messages
+
+	/**
+	 * Where the push registration token and the app version it was made for are kept.
+	 */
+	public static SharedPreferences getGCMPreferences(Context context) {
+		return context.getSharedPreferences("E2M_PUSH", Context.MODE_PRIVATE);
+	}
+
+	public static int getAppVersion(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+
+	public String getDeviceID(Context context) {
+		return android.provider.Settings.Secure.getString(context.getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID);
+	}
+
+	/**
+	 * Registers the device's push token for the user with the event API, in the background.
+	 */
+	public void sendRegistrationIdToBackend(Context context, final String userID, final String regId,
+			final String deviceID) {
+		new android.os.AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					HttpManager manager = new HttpManager();
+					manager.setRequestEntity(new JSONObject().put("UserID", userID).put("RegistrationID", regId)
+							.put("DeviceID", deviceID).put("DeviceType", "Android"));
+					manager.sendHttpRequest("/E2MService.svc/RegisterDevice", 1);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return null;
+			}
+		}.execute();
 	}
 }
