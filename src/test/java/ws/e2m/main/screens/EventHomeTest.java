@@ -18,12 +18,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import eventapi.SyncRoutes;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import ws.e2m.main.AppTestCase;
 import ws.e2m.main.R;
 import ws.e2m.main.models.UsefulInfo;
+import ws.e2m.main.networkhandler.HttpManager;
+import ws.e2m.main.parser.GenericParser;
 import ws.e2m.main.screens.fragments.About_Fragment;
 import ws.e2m.main.screens.fragments.UsefulInfoDescriptionFragment;
 import ws.e2m.main.screens.fragments.UsefulInfo_Fragment;
@@ -120,6 +125,20 @@ public class EventHomeTest extends AppTestCase {
 		home.onOptionsItemSelectedForDynamicMenu(9999, true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen(home) instanceof About_Fragment);
+	}
+
+	@Test
+	public void menuEntryDeletedOnTheServerLeavesTheMenusAtTheNextSync() throws Exception {
+		MainHome_Activity home = openHome();
+		SyncRoutes.delete(api, "sync", "MENU", "ID", "101", "29");
+		HttpManager manager = new HttpManager();
+		manager.setRequestEntity(new JSONObject().put("userID", 201).put("eventID", 101).put("revisionNo", 1));
+		new GenericParser().doParse(home.databaseHandler, manager.sendHttpRequest("/api/E2MEventData/InitialData5", 1),
+				"101", "201", "", home);
+		MainHome_Activity next = Robolectric.buildActivity(MainHome_Activity.class).setup().get();
+		assertFalse(texts((AdapterView<?>) next.findViewById(R.id.list_menu)).contains("Useful Info"));
+		assertEquals(Arrays.asList("Agenda", "Speakers", "Exhibitors", "Engage", "Attendees", "Maps"),
+				texts((AdapterView<?>) next.findViewById(R.id.grid_home_menu)));
 	}
 
 	@Test
