@@ -45,7 +45,7 @@ public class InformationScreensTest extends AppTestCase {
 	public void aboutShowsTheVersionAndOpensTheWebsite() throws Exception {
 		MainHome_Activity home = open(2);
 		assertEquals("About", heading(home));
-		assertTrue(((TextView) screen(home).getView().findViewById(R.id.tv_app_version)).getText().toString().startsWith("Version "));
+		assertEquals("Version 1.0", ((TextView) screen(home).getView().findViewById(R.id.tv_app_version)).getText().toString());
 		screen(home).getView().findViewById(R.id.ll_website).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen(home) instanceof WebFragment);
