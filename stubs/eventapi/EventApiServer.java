@@ -48,6 +48,8 @@ public class EventApiServer {
 
 	private static final Routes[] ROUTES = {
 			new SyncRoutes(),
+			new SignInRoutes(),
+			new EventRoutes(),
 	};
 
 	/** An error answer: its status and message. */
@@ -66,6 +68,8 @@ public class EventApiServer {
 		public final String path;
 		public final Map<String, String> query = new HashMap<String, String>();
 		public final Map<String, String> headers = new HashMap<String, String>();
+		/** Headers to send with the answer. */
+		public final Map<String, String> replyHeaders = new HashMap<String, String>();
 		public final byte[] body;
 
 		Request(String method, String path, String rawQuery, byte[] body) {
@@ -251,6 +255,9 @@ public class EventApiServer {
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.getResponseHeaders().set("RefreshToken", "token-" + revision());
+		for (Map.Entry<String, String> header : request.replyHeaders.entrySet()) {
+			exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+		}
 		exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 		OutputStream os = exchange.getResponseBody();
 		os.write(out);

@@ -69,6 +69,10 @@ public class FirebaseDatabase {
         online = true;
     }
 
+    public void goOffline() {
+        online = false;
+    }
+
     private static String normalize(String url) {
         String u = url == null ? "" : url.trim();
         while (u.endsWith("/")) {

@@ -86,7 +86,7 @@ public class GenericDataDownloadTask extends AsyncTask<Void, String, Void> {
             progDialog.setContentView(R.layout.customdialog);
             // tv_text is set only when the loader is enabled. onProgressUpdate relies on the
             // progDialog null check to avoid touching it otherwise.
-            tv_text = (TextView) progDialog.findViewById(R.id_2.tv_text);
+            tv_text = (TextView) progDialog.findViewById(R.id.tv_text);
             tv_text.setText("Downloading...\nEvent Data");
             progDialog.setIndeterminate(false);
             progDialog.setCancelable(false);

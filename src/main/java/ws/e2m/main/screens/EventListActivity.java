@@ -208,19 +208,19 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 		UtilClass.mMeetingLocationList.clear();
 
 		// reference to root layout
-		rl_event_list = (RelativeLayout) findViewById(R.id_2.rl_event_list);
+		rl_event_list = (RelativeLayout) findViewById(R.id.rl_event_list);
 		// init header textview
-		txt_topHeading =  (TextView)findViewById(R.id_2.txt_topHeading);
+		txt_topHeading =  (TextView)findViewById(R.id.txt_topHeading);
 		txt_topHeading.setText("All Events");
 		txt_topHeading.setTextColor(ContextCompat.getColor(getApplicationContext() ,R.color.off_white));
 
 		// init no records found text view
-		tv_no_records_found = (TextView ) findViewById(R.id_2.tv_no_records_found);
+		tv_no_records_found = (TextView ) findViewById(R.id.tv_no_records_found);
 		pref = new AppPreferences(getApplicationContext());
 		dbHandler = DataBaseHandler.getInstance(this);
 
 		// init event list recycler view
-		recyclerView = (RecyclerView) findViewById(R.id_2.rv_event_list);
+		recyclerView = (RecyclerView) findViewById(R.id.rv_event_list);
 		if(util.isTablet){
 			mLayoutManager = new GridLayoutManager(getApplicationContext(),2);
 		}else{
@@ -230,18 +230,18 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 		// init e2m include banner
-		include_banner = (RelativeLayout) findViewById(R.id_2.include_banner_e2m);
+		include_banner = (RelativeLayout) findViewById(R.id.include_banner_e2m);
 		include_banner.setVisibility(View.VISIBLE);
 
 		// init all UI elements from include search option
-		include_search =   (RelativeLayout) findViewById(R.id_2.include_search);
+		include_search =   (RelativeLayout) findViewById(R.id.include_search);
 		include_search.setVisibility(View.GONE);
 
 		// init all UI elements from include internet option
-		include_no_internet = (RelativeLayout)  findViewById(R.id_2.include_no_internet);
+		include_no_internet = (RelativeLayout)  findViewById(R.id.include_no_internet);
 		include_no_internet.setVisibility(View.GONE);
 
-		img_cross = (ImageView)  findViewById(R.id_2.img_cross);
+		img_cross = (ImageView)  findViewById(R.id.img_cross);
 		checkInternetConnection();
 
 		img_cross.setOnClickListener(new OnClickListener() {
@@ -250,9 +250,9 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 				include_no_internet.setVisibility(View.GONE);
 			}
 		});
-		ll_filter = (LinearLayout) findViewById(R.id_2.ll_filter);
-		tvFilter = (TextView) findViewById(R.id_2.tv_filter);
-		ivFilter = (ImageView) findViewById(R.id_2.iv_filter);
+		ll_filter = (LinearLayout) findViewById(R.id.ll_filter);
+		tvFilter = (TextView) findViewById(R.id.tv_filter);
+		ivFilter = (ImageView) findViewById(R.id.iv_filter);
 		ll_filter.setOnClickListener(new OnClickListener() {
 			public void onClick(final View view) {
 				Intent i = new Intent(EventListActivity.this,
@@ -278,76 +278,76 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 			ll_filter.setVisibility(View.GONE);
 		}
 		// init button layout container
-		buttonLayout = (LinearLayout)  findViewById(R.id_2.buttonLayout);
+		buttonLayout = (LinearLayout)  findViewById(R.id.buttonLayout);
 		buttonLayout.setVisibility(View.VISIBLE);
 
 		// init sort by name button
-		image_atoz =  (ImageView)  findViewById(R.id_2.atoz);
+		image_atoz =  (ImageView)  findViewById(R.id.atoz);
 		image_atoz.setBackgroundResource(R.drawable.btn_sort_name);
 		image_atoz.setVisibility(View.VISIBLE);
 		image_atoz.setOnClickListener(this);
 
 		// init sort by date button
-		image_date = (ImageView) findViewById(R.id_2.date);
+		image_date = (ImageView) findViewById(R.id.date);
 		image_date.setBackgroundResource(R.drawable.btn_sort_date_descending);
 		image_date.setVisibility(View.VISIBLE);
 		image_date.setOnClickListener(this);
 
 
-		ll_btn_add_event = (LinearLayout)  findViewById(R.id_2.ll_btn_add_event);
-		btn_right = (ImageView) findViewById(R.id_2.btn_right);
+		ll_btn_add_event = (LinearLayout)  findViewById(R.id.ll_btn_add_event);
+		btn_right = (ImageView) findViewById(R.id.btn_right);
 		btn_right.setVisibility(View.VISIBLE);
 		btn_right.setOnClickListener(this);
 
 		// init button for logout
-		btn_logout = (ImageView) findViewById(R.id_2.btn_logout);
+		btn_logout = (ImageView) findViewById(R.id.btn_logout);
 		btn_logout.setVisibility(View.VISIBLE);
 		btn_logout.setColorFilter(ContextCompat.getColor(getApplicationContext() ,R.color.off_white));
 		btn_logout.setOnClickListener(this);
 
 		// init button for settings
-		btn_settings = (ImageView) findViewById(R.id_2.btn_settings);
+		btn_settings = (ImageView) findViewById(R.id.btn_settings);
 		btn_settings.setOnClickListener(this);
 		btn_settings.setColorFilter(ContextCompat.getColor(getApplicationContext() ,R.color.off_white));
 
 		// init logo image view
-		img_logo_2 = (ImageView) findViewById(R.id_2.img_logo_2);
+		img_logo_2 = (ImageView) findViewById(R.id.img_logo_2);
 		img_logo_2.setOnClickListener(this);
 
 		// init button for refresh
-		btn_refresh = (ImageView) findViewById(R.id_2.btn_refresh);
+		btn_refresh = (ImageView) findViewById(R.id.btn_refresh);
 		btn_refresh.setOnClickListener(this);
 		btn_refresh.setColorFilter(ContextCompat.getColor(getApplicationContext() ,R.color.off_white));
 
 		// button layout container
-		ll_buttonLayout =  (LinearLayout)  findViewById(R.id_2.ll_buttonLayout);
+		ll_buttonLayout =  (LinearLayout)  findViewById(R.id.ll_buttonLayout);
 		ll_buttonLayout.setVisibility(View.VISIBLE);
 
 		// separate buttons for logout
-		ll_btn_logout =  (LinearLayout)  findViewById(R.id_2.ll_btn_logout);
+		ll_btn_logout =  (LinearLayout)  findViewById(R.id.ll_btn_logout);
 		ll_btn_logout.setOnClickListener(this);
 
 		// separate buttons for settings
-		ll_btn_settings =  (LinearLayout)  findViewById(R.id_2.ll_btn_settings);
+		ll_btn_settings =  (LinearLayout)  findViewById(R.id.ll_btn_settings);
 		ll_btn_settings.setOnClickListener(this);
 
 		// separate buttons for refresh
-		ll_btn_refresh =  (LinearLayout)  findViewById(R.id_2.ll_btn_refresh);
+		ll_btn_refresh =  (LinearLayout)  findViewById(R.id.ll_btn_refresh);
 		ll_btn_refresh.setOnClickListener(this);
 
 		// separate buttons for search
-		ll_btn_search =  (LinearLayout)  findViewById(R.id_2.ll_btn_search);
+		ll_btn_search =  (LinearLayout)  findViewById(R.id.ll_btn_search);
 		ll_btn_search.setOnClickListener(this);
 
 
 		// init button for search
-		btn_search = (ImageView) findViewById(R.id_2.btn_search);
+		btn_search = (ImageView) findViewById(R.id.btn_search);
 
 		// container for add event button
-		ll_btn_add_event =  (LinearLayout)  findViewById(R.id_2.ll_btn_add_event);
+		ll_btn_add_event =  (LinearLayout)  findViewById(R.id.ll_btn_add_event);
 		ll_btn_add_event.setOnClickListener(this);
 		// init button for add event
-		ImageView btn_add_event = (ImageView) findViewById(R.id_2.btn_add_event);
+		ImageView btn_add_event = (ImageView) findViewById(R.id.btn_add_event);
 		btn_add_event.setColorFilter(ContextCompat.getColor(getApplicationContext() ,R.color.black));
 
 		// The add-event entry is hidden unless UtilClass.HASADDEVENT is set.
@@ -356,8 +356,8 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 
 
 		// init search box
-		id_edttxt_search = (EditText) findViewById(R.id_2.edtxt_search);
-		btn_cancel = (Button) findViewById(R.id_2.btn_cancel);
+		id_edttxt_search = (EditText) findViewById(R.id.edtxt_search);
+		btn_cancel = (Button) findViewById(R.id.btn_cancel);
 		btn_cancel.setTextColor(ContextCompat.getColor(getApplicationContext() ,R.color.lightgray));
 
 		// set on click listener to clear button
@@ -409,7 +409,7 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 		util.comingFrom = "EVENTLIST";
 
 		// retrieving the SwipeRefeshLayout settings
-		swipeLayout = (SwipeRefreshLayout) findViewById(R.id_2.swipe_container);
+		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 
 		swipeLayout.setOnRefreshListener(this);
 		swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
@@ -656,11 +656,11 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.setContentView(R.layout.event_filter);
 
-		btn_sort_A_Z = (Button) mDialog.findViewById(R.id_2.btn_sort_A_Z);
-		btn_sort_Z_A =(Button) mDialog.findViewById(R.id_2.btn_sort_Z_A);
-		btn_assending = (Button) mDialog.findViewById(R.id_2.btn_assending);
-		btn_dessending = (Button) mDialog.findViewById(R.id_2.btn_dessending);
-		cancel_btn = (Button) mDialog.findViewById(R.id_2.cancel_btn);
+		btn_sort_A_Z = (Button) mDialog.findViewById(R.id.btn_sort_A_Z);
+		btn_sort_Z_A =(Button) mDialog.findViewById(R.id.btn_sort_Z_A);
+		btn_assending = (Button) mDialog.findViewById(R.id.btn_assending);
+		btn_dessending = (Button) mDialog.findViewById(R.id.btn_dessending);
+		cancel_btn = (Button) mDialog.findViewById(R.id.cancel_btn);
 
 		// The button for the current sort choice is greyed out. An empty sortType greys none.
 		if(sortType.equalsIgnoreCase("SORT_A_Z")){
@@ -734,12 +734,12 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 		pDialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
 		pDialog.setCanceledOnTouchOutside(true);
 
-		LinearLayout ll_sort_A_Z =(LinearLayout)pDialog.findViewById(R.id_2.ll_sort_A_Z);
-		LinearLayout ll_sort_Z_A =(LinearLayout)pDialog.findViewById(R.id_2.ll_sort_Z_A);
-		LinearLayout ll_new_to_old = (LinearLayout)pDialog.findViewById(R.id_2.ll_new_to_old);
-		LinearLayout ll_old_to_new =(LinearLayout) pDialog.findViewById(R.id_2.ll_old_to_new);
-		LinearLayout ll_sign_out =(LinearLayout)pDialog.findViewById(R.id_2.ll_sign_out);
-		LinearLayout ll_cancel  =(LinearLayout)pDialog.findViewById(R.id_2.ll_cancel);
+		LinearLayout ll_sort_A_Z =(LinearLayout)pDialog.findViewById(R.id.ll_sort_A_Z);
+		LinearLayout ll_sort_Z_A =(LinearLayout)pDialog.findViewById(R.id.ll_sort_Z_A);
+		LinearLayout ll_new_to_old = (LinearLayout)pDialog.findViewById(R.id.ll_new_to_old);
+		LinearLayout ll_old_to_new =(LinearLayout) pDialog.findViewById(R.id.ll_old_to_new);
+		LinearLayout ll_sign_out =(LinearLayout)pDialog.findViewById(R.id.ll_sign_out);
+		LinearLayout ll_cancel  =(LinearLayout)pDialog.findViewById(R.id.ll_cancel);
 
 
 		ll_sort_A_Z.setOnClickListener(new OnClickListener() {
@@ -891,36 +891,36 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 	public void onClick(View v) {
 		//code for all  Upper buttons , sort, search, refresh, settings, add, logout short circuited
 		switch (v.getId()) {	
-		case R.id_2.atoz:
+		case R.id.atoz:
 			callSortByAtoZ();
 			break;
-		case R.id_2.date:
+		case R.id.date:
 			callSortByDate();
 			break;
-		case R.id_2.ll_logout_header:
-		case R.id_2.ll_btn_logout:
-		case R.id_2.btn_logout_header:
-		case R.id_2.btn_logout:
+		case R.id.ll_logout_header:
+		case R.id.ll_btn_logout:
+		case R.id.btn_logout_header:
+		case R.id.btn_logout:
 			onlogout();
 			break;
-		case R.id_2.ll_refresh_header:
-		case R.id_2.btn_refresh:
-		case R.id_2.btn_right:
-		case R.id_2.ll_btn_refresh:
+		case R.id.ll_refresh_header:
+		case R.id.btn_refresh:
+		case R.id.btn_right:
+		case R.id.ll_btn_refresh:
 			fetchEvents(true);
 			break;
-		case R.id_2.ll_setting_header:
-		case R.id_2.btn_settings:
-		case R.id_2.btn_settings_header:
-		case R.id_2.ll_btn_settings:
+		case R.id.ll_setting_header:
+		case R.id.btn_settings:
+		case R.id.btn_settings_header:
+		case R.id.ll_btn_settings:
 			openDialog();
 			break;
-		case R.id_2.ll_btn_add_event:
+		case R.id.ll_btn_add_event:
 			startActivity(new Intent(this, OpenEventListActivity.class));
 			finish();
 			break;
-		case R.id_2.ll_search_header:
-		case R.id_2.ll_btn_search:
+		case R.id.ll_search_header:
+		case R.id.ll_btn_search:
 			// isSearched tracks whether the search bar is open. Closing resets the search used by
 			// later sorts but leaves the text field's content in place.
 			if(!isSearched){
@@ -937,7 +937,7 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 				isSearched = false;
 			}
 			break;
-		case R.id_2.btn_cancel:
+		case R.id.btn_cancel:
 			// Clearing the text fires onTextChanged with an empty query, which restores the
 			// snapshot list.
 			id_edttxt_search.setText("");
@@ -953,10 +953,10 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 		alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		alertDialog.setContentView(R.layout.custom_alert_dialog);
 		TextView tv_cancel = (TextView) alertDialog
-				.findViewById(R.id_2.tv_cancel);
-		TextView tv_yes = (TextView) alertDialog.findViewById(R.id_2.tv_yes);
+				.findViewById(R.id.tv_cancel);
+		TextView tv_yes = (TextView) alertDialog.findViewById(R.id.tv_yes);
 
-		TextView tv_message = (TextView) alertDialog.findViewById(R.id_2.tv_message);
+		TextView tv_message = (TextView) alertDialog.findViewById(R.id.tv_message);
 		tv_message.setText("Are you sure you want to log-out?");
 		
 		tv_yes.setEnabled(true);
@@ -1813,8 +1813,8 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 		alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		alertDialog.setContentView(R.layout.custom_alert_dialog);
 		TextView tv_cancel = (TextView) alertDialog
-				.findViewById(R.id_2.tv_cancel);
-		TextView tv_yes = (TextView) alertDialog.findViewById(R.id_2.tv_yes);
+				.findViewById(R.id.tv_cancel);
+		TextView tv_yes = (TextView) alertDialog.findViewById(R.id.tv_yes);
 		tv_yes.setEnabled(true);
 		tv_cancel.setOnClickListener(new OnClickListener() {
 

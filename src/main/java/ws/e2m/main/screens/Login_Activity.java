@@ -1,4 +1,8 @@
 package ws.e2m.main.screens;
 
-public class Login_Activity extends android.app.Activity {
+/**
+ * The welcome sign-in's password screen for the registered email ("Email" extra), as
+ * PasswordLoginActivity.
+ */
+public class Login_Activity extends PasswordLoginActivity {
 }

@@ -69,7 +69,7 @@ import ws.e2m.main.parser.ParseUser;
 import ws.e2m.main.parser.ParseUserRegistration;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.HtmlTextView;
-import ws.e2m.main.util.RecycleViewAdapterItemClickListener;
+import ws.e2m.main.models.RecycleViewAdapterItemClickListener;
 import ws.e2m.main.util.UtilClass;
 
 public class RegisterLoginActivity extends Activity implements OnClickListener {

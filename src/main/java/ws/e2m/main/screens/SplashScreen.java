@@ -463,7 +463,7 @@ public class SplashScreen extends Activity{
 	 */
 	private void existingFlow(){
 		String IS_APP_UPGRADE = pref.LoadPreferences(Storage.IS_APP_UPGRADE.name());
-		if (!UtilClass.isNullOrBlank(IS_APP_UPGRADE) && !UtilClass.isNullOrBlank(storedUserID) && UtilClass.isNetworkAvailable(getApplicationContext())) {
+		if (!UtilClass.isNullOrBlank(IS_APP_UPGRADE) && !UtilClass.isNullOrBlank(storedUserID) && UtilClass.isNetworkAvailable(getApplicationContext()) && !isFinishing()) {
 			Intent intent = new Intent(SplashScreen.this, AppUpdateActivity.class);
 			startActivity(intent);
 			finish();
@@ -475,16 +475,20 @@ public class SplashScreen extends Activity{
 	}
 
 	/**
-	 * The Handler binds to the calling thread's Looper. Callers are onCreate and the database
-	 * callbacks, which run on the main thread, so goForLogin also runs there after
-	 * SPLASH_DISPLAY_LENGHT ms.
+	 * The Handler binds to the main thread's Looper. Callers are onCreate and the database
+	 * callbacks, which run on the main thread, so goForLogin also runs there, once,
+	 * SPLASH_DISPLAY_LENGHT ms after the last call, unless this screen has already routed.
 	 */
+	private final Handler splashHandler = new Handler();
+
 	private void waitAndRunAfterSplash(){
-		new Handler().postDelayed(new Runnable(){
+		splashHandler.removeCallbacksAndMessages(null);
+		splashHandler.postDelayed(new Runnable(){
 
 			@Override
 			public void run() {
-				goForLogin();
+				if (!isFinishing())
+					goForLogin();
 			}
 		}, SPLASH_DISPLAY_LENGHT);
 	}

@@ -48,6 +48,10 @@ public class AppPreferences {
 		return getBooleanPref(FILTER_PREFIX + filterName);
 	}
 
+	public void setBooleanPrefForFilters(String filterName, boolean selected) {
+		SavePreferences(FILTER_PREFIX + filterName, String.valueOf(selected));
+	}
+
 	public void clearAllPreferences() {
 		sharedPreferences.edit().clear().commit();
 	}

@@ -547,4 +547,316 @@ public class UtilClass {
 		}
 		return null;
 	}
+
+	// Sign-in, the event list and the entry into an event.
+
+	/** The meeting dates and locations the meeting screens share; the event list empties them. */
+	public static ArrayList<String> mMeetingDateList = new ArrayList<String>();
+	public static ArrayList<String> mMeetingLocationList = new ArrayList<String>();
+
+	public static boolean checkAndroidRuntimePermissionForSplashActivity(Activity activity, String permission,
+			int requestCode, String title, String message) {
+		return checkAndroidRuntimePermission(activity, permission, requestCode, title, message);
+	}
+
+	/**
+	 * The date rewritten from inputFormat into outputFormat (a .NET-style "dd/MM/yyyy" keeps its
+	 * meaning); the date itself when it can't be read.
+	 */
+	public static String TimeStampConverter(String inputFormat, String date, String outputFormat) {
+		return convertDateformat(date, inputFormat, UtilClass.isNullOrBlank(outputFormat) ? inputDateFormat : outputFormat);
+	}
+
+	/**
+	 * The display size as the API expects it ("1080x1920"); also keeps it in the SCREEN_*
+	 * statics.
+	 */
+	public String getDeviceResolution(Activity activity) {
+		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+		SCREEN_X = metrics.widthPixels;
+		SCREEN_Y = metrics.heightPixels;
+		SCREEN_X_PIXEL = SCREEN_X + "px";
+		SCREEN_Y_PIXEL = SCREEN_Y + "px";
+		BANNER_SCREEN_X_PIXEL = SCREEN_X_PIXEL;
+		BANNER_SCREEN_Y_PIXEL = SCREEN_X / 4 + "px";
+		return SCREEN_X + "x" + SCREEN_Y;
+	}
+
+	public String getB64ByteArraytoString(byte[] data) {
+		return data == null ? null : android.util.Base64.encodeToString(data, android.util.Base64.DEFAULT);
+	}
+
+	/** The folder of the event's (or with event "0" the event list's) media of this folder name. */
+	public String setMckSplashDirpath(String dirName, String folderName, String eventID, Context context) {
+		return setCSDirpath("splash/" + eventID + (isNullOrBlank(folderName) ? "" : "/" + folderName)
+				+ (isNullOrBlank(dirName) ? "" : "/" + dirName), context);
+	}
+
+	/** The folder of the menu icons that ship with the app. */
+	public String setMenuIconsDirPath(String dirName, Context context) {
+		return setCSDirpath("menu_icons" + (isNullOrBlank(dirName) ? "" : "/" + dirName), context);
+	}
+
+	/** Copies the menu icons that ship in the app's assets ("menu_icons") into path. */
+	public void copyAssets(Context context, String path) {
+		copyAssetFolder(context, "menu_icons", path);
+	}
+
+	/** Copies the event list's media that ship in the app's assets ("all_events") into path. */
+	public void copyAllEventAssets(Context context, String path) {
+		copyAssetFolder(context, "all_events", path);
+	}
+
+	private static void copyAssetFolder(Context context, String assetDir, String path) {
+		try {
+			String[] names = context.getAssets().list(assetDir);
+			for (int i = 0; names != null && i < names.length; i++) {
+				java.io.InputStream in = context.getAssets().open(assetDir + "/" + names[i]);
+				java.nio.file.Files.copy(in, new File(path, names[i]).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				in.close();
+			}
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** The text of an asset file, or null when the app has none of that name. */
+	public String loadJSONFromAsset(Activity activity, String fileName) {
+		try {
+			java.io.InputStream in = activity.getAssets().open(fileName);
+			String text = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+			in.close();
+			return text;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public void firebaseTopicSubscribe(String topic) {
+		try {
+			com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(topic);
+		} catch (RuntimeException e) {
+			// No Firebase app is configured on this device: pushes are not received.
+			android.util.Log.w("Push", "topic " + topic + " not subscribed: " + e);
+		}
+	}
+
+	public void firebaseTopicUnsubscribe(String topic) {
+		try {
+			com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
+		} catch (RuntimeException e) {
+			android.util.Log.w("Push", "topic " + topic + " not unsubscribed: " + e);
+		}
+	}
+
+	/** Registers the device for the signed-in user's push messages. */
+	public void initiateGCM(Activity activity) {
+		if (user != null) {
+			firebaseTopicSubscribe("U" + user.userID);
+		}
+	}
+
+	/** Tells the API that the user opened a push message (action 17) of the current event. */
+	public void registerUserPushCapture(Activity activity, String instanceID, String pushType, boolean isDialogShow) {
+		if (user != null && currentevents != null && !isNullOrBlank(instanceID)) {
+			new ws.e2m.main.asynctask.RegisterUserActionTask(activity, "", null).execute(instanceID, "17", user.userID,
+					currentevents.eventID);
+		}
+	}
+
+	public boolean isAnyEventAvailiable(DataBaseHandler dbHandler) {
+		return !dbHandler.getAllEvent(null, user == null ? null : user.userID).isEmpty();
+	}
+
+	/** The stored current event, or null. */
+	public Event getSelectedEvent(DataBaseHandler dbHandler, AppPreferences pref) {
+		String eventID = pref.LoadPreferences(AppPreferences.Storage.CS_CURRENTEVENT.name());
+		if (isNullOrBlank(eventID)) {
+			return null;
+		}
+		ArrayList<Event> events = dbHandler.getAllEvent(eventID, null);
+		return events.isEmpty() ? null : events.get(0);
+	}
+
+	public boolean isCurrentEventAvailiable(DataBaseHandler dbHandler, AppPreferences pref) {
+		return getSelectedEvent(dbHandler, pref) != null;
+	}
+
+	/**
+	 * Settings of the current event that switch app features, by the names of these statics
+	 * ("true"/"false"); an event without the setting keeps the app's default.
+	 */
+	public void setEventSettings(DataBaseHandler dbHandler) {
+		if (currentevents == null) {
+			return;
+		}
+		CURRENT_EVENT_NAME_GA = currentevents.eventName;
+		for (String name : new String[]{"IS_MEETING_REDISIGN", "ISBUSINESS_CARD", "ISBUSINESS_CARD_BACK_CAMERA",
+				"GROUP_CREATION_ENABLED", "isShowBanner", "isShowLeftMenu", "isShowSlidingSideMenu", "isApplyMenuTheme",
+				"isApplyActionIconTheme", "isMilleniumTheme", "isSalutationON"}) {
+			String value = dbHandler.getSettingValuebyName(name, currentevents.eventID);
+			if (!isNullOrBlank(value)) {
+				try {
+					UtilClass.class.getField(name).setBoolean(null, Boolean.parseBoolean(value));
+				} catch (ReflectiveOperationException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		String weatherKey = dbHandler.getSettingValuebyName("WEATHER_API_KEY", currentevents.eventID);
+		if (!isNullOrBlank(weatherKey)) {
+			WEATHER_API_KEY = weatherKey;
+		}
+	}
+
+	/**
+	 * How long the app may stay idle before the user is signed out, in milliseconds: the current
+	 * event's "IdleTimeout" setting in minutes; 0 (no time-out) without one.
+	 */
+	public long getTimeoutDuration(DataBaseHandler dbHandler) {
+		if (currentevents == null) {
+			return 0;
+		}
+		try {
+			return Long.parseLong(dbHandler.getSettingValuebyName("IdleTimeout", currentevents.eventID).trim()) * 60000L;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** Signs the user out: drops the user's data and settings and opens the email sign-in. */
+	public void doLogout(Activity activity, DataBaseHandler dbHandler) {
+		dbHandler.deleteAlldata();
+		new AppPreferences(activity).clearAllPreferences();
+		user = null;
+		currentevents = null;
+		android.content.Intent intent = new android.content.Intent(activity, ws.e2m.main.screens.EmailLoginActivity.class);
+		intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		activity.startActivity(intent);
+		activity.finish();
+	}
+
+	/**
+	 * The IDs of attendees that the event's stored data names (DataBaseHandler.ATTENDEE_ID_COLUMNS)
+	 * but the Attendee table lacks, comma-separated.
+	 */
+	public static String getMissingAttendeIds(String eventID, DataBaseHandler dbHandler) {
+		java.util.Set<String> known = dbHandler.getAttendeeIDs(eventID);
+		java.util.Set<String> missing = new java.util.TreeSet<String>();
+		for (String id : dbHandler.getReferencedAttendeeIDs(eventID)) {
+			if (!isNullOrBlank(id) && !known.contains(id)) {
+				missing.add(id);
+			}
+		}
+		return android.text.TextUtils.join(",", missing);
+	}
+
+	/** Downloads the event's banners for this screen and stores them with their images. */
+	public static void downloadEventBanner(DataBaseHandler dbHandler, String eventID) {
+		ArrayList<ws.e2m.main.models.Banner> banners = new ArrayList<ws.e2m.main.models.Banner>();
+		for (ws.e2m.main.models.EventMediaInfo info : dbHandler.getBannerInfo(BANNER_SCREEN_X_PIXEL, BANNER_SCREEN_Y_PIXEL, eventID)) {
+			String[] parts = info.URI.split("\\|");
+			ws.e2m.main.models.Banner banner = new ws.e2m.main.models.Banner();
+			banner.eventID = eventID;
+			banner.bannerID = info.ID;
+			banner.interval = info.TimeSpan;
+			banner.name = getInstance().getfullImagePath(parts[0]);
+			banner.BannerImagePathData = banner.name;
+			banner.blob = new ws.e2m.main.networkhandler.HttpManager().getByteArray(banner.name);
+			banner.url = parts.length > 1 ? parts[1] : null;
+			banners.add(banner);
+		}
+		dbHandler.insertorupdateBanner(banners);
+	}
+
+	/** Downloads the event's splash and welcome media into their folders, in the background. */
+	public void downloadEventMedia(Activity activity, DataBaseHandler dbHandler, Event event, boolean isDialogShow) {
+		for (ws.e2m.main.models.EventMediaInfo info : dbHandler.getSplashInfo(SCREEN_X_PIXEL, SCREEN_Y_PIXEL, event.eventID)) {
+			new ws.e2m.main.asynctask.DownloadSplashTaskNew(activity, info, null, isDialogShow)
+					.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+		}
+	}
+
+	/**
+	 * Fetches the event's services beside the event data (social wall, resources) in the
+	 * background.
+	 */
+	public void InitialDataEventMicroServices(Activity activity, DataBaseHandler dbHandler) {
+		for (String code : new String[]{"6", "11"}) {
+			new ws.e2m.main.asynctask.GenericServiceTask(activity, false, null, dbHandler, currentevents.eventID,
+					user.userID, null).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, code);
+		}
+	}
+
+	/**
+	 * Downloads the event's tutorial images and its splash and welcome media; then, with
+	 * navigate, enters the event (navigateToDisclaimer).
+	 */
+	public void downloadTutorialAssets(final Activity activity, final DataBaseHandler dbHandler, final Event event,
+			final boolean navigate) {
+		new android.os.AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				String dir = setMckSplashDirpath("", "tutorial", event.eventID, activity);
+				ws.e2m.main.networkhandler.HttpManager manager = new ws.e2m.main.networkhandler.HttpManager();
+				for (String image : dbHandler.getTutorialImages(event.eventID)) {
+					manager.downloadFromUrl(getfullImagePath(image), dir, image.substring(image.lastIndexOf('/') + 1));
+				}
+				for (ws.e2m.main.models.EventMediaInfo info : dbHandler.getSplashInfo(SCREEN_X_PIXEL, SCREEN_Y_PIXEL, event.eventID)) {
+					ws.e2m.main.asynctask.DownloadSplashTaskNew.download(activity, info);
+				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				if (navigate && !activity.isFinishing()) {
+					navigateToDisclaimer(activity, dbHandler, new AppPreferences(activity));
+				}
+			}
+		}.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	/**
+	 * Enters the current event: its disclaimer first when it has one to accept (frequency "1":
+	 * until accepted once), then navigateToApp.
+	 */
+	public void navigateToDisclaimer(Activity activity, DataBaseHandler dbHandler, AppPreferences pref) {
+		ArrayList<ws.e2m.main.models.Disclaimer> disclaimers = dbHandler.getAllDisclaimerInfo(currentevents.eventID, "true");
+		if (!disclaimers.isEmpty() && (!"1".equals(disclaimers.get(0).frequency)
+				|| isNullOrBlank(pref.LoadPreferences(currentevents.eventID + "disclaimer")))) {
+			activity.startActivity(new android.content.Intent(activity, ws.e2m.main.screens.DisclaimerActivity.class));
+			activity.finish();
+		} else {
+			navigateToApp(activity, dbHandler, pref);
+		}
+	}
+
+	/**
+	 * Opens the current event's home, after its splash (type 1) or welcome screen (type 2) when one
+	 * is downloaded: with Switch "true" at every entry, otherwise the first time.
+	 */
+	public void navigateToApp(Activity activity, DataBaseHandler dbHandler, AppPreferences pref) {
+		Class<?> next = ws.e2m.main.screens.MainHome_Activity.class;
+		android.content.Intent intent = new android.content.Intent();
+		ArrayList<ws.e2m.main.models.EventMediaInfo> media = dbHandler.getSplashInfo(SCREEN_X_PIXEL, SCREEN_Y_PIXEL, currentevents.eventID);
+		if (!media.isEmpty()) {
+			ws.e2m.main.models.EventMediaInfo info = media.get(0);
+			String key = currentevents.eventID + "splash";
+			File file = new File(setMckSplashDirpath("", info.folderName, currentevents.eventID, activity),
+					info.URI.substring(info.URI.lastIndexOf('/') + 1));
+			if (file.exists() && ("true".equalsIgnoreCase(info.Switch) || isNullOrBlank(pref.LoadPreferences(key)))) {
+				pref.SavePreferences(key, "true".equalsIgnoreCase(info.Switch) ? "" : "true");
+				next = "1".equals(info.Type) ? ws.e2m.main.screens.EventSplashScreenActivity.class
+						: ws.e2m.main.screens.EventWelcomeScreenActivity.class;
+				intent.putExtra("TimeSpan", info.TimeSpan);
+				intent.putExtra("URL", info.URI);
+				intent.putExtra("FolderName", info.folderName);
+				intent.putExtra("Path", file.getAbsolutePath());
+			}
+		}
+		intent.setClass(activity, next);
+		activity.startActivity(intent);
+		activity.finish();
+	}
 }

@@ -1,0 +1,9 @@
+package ws.e2m.main.models;
+
+/**
+ * An entry of the event's menu.
+ */
+public class Child {
+
+	public String ID;
+}

@@ -1,0 +1,203 @@
+package eventapi;
+
+import java.security.SecureRandom;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import ws.e2m.main.networkhandler.EncryptionDecryption;
+
+/**
+ * Stand-in for the event API's sign-in paths (E2MService.svc), over "users", "loginSettings",
+ * "countries", "ssoTokens", "googleAccounts" and "qrCredentials" of the data files. Passwords and
+ * one-time codes are checked against what the server holds; registrations add users who can then
+ * sign in. Sign-in answers carry a new user key in the AccessToken header (encrypted with the
+ * shared key "default") and their values encrypted with it.
+ */
+public class SignInRoutes implements EventApiServer.Routes {
+
+	private static final String[] PROFILE = {"UserID", "FirstName", "LastName", "Email", "Company", "Designation",
+			"ContactNo", "City", "Country", "CountryID", "ImagePath"};
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	public void register(final EventApiServer server) {
+		server.route("/E2MService.svc/LoginType", request -> answer("LoginType", "1", null,
+				new JSONObject(server.data().getJSONObject("loginSettings").toString())));
+		server.route("/E2MService.svc/EmailValidation", request -> emailValidation(server, request.json()));
+		server.route("/E2MService.svc/ValidEmail", request -> {
+			JSONObject user = server.find("users", "Email", request.json().optString("EmailID"));
+			return answer("ValidEmail", user == null ? "0" : "1", user == null ? "This email address is not registered." : "",
+					new JSONObject().put("Register", server.data().getJSONObject("loginSettings").optString("Register")));
+		});
+		server.route("/E2MService.svc/UserAuthentication", request -> authenticate(server, request));
+		server.route("/E2MService.svc/GenerateOTP", request -> generateOTP(server, request.json().optString("EmailID")));
+		server.route("/E2MService.svc/UserRegistration", request -> register(server, request, "UserRegistration"));
+		server.route("/E2MService.svc/SignUpWithAllEvents", request -> register(server, request, "SignUpWithAllEvents"));
+		server.route("/E2MService.svc/SSOAuthentication",
+				request -> byCredential(server, request, "ssoTokens", "Token", "token", "SSOAuthentication"));
+		server.route("/E2MService.svc/GoogleAuthentication",
+				request -> byCredential(server, request, "googleAccounts", "IdToken", "token", "GoogleAuthentication"));
+		server.route("/E2MService.svc/ValidateQRLogin",
+				request -> byCredential(server, request, "qrCredentials", "Code", "qrCode", "ValidateQRLogin"));
+		server.route("/E2MService.svc/CountryInfo",
+				request -> new JSONObject().put("CountryInfo", new JSONObject().put("Data", server.list("countries"))));
+		server.route("/E2MService.svc/CheckUserAvailability", request -> {
+			JSONObject user = server.find("users", "UserID", request.json().optString("userID"));
+			boolean valid = user != null && !"false".equals(user.optString("Active"));
+			return answer("UserAvailability", valid ? "0" : "1", valid ? "" : "Your account is no longer active.", null);
+		});
+		server.route("/E2MService.svc/RequestTrial", request -> {
+			JSONObject trial = request.json();
+			if (trial.optString("Name").trim().isEmpty() || !trial.optString("Email").contains("@")) {
+				return answer("RequestTrial", "0", "Please give your name and email address.", null);
+			}
+			trial.remove("requestID");
+			server.list("trialRequests").put(trial.put("Rev", server.nextRevision()));
+			return answer("RequestTrial", "1", "Thank you. We will contact you about your trial.", null);
+		});
+		server.route("/E2MService.svc/RegisterUserAction", request -> {
+			JSONObject action = request.json();
+			action.remove("requestID");
+			server.list("userActions").put(action);
+			return answer("RegisterUserAction", "1", "", null);
+		});
+	}
+
+	/** {root: {StatusCode, Message, and the fields of extra}}. */
+	static JSONObject answer(String root, String status, String message, JSONObject extra) throws Exception {
+		JSONObject result = extra == null ? new JSONObject() : extra;
+		return new JSONObject().put(root, result.put("StatusCode", status).put("Message", message));
+	}
+
+	/** A sign-in answer for user (none when null), encrypted with a new user key. */
+	static JSONObject userAnswer(EventApiServer.Request request, String root, JSONObject user, String message)
+			throws Exception {
+		String key = EncryptionDecryption.RandomString(16);
+		request.replyHeaders.put("AccessToken", EncryptionDecryption.encryptString(key, "default"));
+		JSONObject result = new JSONObject().put("StatusCode", EncryptionDecryption.encryptString(user == null ? "0" : "1", key))
+				.put("Message", EncryptionDecryption.encryptString(message, key)).put("LoginType", "1");
+		if (user != null) {
+			JSONObject info = new JSONObject();
+			for (String field : PROFILE) {
+				info.put(field, EncryptionDecryption.encryptString(user.optString(field), key));
+			}
+			result.put("UserInfo", info);
+		}
+		return new JSONObject().put(root, result);
+	}
+
+	private static String decrypt(EventApiServer.Request request, String field) {
+		return EncryptionDecryption.decryptString(request.json().optString(field), request.requestKey());
+	}
+
+	private JSONObject emailValidation(EventApiServer server, JSONObject body) throws Exception {
+		JSONObject user = server.find("users", "Email", body.optString("EmailID"));
+		String code = body.optString("EventCode");
+		if (!code.isEmpty()) {
+			JSONObject event = server.find("events", "Code", code);
+			if (event == null) {
+				return answer("EmailValidation", "0", "The event code is not valid.", null);
+			}
+			if (user != null) {
+				return answer("EmailValidation", "3", "You are already registered. Please sign in.", null);
+			}
+			return answer("EmailValidation", "1", "Please register for " + event.getString("EventName") + ".", null);
+		}
+		if (user == null) {
+			return answer("EmailValidation", "0", "This email address is not registered.", null);
+		}
+		boolean otp = "1".equals(user.optString("OTPEnabled"));
+		return answer("EmailValidation", "1", "", new JSONObject().put("LoginType", "1").put("UserID", user.getString("UserID"))
+				.put("OTPEnable", otp ? "1" : "0").put("Mobile", user.optString("ContactNo"))
+				.put("PinMessage", otp ? "Enter the code we sent to " + user.getString("Email") + "." : ""));
+	}
+
+	private JSONObject authenticate(EventApiServer server, EventApiServer.Request request) throws Exception {
+		JSONObject user = server.find("users", "Email", decrypt(request, "userName"));
+		String secret = decrypt(request, "password");
+		if (user == null) {
+			return userAnswer(request, "UserAuthentication", null, "This email address is not registered.");
+		}
+		if ("2".equals(request.json().optString("loginType"))) {
+			JSONArray otps = server.list("otps");
+			for (int i = otps.length() - 1; i >= 0; i--) {
+				JSONObject otp = otps.getJSONObject(i);
+				if (otp.getString("Email").equalsIgnoreCase(user.getString("Email"))) {
+					if (!otp.getString("Code").equals(secret)) {
+						break;
+					}
+					otps.remove(i);
+					return userAnswer(request, "UserAuthentication", user, "");
+				}
+			}
+			return userAnswer(request, "UserAuthentication", null, "The code is not valid. Please ask for a new one.");
+		}
+		if (!user.optString("Password").equals(secret) || secret.isEmpty()) {
+			return userAnswer(request, "UserAuthentication", null, "The password is not correct.");
+		}
+		return userAnswer(request, "UserAuthentication", user, "");
+	}
+
+	private JSONObject generateOTP(EventApiServer server, String email) throws Exception {
+		JSONObject user = server.find("users", "Email", email);
+		if (user == null) {
+			return answer("GenerateOTP", "0", "This email address is not registered.", null);
+		}
+		String code = String.format("%06d", RANDOM.nextInt(1000000));
+		server.list("otps").put(new JSONObject().put("Email", user.getString("Email")).put("Code", code));
+		return answer("GenerateOTP", "1", "We sent a code to " + user.getString("Email") + ".", null);
+	}
+
+	/** Signs in the user whose credential (a token or QR code, sent encrypted as field) the server holds. */
+	private JSONObject byCredential(EventApiServer server, EventApiServer.Request request, String list, String key,
+			String field, String root) throws Exception {
+		JSONObject credential = server.find(list, key, decrypt(request, field));
+		JSONObject user = credential == null ? null : server.find("users", "Email", credential.getString("Email"));
+		return userAnswer(request, root, user, user == null ? "This sign-in is not valid." : "");
+	}
+
+	/**
+	 * A new user: UserRegistration for the event of its code (the password, when not chosen,
+	 * is made and sent by email); SignUpWithAllEvents for the client's events, signed in at once.
+	 */
+	private JSONObject register(EventApiServer server, EventApiServer.Request request, String root) throws Exception {
+		JSONObject body = request.json();
+		String email = body.optString("Email").trim();
+		JSONObject event = body.optString("EventCode").isEmpty() || body.optString("EventCode").equals("-1") ? null
+				: server.find("events", "Code", body.optString("EventCode"));
+		String problem = !email.contains("@") || body.optString("FirstName").trim().isEmpty() ? "Please give your name and email address."
+				: server.find("users", "Email", email) != null ? "This email address is already registered."
+				: event == null && root.equals("UserRegistration") && !body.optString("EventCode").equals("-1") ? "The event code is not valid."
+				: null;
+		if (problem != null) {
+			return root.equals("UserRegistration") ? answer(root, "0", problem, null) : userAnswer(request, root, null, problem);
+		}
+		String password = decrypt(request, "Password");
+		boolean sent = password == null || password.isEmpty();
+		int id = 200;
+		JSONArray users = server.list("users");
+		for (int i = 0; i < users.length(); i++) {
+			id = Math.max(id, users.getJSONObject(i).optInt("UserID"));
+		}
+		JSONObject user = new JSONObject().put("UserID", String.valueOf(id + 1)).put("Email", email)
+				.put("Password", sent ? EncryptionDecryption.RandomString(8) : password)
+				.put("Rev", server.nextRevision());
+		for (String field : new String[]{"FirstName", "LastName", "Company", "Designation", "Phone", "Country", "City"}) {
+			user.put(field.equals("Phone") ? "ContactNo" : field, body.optString(field));
+		}
+		users.put(user);
+		JSONArray events = server.list("events");
+		for (int i = 0; i < events.length(); i++) {
+			JSONObject e = events.getJSONObject(i);
+			if (event == null ? !"true".equals(e.optString("Open")) && root.equals("SignUpWithAllEvents") : e == event) {
+				EventRoutes.join(server, user.getString("UserID"), e.getString("EventID"));
+			}
+		}
+		if (root.equals("SignUpWithAllEvents")) {
+			return userAnswer(request, root, user, "Thank you for registering.");
+		}
+		return answer(root, "1", "Thank you for registering" + (event == null ? "" : " for " + event.getString("EventName"))
+				+ "." + (sent ? " Your password has been sent to " + email + "." : ""),
+				new JSONObject().put("LoginType", "1").put("UserID", user.getString("UserID")));
+	}
+}
