@@ -310,9 +310,9 @@ public class MainHome_Activity extends BaseActivity {
 		if (util.currentevents == null) {
 			return;
 		}
-		UtilClass.MSG_COUNT = databaseHandler.getAllMsgCount(util.currentevents.eventID, loginID());
-		findViewById(R.id.bell_rell).setVisibility(UtilClass.MSG_COUNT > 0 ? View.VISIBLE : View.GONE);
-		((TextView) findViewById(R.id.tv_notification_count)).setText(String.valueOf(UtilClass.MSG_COUNT));
+		int count = databaseHandler.getUnreadNotificationCount(util.currentevents.eventID, loginID());
+		findViewById(R.id.bell_rell).setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+		((TextView) findViewById(R.id.tv_notification_count)).setText(String.valueOf(count));
 	}
 
 	/**
