@@ -713,6 +713,28 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * The event's banners, as the last banner download stored them.
+	 */
+	public ArrayList<Banner> getAllBanner(String eventID) {
+		ArrayList<Banner> list = new ArrayList<Banner>();
+		Cursor c = getReadableDatabase().query("Banner", null, "EventId=?", new String[]{eventID}, null, null,
+				"CAST(BannerID AS INTEGER)");
+		while (c.moveToNext()) {
+			Banner banner = new Banner();
+			banner.eventID = c.getString(c.getColumnIndexOrThrow("EventId"));
+			banner.bannerID = c.getString(c.getColumnIndexOrThrow("BannerID"));
+			banner.name = c.getString(c.getColumnIndexOrThrow("Name"));
+			banner.interval = c.getString(c.getColumnIndexOrThrow("Interval"));
+			banner.url = c.getString(c.getColumnIndexOrThrow("Url"));
+			banner.BannerImagePathData = c.getString(c.getColumnIndexOrThrow("ImagePath"));
+			banner.blob = c.getBlob(c.getColumnIndexOrThrow("Blob"));
+			list.add(banner);
+		}
+		c.close();
+		return list;
+	}
+
+	/**
 	 * Whether the user holds the privilege with this code in the event (a row of UserPrivilege,
 	 * from the user's sync); it lets the user open other attendees' profiles.
 	 */

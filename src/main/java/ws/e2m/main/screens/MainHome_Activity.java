@@ -9,7 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -41,6 +44,7 @@ import ws.e2m.main.asynctask.CompleteTask;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.AppContent;
 import ws.e2m.main.models.Attendee;
+import ws.e2m.main.models.Banner;
 import ws.e2m.main.models.ChangeBrand;
 import ws.e2m.main.models.EventBranding;
 import ws.e2m.main.models.Menu;
@@ -88,6 +92,7 @@ public class MainHome_Activity extends BaseActivity {
 	private GridView grid_home_menu;
 	/** The home menu group whose entries the home menu shows, or null for the home's own entries. */
 	private MenuGroup openGroup;
+	private final Handler bannerHandler = new Handler(Looper.getMainLooper());
 
 	public MainHome_Activity() {
 		super(R.string.app_name);
@@ -187,6 +192,7 @@ public class MainHome_Activity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		bannerHandler.removeCallbacksAndMessages(null);
 		homeInFront = new WeakReference<MainHome_Activity>(null);
 	}
 
@@ -451,7 +457,51 @@ public class MainHome_Activity extends BaseActivity {
 			include_footer.addView(item, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		}
 		include_footer.setVisibility(include_footer.getChildCount() > 0 ? View.VISIBLE : View.GONE);
-		include_banner.setVisibility(UtilClass.isShowBanner && include_banner.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+		buildBanner(eventID);
+	}
+
+	/**
+	 * The banner: the event's banners in turn, each for its interval (seconds); tapping one opens
+	 * its link. Shown only when the app shows banners and the event has some.
+	 */
+	private void buildBanner(String eventID) {
+		bannerHandler.removeCallbacksAndMessages(null);
+		include_banner.removeAllViews();
+		final ArrayList<Banner> banners = UtilClass.isShowBanner ? databaseHandler.getAllBanner(eventID) : new ArrayList<Banner>();
+		include_banner.setVisibility(banners.isEmpty() ? View.GONE : View.VISIBLE);
+		if (banners.isEmpty()) {
+			return;
+		}
+		final ImageView image = new ImageView(this);
+		image.setAdjustViewBounds(true);
+		include_banner.addView(image, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		bannerHandler.post(new Runnable() {
+			int index = 0;
+
+			@Override
+			public void run() {
+				final Banner banner = banners.get(index++ % banners.size());
+				image.setImageBitmap(banner.blob == null ? null : util.getPhoto(banner.blob));
+				image.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (!UtilClass.isNullOrBlank(banner.url)) {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(banner.url.trim())));
+						}
+					}
+				});
+				if (banners.size() > 1) {
+					int seconds = 5;
+					try {
+						seconds = Math.max(1, Integer.parseInt(banner.interval.trim()));
+					} catch (Exception e) {
+						// no usable interval: the default
+					}
+					bannerHandler.postDelayed(this, seconds * 1000L);
+				}
+			}
+		});
 	}
 
 	/**

@@ -9,11 +9,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,9 +25,14 @@ import eventapi.SyncRoutes;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import ws.e2m.main.AppTestCase;
 import ws.e2m.main.R;
+import ws.e2m.main.asynctask.GenericServiceTask;
+import ws.e2m.main.asynctask.ProcessTask;
+import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.models.Banner;
 import ws.e2m.main.models.UsefulInfo;
 import ws.e2m.main.networkhandler.HttpManager;
 import ws.e2m.main.parser.GenericParser;
@@ -139,6 +146,50 @@ public class EventHomeTest extends AppTestCase {
 		assertFalse(texts((AdapterView<?>) next.findViewById(R.id.list_menu)).contains("Useful Info"));
 		assertEquals(Arrays.asList("Agenda", "Speakers", "Exhibitors", "Engage", "Attendees", "Maps"),
 				texts((AdapterView<?>) next.findViewById(R.id.grid_home_menu)));
+	}
+
+	@Test
+	public void bannerShowsTheEventsBannersInTurnAndOpensTheirLinks() throws Exception {
+		openHome().finish();
+		ArrayList<Banner> banners = new ArrayList<Banner>();
+		for (String id : new String[]{"1", "2"}) {
+			Banner banner = new Banner();
+			banner.eventID = "101";
+			banner.bannerID = id;
+			banner.interval = "3";
+			banner.url = "https://sponsor" + id + ".example";
+			banners.add(banner);
+		}
+		DataBaseHandler.getInstance(RuntimeEnvironment.getApplication()).insertorupdateBanner(banners);
+		UtilClass.isShowBanner = true;
+		MainHome_Activity home = Robolectric.buildActivity(MainHome_Activity.class).setup().get();
+		UtilClass.isShowBanner = false;
+		assertEquals(View.VISIBLE, home.include_banner.getVisibility());
+		home.include_banner.getChildAt(0).performClick();
+		assertEquals("https://sponsor1.example", shadowOf(home).getNextStartedActivity().getDataString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		home.include_banner.getChildAt(0).performClick();
+		assertEquals("https://sponsor2.example", shadowOf(home).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void customHomeMenuTemplateSetsTheHomeColumns() throws Exception {
+		MainHome_Activity home = openHome();
+		home.databaseHandler.getWritableDatabase().execSQL(
+				"INSERT OR REPLACE INTO Event (EventID, EventName, IsHomeMenuType, HomeScrollType) VALUES ('101', 'Demo Expo', 'true', '0')");
+		int screenX = UtilClass.SCREEN_X;
+		UtilClass.SCREEN_X = 720;
+		final boolean[] done = {false};
+		new GenericServiceTask(home, false, null, home.databaseHandler, "101", "201", new ProcessTask() {
+			public void completeTask() {
+				done[0] = true;
+			}
+		}).execute("1");
+		idleUntil(() -> done[0]);
+		UtilClass.SCREEN_X = screenX;
+		home.util.currentevents.isHomeMenuType = "true";
+		MainHome_Activity next = Robolectric.buildActivity(MainHome_Activity.class).setup().get();
+		assertEquals(2, ((GridView) next.findViewById(R.id.grid_home_menu)).getNumColumns());
 	}
 
 	@Test
