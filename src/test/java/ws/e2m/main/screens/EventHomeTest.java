@@ -65,12 +65,12 @@ public class EventHomeTest extends AppTestCase {
 	public void enteringTheEventShowsItsMenusInTheirOrder() throws Exception {
 		MainHome_Activity home = openHome();
 		List<String> side = texts((AdapterView<?>) home.findViewById(R.id.list_menu));
-		assertEquals(38, side.size());
+		assertEquals(39, side.size());
 		assertEquals(Arrays.asList("Agenda", "Speakers", "Exhibitors", "Attendees"), side.subList(0, 4));
 		// display orders compare as numbers: 9 (About) before 10 (Disclaimer)
 		assertEquals(side.indexOf("About") + 1, side.indexOf("Disclaimer"));
 		// home entries and the menu group by home order; the group's own entries are not on the home
-		assertEquals(Arrays.asList("Agenda", "Speakers", "Exhibitors", "Engage", "Attendees", "Maps", "Useful Info"),
+		assertEquals(Arrays.asList("Agenda", "Speakers", "Exhibitors", "Engage", "Attendees", "Floor Maps", "Useful Info"),
 				texts((AdapterView<?>) home.findViewById(R.id.grid_home_menu)));
 		LinearLayout footer = home.include_footer;
 		assertEquals(View.VISIBLE, footer.getVisibility());
@@ -144,7 +144,7 @@ public class EventHomeTest extends AppTestCase {
 				"101", "201", "", home);
 		MainHome_Activity next = Robolectric.buildActivity(MainHome_Activity.class).setup().get();
 		assertFalse(texts((AdapterView<?>) next.findViewById(R.id.list_menu)).contains("Useful Info"));
-		assertEquals(Arrays.asList("Agenda", "Speakers", "Exhibitors", "Engage", "Attendees", "Maps"),
+		assertEquals(Arrays.asList("Agenda", "Speakers", "Exhibitors", "Engage", "Attendees", "Floor Maps"),
 				texts((AdapterView<?>) next.findViewById(R.id.grid_home_menu)));
 	}
 
