@@ -196,11 +196,17 @@ public class MainHome_Activity extends BaseActivity {
 		homeInFront = new WeakReference<MainHome_Activity>(null);
 	}
 
+	/**
+	 * Back closes an open home menu group, else goes to the previous screen (the pop runs after
+	 * the calling screen's code, so a screen may go back and open the next one in the same step).
+	 */
 	@Override
 	public void onBackPressed() {
 		if (openGroup != null && fragmentManager.getBackStackEntryCount() == 0) {
 			openGroup = null;
 			buildHomeMenu();
+		} else if (fragmentManager.getBackStackEntryCount() > 0) {
+			fragmentManager.popBackStack();
 		} else {
 			super.onBackPressed();
 		}
