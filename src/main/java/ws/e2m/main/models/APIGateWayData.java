@@ -1,7 +1,12 @@
 package ws.e2m.main.models;
 
 /**
- * The settings of an API gateway that a type of request (sign-in, event data) goes through.
+ * An API gateway that serves a kind of request (1 sign-in, 2 registration and event data) in
+ * place of the event API: its address and key.
  */
 public class APIGateWayData {
+
+	public String Type;
+	public String URL;
+	public String APIKey;
 }
