@@ -13,6 +13,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 import ws.e2m.main.parser.GoogleWeatherHandler;
+import ws.e2m.main.util.UtilClass;
 
 public class WeatherTask extends AsyncTask<String, Void, GoogleWeatherHandler> {
 
@@ -27,7 +28,7 @@ public class WeatherTask extends AsyncTask<String, Void, GoogleWeatherHandler> {
         GoogleWeatherHandler myWeatherHandler = null;
         try {
             String emptySpace = " ";
-            String weatherUrl = "http://api.wunderground.com/auto/wui/geo/WXCurrentObXML/index.xml?query=" + params[0];
+            String weatherUrl = UtilClass.WEATHER_URL + "auto/wui/geo/WXCurrentObXML/index.xml?query=" + params[0];
             weatherUrl = weatherUrl.replace(emptySpace, "%20");
             URL url = new URL(weatherUrl);
 

@@ -4,14 +4,18 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -19,7 +23,14 @@ import org.json.JSONObject;
 
 import ws.e2m.main.models.AppSettings;
 import ws.e2m.main.models.Attendee;
+import ws.e2m.main.models.DynamicBooth;
+import ws.e2m.main.models.DynamicFloor;
+import ws.e2m.main.models.DynamicFloorMap;
+import ws.e2m.main.models.DynamicMapping;
 import ws.e2m.main.models.Event;
+import ws.e2m.main.models.Session;
+import ws.e2m.main.models.WayFinder;
+import ws.e2m.main.util.UtilClass;
 
 /**
  * The app's local SQLite database: the event data the sync stores and the screens read.
@@ -53,6 +64,22 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			"CREATE TABLE AppSettings (EventID TEXT, ModuleID TEXT, Type TEXT, OptionCode TEXT, Status TEXT,"
 					+ " Name TEXT, ImageURL TEXT, ImageBlob BLOB, OffsetImageURL TEXT, OffsetImageBlob BLOB,"
 					+ " IsOffsetName TEXT, PRIMARY KEY (EventID, ModuleID, Type, OptionCode))",
+			// Floor maps, their booths and the booths' mappings (ParseDynamicFloorMap), and the way
+			// finder's routes between booths.
+			"CREATE TABLE DynamicFloorMap (EventID TEXT, FloorMapID TEXT, FloorMapName TEXT, ImageFilePath TEXT,"
+					+ " TotalHeight TEXT, TotalWidth TEXT, PRIMARY KEY (EventID, FloorMapID))",
+			"CREATE TABLE DynamicBooth (EventID TEXT, FloorMapID TEXT, RoomID TEXT, RoomName TEXT, RoomDescription TEXT,"
+					+ " Left TEXT, Top TEXT, Right TEXT, Bottom TEXT, Height TEXT, Width TEXT, EntityType TEXT,"
+					+ " PRIMARY KEY (EventID, FloorMapID, RoomID))",
+			"CREATE TABLE DynamicMapping (EventID TEXT, MapID TEXT, FloormapID TEXT, RoomID TEXT, ExhibitorID TEXT,"
+					+ " PRIMARY KEY (EventID, MapID))",
+			// The agenda's sessions (the agenda owns this table; LocationID is the location a session is held at).
+			"CREATE TABLE Session (instanceId TEXT, EventID TEXT, parentID TEXT, isSession TEXT, title TEXT,"
+					+ " location TEXT, LocationID TEXT, startDate TEXT, endDate TEXT, startTime TEXT, endTime TEXT,"
+					+ " PRIMARY KEY (EventID, instanceId))",
+			"CREATE TABLE WayFinder (EventID TEXT, WayID TEXT, FloormapID TEXT, SourceRoomID TEXT,"
+					+ " DestinationRoomID TEXT, RouteName TEXT, Coordinates TEXT, LastModifiedDate TEXT,"
+					+ " PRIMARY KEY (EventID, WayID))",
 	};
 
 	/**
@@ -62,6 +89,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	public static final String[][] SYNC_TABLES = {
 			{"SETTINGS", "Settings", "Name"},
 			{"APPSETTINGS", "AppSettings", "OptionCode"},
+			{"WAYFINDER", "WayFinder", "WayID"},
+			{"SESSIONS", "Session", "instanceId"},
 	};
 
 	private static DataBaseHandler instance;
@@ -335,5 +364,225 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		}
 		c.close();
 		return events;
+	}
+
+	// Floor maps and way finding.
+
+	/**
+	 * Stores a floor map answer: its floor maps, booths and mappings replace the stored ones with
+	 * the same ids; the event's floor maps it lists as deleted go with their booths.
+	 */
+	public void insertDynamicFloor(String eventID, DynamicFloor floor) {
+		SQLiteDatabase db = getWritableDatabase();
+		db.beginTransaction();
+		try {
+			for (String id : UtilClass.isNullOrBlank(floor.Deleted) ? new String[0] : floor.Deleted.split(",")) {
+				String[] args = {eventID, id.trim()};
+				db.delete("DynamicFloorMap", "EventID=? AND FloorMapID=?", args);
+				db.delete("DynamicBooth", "EventID=? AND FloorMapID=?", args);
+			}
+			for (DynamicFloorMap map : floor.dynaFloormapList.getFloormapList()) {
+				ContentValues values = new ContentValues();
+				values.put("EventID", map.EventId);
+				values.put("FloorMapID", map.FloorMapID);
+				values.put("FloorMapName", map.FloorMapName);
+				values.put("ImageFilePath", map.ImageFilePath);
+				values.put("TotalHeight", map.TotalHeight);
+				values.put("TotalWidth", map.TotalWidth);
+				db.insertWithOnConflict("DynamicFloorMap", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			}
+			for (DynamicBooth booth : floor.dynaBoothList.boothList) {
+				ContentValues values = new ContentValues();
+				values.put("EventID", booth.EventID);
+				values.put("FloorMapID", booth.FloorMapID);
+				values.put("RoomID", booth.RoomID);
+				values.put("RoomName", booth.RoomName);
+				values.put("RoomDescription", booth.RoomDescription);
+				values.put("Left", booth.Left);
+				values.put("Top", booth.Top);
+				values.put("Right", booth.Right);
+				values.put("Bottom", booth.Bottom);
+				values.put("Height", booth.Height);
+				values.put("Width", booth.Width);
+				values.put("EntityType", booth.boothEntity);
+				db.insertWithOnConflict("DynamicBooth", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			}
+			for (DynamicMapping mapping : floor.dynaMappingList.mappingList) {
+				ContentValues values = new ContentValues();
+				values.put("EventID", mapping.EventID);
+				values.put("MapID", mapping.MapID);
+				values.put("FloormapID", mapping.FloormapID);
+				values.put("RoomID", mapping.RoomID);
+				values.put("ExhibitorID", mapping.ExhibitorID);
+				db.insertWithOnConflict("DynamicMapping", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/**
+	 * The event's floor maps, by name.
+	 */
+	public ArrayList<DynamicFloorMap> getDynamicFloorMap(String eventID) {
+		ArrayList<DynamicFloorMap> list = new ArrayList<DynamicFloorMap>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM DynamicFloorMap WHERE EventID=? ORDER BY FloorMapName",
+				new String[]{eventID});
+		while (c.moveToNext()) {
+			DynamicFloorMap map = new DynamicFloorMap();
+			map.setObject(c);
+			list.add(map);
+		}
+		c.close();
+		return list;
+	}
+
+	/**
+	 * The event's floor map with this id, or with this name when the id is blank; null when there
+	 * is none.
+	 */
+	public DynamicFloorMap getDynamicFloorMapByName(String eventID, String floorMapName, String floorMapID) {
+		boolean byID = !UtilClass.isNullOrBlank(floorMapID);
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM DynamicFloorMap WHERE EventID=? AND "
+				+ (byID ? "FloorMapID=?" : "FloorMapName=?"), new String[]{eventID, byID ? floorMapID : String.valueOf(floorMapName)});
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			DynamicFloorMap map = new DynamicFloorMap();
+			map.setObject(c);
+			return map;
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
+	 * The booths of the event's floor map, by name; only the booth with roomID when it is given.
+	 */
+	public ArrayList<DynamicBooth> getDynamicBooth(String eventID, String roomID, String floorMapID) {
+		String where = "EventID=? AND FloorMapID=?";
+		String[] args = {eventID, floorMapID};
+		if (!UtilClass.isNullOrBlank(roomID)) {
+			where += " AND RoomID=?";
+			args = new String[]{eventID, floorMapID, roomID};
+		}
+		return queryBooths("SELECT * FROM DynamicBooth WHERE " + where + " ORDER BY RoomName", args);
+	}
+
+	/**
+	 * The booths of the floor map that show the location (or exhibitor) with this id.
+	 */
+	public ArrayList<DynamicBooth> getBoothsbyLocationID(String locationID, String floorMapID) {
+		return queryBooths("SELECT b.* FROM DynamicBooth b JOIN DynamicMapping m ON m.EventID=b.EventID"
+						+ " AND m.FloormapID=b.FloorMapID AND m.RoomID=b.RoomID WHERE m.ExhibitorID=? AND b.FloorMapID=?",
+				new String[]{String.valueOf(locationID), String.valueOf(floorMapID)});
+	}
+
+	/**
+	 * The id of the location (or exhibitor) that the booth shows, or null when it shows none.
+	 */
+	public String getBoothMappedID(String eventID, String floorMapID, String roomID) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT ExhibitorID FROM DynamicMapping WHERE EventID=? AND FloormapID=?"
+				+ " AND RoomID=?", new String[]{eventID, floorMapID, roomID});
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	private ArrayList<DynamicBooth> queryBooths(String sql, String[] args) {
+		ArrayList<DynamicBooth> list = new ArrayList<DynamicBooth>();
+		Cursor c = getReadableDatabase().rawQuery(sql, args);
+		while (c.moveToNext()) {
+			DynamicBooth booth = new DynamicBooth();
+			booth.setObject(c);
+			list.add(booth);
+		}
+		c.close();
+		return list;
+	}
+
+	/**
+	 * The stored routes of the floor map from one booth to another.
+	 */
+	public ArrayList<WayFinder> getAllWayFinderList(String eventID, String floorMapID, String sourceRoomID,
+			String destinationRoomID) {
+		ArrayList<WayFinder> list = new ArrayList<WayFinder>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM WayFinder WHERE EventID=? AND FloormapID=?"
+				+ " AND SourceRoomID=? AND DestinationRoomID=?", new String[]{eventID, floorMapID, sourceRoomID, destinationRoomID});
+		while (c.moveToNext()) {
+			WayFinder way = new WayFinder();
+			way.setObject(c);
+			list.add(way);
+		}
+		c.close();
+		return list;
+	}
+
+	/**
+	 * The caption of the event's menu entry with this index (its screen's title), or "" (also
+	 * while the menu is not stored).
+	 */
+	public String getHeaderCaptionforList(String eventID, String menuID) {
+		try {
+			Cursor c = getReadableDatabase().rawQuery("SELECT Text FROM Menu WHERE EventID=? AND ID=?",
+					new String[]{eventID, menuID});
+			try {
+				return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
+			} finally {
+				c.close();
+			}
+		} catch (SQLiteException e) {
+			return "";
+		}
+	}
+
+	public String getHeaderCaptionforDetails(String eventID, String menuID) {
+		return getHeaderCaptionforList(eventID, menuID);
+	}
+
+	/** Whether the event's menu has the entry with this index. */
+	public boolean getMenuAvailablity(String eventID, String menuID) {
+		return getHeaderCaptionforList(eventID, menuID).length() > 0;
+	}
+
+	/** The track (or parent session) with this id, or null. */
+	public Session getSessionTrack(String trackID, String eventID) {
+		ArrayList<Session> list = querySessions("SELECT * FROM Session WHERE EventID=? AND instanceId=?",
+				new String[]{eventID, String.valueOf(trackID)});
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/**
+	 * The sessions held at the location that have not ended yet, by start, leaving out the session
+	 * sessionID.
+	 */
+	public ArrayList<Session> getUpcomingSessionsByLocation(String sessionID, String eventID, String locationID) {
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(new Date());
+		return querySessions("SELECT * FROM Session WHERE EventID=? AND LocationID=? AND instanceId<>? AND isSession='true'"
+				+ " AND IFNULL(endDate, startDate) || ' ' || endTime >= ? ORDER BY startDate, startTime",
+				new String[]{eventID, locationID, String.valueOf(sessionID), now});
+	}
+
+	private ArrayList<Session> querySessions(String sql, String[] args) {
+		ArrayList<Session> list = new ArrayList<Session>();
+		Cursor c = getReadableDatabase().rawQuery(sql, args);
+		while (c.moveToNext()) {
+			Session session = new Session();
+			session.instanceId = c.getString(c.getColumnIndexOrThrow("instanceId"));
+			session.eventID = c.getString(c.getColumnIndexOrThrow("EventID"));
+			session.parentID = c.getString(c.getColumnIndexOrThrow("parentID"));
+			session.title = c.getString(c.getColumnIndexOrThrow("title"));
+			session.location = c.getString(c.getColumnIndexOrThrow("location"));
+			session.startDate = c.getString(c.getColumnIndexOrThrow("startDate"));
+			session.startTime = c.getString(c.getColumnIndexOrThrow("startTime"));
+			session.endTime = c.getString(c.getColumnIndexOrThrow("endTime"));
+			list.add(session);
+		}
+		c.close();
+		return list;
 	}
 }

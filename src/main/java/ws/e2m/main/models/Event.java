@@ -2,6 +2,8 @@ package ws.e2m.main.models;
 
 import android.database.Cursor;
 
+import ws.e2m.main.util.UtilClass;
+
 /**
  * One event of the user's event list, as stored in the Event table.
  */
@@ -43,5 +45,18 @@ public class Event {
 
 	private static String orDefault(String value, String fallback) {
 		return value == null ? fallback : value;
+	}
+
+	/**
+	 * The event's dates for the venue screen, e.g. "Mar 10, 2026 - Mar 12, 2026" (one date for a
+	 * one-day event).
+	 */
+	public String getMapEventDurationDate() {
+		String start = UtilClass.convertDateformat(startDate, dateFormat, "MMM dd, yyyy");
+		String end = UtilClass.convertDateformat(endDate, dateFormat, "MMM dd, yyyy");
+		if (UtilClass.isNullOrBlank(end) || end.equals(start)) {
+			return start == null ? "" : start;
+		}
+		return start + " - " + end;
 	}
 }

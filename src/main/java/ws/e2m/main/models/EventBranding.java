@@ -50,4 +50,11 @@ public class EventBranding {
 			return Color.parseColor(fallback);
 		}
 	}
+
+	/**
+	 * The font colour with the given alpha, two hex digits ("ff" opaque).
+	 */
+	public int getFont(String alpha) {
+		return parse("#" + alpha + font.replace("#", ""), "#" + alpha + "FFFFFF");
+	}
 }

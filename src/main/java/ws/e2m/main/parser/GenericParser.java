@@ -69,6 +69,13 @@ public class GenericParser {
 			}
 			changed |= dbHandler.storeSyncRows(syncTable[1], eventID, data) > 0;
 		}
+		if ("FLOORMAP".equalsIgnoreCase(dataType)) {
+			JSONArray floors = section.optJSONArray("Data");
+			for (int i = 0; floors != null && i < floors.length(); i++) {
+				dbHandler.insertDynamicFloor(eventID, new ParseDynamicFloorMap().doParse(eventID, floors.optJSONObject(i).toString(), context));
+				changed = true;
+			}
+		}
 		if (changed) {
 			isDbChanged = true;
 			if (isScreenUpdateable) {

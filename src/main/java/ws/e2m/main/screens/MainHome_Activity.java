@@ -21,6 +21,8 @@ import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.ChangeBrand;
+import ws.e2m.main.screens.fragments.Maps_Fragment;
+import ws.e2m.main.screens.fragments.VenueFragment;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
@@ -94,6 +96,14 @@ public class MainHome_Activity extends BaseActivity {
 		Fragment fragment = null;
 		String tag = null;
 		switch (menuIndex) {
+			case 28:
+				fragment = new VenueFragment();
+				tag = "VenueFragment";
+				break;
+			case 30:
+				fragment = new Maps_Fragment();
+				tag = "Maps_Fragment";
+				break;
 			default:
 				break;
 		}

@@ -547,4 +547,9 @@ public class UtilClass {
 		}
 		return null;
 	}
+
+	// Maps, resources and games.
+
+	/** The weather service's address (the venue's current weather); the tests point it at the API stand-in. */
+	public static String WEATHER_URL = "http://api.wunderground.com/";
 }

@@ -155,7 +155,7 @@ public class ExchangeMap_Fragment extends Fragment implements ChangeBrand
                 // same view back when the map is rebuilt.
                 rl_imageView.removeView(imageView);
 
-                WayFinderForm_Fragment1 fragment = new WayFinderForm_Fragment1();
+                WayFinderForm_Fragment fragment = new WayFinderForm_Fragment();
                 fragment.setArguments(bundle);
 
                 if (((MainHome_Activity) getActivity()).util.isTablet) {
@@ -185,7 +185,7 @@ public class ExchangeMap_Fragment extends Fragment implements ChangeBrand
                 isDetailClick = true;
                 rl_imageView.removeView(imageView);
 
-                WayFinderForm_Fragment1 fragment = new WayFinderForm_Fragment1();
+                WayFinderForm_Fragment fragment = new WayFinderForm_Fragment();
                 fragment.setArguments(bundle);
 
                 if (((MainHome_Activity) getActivity()).util.isTablet) {

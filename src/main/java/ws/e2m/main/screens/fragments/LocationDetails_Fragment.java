@@ -342,7 +342,7 @@ public class LocationDetails_Fragment extends Fragment implements View.OnClickLi
                 bundle.putString("LOCATION_ID",locationID);
                 bundle.putString("DFLOORMAPID",floorMapID);
                 bundle.putString("FLOOR_NAME",floorName);
-                WayFinderForm_Fragment1 wayFinderFragment = new WayFinderForm_Fragment1();
+                WayFinderForm_Fragment wayFinderFragment = new WayFinderForm_Fragment();
                 if(util.isTablet){
                     wayFinderFragment.setArguments(bundle);
                     util.startTabletListFragmentAdd((MainHome_Activity) activity,wayFinderFragment,"WayFinderForm_Fragment1",false,null,null);

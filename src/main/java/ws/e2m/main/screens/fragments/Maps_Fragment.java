@@ -327,7 +327,7 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
                 break;
             case R.id.btn_right:
             case R.id.tv_clickhere:
-                WayFinderForm_Fragment1 wayfrag = new WayFinderForm_Fragment1();
+                WayFinderForm_Fragment wayfrag = new WayFinderForm_Fragment();
                 if (((MainHome_Activity) m_activity).util.isTablet) {
                     ((MainHome_Activity) m_activity).util.startTabletListFragmentAdd(((MainHome_Activity) m_activity), wayfrag, "WayFinderForm_Fragment1", false, null, null);
                 } else {
