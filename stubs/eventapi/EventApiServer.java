@@ -49,6 +49,7 @@ public class EventApiServer {
 	private static final Routes[] ROUTES = {
 			new SyncRoutes(),
 			new MapsRoutes(),
+			new ResourceRoutes(),
 	};
 
 	/** An error answer: its status and message. */

@@ -11,7 +11,7 @@ import ws.e2m.main.util.UtilClass;
 /**
  * Downloads one floor map image (params: image address, floor map name, floor map id, event id)
  * to the file the floor map screens read: <app files>/<event id>_<floor map id>/<name>.<extension>.
- * With IS_FLOORMAP_CDN the image comes from the CDN instead of the CMS host.
+ * A relative address is on the API's host, or on the CDN when the remote settings say so.
  */
 public class DownloadFloorMapTask extends AsyncTask<String, Void, String> {
 
@@ -39,13 +39,10 @@ public class DownloadFloorMapTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		String path = params[0];
-		if (UtilClass.isNullOrBlank(path)) {
+		if (UtilClass.isNullOrBlank(params[0])) {
 			return null;
 		}
-		if (UtilClass.IS_FLOORMAP_CDN) {
-			path = path.replace("https://cms.example/", UtilClass.IMAGE_URL_CDN);
-		}
+		String path = UtilClass.getInstance().getfullImagePath(params[0]);
 		String dir = UtilClass.getInstance().setCSDirpath(params[3] + "_" + params[2], mActivity);
 		String fileName = params[1] + "." + params[0].substring(params[0].lastIndexOf(".") + 1).trim();
 		return new HttpManager().downloadFromUrl(path.replace(" ", "%20"), dir, fileName);

@@ -28,6 +28,8 @@ import ws.e2m.main.models.DynamicFloor;
 import ws.e2m.main.models.DynamicFloorMap;
 import ws.e2m.main.models.DynamicMapping;
 import ws.e2m.main.models.Event;
+import ws.e2m.main.models.LayoutChild;
+import ws.e2m.main.models.Resource;
 import ws.e2m.main.models.Session;
 import ws.e2m.main.models.WayFinder;
 import ws.e2m.main.util.UtilClass;
@@ -77,6 +79,19 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			"CREATE TABLE Session (instanceId TEXT, EventID TEXT, parentID TEXT, isSession TEXT, title TEXT,"
 					+ " location TEXT, LocationID TEXT, startDate TEXT, endDate TEXT, startTime TEXT, endTime TEXT,"
 					+ " PRIMARY KEY (EventID, instanceId))",
+			// Resources: documents and their categories; resource lists are layout children of type "12".
+			"CREATE TABLE Resource (EventID TEXT, ResourceID TEXT, ResourceName TEXT, ResourceURL TEXT, ResourceTypeID TEXT,"
+					+ " CategoryID TEXT, CategoryName TEXT, CategoryCaption TEXT, IsSecured TEXT, IsCategory TEXT,"
+					+ " PRIMARY KEY (EventID, ResourceID))",
+			"CREATE TABLE LayoutChild (eventID TEXT, type TEXT, key TEXT, value TEXT, displayName TEXT,"
+					+ " PRIMARY KEY (eventID, type, key))",
+			// Owned by the exhibitors (Exhibitor) and attendees (Bookmark) areas, here so that my bookmarked
+			// exhibitors run; the owners' lines win at merge.
+			"CREATE TABLE Exhibitor (EventID TEXT, instanceId TEXT, exhibitorName TEXT, description TEXT, typeID TEXT,"
+					+ " booth TEXT, geoLocation TEXT, email TEXT, phone TEXT, website TEXT, logo TEXT, productIDs TEXT,"
+					+ " PRIMARY KEY (EventID, instanceId))",
+			"CREATE TABLE Bookmark (EventID TEXT, EntityType TEXT, InstanceID TEXT, UserID TEXT,"
+					+ " PRIMARY KEY (EventID, EntityType, InstanceID, UserID))",
 			"CREATE TABLE WayFinder (EventID TEXT, WayID TEXT, FloormapID TEXT, SourceRoomID TEXT,"
 					+ " DestinationRoomID TEXT, RouteName TEXT, Coordinates TEXT, LastModifiedDate TEXT,"
 					+ " PRIMARY KEY (EventID, WayID))",
@@ -581,6 +596,171 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			session.startTime = c.getString(c.getColumnIndexOrThrow("startTime"));
 			session.endTime = c.getString(c.getColumnIndexOrThrow("endTime"));
 			list.add(session);
+		}
+		c.close();
+		return list;
+	}
+
+	// Resources.
+
+	/**
+	 * Stores the event's resource lists (layout children of type "12"), categories and resources;
+	 * with isDelete they replace all the event's stored ones, else the resources whose ids are in
+	 * deleted (comma-separated) are removed.
+	 */
+	public void insertResources(String eventID, ArrayList<LayoutChild> types, ArrayList<Resource> resources,
+			boolean isDelete, String deleted) {
+		SQLiteDatabase db = getWritableDatabase();
+		db.beginTransaction();
+		try {
+			if (isDelete) {
+				db.delete("Resource", "EventID=?", new String[]{eventID});
+				db.delete("LayoutChild", "eventID=? AND type='12'", new String[]{eventID});
+			} else if (!UtilClass.isNullOrBlank(deleted)) {
+				deleteSyncRows("Resource", "ResourceID", eventID, deleted.split(","));
+			}
+			for (LayoutChild child : types) {
+				ContentValues values = new ContentValues();
+				values.put("eventID", eventID);
+				values.put("type", child.type);
+				values.put("key", child.key);
+				values.put("value", child.value);
+				values.put("displayName", child.displayName);
+				db.insertWithOnConflict("LayoutChild", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			}
+			for (Resource resource : resources) {
+				ContentValues values = new ContentValues();
+				values.put("EventID", eventID);
+				values.put("ResourceID", resource.resourceId);
+				values.put("ResourceName", resource.resourceName);
+				values.put("ResourceURL", resource.resourceURL);
+				values.put("ResourceTypeID", resource.resourceTypeID);
+				values.put("CategoryID", resource.categoryId);
+				values.put("CategoryName", resource.categoryName);
+				values.put("CategoryCaption", resource.categoryCaption);
+				values.put("IsSecured", resource.isSecured);
+				values.put("IsCategory", resource.isCategory ? "1" : "0");
+				db.insertWithOnConflict("Resource", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/**
+	 * The event's layout children of a type, by value; only those with this key or display name
+	 * when given.
+	 */
+	public ArrayList<LayoutChild> getLayoutChild(String eventID, String type, String key, String displayName) {
+		ArrayList<String> args = new ArrayList<String>();
+		String where = filter("eventID=? AND type=?", args, eventID, type) + filter(" AND key=?", args, key)
+				+ filter(" AND displayName=?", args, displayName);
+		ArrayList<LayoutChild> list = new ArrayList<LayoutChild>();
+		Cursor c = getReadableDatabase().query("LayoutChild", null, where, args.toArray(new String[0]), null, null, "value");
+		while (c.moveToNext()) {
+			LayoutChild child = new LayoutChild();
+			child.eventID = c.getString(c.getColumnIndexOrThrow("eventID"));
+			child.type = c.getString(c.getColumnIndexOrThrow("type"));
+			child.key = c.getString(c.getColumnIndexOrThrow("key"));
+			child.value = c.getString(c.getColumnIndexOrThrow("value"));
+			child.displayName = c.getString(c.getColumnIndexOrThrow("displayName"));
+			list.add(child);
+		}
+		c.close();
+		return list;
+	}
+
+	/**
+	 * The first of the event's resources (or categories, with isCategory) that match the given
+	 * id, category, category name, name and resource list (type); blank ones match any. Null when
+	 * none matches.
+	 */
+	public Resource getResource(String eventID, String resourceId, String categoryId, String categoryName,
+			String resourceName, boolean isCategory, String resourceTypeID) {
+		ArrayList<String> args = new ArrayList<String>();
+		String where = filter("EventID=? AND IsCategory=?", args, eventID, isCategory ? "1" : "0")
+				+ filter(" AND ResourceID=?", args, resourceId) + filter(" AND CategoryID=?", args, categoryId)
+				+ filter(" AND CategoryName=?", args, categoryName) + filter(" AND ResourceName=?", args, resourceName)
+				+ filter(" AND ResourceTypeID=?", args, resourceTypeID);
+		ArrayList<Resource> list = queryResources(where, args.toArray(new String[0]));
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/**
+	 * The resources of the resource list with this name (all the event's when it is blank), each
+	 * category's resources by name after the category itself.
+	 */
+	public ArrayList<Resource> getResourceList(String eventID, String resourceTypeName) {
+		ArrayList<String> args = new ArrayList<String>();
+		String where = filter("EventID=? AND IsCategory='0'", args, eventID) + filter(" AND ResourceTypeID IN (SELECT key"
+				+ " FROM LayoutChild WHERE LayoutChild.eventID=Resource.EventID AND type='12' AND displayName=?)", args, resourceTypeName);
+		ArrayList<Resource> list = new ArrayList<Resource>();
+		String categoryId = null;
+		for (Resource resource : queryResources(where, args.toArray(new String[0]))) {
+			if (!String.valueOf(resource.categoryId).equals(categoryId)) {
+				categoryId = String.valueOf(resource.categoryId);
+				Resource category = getResource(eventID, "", categoryId, "", "", true, "");
+				if (category != null) {
+					list.add(category);
+				}
+			}
+			list.add(resource);
+		}
+		return list;
+	}
+
+	private ArrayList<Resource> queryResources(String where, String[] args) {
+		ArrayList<Resource> list = new ArrayList<Resource>();
+		Cursor c = getReadableDatabase().query("Resource", null, where, args, null, null, "CategoryID, ResourceName");
+		while (c.moveToNext()) {
+			Resource resource = new Resource();
+			resource.setObject(c);
+			list.add(resource);
+		}
+		c.close();
+		return list;
+	}
+
+	/** The condition with its values added to args; "" when a value is blank. */
+	private static String filter(String condition, ArrayList<String> args, String... values) {
+		for (String value : values) {
+			if (UtilClass.isNullOrBlank(value)) {
+				return "";
+			}
+		}
+		for (String value : values) {
+			args.add(value);
+		}
+		return condition;
+	}
+
+	/** The ids (comma-separated) of what the user bookmarked of an entity type (7 exhibitors). */
+	public String getBookmarkByEntityID(String eventID, String entityType, String userID) {
+		StringBuilder ids = new StringBuilder();
+		Cursor c = getReadableDatabase().rawQuery("SELECT InstanceID FROM Bookmark WHERE EventID=? AND EntityType=? AND UserID=?",
+				new String[]{eventID, entityType, userID});
+		while (c.moveToNext()) {
+			ids.append(ids.length() > 0 ? "," : "").append(c.getString(0));
+		}
+		c.close();
+		return ids.toString();
+	}
+
+	/** The exhibitors with the comma-separated ids, by name: key the id, value the name. */
+	public ArrayList<LayoutChild> getExhibitorNames(String eventID, String exhibitorIDs) {
+		ArrayList<LayoutChild> list = new ArrayList<LayoutChild>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT instanceId, exhibitorName FROM Exhibitor WHERE EventID=?"
+				+ " ORDER BY exhibitorName COLLATE NOCASE", new String[]{eventID});
+		java.util.List<String> ids = java.util.Arrays.asList(exhibitorIDs.split(","));
+		while (c.moveToNext()) {
+			if (ids.contains(c.getString(0))) {
+				LayoutChild exhibitor = new LayoutChild();
+				exhibitor.eventID = eventID;
+				exhibitor.key = c.getString(0);
+				exhibitor.value = c.getString(1);
+				list.add(exhibitor);
+			}
 		}
 		c.close();
 		return list;

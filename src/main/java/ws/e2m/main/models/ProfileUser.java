@@ -31,4 +31,7 @@ public class ProfileUser {
 	public String isGameTNCApplied;
 	public String privateView;
 	public String cannotView;
+
+	/** The user's token for secured resources, sent as "Basic" authorization. */
+	public String ssoDetails;
 }

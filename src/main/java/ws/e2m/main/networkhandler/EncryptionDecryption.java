@@ -8,6 +8,8 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import ws.e2m.main.util.UtilClass;
+
 /**
  * Field encryption of the event API protocol: AES over the MD5 digest of the key text, sent as
  * Base64. Each request carries its own random key; fixed keys such as "default" are shared with
@@ -59,5 +61,21 @@ public class EncryptionDecryption {
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(mode, new SecretKeySpec(digest, "AES"));
 		return cipher;
+	}
+
+	/**
+	 * Encrypts a file's bytes for storage on the device: with the given key, or with the device's
+	 * own key (as UtilClass.dataEncryption uses) when the key is empty.
+	 */
+	public static byte[] AES_Encode(byte[] data, byte[] key) throws Exception {
+		return fileCipher(Cipher.ENCRYPT_MODE, key).doFinal(data);
+	}
+
+	public static byte[] AES_Decode(byte[] data, byte[] key) throws Exception {
+		return fileCipher(Cipher.DECRYPT_MODE, key).doFinal(data);
+	}
+
+	private static Cipher fileCipher(int mode, byte[] key) throws Exception {
+		return cipher(mode, key == null || key.length == 0 ? UtilClass.getDeviceKey() : new String(key, StandardCharsets.UTF_8));
 	}
 }

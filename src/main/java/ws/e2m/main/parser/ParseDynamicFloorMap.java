@@ -224,7 +224,7 @@ public class ParseDynamicFloorMap {
                     // plus the text after the last '.' in ImageFilePath; for example, "Hall 1" and
                     // ".../hall.png" give "Hall 1.png". With no '.', lastIndexOf returns -1 and
                     // the whole path becomes the extension, with its slashes then replaced.
-                    httpManager.downloadFromUrl(UtilClass.IS_FLOORMAP_CDN ? df.ImageFilePath.replace("https://cms.example/", UtilClass.IMAGE_URL_CDN) : df.ImageFilePath, UtilClass.getInstance().setCSDirpath(toPathComponent(eventID + "_" + df.FloorMapID), context), toPathComponent(df.FloorMapName + "." + df.ImageFilePath.substring(df.ImageFilePath.lastIndexOf(".") + 1).trim()));
+                    httpManager.downloadFromUrl(UtilClass.getInstance().getfullImagePath(df.ImageFilePath), UtilClass.getInstance().setCSDirpath(toPathComponent(eventID + "_" + df.FloorMapID), context), toPathComponent(df.FloorMapName + "." + df.ImageFilePath.substring(df.ImageFilePath.lastIndexOf(".") + 1).trim()));
                 }
             }
             result = "==========ParseDynamicFloorMap =========Dynamic Floormap downloaded====";

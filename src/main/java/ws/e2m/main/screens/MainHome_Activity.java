@@ -21,7 +21,9 @@ import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.ChangeBrand;
+import ws.e2m.main.screens.fragments.ExchangeList_Fragment;
 import ws.e2m.main.screens.fragments.Maps_Fragment;
+import ws.e2m.main.screens.fragments.Me_Interest_Exhibitor_Fragment;
 import ws.e2m.main.screens.fragments.VenueFragment;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
@@ -96,6 +98,10 @@ public class MainHome_Activity extends BaseActivity {
 		Fragment fragment = null;
 		String tag = null;
 		switch (menuIndex) {
+			case 27:
+				fragment = new ExchangeList_Fragment();
+				tag = "ExchangeList_Fragment";
+				break;
 			case 28:
 				fragment = new VenueFragment();
 				tag = "VenueFragment";
@@ -103,6 +109,10 @@ public class MainHome_Activity extends BaseActivity {
 			case 30:
 				fragment = new Maps_Fragment();
 				tag = "Maps_Fragment";
+				break;
+			case 38:
+				fragment = new Me_Interest_Exhibitor_Fragment();
+				tag = "Me_Interest_Exhibitor_Fragment";
 				break;
 			default:
 				break;

@@ -289,6 +289,11 @@ public class UtilClass {
 		return EncryptionDecryption.decryptString(value, deviceKey());
 	}
 
+	/** The device's own key of the data the app stores encrypted. */
+	public static String getDeviceKey() {
+		return deviceKey();
+	}
+
 	private static String deviceKey() {
 		return MyApplication.encryptionDecryptionPrefManager == null ? "default"
 				: MyApplication.encryptionDecryptionPrefManager.getKey();
@@ -552,4 +557,27 @@ public class UtilClass {
 
 	/** The weather service's address (the venue's current weather); the tests point it at the API stand-in. */
 	public static String WEATHER_URL = "http://api.wunderground.com/";
+
+	/** Whether the file at url can be fetched (HTTP 200 to a HEAD request). */
+	public boolean isRemoteFileExist(String url) {
+		try {
+			java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			connection.setRequestMethod("HEAD");
+			connection.setConnectTimeout(10000);
+			return connection.getResponseCode() == java.net.HttpURLConnection.HTTP_OK;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** The app's User-Agent for file hosts: app version and Android release. */
+	public String getUserAgent(Context context) {
+		String version = "";
+		try {
+			version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "E2M/" + version + " (Android " + android.os.Build.VERSION.RELEASE + ")";
+	}
 }

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -41,17 +40,9 @@ public class MapsTest extends AppTestCase {
 
 	@Before
 	public void openMaps() throws Exception {
-		// Files and weather come from the API stand-in, as the CDN and weather settings say.
-		UtilClass.IS_FLOORMAP_CDN = true;
-		UtilClass.IMAGE_URL_CDN = api.url() + "/";
+		// The weather comes from the API stand-in, as the weather setting says.
 		UtilClass.WEATHER_URL = api.url() + "/";
 		home = openHome();
-	}
-
-	@After
-	public void resetSettings() {
-		UtilClass.IS_FLOORMAP_CDN = false;
-		UtilClass.IMAGE_URL_CDN = "";
 	}
 
 	private <T extends Fragment> T shown(final Class<T> type) throws Exception {

@@ -1,0 +1,134 @@
+package ws.e2m.main.screens.fragments;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import ws.e2m.main.AppTestCase;
+import ws.e2m.main.R;
+import ws.e2m.main.asynctask.ResourceDataAPITask;
+import ws.e2m.main.networkhandler.EncryptionDecryption;
+import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.screens.PDFViewActivity;
+
+/**
+ * Resources: the exchange menu, resource lists, and documents downloaded and opened, a secured one
+ * with the user's token.
+ */
+public class ResourcesTest extends AppTestCase {
+
+	private MainHome_Activity home;
+	private boolean synced;
+
+	@Before
+	public void openResources() throws Exception {
+		home = openHome();
+		// The event sync's resource step.
+		new ResourceDataAPITask(home, home.databaseHandler, false, result -> synced = true).execute("101", "201");
+		idleUntil(() -> synced);
+		home.onOptionsItemSelectedForDynamicMenu(27, false);
+	}
+
+	private <T extends Fragment> T shown(final Class<T> type) throws Exception {
+		idleUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
+		return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+	}
+
+	private ListView list(Fragment fragment, int id) {
+		return (ListView) fragment.getView().findViewById(id);
+	}
+
+	private String row(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
+	}
+
+	/** Opens an entry of the exchange menu: 1 X-Stage, 2 Showcase, 3 Experiences, 4 Tech Test Drive. */
+	private void openEntry(int position) throws Exception {
+		ListView exchange = list(shown(ExchangeList_Fragment.class), R.id.lv_exchange_list);
+		assertEquals(6, exchange.getAdapter().getCount());
+		exchange.performItemClick(null, position, 0);
+	}
+
+	private Bundle openedDocument() throws Exception {
+		idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(PDFViewActivity.class.getName(), intent.getComponent().getClassName());
+		return intent.getBundleExtra("bnd");
+	}
+
+	private static byte[] file(Bundle bnd) throws Exception {
+		return Files.readAllBytes(new File(bnd.getString("PDFPATH"), bnd.getString("PDFURL")).toPath());
+	}
+
+	private static byte[] sample(String name) throws Exception {
+		return Files.readAllBytes(Paths.get("stubs/eventapi/files", name));
+	}
+
+	@Test
+	public void resourceListShowsTheDocumentsUnderTheirCategory() throws Exception {
+		openEntry(1);
+		ListView documents = list(shown(ResourceList_Fragment.class), R.id.lv_resources);
+		assertEquals(3, documents.getAdapter().getCount());
+		assertEquals("Exchange", row(documents, 0));
+		assertEquals("Exhibitor Guide", row(documents, 1));
+		assertEquals("Stage Schedule", row(documents, 2));
+	}
+
+	@Test
+	public void documentDownloadsToTheDeviceAndOpens() throws Exception {
+		openEntry(2);
+		Bundle bnd = openedDocument();
+		assertArrayEquals(sample("showcase.pdf"), file(bnd));
+		PDFViewActivity viewer = Robolectric.buildActivity(PDFViewActivity.class,
+				new Intent(home, PDFViewActivity.class).putExtra("bnd", bnd)).setup().get();
+		assertEquals("Showcase", ((TextView) viewer.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	public void securedDocumentDownloadsWithTheUsersTokenAndIsKeptEncrypted() throws Exception {
+		home.util.user.ssoDetails = "YW5uQGV4YW1wbGUuY29tOnRvay0yMDE=";
+		openEntry(4);
+		ResourceList_Fragment resources = shown(ResourceList_Fragment.class);
+		ListView documents = list(resources, R.id.lv_resources);
+		assertEquals("Press Kit", row(documents, 1));
+		documents.performItemClick(null, 1, 0);
+		Bundle bnd = openedDocument();
+		assertTrue(bnd.getBoolean("ISSECURED"));
+		byte[] stored = file(bnd);
+		assertFalse(new String(stored, "ISO-8859-1").startsWith("%PDF"));
+		assertArrayEquals(sample("press-kit.pdf"), EncryptionDecryption.AES_Decode(stored, new byte[0]));
+	}
+
+	@Test
+	public void securedDocumentWithAWrongTokenShowsTheHostsAnswer() throws Exception {
+		home.util.user.ssoDetails = "bm90LWEtdG9rZW4=";
+		openEntry(4);
+		ListView documents = list(shown(ResourceList_Fragment.class), R.id.lv_resources);
+		documents.performItemClick(null, 1, 0);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Please sign in again to open Press Kit.\n", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void entryWithoutDocumentsSaysSo() throws Exception {
+		openEntry(3);
+		assertEquals(home.getString(R.string.no_record), ShadowToast.getTextOfLatestToast());
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ExchangeList_Fragment);
+	}
+}
