@@ -50,6 +50,7 @@ public class EventApiServer {
 			new SyncRoutes(),
 			new MapsRoutes(),
 			new ResourceRoutes(),
+			new GameRoutes(),
 	};
 
 	/** An error answer: its status and message. */

@@ -23,11 +23,18 @@ import org.json.JSONObject;
 
 import ws.e2m.main.models.AppSettings;
 import ws.e2m.main.models.Attendee;
+import ws.e2m.main.models.BadgeUserSpecific;
+import ws.e2m.main.models.BeaconSensorGameSetting;
+import ws.e2m.main.models.BeaconSensorUserGamePoints;
 import ws.e2m.main.models.DynamicBooth;
 import ws.e2m.main.models.DynamicFloor;
 import ws.e2m.main.models.DynamicFloorMap;
 import ws.e2m.main.models.DynamicMapping;
 import ws.e2m.main.models.Event;
+import ws.e2m.main.models.GameAchievement;
+import ws.e2m.main.models.GameLeader;
+import ws.e2m.main.models.GameLocation;
+import ws.e2m.main.models.LeaderBoardSettings;
 import ws.e2m.main.models.LayoutChild;
 import ws.e2m.main.models.Resource;
 import ws.e2m.main.models.Session;
@@ -92,6 +99,23 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 					+ " PRIMARY KEY (EventID, instanceId))",
 			"CREATE TABLE Bookmark (EventID TEXT, EntityType TEXT, InstanceID TEXT, UserID TEXT,"
 					+ " PRIMARY KEY (EventID, EntityType, InstanceID, UserID))",
+			// Games: badges and the user's scores in them, the leaderboard, the treasure hunt's beacons.
+			"CREATE TABLE BadgeUserSpecific (EventID TEXT, InstanceID TEXT, BadgeTitle TEXT, BadgeDescription TEXT,"
+					+ " BadgeIconUrl TEXT, BadgeType TEXT, BadgeActivatedOn TEXT, PRIMARY KEY (EventID, InstanceID))",
+			"CREATE TABLE GameLocation (EventID TEXT, InstanceID TEXT, BadgeID TEXT, Name TEXT, Points TEXT, IsCompleted TEXT,"
+					+ " gameAttempt TEXT, retriesLeft TEXT, PRIMARY KEY (EventID, BadgeID, InstanceID))",
+			"CREATE TABLE LeaderBoardSettings (EventID TEXT PRIMARY KEY, ClientID TEXT, AWSurl TEXT, AwsHeader TEXT)",
+			"CREATE TABLE GameLeader (EventID TEXT, Kind TEXT, ID TEXT, Name TEXT, Points TEXT, Rank TEXT,"
+					+ " PRIMARY KEY (EventID, Kind, ID))",
+			"CREATE TABLE GameAchievementsUserActions (EventID TEXT, ID TEXT, Title TEXT, Points TEXT, Date TEXT)",
+			"CREATE TABLE GameAchievementsBadges (EventID TEXT, Kind TEXT, ID TEXT, Title TEXT, Points TEXT, Date TEXT,"
+					+ " PRIMARY KEY (EventID, Kind, ID))",
+			"CREATE TABLE LeaderBoardRecognition (EventID TEXT, ID TEXT, Name TEXT, Points TEXT, Rank TEXT)",
+			"CREATE TABLE BeaconSensorGameSetting (EventID TEXT, ParentID TEXT, Name TEXT, Major TEXT, Minor TEXT,"
+					+ " TreasurePoints TEXT, PRIMARY KEY (EventID, ParentID))",
+			"CREATE TABLE BeaconSensorUserGamePoints (EventID TEXT, ParentID TEXT, UserID TEXT, Points TEXT,"
+					+ " PRIMARY KEY (EventID, ParentID, UserID))",
+			"CREATE TABLE BeaconPopUp (EventID TEXT, UserID TEXT, Major TEXT, Minor TEXT, DateTime TEXT, Description TEXT)",
 			"CREATE TABLE WayFinder (EventID TEXT, WayID TEXT, FloormapID TEXT, SourceRoomID TEXT,"
 					+ " DestinationRoomID TEXT, RouteName TEXT, Coordinates TEXT, LastModifiedDate TEXT,"
 					+ " PRIMARY KEY (EventID, WayID))",
@@ -106,6 +130,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			{"APPSETTINGS", "AppSettings", "OptionCode"},
 			{"WAYFINDER", "WayFinder", "WayID"},
 			{"SESSIONS", "Session", "instanceId"},
+			{"LEADERBOARDSETTINGS", "LeaderBoardSettings", "EventID"},
+			{"BEACONGAMESETTING", "BeaconSensorGameSetting", "ParentID"},
+			{"BEACONUSERPOINTS", "BeaconSensorUserGamePoints", "ParentID"},
 	};
 
 	private static DataBaseHandler instance;
@@ -764,5 +791,206 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		}
 		c.close();
 		return list;
+	}
+
+	// Games.
+
+	/** Replaces the event's badges and the user's scores in them. */
+	public void storeBadgeInfo(String eventID, JSONArray badges, JSONArray locations) {
+		SQLiteDatabase db = getWritableDatabase();
+		db.beginTransaction();
+		try {
+			db.delete("BadgeUserSpecific", "EventID=?", new String[]{eventID});
+			db.delete("GameLocation", "EventID=?", new String[]{eventID});
+			storeSyncRows("BadgeUserSpecific", eventID, badges);
+			storeSyncRows("GameLocation", eventID, locations);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	public ArrayList<BadgeUserSpecific> getAllBadgeUsrSpecific(String eventID) {
+		ArrayList<BadgeUserSpecific> list = new ArrayList<BadgeUserSpecific>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM BadgeUserSpecific WHERE EventID=? ORDER BY InstanceID",
+				new String[]{eventID});
+		while (c.moveToNext()) {
+			BadgeUserSpecific badge = new BadgeUserSpecific();
+			badge.setObject(c);
+			list.add(badge);
+		}
+		c.close();
+		return list;
+	}
+
+	/** The user's score in the badge's item with this id (the badge's first item when blank), or null. */
+	public GameLocation getGameLocationScoreById(String eventID, String badgeID, String itemID) {
+		ArrayList<GameLocation> list = queryGameLocations(eventID, badgeID, itemID, "");
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** The user's scores in the badge's items; only the completed ("true") or open ones when asked. */
+	public ArrayList<GameLocation> getAllGameLocationScoreByBadgeId(String eventID, String badgeID, String isCompleted) {
+		return queryGameLocations(eventID, badgeID, "", isCompleted);
+	}
+
+	private ArrayList<GameLocation> queryGameLocations(String eventID, String badgeID, String itemID, String isCompleted) {
+		ArrayList<String> args = new ArrayList<String>();
+		String where = filter("EventID=? AND BadgeID=?", args, eventID, badgeID) + filter(" AND InstanceID=?", args, itemID)
+				+ filter(" AND IsCompleted=?", args, isCompleted);
+		ArrayList<GameLocation> list = new ArrayList<GameLocation>();
+		Cursor c = getReadableDatabase().query("GameLocation", null, where, args.toArray(new String[0]), null, null, "Name");
+		while (c.moveToNext()) {
+			GameLocation location = new GameLocation();
+			location.setObject(c);
+			list.add(location);
+		}
+		c.close();
+		return list;
+	}
+
+	/** The event's own leaderboard service, or null when it uses the event API's. */
+	public LeaderBoardSettings getLeaderBoardSetting(String eventID) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM LeaderBoardSettings WHERE EventID=?", new String[]{eventID});
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			LeaderBoardSettings settings = new LeaderBoardSettings();
+			settings.ClientID = c.getString(c.getColumnIndexOrThrow("ClientID"));
+			settings.AWSurl = c.getString(c.getColumnIndexOrThrow("AWSurl"));
+			settings.AwsHeader = c.getString(c.getColumnIndexOrThrow("AwsHeader"));
+			return settings;
+		} finally {
+			c.close();
+		}
+	}
+
+	public void insertorupdateGameLeader(ArrayList<GameLeader> leaders) {
+		storeGameLeaders("GameLeader", "user", leaders);
+	}
+
+	public void insertorupdateGameGroupLeader(ArrayList<GameLeader> leaders) {
+		storeGameLeaders("GameLeader", "group", leaders);
+	}
+
+	public void insertOrUpdateLeaderBoardRecognition(ArrayList<GameLeader> recognitions) {
+		storeGameLeaders("LeaderBoardRecognition", null, recognitions);
+	}
+
+	public void insertorupdateGameAchievmentUserActions(ArrayList<GameAchievement> actions) {
+		storeAchievements("GameAchievementsUserActions", null, actions);
+	}
+
+	public void insertorupdateGameAchievementsBadges(ArrayList<GameAchievement> badges) {
+		storeAchievements("GameAchievementsBadges", "badge", badges);
+	}
+
+	public void insertorupdateGameAchievementsBadgeItem(ArrayList<GameAchievement> items) {
+		storeAchievements("GameAchievementsBadges", "item", items);
+	}
+
+	private void storeGameLeaders(String table, String kind, ArrayList<GameLeader> leaders) {
+		for (GameLeader leader : leaders) {
+			ContentValues values = new ContentValues();
+			values.put("EventID", leader.EventID);
+			if (kind != null) {
+				values.put("Kind", kind);
+			}
+			values.put("ID", leader.ID);
+			values.put("Name", leader.Name);
+			values.put("Points", leader.Points);
+			values.put("Rank", leader.Rank);
+			getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		}
+	}
+
+	private void storeAchievements(String table, String kind, ArrayList<GameAchievement> achievements) {
+		for (GameAchievement achievement : achievements) {
+			ContentValues values = new ContentValues();
+			values.put("EventID", achievement.EventID);
+			if (kind != null) {
+				values.put("Kind", kind);
+			}
+			values.put("ID", achievement.ID);
+			values.put("Title", achievement.Title);
+			values.put("Points", achievement.Points);
+			values.put("Date", achievement.Date);
+			getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		}
+	}
+
+	/** The event's leaderboard (users), by rank. */
+	public ArrayList<GameLeader> getGameLeaders(String eventID) {
+		ArrayList<GameLeader> list = new ArrayList<GameLeader>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM GameLeader WHERE EventID=? AND Kind='user'"
+				+ " ORDER BY CAST(Rank AS INTEGER)", new String[]{eventID});
+		while (c.moveToNext()) {
+			GameLeader leader = new GameLeader();
+			leader.setObject(c);
+			list.add(leader);
+		}
+		c.close();
+		return list;
+	}
+
+	/** The user's actions that scored points in the event's games, newest first. */
+	public ArrayList<GameAchievement> getGameUserActions(String eventID) {
+		ArrayList<GameAchievement> list = new ArrayList<GameAchievement>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM GameAchievementsUserActions WHERE EventID=? ORDER BY Date DESC",
+				new String[]{eventID});
+		while (c.moveToNext()) {
+			GameAchievement action = new GameAchievement();
+			action.setObject(c);
+			list.add(action);
+		}
+		c.close();
+		return list;
+	}
+
+	/** The treasures of the event's treasure hunt; only the beacon (major, minor) asked for when given. */
+	public ArrayList<BeaconSensorGameSetting> getAllBeaconSensorGameSettings(String eventID, String major, String minor) {
+		ArrayList<String> args = new ArrayList<String>();
+		String where = filter("EventID=?", args, eventID) + filter(" AND Major=?", args, major) + filter(" AND Minor=?", args, minor);
+		ArrayList<BeaconSensorGameSetting> list = new ArrayList<BeaconSensorGameSetting>();
+		Cursor c = getReadableDatabase().query("BeaconSensorGameSetting", null, where, args.toArray(new String[0]), null, null, "Name");
+		while (c.moveToNext()) {
+			BeaconSensorGameSetting setting = new BeaconSensorGameSetting();
+			setting.setObject(c);
+			list.add(setting);
+		}
+		c.close();
+		return list;
+	}
+
+	/** The user's points on a treasure, or null when the user has none. */
+	public BeaconSensorUserGamePoints getBeaconSensorsUserGameSensorsPoint(String eventID, String parentID, String userID) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT Points FROM BeaconSensorUserGamePoints WHERE EventID=? AND ParentID=?"
+				+ " AND UserID=?", new String[]{eventID, parentID, userID});
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			BeaconSensorUserGamePoints points = new BeaconSensorUserGamePoints();
+			points.ParentID = parentID;
+			points.UserID = userID;
+			points.Points = c.getString(0);
+			return points;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** Records a beacon the user came near. */
+	public static void insertorupdateBEACONPopUp(String eventID, String userID, String major, String minor, String dateTime,
+			String description) {
+		ContentValues values = new ContentValues();
+		values.put("EventID", eventID);
+		values.put("UserID", userID);
+		values.put("Major", major);
+		values.put("Minor", minor);
+		values.put("DateTime", dateTime);
+		values.put("Description", description);
+		instance.getWritableDatabase().insert("BeaconPopUp", null, values);
 	}
 }

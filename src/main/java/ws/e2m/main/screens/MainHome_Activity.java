@@ -17,13 +17,19 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
+import beacon.BeaconManager;
+
 import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Attendee;
+import ws.e2m.main.models.BeaconSensorGameSetting;
 import ws.e2m.main.models.ChangeBrand;
 import ws.e2m.main.screens.fragments.ExchangeList_Fragment;
+import ws.e2m.main.screens.fragments.Gamification_Fragment;
+import ws.e2m.main.screens.fragments.Games_LeaderboardFragment;
 import ws.e2m.main.screens.fragments.Maps_Fragment;
 import ws.e2m.main.screens.fragments.Me_Interest_Exhibitor_Fragment;
+import ws.e2m.main.screens.fragments.TreasureHuntFragment;
 import ws.e2m.main.screens.fragments.VenueFragment;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
@@ -52,6 +58,15 @@ public class MainHome_Activity extends BaseActivity {
 
 	private Fragment currentFragment;
 
+	/** The device's beacons, for the treasure hunt. */
+	public BeaconManager beaconManager;
+	private TreasureHuntInterface treasureHuntInterface;
+
+	/** The treasure hunt, told of each of its beacons that comes in range. */
+	public interface TreasureHuntInterface {
+		void updateTreasurHuntBeacons(String beaconId, String major, String minor, String desc);
+	}
+
 	public MainHome_Activity() {
 		super(R.string.app_name);
 	}
@@ -66,6 +81,7 @@ public class MainHome_Activity extends BaseActivity {
 		databaseHandler = DataBaseHandler.getInstance(this);
 		pref = new AppPreferences(this);
 		fragmentManager = getSupportFragmentManager();
+		beaconManager = new BeaconManager(this);
 
 		include_header = (RelativeLayout) findViewById(R.id.include_header);
 		include_banner = (RelativeLayout) findViewById(R.id.include_banner);
@@ -110,9 +126,21 @@ public class MainHome_Activity extends BaseActivity {
 				fragment = new Maps_Fragment();
 				tag = "Maps_Fragment";
 				break;
+			case 18:
+				fragment = new Games_LeaderboardFragment();
+				tag = "mGames_LeaderboardFragment";
+				break;
+			case 34:
+				fragment = new TreasureHuntFragment();
+				tag = "TreasureHuntFragment";
+				break;
 			case 38:
 				fragment = new Me_Interest_Exhibitor_Fragment();
 				tag = "Me_Interest_Exhibitor_Fragment";
+				break;
+			case 42:
+				fragment = new Gamification_Fragment();
+				tag = "Gamification_Fragment";
 				break;
 			default:
 				break;
@@ -194,5 +222,36 @@ public class MainHome_Activity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 		}
+	}
+
+	public void setTreasureHuntInterfaceListener(TreasureHuntInterface listener) {
+		treasureHuntInterface = listener;
+	}
+
+	/**
+	 * Starts ranging the device's beacons: a beacon of the event's treasure hunt in range is handed
+	 * to the treasure hunt as its treasure (id, major, minor, name).
+	 */
+	public void connectToService() {
+		beaconManager.startRanging(new BeaconManager.RangingListener() {
+			@Override
+			public void onBeaconDiscovered(String major, String minor) {
+				if (!UtilClass.listMajor.contains(major)) {
+					UtilClass.listMajor.add(major);
+				}
+				for (BeaconSensorGameSetting treasure : databaseHandler.getAllBeaconSensorGameSettings(
+						util.currentevents.eventID, major, minor)) {
+					if (treasureHuntInterface != null) {
+						treasureHuntInterface.updateTreasurHuntBeacons(treasure.ParentID, major, minor, treasure.Name);
+					}
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		beaconManager.stopRanging();
+		super.onDestroy();
 	}
 }

@@ -580,4 +580,80 @@ public class UtilClass {
 		}
 		return "E2M/" + version + " (Android " + android.os.Build.VERSION.RELEASE + ")";
 	}
+
+	/** The majors of the beacons seen in range. */
+	public static ArrayList<String> listMajor = new ArrayList<String>();
+	/** The game badge to open once the badge list shows (a notification names it). */
+	public String mappedBadgeId = "";
+	/** The place selected in a location game's list; -1 none. */
+	public int gameLocationIndex = -1;
+
+	private static final String[] DATE_FORMATS = {"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
+
+	/**
+	 * Compares now with the date ("yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd"):
+	 * negative while the date is still to come, positive once it has passed, 0 for a blank or
+	 * unreadable date.
+	 */
+	public int compareDateWithCurrentDate(String date) {
+		if (isNullOrBlank(date)) {
+			return 0;
+		}
+		for (String format : DATE_FORMATS) {
+			try {
+				return new java.util.Date().compareTo(new SimpleDateFormat(format, Locale.ENGLISH).parse(date.trim()));
+			} catch (ParseException e) {
+				// try the next format
+			}
+		}
+		return 0;
+	}
+
+	/** The device's id as the API knows it. */
+	public String getDeviceID(Context context) {
+		return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+	}
+
+	/** Now, as "yyyy-MM-dd HH:mm:ss". */
+	public String getDateTime() {
+		return getCurrentDateTime();
+	}
+
+	public static String getCurrentDateTime() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new java.util.Date());
+	}
+
+	/**
+	 * Refreshes part of the current event's data in the background, on the main thread's turn:
+	 * type 1 the user's own data (InitialData5U).
+	 */
+	public void refreshIncrementalServiceByType(final DataBaseHandler dbHandler, int type, final Context context,
+			final AppPreferences pref) {
+		if (type != 1 || currentevents == null || user == null) {
+			return;
+		}
+		final String eventID = currentevents.eventID;
+		final ProfileUser syncUser = user;
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				new android.os.AsyncTask<Void, Void, Void>() {
+					@Override
+					protected Void doInBackground(Void... params) {
+						try {
+							String path = "/api/E2MEventData/InitialData5U";
+							ws.e2m.main.networkhandler.HttpManager manager = new ws.e2m.main.networkhandler.HttpManager();
+							manager.setRequestEntity(new JSONObject().put("userID", syncUser.userID).put("eventID", eventID)
+									.put("revisionNo", 0));
+							manager.setCustomHeader(getCustomHeader(context, null, pref, syncUser.email, eventID, ""));
+							new ws.e2m.main.parser.GenericParser().doParse(dbHandler, manager.sendHttpRequest(path, 1), eventID,
+									syncUser.userID, path, context);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						return null;
+					}
+				}.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+			}
+		});
+	}
 }

@@ -73,8 +73,8 @@ public class Gamification_Fragment extends Fragment implements View.OnClickListe
         ((MainHome_Activity) m_activity).adjustFontScale(((MainHome_Activity) m_activity).getResources().getConfiguration());
 
         View view = inflater.inflate(R.layout.gamification_fragment, container, false);
-        txt_topHeading = (TextView) m_activity.findViewById(R.id_2.txt_topHeading);
-        homebtn = (ImageView) m_activity.findViewById(R.id_2.btn_home);
+        txt_topHeading = (TextView) m_activity.findViewById(R.id.txt_topHeading);
+        homebtn = (ImageView) m_activity.findViewById(R.id.btn_home);
         if (UtilClass.isShowSlidingSideMenu)
             homebtn.setVisibility(View.VISIBLE);
         else
@@ -82,15 +82,15 @@ public class Gamification_Fragment extends Fragment implements View.OnClickListe
         homebtn.setOnClickListener(this);
 
         activity = (MainHome_Activity) m_activity;
-        RelativeLayout rllayout = (RelativeLayout) view.findViewById(R.id_2.rl_gamification_frag);
+        RelativeLayout rllayout = (RelativeLayout) view.findViewById(R.id.rl_gamification_frag);
         activity.setBackground(rllayout);
         databaseHandler = activity.databaseHandler;
         databaseHandler.open();
         txt_topHeading.setText(databaseHandler.getHeaderCaptionforList(((MainHome_Activity) m_activity).util.currentevents.eventID, String.valueOf(42)));
         databaseHandler.close();
-        gridView = (GridView) view.findViewById(R.id_2.grid_view);
-        rl_no_record = (LinearLayout) view.findViewById(R.id_2.rl_no_record);
-        bell_rell = (RelativeLayout) m_activity.findViewById(R.id_2.bell_rell);
+        gridView = (GridView) view.findViewById(R.id.grid_view);
+        rl_no_record = (LinearLayout) view.findViewById(R.id.rl_no_record);
+        bell_rell = (RelativeLayout) m_activity.findViewById(R.id.bell_rell);
         ((MainHome_Activity) m_activity).setNotificationStatus();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -109,7 +109,7 @@ public class Gamification_Fragment extends Fragment implements View.OnClickListe
         });
         activity.util.gameLocationIndex = -1;
 
-        btn_right = (ImageView) m_activity.findViewById(R.id_2.btn_right);
+        btn_right = (ImageView) m_activity.findViewById(R.id.btn_right);
         btn_right.setImageResource(R.drawable.game_leader_icon);
         btn_right.setContentDescription("Leader board");
         // The header button is shown only when the menu check below passes.
@@ -119,7 +119,7 @@ public class Gamification_Fragment extends Fragment implements View.OnClickListe
 
         if (databaseHandler.getMenuAvailablity(((MainHome_Activity) m_activity).util.currentevents.eventID, String.valueOf(18)))
             btn_right.setVisibility(View.VISIBLE);
-        swipe_container = (SwipeRefreshLayout) view.findViewById(R.id_2.swipe_container);
+        swipe_container = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         swipe_container.setOnRefreshListener(this);
         swipe_container.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
@@ -346,7 +346,7 @@ public class Gamification_Fragment extends Fragment implements View.OnClickListe
     @Override
     public void branding(View parent) {
 
-        RelativeLayout include_header = (RelativeLayout) m_activity.findViewById(R.id_2.include_header);
+        RelativeLayout include_header = (RelativeLayout) m_activity.findViewById(R.id.include_header);
         // The header bar belongs to the activity; its colour comes from the current event's
         // branding.
         include_header.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getTopBar());
@@ -358,12 +358,12 @@ public class Gamification_Fragment extends Fragment implements View.OnClickListe
     public void onClick(View view) {
 
         int id = view.getId();
-        if (id == R.id_2.btn_home) {
+        if (id == R.id.btn_home) {
             // Stops periodic updates before either navigation so the timer does not keep reloading
             // a screen that is no longer shown.
             shutDownUpdateService();
             ((MainHome_Activity) m_activity).toggle();
-        } else if (id == R.id_2.btn_right) {
+        } else if (id == R.id.btn_right) {
             shutDownUpdateService();
             Games_LeaderboardFragment gLeaderboardFragment = new Games_LeaderboardFragment();
 
