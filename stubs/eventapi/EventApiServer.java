@@ -51,6 +51,7 @@ public class EventApiServer {
 			new MapsRoutes(),
 			new ResourceRoutes(),
 			new GameRoutes(),
+			new RecognitionRoutes(),
 	};
 
 	/** An error answer: its status and message. */

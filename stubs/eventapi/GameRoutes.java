@@ -142,12 +142,12 @@ public class GameRoutes implements EventApiServer.Routes {
 			for (JSONObject row : points(eventID, id)) {
 				total += row.getInt("Points");
 			}
-			leaders.add(new JSONObject().put("ID", id).put("Name", player.getString("Name")).put("Points", total));
+			leaders.add(new JSONObject().put("ID", id).put("Name", name(player)).put("Points", total));
 			int received = 0;
 			for (JSONObject recognition : rows(server.list("recognitions"), "EventID", eventID)) {
 				received += recognition.optString("ReceiverID").equals(id) ? 1 : 0;
 			}
-			recognized.add(new JSONObject().put("ID", id).put("Name", player.getString("Name")).put("Points", received));
+			recognized.add(new JSONObject().put("ID", id).put("Name", name(player)).put("Points", received));
 		}
 		JSONArray ranked = rank(leaders), recognitions = rank(recognized);
 		JSONArray actions = new JSONArray();
@@ -157,6 +157,10 @@ public class GameRoutes implements EventApiServer.Routes {
 		}
 		return new JSONObject().put("Leaders", ranked).put("Recognitions", recognitions).put("UserActions", actions)
 				.put("RevisionNo", String.valueOf(server.revision()));
+	}
+
+	static String name(JSONObject player) {
+		return player.optString("FirstName") + " " + player.optString("LastName");
 	}
 
 	private static JSONArray rank(List<JSONObject> rows) throws Exception {

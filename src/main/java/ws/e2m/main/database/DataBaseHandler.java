@@ -35,6 +35,9 @@ import ws.e2m.main.models.GameAchievement;
 import ws.e2m.main.models.GameLeader;
 import ws.e2m.main.models.GameLocation;
 import ws.e2m.main.models.LeaderBoardSettings;
+import ws.e2m.main.models.Recognition;
+import ws.e2m.main.models.RecognitionBadge;
+import ws.e2m.main.models.RecognitionBadgeSettings;
 import ws.e2m.main.models.LayoutChild;
 import ws.e2m.main.models.Resource;
 import ws.e2m.main.models.Session;
@@ -116,6 +119,16 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			"CREATE TABLE BeaconSensorUserGamePoints (EventID TEXT, ParentID TEXT, UserID TEXT, Points TEXT,"
 					+ " PRIMARY KEY (EventID, ParentID, UserID))",
 			"CREATE TABLE BeaconPopUp (EventID TEXT, UserID TEXT, Major TEXT, Minor TEXT, DateTime TEXT, Description TEXT)",
+			// Recognition: settings, badges and the recognitions given.
+			"CREATE TABLE RecognitionSettings (EventID TEXT PRIMARY KEY, IsRecognitionEnable TEXT, GiveFeedbackButtonText TEXT)",
+			"CREATE TABLE RecognitionBadge (EventID TEXT, BadgeID TEXT, BadgeName TEXT, BadgeIconUrl TEXT, DisplayOrder TEXT,"
+					+ " PRIMARY KEY (EventID, BadgeID))",
+			"CREATE TABLE Recognition (EventID TEXT, RecognitionID TEXT, RecognizerID TEXT, RecognizerFirstName TEXT,"
+					+ " RecognizerLastName TEXT, RecognizerImage TEXT, ReceiverID TEXT, BadgeID TEXT, BadgeName TEXT, Comment TEXT,"
+					+ " CreatedDate TEXT, PRIMARY KEY (EventID, RecognitionID))",
+			// Owned by the event home area, here so that opening profiles from recognitions runs.
+			"CREATE TABLE UserPrivilege (EventID TEXT, UserID TEXT, PrivilegeCode TEXT,"
+					+ " PRIMARY KEY (EventID, UserID, PrivilegeCode))",
 			"CREATE TABLE WayFinder (EventID TEXT, WayID TEXT, FloormapID TEXT, SourceRoomID TEXT,"
 					+ " DestinationRoomID TEXT, RouteName TEXT, Coordinates TEXT, LastModifiedDate TEXT,"
 					+ " PRIMARY KEY (EventID, WayID))",
@@ -992,5 +1005,94 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		values.put("DateTime", dateTime);
 		values.put("Description", description);
 		instance.getWritableDatabase().insert("BeaconPopUp", null, values);
+	}
+
+	// Recognition.
+
+	public void insertRecognitionSettings(String eventID, String isRecognitionEnable, String giveFeedbackButtonText) {
+		ContentValues values = new ContentValues();
+		values.put("EventID", eventID);
+		values.put("IsRecognitionEnable", isRecognitionEnable);
+		values.put("GiveFeedbackButtonText", giveFeedbackButtonText);
+		getWritableDatabase().insertWithOnConflict("RecognitionSettings", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** The event's recognition settings, or null. */
+	public RecognitionBadgeSettings getRecognitionBadgeSettings(String eventID) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM RecognitionSettings WHERE EventID=?", new String[]{eventID});
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			RecognitionBadgeSettings settings = new RecognitionBadgeSettings();
+			settings.isRecognitionEnable = c.getString(c.getColumnIndexOrThrow("IsRecognitionEnable"));
+			settings.giveFeedbackButtonText = c.getString(c.getColumnIndexOrThrow("GiveFeedbackButtonText"));
+			return settings;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** The event's recognition badges, in display order. */
+	public ArrayList<RecognitionBadge> getAllRecognitionBadge(String eventID) {
+		return queryRecognitionBadges("SELECT *, 0 AS Received FROM RecognitionBadge WHERE EventID=?"
+				+ " ORDER BY CAST(DisplayOrder AS INTEGER)", new String[]{eventID});
+	}
+
+	/**
+	 * The badges with how many of each the attendee received (of all attendees when null); with
+	 * withNone also the badges received none of.
+	 */
+	public ArrayList<RecognitionBadge> getAllRecognitionBadgeCountByUser(String eventID, String attendeeID, boolean withNone) {
+		return queryRecognitionBadges("SELECT b.*, (SELECT COUNT(*) FROM Recognition r WHERE r.EventID=b.EventID"
+				+ " AND r.BadgeID=b.BadgeID AND (?1='' OR r.ReceiverID=?1)) AS Received FROM RecognitionBadge b"
+				+ " WHERE b.EventID=?2" + (withNone ? "" : " AND Received>0") + " ORDER BY CAST(b.DisplayOrder AS INTEGER)",
+				new String[]{attendeeID == null ? "" : attendeeID, eventID});
+	}
+
+	private ArrayList<RecognitionBadge> queryRecognitionBadges(String sql, String[] args) {
+		ArrayList<RecognitionBadge> list = new ArrayList<RecognitionBadge>();
+		Cursor c = getReadableDatabase().rawQuery(sql, args);
+		while (c.moveToNext()) {
+			RecognitionBadge badge = new RecognitionBadge();
+			badge.setObject(c);
+			badge.count = c.getInt(c.getColumnIndexOrThrow("Received"));
+			list.add(badge);
+		}
+		c.close();
+		return list;
+	}
+
+	/**
+	 * The recognitions the attendee received (all the event's when null), newest first; only
+	 * those with one of the badges (comma-separated ids) when given.
+	 */
+	public ArrayList<Recognition> getAllRecognition(String eventID, String attendeeID, String badgeIDs) {
+		ArrayList<String> args = new ArrayList<String>();
+		String where = filter("EventID=?", args, eventID) + filter(" AND ReceiverID=?", args, attendeeID);
+		if (!UtilClass.isNullOrBlank(badgeIDs)) {
+			StringBuilder in = new StringBuilder();
+			for (String id : badgeIDs.split(",")) {
+				in.append(in.length() > 0 ? ",?" : "?");
+				args.add(id.trim());
+			}
+			where += " AND BadgeID IN (" + in + ")";
+		}
+		ArrayList<Recognition> list = new ArrayList<Recognition>();
+		Cursor c = getReadableDatabase().query("Recognition", null, where, args.toArray(new String[0]), null, null,
+				"CreatedDate DESC");
+		while (c.moveToNext()) {
+			Recognition recognition = new Recognition();
+			recognition.setObject(c);
+			list.add(recognition);
+		}
+		c.close();
+		return list;
+	}
+
+	/** Whether the user holds the privilege with this code in the event (opening others' profiles). */
+	public boolean hasAttendeeProfileViewPrivilege(String privilegeCode, String eventID, String userID) {
+		return android.database.DatabaseUtils.queryNumEntries(getReadableDatabase(), "UserPrivilege",
+				"EventID=? AND UserID=? AND PrivilegeCode=?", new String[]{eventID, userID, privilegeCode}) > 0;
 	}
 }

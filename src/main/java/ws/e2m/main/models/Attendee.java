@@ -102,4 +102,13 @@ public class Attendee {
 		UserProfileCustomQRPath = UtilClass.dataDecryption(c.getString(c.getColumnIndexOrThrow("UserProfileCustomQRPath")));
 		UserType = UtilClass.dataDecryption(c.getString(c.getColumnIndexOrThrow("UserType")));
 	}
+
+	/** The name in the event's name display format: "1" last name first, "2" first name first. */
+	public String getFullName(String displayFormat) {
+		if ("1".equals(displayFormat)) {
+			return ((UtilClass.isNullOrBlank(lastName) ? "" : lastName.trim()) + " "
+					+ (UtilClass.isNullOrBlank(firstName) ? "" : firstName.trim())).trim();
+		}
+		return getFullName();
+	}
 }

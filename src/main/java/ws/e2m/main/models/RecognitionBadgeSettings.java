@@ -1,7 +1,8 @@
 package ws.e2m.main.models;
 
 /**
- * The event's recognition settings.
+ * The event's recognition settings: whether attendees can recognize each other ("true"), and the
+ * caption of the button that gives a recognition.
  */
 public class RecognitionBadgeSettings {
 

@@ -29,6 +29,7 @@ import ws.e2m.main.screens.fragments.Gamification_Fragment;
 import ws.e2m.main.screens.fragments.Games_LeaderboardFragment;
 import ws.e2m.main.screens.fragments.Maps_Fragment;
 import ws.e2m.main.screens.fragments.Me_Interest_Exhibitor_Fragment;
+import ws.e2m.main.screens.fragments.RecognitionDetailsFragment;
 import ws.e2m.main.screens.fragments.TreasureHuntFragment;
 import ws.e2m.main.screens.fragments.VenueFragment;
 import ws.e2m.main.util.AppPreferences;
@@ -142,6 +143,15 @@ public class MainHome_Activity extends BaseActivity {
 				fragment = new Gamification_Fragment();
 				tag = "Gamification_Fragment";
 				break;
+			case 60: {
+				// The user's own recognitions.
+				fragment = new RecognitionDetailsFragment();
+				Bundle args = new Bundle();
+				args.putString("AttendeeID", util.user.userID);
+				fragment.setArguments(args);
+				tag = "RecognitionDetailsFragment";
+				break;
+			}
 			default:
 				break;
 		}

@@ -322,6 +322,10 @@ public class RecognitionDetailsFragment extends Fragment implements ChangeBrand,
         // The button keeps its layout text unless settings supply a caption.
         if (recognitionBadgeSettings != null && recognitionBadgeSettings.giveFeedbackButtonText != null)
             tvFeddback.setText(recognitionBadgeSettings.giveFeedbackButtonText);
+        // Another attendee's recognitions offer the button that gives one, while recognition is on.
+        if (recognitionBadgeSettings != null && "true".equalsIgnoreCase(recognitionBadgeSettings.isRecognitionEnable)
+                && attendeeID != null && !attendeeID.equals(mActivity.util.user.userID))
+            tvFeddback.setVisibility(View.VISIBLE);
     }
 
     private void callAttendeeImage(Attendee clickedAttendee) {

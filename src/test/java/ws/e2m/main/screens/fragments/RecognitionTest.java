@@ -1,0 +1,140 @@
+package ws.e2m.main.screens.fragments;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ws.e2m.main.AppTestCase;
+import ws.e2m.main.R;
+import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.networkhandler.HttpManager;
+import ws.e2m.main.parser.GenericRecognitionBadgeParser;
+import ws.e2m.main.parser.GenericRecognitionSettingsParser;
+import ws.e2m.main.screens.MainHome_Activity;
+
+/**
+ * Recognition: given to another attendee with a badge and a comment, shown to its receiver; the
+ * own recognitions searched and filtered by badge.
+ */
+public class RecognitionTest extends AppTestCase {
+
+	private MainHome_Activity home;
+
+	@Before
+	public void open() throws Exception {
+		home = openHome();
+		DataBaseHandler db = home.databaseHandler;
+		// The attendee sync's attendees, and the event sync's recognition settings and badges.
+		db.storeSyncRows("Attendee", "101", new JSONArray("[{attendeeID: '201', firstName: 'Ann', lastName: 'Lee'},"
+				+ " {attendeeID: '202', firstName: 'Ben', lastName: 'Ortiz'}, {attendeeID: '203', firstName: 'Chen', lastName: 'Wu'}]"));
+		HttpManager manager = new HttpManager();
+		manager.setRequestEntity(new JSONObject().put("EventID", 101).put("RevisionNo", 0));
+		new GenericRecognitionSettingsParser().doParseRecognitionSettings(db,
+				manager.sendHttpRequest("/api/Recognition/AllRecognitionSettings", 1), "101");
+		new GenericRecognitionBadgeParser().doParseRecognitionBadge(db,
+				manager.sendHttpRequest("/api/Recognition/AllRecognitionBadge", 1), "101");
+	}
+
+	private <T extends Fragment> T shown(final Class<T> type) throws Exception {
+		idleUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
+		return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of a recognition row: recognizer, badge, comment. */
+	private static String row(RecyclerView list, int position) {
+		RecyclerView.Adapter adapter = list.getAdapter();
+		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+		adapter.bindViewHolder(holder, position);
+		return text(holder.itemView, R.id.tv_name) + " | " + text(holder.itemView, R.id.tv_badge) + " | "
+				+ text(holder.itemView, R.id.tv_comment);
+	}
+
+	/** The recognitions of the screen, once they have come. */
+	private RecyclerView recognitions(final int count) throws Exception {
+		final RecyclerView list = (RecyclerView) shown(RecognitionDetailsFragment.class).getView().findViewById(R.id.recycler_view);
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+		return list;
+	}
+
+	@Test
+	public void recognitionIsGivenAndShowsForItsReceiver() throws Exception {
+		// Ben's recognitions, as his profile opens them.
+		Bundle ben = new Bundle();
+		ben.putString("AttendeeID", "202");
+		home.util.startFragment(home, new RecognitionDetailsFragment(), "RecognitionDetailsFragment", ben);
+		recognitions(0);
+		View details = home.findViewById(R.id.ll_main_recog_detail);
+		assertEquals("Ben Ortiz", text(details, R.id.tv_attende_name));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.tvFeddback).getVisibility());
+		details.findViewById(R.id.tvFeddback).performClick();
+		View form = shown(RecognitionSubmitFragment.class).getView();
+		((EditText) form.findViewById(R.id.et_comment)).setText("Great demo at the booth");
+		form.findViewById(R.id.btn_submit).performClick();
+		idleUntil(() -> "You recognized Ben Ortiz as Team Player.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Ann Lee | Team Player | Great demo at the booth", row(recognitions(1), 0));
+
+		// Ben signs in and opens his recognitions.
+		home.util.user.userID = "202";
+		home.onOptionsItemSelectedForDynamicMenu(60, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView list = recognitions(1);
+		assertEquals("Ann Lee | Team Player | Great demo at the booth", row(list, 0));
+		assertEquals(View.GONE, home.findViewById(R.id.tvFeddback).getVisibility());
+		RecyclerView badges = (RecyclerView) home.findViewById(R.id.rvBadge);
+		assertEquals(1, badges.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void commentIsNeededToGiveARecognition() throws Exception {
+		Bundle ben = new Bundle();
+		ben.putString("AttendeeID", "202");
+		home.util.startFragment(home, new RecognitionSubmitFragment(), "RecognitionSubmitFragment", ben);
+		shown(RecognitionSubmitFragment.class).getView().findViewById(R.id.btn_submit).performClick();
+		assertEquals(home.getString(R.string.pls_enter_comment), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void ownRecognitionsAreSearchedAndFilteredByBadge() throws Exception {
+		home.onOptionsItemSelectedForDynamicMenu(60, false);
+		RecyclerView list = recognitions(1);
+		assertEquals("Chen Wu | Helpful | Thanks for the directions!", row(list, 0));
+		SearchView search = (SearchView) home.findViewById(R.id.vw_search);
+		search.setQuery("ben", false);
+		assertEquals(0, list.getAdapter().getItemCount());
+		search.setQuery("chen", false);
+		assertEquals(1, list.getAdapter().getItemCount());
+		// Filter by the badge "Team Player", which Ann has not received.
+		home.findViewById(R.id.iv_filter).performClick();
+		Dialog filter = ShadowDialog.getLatestDialog();
+		RecyclerView badges = (RecyclerView) filter.findViewById(R.id.rvBadge);
+		RecyclerView.ViewHolder teamPlayer = badges.getAdapter().createViewHolder(badges, 0);
+		badges.getAdapter().bindViewHolder(teamPlayer, 0);
+		teamPlayer.itemView.performClick();
+		filter.findViewById(R.id.btn_csdialog_cancel).performClick();
+		assertEquals(0, list.getAdapter().getItemCount());
+		assertEquals(R.drawable.filter_applied,
+				shadowOf(((ImageView) home.findViewById(R.id.iv_filter)).getDrawable()).getCreatedFromResId());
+	}
+}
