@@ -494,13 +494,14 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The event's floor map with this id, or with this name when the id is blank; null when there
-	 * is none.
+	 * The event's floor map with this id, or with this name when the id is blank, or its first one
+	 * (by name) when both are blank; null when there is none.
 	 */
 	public DynamicFloorMap getDynamicFloorMapByName(String eventID, String floorMapName, String floorMapID) {
-		boolean byID = !UtilClass.isNullOrBlank(floorMapID);
-		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM DynamicFloorMap WHERE EventID=? AND "
-				+ (byID ? "FloorMapID=?" : "FloorMapName=?"), new String[]{eventID, byID ? floorMapID : String.valueOf(floorMapName)});
+		ArrayList<String> args = new ArrayList<String>();
+		String where = filter("EventID=?", args, eventID) + (UtilClass.isNullOrBlank(floorMapID)
+				? filter(" AND FloorMapName=?", args, floorMapName) : filter(" AND FloorMapID=?", args, floorMapID));
+		Cursor c = getReadableDatabase().query("DynamicFloorMap", null, where, args.toArray(new String[0]), null, null, "FloorMapName");
 		try {
 			if (!c.moveToFirst()) {
 				return null;

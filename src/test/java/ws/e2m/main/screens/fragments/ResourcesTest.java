@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,5 +132,23 @@ public class ResourcesTest extends AppTestCase {
 		openEntry(3);
 		assertEquals(home.getString(R.string.no_record), ShadowToast.getTextOfLatestToast());
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ExchangeList_Fragment);
+	}
+
+	@Test
+	public void exchangeMenuOpensTheMapAndMyBookmarkedExhibitors() throws Exception {
+		openEntry(0);
+		// The event's (first) floor map.
+		final ViewGroup map = (ViewGroup) shown(ExchangeMap_Fragment.class).getView().findViewById(R.id.rl_imageView);
+		idleUntil(() -> map.getChildCount() == 1);
+		// The exhibitors' and the user's bookmarks' syncs.
+		home.databaseHandler.storeSyncRows("Exhibitor", "101", new JSONArray("[{instanceId: '501', exhibitorName: 'Acme Robotics'},"
+				+ " {instanceId: '502', exhibitorName: 'Blue Ocean Labs'}]"));
+		home.databaseHandler.storeSyncRows("Bookmark", "101", new JSONArray("[{EntityType: '7', InstanceID: '502', UserID: '201'},"
+				+ " {EntityType: '5', InstanceID: '501', UserID: '201'}]"));
+		home.onOptionsItemSelectedForDynamicMenu(27, false);
+		openEntry(5);
+		ListView exhibitors = list(shown(Me_Interest_Exhibitor_Fragment.class), R.id.lv_resources);
+		assertEquals(1, exhibitors.getAdapter().getCount());
+		assertEquals("Blue Ocean Labs", row(exhibitors, 0));
 	}
 }
