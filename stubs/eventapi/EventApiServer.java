@@ -55,6 +55,10 @@ public class EventApiServer {
 			new HomeRoutes(),
 			new SignInRoutes(),
 			new EventRoutes(),
+			new MapsRoutes(),
+			new ResourceRoutes(),
+			new GameRoutes(),
+			new RecognitionRoutes(),
 	};
 
 	/** An error answer: its status and message. */

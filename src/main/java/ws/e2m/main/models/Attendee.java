@@ -114,4 +114,13 @@ public class Attendee {
 		}
 		return getFullName();
 	}
+
+	/** The name in the event's name display format: "1" last name first, "2" first name first. */
+	public String getFullName(String displayFormat) {
+		if ("1".equals(displayFormat)) {
+			return ((UtilClass.isNullOrBlank(lastName) ? "" : lastName.trim()) + " "
+					+ (UtilClass.isNullOrBlank(firstName) ? "" : firstName.trim())).trim();
+		}
+		return getFullName();
+	}
 }

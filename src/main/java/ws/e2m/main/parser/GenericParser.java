@@ -82,6 +82,13 @@ public class GenericParser {
 					.fromJson(section.toString(), MenuGroups.class).doParseMenuGroup(dbHandler, eventID, context);
 			changed = true;
 		}
+		if ("FLOORMAP".equalsIgnoreCase(dataType)) {
+			JSONArray floors = section.optJSONArray("Data");
+			for (int i = 0; floors != null && i < floors.length(); i++) {
+				dbHandler.insertDynamicFloor(eventID, new ParseDynamicFloorMap().doParse(eventID, floors.optJSONObject(i).toString(), context));
+				changed = true;
+			}
+		}
 		if (changed) {
 			isDbChanged = true;
 			if (isScreenUpdateable) {

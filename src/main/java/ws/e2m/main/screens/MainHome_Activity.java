@@ -39,6 +39,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import beacon.BeaconManager;
+
 import ws.e2m.main.R;
 import ws.e2m.main.asynctask.ExhibitorDataByEventIDTask;
 import ws.e2m.main.asynctask.ProcessTask;
@@ -47,6 +49,7 @@ import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.AppContent;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.Banner;
+import ws.e2m.main.models.BeaconSensorGameSetting;
 import ws.e2m.main.models.ChangeBrand;
 import ws.e2m.main.screens.fragments.ExhibitorByProductFragment;
 import ws.e2m.main.screens.fragments.MyInterestsList_Fragment;
@@ -63,6 +66,14 @@ import ws.e2m.main.screens.fragments.DisclaimerFragment;
 import ws.e2m.main.screens.fragments.Social_Fragment;
 import ws.e2m.main.screens.fragments.UsefulInfo_Fragment;
 import ws.e2m.main.screens.fragments.WebFragment;
+import ws.e2m.main.screens.fragments.ExchangeList_Fragment;
+import ws.e2m.main.screens.fragments.Gamification_Fragment;
+import ws.e2m.main.screens.fragments.Games_LeaderboardFragment;
+import ws.e2m.main.screens.fragments.Maps_Fragment;
+import ws.e2m.main.screens.fragments.Me_Interest_Exhibitor_Fragment;
+import ws.e2m.main.screens.fragments.RecognitionDetailsFragment;
+import ws.e2m.main.screens.fragments.TreasureHuntFragment;
+import ws.e2m.main.screens.fragments.VenueFragment;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
@@ -100,6 +111,15 @@ public class MainHome_Activity extends BaseActivity {
 	private MenuGroup openGroup;
 	private final Handler bannerHandler = new Handler(Looper.getMainLooper());
 
+	/** The device's beacons, for the treasure hunt. */
+	public BeaconManager beaconManager;
+	private TreasureHuntInterface treasureHuntInterface;
+
+	/** The treasure hunt, told of each of its beacons that comes in range. */
+	public interface TreasureHuntInterface {
+		void updateTreasurHuntBeacons(String beaconId, String major, String minor, String desc);
+	}
+
 	public MainHome_Activity() {
 		super(R.string.app_name);
 	}
@@ -114,6 +134,7 @@ public class MainHome_Activity extends BaseActivity {
 		databaseHandler = DataBaseHandler.getInstance(this);
 		pref = new AppPreferences(this);
 		fragmentManager = getSupportFragmentManager();
+		beaconManager = new BeaconManager(this);
 
 		include_header = (RelativeLayout) findViewById(R.id.include_header);
 		include_banner = (RelativeLayout) findViewById(R.id.include_banner);
@@ -315,6 +336,43 @@ public class MainHome_Activity extends BaseActivity {
 				fragment.setArguments(infoBundle);
 				tag = "UsefulInfo_Fragment";
 				break;
+			case 27:
+				fragment = new ExchangeList_Fragment();
+				tag = "ExchangeList_Fragment";
+				break;
+			case 28:
+				fragment = new VenueFragment();
+				tag = "VenueFragment";
+				break;
+			case 30:
+				fragment = new Maps_Fragment();
+				tag = "Maps_Fragment";
+				break;
+			case 18:
+				fragment = new Games_LeaderboardFragment();
+				tag = "mGames_LeaderboardFragment";
+				break;
+			case 34:
+				fragment = new TreasureHuntFragment();
+				tag = "TreasureHuntFragment";
+				break;
+			case 38:
+				fragment = new Me_Interest_Exhibitor_Fragment();
+				tag = "Me_Interest_Exhibitor_Fragment";
+				break;
+			case 42:
+				fragment = new Gamification_Fragment();
+				tag = "Gamification_Fragment";
+				break;
+			case 60: {
+				// The user's own recognitions.
+				fragment = new RecognitionDetailsFragment();
+				Bundle args = new Bundle();
+				args.putString("AttendeeID", util.user.userID);
+				fragment.setArguments(args);
+				tag = "RecognitionDetailsFragment";
+				break;
+			}
 			default:
 				break;
 		}
@@ -655,4 +713,35 @@ public class MainHome_Activity extends BaseActivity {
 
 	public DataUpdateListener newUpdateListener;
 	public Fragment onScreenFrag;
+
+	public void setTreasureHuntInterfaceListener(TreasureHuntInterface listener) {
+		treasureHuntInterface = listener;
+	}
+
+	/**
+	 * Starts ranging the device's beacons: a beacon of the event's treasure hunt in range is handed
+	 * to the treasure hunt as its treasure (id, major, minor, name).
+	 */
+	public void connectToService() {
+		beaconManager.startRanging(new BeaconManager.RangingListener() {
+			@Override
+			public void onBeaconDiscovered(String major, String minor) {
+				if (!UtilClass.listMajor.contains(major)) {
+					UtilClass.listMajor.add(major);
+				}
+				for (BeaconSensorGameSetting treasure : databaseHandler.getAllBeaconSensorGameSettings(
+						util.currentevents.eventID, major, minor)) {
+					if (treasureHuntInterface != null) {
+						treasureHuntInterface.updateTreasurHuntBeacons(treasure.ParentID, major, minor, treasure.Name);
+					}
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		beaconManager.stopRanging();
+		super.onDestroy();
+	}
 }
