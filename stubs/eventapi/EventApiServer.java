@@ -48,6 +48,7 @@ public class EventApiServer {
 
 	private static final Routes[] ROUTES = {
 			new SyncRoutes(),
+			new AttendeeRoutes(),
 	};
 
 	/** An error answer: its status and message. */

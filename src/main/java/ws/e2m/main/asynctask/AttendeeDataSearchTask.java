@@ -1,28 +1,33 @@
 package ws.e2m.main.asynctask;
 
 import android.app.Activity;
-import android.os.AsyncTask;
+
+import org.json.JSONObject;
+
+import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.parser.ParseAttendeeDataByEventID;
 
 /**
- * Searches the event's attendees through the event API and stores what it finds.
+ * Searches the event's attendees through the event API (params: event id, search text) and
+ * stores what it finds; the callers then read the results from the database.
  */
-public class AttendeeDataSearchTask extends AsyncTask<String, Void, Object> {
+public class AttendeeDataSearchTask extends EventApiTask {
 
-	protected final CompleteTask completeTask;
-
-	public AttendeeDataSearchTask(Activity activity, ws.e2m.main.database.DataBaseHandler dbHandler, CompleteTask completeTask) {
-		this.completeTask = completeTask;
+	public AttendeeDataSearchTask(Activity activity, DataBaseHandler dbHandler, CompleteTask completeTask) {
+		super(activity, dbHandler, completeTask);
 	}
 
-	@Override
-	protected Object doInBackground(String... params) {
-		return null;
+	protected String path(String... params) {
+		return "/api/E2MEventData/AttendeeDataSearch";
 	}
 
-	@Override
-	protected void onPostExecute(Object result) {
-		if (completeTask != null) {
-			completeTask.completeTask(result);
-		}
+	protected JSONObject request(String... params) throws Exception {
+		return new JSONObject().put("eventID", Integer.parseInt(params[0])).put("searchText", params[1]);
+	}
+
+	protected Object store(JSONObject answer, String... params) {
+		ParseAttendeeDataByEventID parser = new ParseAttendeeDataByEventID();
+		parser.doParse(dbHandler, answer.toString(), params[0]);
+		return parser;
 	}
 }

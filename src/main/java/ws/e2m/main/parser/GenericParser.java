@@ -69,6 +69,9 @@ public class GenericParser {
 			}
 			changed |= dbHandler.storeSyncRows(syncTable[1], eventID, data) > 0;
 		}
+		if ("ATTENDEE".equalsIgnoreCase(dataType)) {
+			changed = new ParseAttendeeDataByEventID().doParse(dbHandler, section.toString(), eventID) > 0;
+		}
 		if (changed) {
 			isDbChanged = true;
 			if (isScreenUpdateable) {

@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,12 +17,23 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.firebase.firestore.FirebaseFirestore;
+
 import java.util.List;
 
+import ws.e2m.main.Image.util.ImageTransform;
 import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.ChangeBrand;
+import ws.e2m.main.models.ProfileImage;
+import ws.e2m.main.screens.fragments.AttendeeFragment;
+import ws.e2m.main.screens.fragments.AttendeeListFragment;
+import ws.e2m.main.screens.fragments.AttendeeMarkSafeFragment;
+import ws.e2m.main.screens.fragments.GroupCheckedFragment;
+import ws.e2m.main.screens.fragments.Me_Interest_Attendee_Fragment;
+import ws.e2m.main.screens.fragments.MyProfileFragment;
+import ws.e2m.main.screens.fragments.NeedAssistanceFragment;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
@@ -94,6 +107,34 @@ public class MainHome_Activity extends BaseActivity {
 		Fragment fragment = null;
 		String tag = null;
 		switch (menuIndex) {
+			case 12:
+				// An event whose attendee groups or matchmaking are used as filters gets the
+				// filtered list; otherwise the list with its groups and matchmaking tabs.
+				fragment = "TRUE".equalsIgnoreCase(databaseHandler.getSettingValuebyName("grpmap_enabled", util.currentevents.eventID))
+						|| "TRUE".equalsIgnoreCase(databaseHandler.getSettingValuebyName("mtch_enabled", util.currentevents.eventID))
+						? new AttendeeListFragment() : new AttendeeFragment();
+				tag = "AttendeeFragment";
+				break;
+			case 21:
+				fragment = new GroupCheckedFragment();
+				tag = "GroupCheckedFragment";
+				break;
+			case 22:
+				fragment = new Me_Interest_Attendee_Fragment();
+				tag = "Me_Interest_Attendee_Fragment";
+				break;
+			case 23:
+				fragment = new MyProfileFragment();
+				tag = "MyProfileFragment";
+				break;
+			case 24:
+				fragment = new NeedAssistanceFragment();
+				tag = "NeedAssistanceFragment";
+				break;
+			case 59:
+				fragment = new AttendeeMarkSafeFragment();
+				tag = "AttendeeMarkSafeFragment";
+				break;
 			default:
 				break;
 		}
@@ -174,5 +215,64 @@ public class MainHome_Activity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 		}
+	}
+
+	// ---- Attendees area ----
+
+	public FirebaseFirestore dbFireStore = FirebaseFirestore.getInstance();
+
+	/** On a tablet, told when a list changed so that the fragment in the other pane refreshes. */
+	public interface OnDataUpdateListener {
+		void onDataUpdated(Fragment fragment);
+	}
+
+	/** A list pane that can be filled again. */
+	public interface ListPane {
+		void populateListView();
+	}
+
+	public OnDataUpdateListener newUpdateListener;
+	public Fragment onScreenFrag;
+	public ListPane mMe_Interest_Fragment;
+
+	/**
+	 * A photo taken (request 100, saved at UtilClass.image_path) or picked from the gallery for the
+	 * profile photo editor goes into its selected slot when a photo is being replaced, else into the
+	 * add slot, which is then followed by a new add slot while there are fewer than five.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (!UtilClass.isProfileImage || (requestCode != 100 && requestCode != ImageTransform.SELECT_PHOTO)) {
+			return;
+		}
+		UtilClass.isProfileImage = false;
+		Bitmap bitmap = null;
+		try {
+			if (resultCode == RESULT_OK && requestCode == 100) {
+				bitmap = BitmapFactory.decodeFile(UtilClass.image_path);
+			} else if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+			}
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
+		if (bitmap == null || UtilClass.myPrflImages.isEmpty()) {
+			return;
+		}
+		int position = UtilClass.editingProfileImage ? selectedPosition : UtilClass.myPrflImages.size() - 1;
+		ProfileImage slot = UtilClass.myPrflImages.get(position);
+		slot.bitmap = util.getResizedBitmap(bitmap);
+		if (slot.isAdd) {
+			slot.isAdd = false;
+			slot.newAdded = true;
+			if (UtilClass.myPrflImages.size() < 5) {
+				ProfileImage add = new ProfileImage();
+				add.isAdd = true;
+				UtilClass.myPrflImages.add(add);
+			}
+		}
+		selectedPosition = position;
+		UtilClass.isPhotoTaken = true;
 	}
 }

@@ -42,6 +42,8 @@ import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.Event;
+import ws.e2m.main.models.GroupAttendee;
+import ws.e2m.main.models.ProfileImage;
 import ws.e2m.main.models.ProfileUser;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
 
@@ -156,7 +158,7 @@ public class UtilClass {
 	public int SCREEN_WIDTH;
 	public int SCREEN_HEIGHT;
 	public int downloadCount = 0;
-	public String image_path;
+	public static String image_path;
 	public int selectedTab = 0;
 	public long idleResumeTime = 0;
 	public boolean idleTimeOut = false;
@@ -546,5 +548,59 @@ public class UtilClass {
 			context = ((ContextWrapper) context).getBaseContext();
 		}
 		return null;
+	}
+
+	// ---- Attendees area ----
+
+	/** The user's profile photos as the photo editor holds them, and another user's photos being viewed. */
+	public static ArrayList<ProfileImage> myPrflImages = new ArrayList<ProfileImage>();
+	public static ArrayList<ProfileImage> userImages = new ArrayList<ProfileImage>();
+
+	/** The groups of the attendee filter: the working selection and the saved one. */
+	public ArrayList<GroupAttendee> filterGroupObject = new ArrayList<GroupAttendee>();
+	public ArrayList<GroupAttendee> filterGroupSaveObject = new ArrayList<GroupAttendee>();
+
+	/** The MIME type of the file's extension, or null. */
+	public static String getMimeType(String path) {
+		String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(path);
+		return extension == null ? null : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+	}
+
+	/** The device's maker and model. */
+	public static String getDeviceName() {
+		return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+	}
+
+	/** Subscribes the device to a push topic; without Firebase messaging (no FirebaseApp) nothing happens. */
+	public void firebaseTopicSubscribe(String topic) {
+		try {
+			com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(topic);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void firebaseTopicUnsubscribe(String topic) {
+		try {
+			com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Runs one background sync step of the current event, by GenericServiceTask's codes. Code 4
+	 * refreshes the attendees downloaded page by page (once all pages are in, NextPage 0: the
+	 * changes since the stored revision); the other codes are GenericServiceTask's.
+	 */
+	public void refreshIncrementalServiceByType(DataBaseHandler dbHandler, int type, Activity activity, AppPreferences pref) {
+		if (type != 4 || currentevents == null || user == null || !isNetworkAvailable(activity)) {
+			return;
+		}
+		java.util.HashMap<String, Object> pagination = dbHandler.getAttendeePagination(currentevents.eventID, user.userID);
+		if (pagination != null && ((Integer) pagination.get("NextPage")) == 0) {
+			new ws.e2m.main.asynctask.AttendeeDataByEventIDTask(activity, dbHandler, null).execute(currentevents.eventID, "0",
+					(String) pagination.get("RevisionNo"), (String) pagination.get("SortType"), user.userID);
+		}
 	}
 }

@@ -207,6 +207,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         setClickListner();
         refreshingData();
         populateTabs();
+        listenFireStoreData();
         branding(vw_root);
         // On tablets, the activity is told to show its list pane.
         if (mActivity.util.isTablet) {
@@ -1657,22 +1658,23 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Each tab switch clears the whole back stack so that no detail from the previous
-                // tab stays open. It then records the tab and renders it.
+                // On tablets each tab switch clears the whole back stack so that no detail from the
+                // previous tab stays open (a phone's back stack holds this list itself). It then
+                // records the tab and renders it.
                 switch (tab.getTag().toString()) {
                     case "35":
-                        ((MainHome_Activity) m_activity).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        if (mActivity.util.isTablet) ((MainHome_Activity) m_activity).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         selectedTab = "35";
                         populateViewPerTab(tab.getTag().toString());
 
                         break;
                     case "36":
-                        ((MainHome_Activity) m_activity).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        if (mActivity.util.isTablet) ((MainHome_Activity) m_activity).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         selectedTab = "36";
                         populateViewPerTab(tab.getTag().toString());
                         break;
                     case "37":
-                        ((MainHome_Activity) m_activity).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        if (mActivity.util.isTablet) ((MainHome_Activity) m_activity).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         selectedTab = "37";
                         populateViewPerTab(tab.getTag().toString());
 
@@ -1759,7 +1761,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                 mActivity.util.startFragment(this, new GroupedAttendeeRecycleFragment(), "GroupedAttendeeRecycleFragment", bundle);
 
             } else {
-                mActivity.util.startFragment(this, new GroupedAttendeFragment(), "mGroupedAttendeFragment", bundle);
+                mActivity.util.startFragment(this, new GroupedAttendeeRecycleFragment(), "mGroupedAttendeFragment", bundle);
             }
 
         }

@@ -277,6 +277,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 		// local database right away.
 		fetchData();
 		initdb();
+		listenFireStoreData();
 		branding(view);
 
 		return view;

@@ -45,9 +45,9 @@ public class GroupCheckedFragment extends Fragment {
         View view = inflater.inflate(R.layout.selection_group, container, false);
 
         activity = (MainHome_Activity) getActivity();
-        rvGroup = (RecyclerView) view.findViewById(R.id_2.rvGroup);
-        edtxt_search = (EditText) view.findViewById(R.id_2.edtxt_search);
-        ll_filter = (LinearLayout) view.findViewById(R.id_2.ll_filter);
+        rvGroup = (RecyclerView) view.findViewById(R.id.rvGroup);
+        edtxt_search = (EditText) view.findViewById(R.id.edtxt_search);
+        ll_filter = (LinearLayout) view.findViewById(R.id.ll_filter);
         ll_filter.setVisibility(View.GONE);
 
         deptData = new ArrayList<Department>();

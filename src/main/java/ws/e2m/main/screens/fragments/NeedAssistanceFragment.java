@@ -67,9 +67,9 @@ public class NeedAssistanceFragment extends Fragment implements ChangeBrand {
         View view = inflater.inflate(R.layout.need_assistance_fragment, container, false);
         this.activity = ((MainHome_Activity) m_activity);
         imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        txt_topHeading = (TextView) activity.findViewById(R.id_2.txt_topHeading);
+        txt_topHeading = (TextView) activity.findViewById(R.id.txt_topHeading);
 
-        LinearLayout ll_need_assistance = (LinearLayout) view.findViewById(R.id_2.ll_need_assistance);
+        LinearLayout ll_need_assistance = (LinearLayout) view.findViewById(R.id.ll_need_assistance);
         activity.setBackground(ll_need_assistance);
 
         Bundle bundle = getArguments();
@@ -86,8 +86,8 @@ public class NeedAssistanceFragment extends Fragment implements ChangeBrand {
         // non-admin branch with the configured caption when one is set.
         txt_topHeading.setText("I need assistance");
 
-        tv_need_assistance = (TextView) view.findViewById(R.id_2.tv_need_assistance);
-        ll_attendee_assistance = (LinearLayout) view.findViewById(R.id_2.ll_attendee_assistance);
+        tv_need_assistance = (TextView) view.findViewById(R.id.tv_need_assistance);
+        ll_attendee_assistance = (LinearLayout) view.findViewById(R.id.ll_attendee_assistance);
         // measure(0, 0) uses an UNSPECIFIED spec, giving the row's wrap-content height before
         // layout. The height calculation below depends on it.
         ll_attendee_assistance.measure(0, 0);
@@ -166,13 +166,13 @@ public class NeedAssistanceFragment extends Fragment implements ChangeBrand {
 
         System.out.println("----HEIGHT-----" + heightAssistance + " HEADER " + heightHeader + " " + heightFooter + " " + heightBanner);
 
-        tv_attendeename = (TextView) view.findViewById(R.id_2.tv_attendeename);
-        LinearLayout ll_editbox_container = (LinearLayout) view.findViewById(R.id_2.ll_editbox_container);
+        tv_attendeename = (TextView) view.findViewById(R.id.tv_attendeename);
+        LinearLayout ll_editbox_container = (LinearLayout) view.findViewById(R.id.ll_editbox_container);
         LinearLayout.LayoutParams paramsContainer = (LinearLayout.LayoutParams) ll_editbox_container.getLayoutParams();
 
         System.out.println("----HEIGHT EDITCONTAINER ----- " + paramsContainer.topMargin + " " + paramsContainer.bottomMargin);
 
-        edit_shortTxt = (EditText) view.findViewById(R.id_2.edit_shortTxt);
+        edit_shortTxt = (EditText) view.findViewById(R.id.edit_shortTxt);
         edit_shortTxt.measure(0, 0);
         LinearLayout.LayoutParams paramsShortEdit = (LinearLayout.LayoutParams) edit_shortTxt.getLayoutParams();
 
@@ -196,7 +196,7 @@ public class NeedAssistanceFragment extends Fragment implements ChangeBrand {
         System.out.println("---------" + height + " " + heightTotal + " " + remainingHeight);
 
         //Set remaining height to detailsMessage because this will be big field
-        edit_detailsTxt = (EditText) view.findViewById(R.id_2.edit_detailsTxt);
+        edit_detailsTxt = (EditText) view.findViewById(R.id.edit_detailsTxt);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) edit_detailsTxt.getLayoutParams();
         params.height = remainingHeight;
         edit_detailsTxt.setLayoutParams(params);
@@ -224,7 +224,7 @@ public class NeedAssistanceFragment extends Fragment implements ChangeBrand {
 
         // The Submit button lives in the activity's shared header, not in this fragment's view.
         // onResume and onPause show and hide it for that reason.
-        tv_addNew = (TextView) activity.findViewById(R.id_2.tv_rightButton);
+        tv_addNew = (TextView) activity.findViewById(R.id.tv_rightButton);
         tv_addNew.setText("Submit");
         tv_addNew.setVisibility(View.VISIBLE);
 

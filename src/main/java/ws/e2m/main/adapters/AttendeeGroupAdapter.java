@@ -1,0 +1,61 @@
+package ws.e2m.main.adapters;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import ws.e2m.main.R;
+import ws.e2m.main.models.GroupAttendee;
+
+/**
+ * The event's attendee groups.
+ */
+public class AttendeeGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+	public interface RecyclerViewClickListners {
+		void onItemClick(GroupAttendee group);
+	}
+
+	private final Activity activity;
+	private final RecyclerViewClickListners listener;
+	private ArrayList<GroupAttendee> items;
+
+	public AttendeeGroupAdapter(Activity activity, ArrayList<GroupAttendee> items, RecyclerViewClickListners listener) {
+		this.activity = activity;
+		this.items = items;
+		this.listener = listener;
+	}
+
+	public void refreshData(ArrayList<GroupAttendee> items) {
+		this.items = items;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getItemCount() {
+		return items.size();
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return new RecyclerView.ViewHolder(LayoutInflater.from(activity).inflate(R.layout.row_group, parent, false)) {
+		};
+	}
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		final GroupAttendee group = items.get(position);
+		((TextView) holder.itemView.findViewById(R.id.tv_group_name)).setText(group.groupName);
+		holder.itemView.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				listener.onItemClick(group);
+			}
+		});
+	}
+}

@@ -1,0 +1,33 @@
+package ws.e2m.main.asynctask;
+
+import android.app.Activity;
+
+import org.json.JSONObject;
+
+import ws.e2m.main.database.DataBaseHandler;
+
+/**
+ * Downloads one page of the user's matches, which the server ranks by shared interests (params:
+ * event id, page, revision, sort type, user id), and stores it with its paging state (entity
+ * type 3).
+ */
+public class AttendeeDataByMatchingTask extends EventApiTask {
+
+	public AttendeeDataByMatchingTask(Activity activity, DataBaseHandler dbHandler, CompleteTask completeTask) {
+		super(activity, dbHandler, completeTask);
+	}
+
+	protected String path(String... params) {
+		return "/api/E2MEventData/AttendeeDataByMatching";
+	}
+
+	protected JSONObject request(String... params) throws Exception {
+		return pageRequest(params[0], params[1], params[2], params[3]).put("userID", params[4]);
+	}
+
+	protected Object store(JSONObject answer, String... params) {
+		dbHandler.storeSyncRows("MatchingAttendees", params[0], answer.optJSONArray("Data"));
+		storePagination("3", params[0], params[4], answer);
+		return answer;
+	}
+}
