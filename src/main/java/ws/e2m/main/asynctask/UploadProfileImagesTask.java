@@ -5,16 +5,16 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpPost;
+import org.apache.http.HttpEntity;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -27,9 +27,11 @@ import ws.e2m.main.util.UtilClass;
 /**
  * Saves the user's profile photos (UtilClass.myPrflImages) as one multipart request: the slots'
  * image ids in their order, the positions (1-based) of changed, default and deleted photos, and
- * the new photos as JPEG parts "Image&lt;position&gt;". The server answers the user's photos as it
- * now holds them, which replace the stored ones; completeTask gets the comma-separated ids of the
- * photos the server deleted. When the upload fails, completeTask is not called.
+ * the new photos as JPEG parts "Image&lt;position&gt;". httpmime builds the body; HttpURLConnection
+ * sends it (Android's own org.apache.http classes stand in the way of httpclient's client). The
+ * server answers the user's photos as it now holds them, which replace the stored ones;
+ * completeTask gets the comma-separated ids of the photos the server deleted. When the upload
+ * fails, completeTask is not called.
  * Params: user id, modified positions, default position, deleted positions, new photo positions.
  */
 public class UploadProfileImagesTask extends AsyncTask<String, Void, String> {
@@ -70,31 +72,44 @@ public class UploadProfileImagesTask extends AsyncTask<String, Void, String> {
 							"image" + position.trim() + ".jpg");
 				}
 			}
-			HttpPost post = new HttpPost(UtilClass.API_BASE_URL + "/api/E2MEventData/UploadProfileImages");
+			HttpEntity entity = builder.build();
+			HttpURLConnection connection = (HttpURLConnection) new URL(UtilClass.API_BASE_URL
+					+ "/api/E2MEventData/UploadProfileImages").openConnection();
 			AppPreferences pref = new AppPreferences(activity);
 			for (Map.Entry<String, String> header : util.getCustomHeader(activity, EncryptionDecryption.RandomString(16), pref,
 					util.user.email, eventID, pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name())).entrySet()) {
-				post.setHeader(header.getKey(), header.getValue());
+				connection.setRequestProperty(header.getKey(), header.getValue());
 			}
-			post.setEntity(builder.build());
-			CloseableHttpClient client = HttpClients.createDefault();
-			try {
-				HttpResponse response = client.execute(post);
-				JSONObject answer = new JSONObject(EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8));
-				if (response.getStatusLine().getStatusCode() >= 400) {
-					exceptionMsg = answer.optString("Message");
-					return null;
-				}
-				DataBaseHandler.getInstance(activity).replaceProfileImages(eventID, params[0], answer.optJSONArray("Images"));
-				return answer.optString("DeletedIDs");
-			} finally {
-				client.close();
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
+			OutputStream body = connection.getOutputStream();
+			entity.writeTo(body);
+			body.close();
+			int status = connection.getResponseCode();
+			InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+			JSONObject answer = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+			connection.disconnect();
+			if (status >= 400) {
+				exceptionMsg = answer.optString("Message");
+				return null;
 			}
+			DataBaseHandler.getInstance(activity).replaceProfileImages(eventID, params[0], answer.optJSONArray("Images"));
+			return answer.optString("DeletedIDs");
 		} catch (Exception e) {
 			e.printStackTrace();
 			exceptionMsg = "Unable to reach the server. Please check your connection.";
 			return null;
 		}
+	}
+
+	private static byte[] readAll(InputStream in) throws java.io.IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0; ) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 
 	@Override

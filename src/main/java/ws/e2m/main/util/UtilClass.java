@@ -575,16 +575,16 @@ public class UtilClass {
 	public void firebaseTopicSubscribe(String topic) {
 		try {
 			com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(topic);
-		} catch (RuntimeException e) {
-			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			// No FirebaseApp: push topics are not available.
 		}
 	}
 
 	public void firebaseTopicUnsubscribe(String topic) {
 		try {
 			com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
-		} catch (RuntimeException e) {
-			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			// No FirebaseApp: push topics are not available.
 		}
 	}
 

@@ -3,33 +3,63 @@ package ws.e2m.main.attendees;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ws.e2m.main.AppTestCase;
 import ws.e2m.main.R;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.dynamicgrid.DynamicGridView;
+import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.MatchingAttendees;
+import ws.e2m.main.models.ProfileImage;
 import ws.e2m.main.screens.fragments.AttendeeFragment;
 import ws.e2m.main.screens.fragments.AttendeeListFragment;
+import ws.e2m.main.screens.fragments.AttendeeMarkSafeFragment;
+import ws.e2m.main.screens.fragments.CSVDownloadScreenFragment;
 import ws.e2m.main.screens.fragments.GroupedAttendeeRecycleFragment;
 import ws.e2m.main.screens.fragments.MyProfileFragment;
+import ws.e2m.main.screens.fragments.MyProfileImageViewFragment;
+import ws.e2m.main.screens.fragments.NeedAssistanceFragment;
+import ws.e2m.main.screens.fragments.UsersProfileImageViewFragment;
+import ws.e2m.main.util.UtilClass;
 
 public class AttendeesTest extends AppTestCase {
 
@@ -187,5 +217,202 @@ public class AttendeesTest extends AppTestCase {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void theCsvHoldsTheListedAttendees() throws Exception {
+		home = openHome();
+		home.databaseHandler.ExecuteRequest("UPDATE Settings SET Value='TRUE' WHERE Name='grpmap_enabled'");
+		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		UtilClass.IS_NIC = true;
+		try {
+			open(12);
+			List<String> listed = names(list());
+			idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			home.findViewById(R.id.btn_right).performClick();
+			((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_upload)).getChildAt(0).performClick();
+			idleUntil(() -> current() instanceof CSVDownloadScreenFragment && ((CSVDownloadScreenFragment) current()).file != null);
+			List<String> lines = Files.readAllLines(((CSVDownloadScreenFragment) current()).file.toPath());
+			List<String> exported = new ArrayList<String>();
+			for (String line : lines.subList(1, lines.size())) {
+				exported.add(line.split(",")[0] + " " + line.split(",")[1]);
+			}
+			assertEquals(listed, exported);
+		} finally {
+			UtilClass.IS_NIC = false;
+		}
+	}
+
+	@Test
+	public void aBookmarkedAttendeeIsListedUntilUnbookmarked() throws Exception {
+		home = openHome();
+		open(12);
+		RecyclerView.ViewHolder row = list().findViewHolderForAdapterPosition(1);
+		row.itemView.findViewById(R.id.iv_bookmark).performClick();
+		ListView bookmarks = (ListView) open(22).getView().findViewById(R.id.lv_me_list);
+		assertEquals("Ben Ortiz", ((Attendee) bookmarks.getAdapter().getItem(0)).getFullName());
+		assertEquals(1, bookmarks.getAdapter().getCount());
+		bookmarks.getAdapter().getView(0, null, bookmarks).findViewById(R.id.iv_bookmrk).performClick();
+		assertEquals(0, bookmarks.getAdapter().getCount());
+		assertEquals("", home.databaseHandler.getBookmarkByEntityID("101", "5", "201"));
+	}
+
+	// ---- My photos, profile images (job 22) ----
+
+	MyProfileImageViewFragment openPhotoEditor() throws Exception {
+		open(23).getView().findViewById(R.id.tv_edit_photos).performClick();
+		idle();
+		return (MyProfileImageViewFragment) current();
+	}
+
+	List<String> storedPhotos() {
+		List<String> ids = new ArrayList<String>();
+		for (ProfileImage image : home.databaseHandler.getImagesForAttendeeByID("201", "101")) {
+			ids.add(image.ID);
+		}
+		return ids;
+	}
+
+	@Test
+	public void myPhotosLoadAndOpenFullScreen() throws Exception {
+		home = openHome();
+		LinearLayout photos = (LinearLayout) open(23).getView().findViewById(R.id.ll_photos);
+		assertEquals(2, photos.getChildCount());
+		photos.getChildAt(1).performClick();
+		idle();
+		ViewPager pager = (ViewPager) current().getView().findViewById(R.id.view_pager);
+		idleUntil(() -> pager.getAdapter() != null);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aNewPhotoUploadsAndShows() throws Exception {
+		home = openHome();
+		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		ResolveInfo gallery = new ResolveInfo();
+		gallery.activityInfo = new ActivityInfo();
+		gallery.activityInfo.packageName = "com.example.gallery";
+		gallery.activityInfo.name = "Gallery";
+		shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+		DynamicGridView grid = openPhotoEditor().dynamicGridView;
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(null, 2, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.upld_lib).performClick();
+		File png = new File(home.getCacheDir(), "new.png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(png)));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		assertEquals(4, grid.getAdapter().getCount());
+		home.findViewById(R.id.tv_rightButton).performClick();
+		idleUntil(() -> current() instanceof MyProfileFragment);
+		assertEquals(3, storedPhotos().size());
+		assertEquals(3, ((LinearLayout) current().getView().findViewById(R.id.ll_photos)).getChildCount());
+	}
+
+	@Test
+	public void reorderingIsSaved() throws Exception {
+		home = openHome();
+		DynamicGridView grid = openPhotoEditor().dynamicGridView;
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		View second = grid.getChildAt(1);
+		float x = second.getLeft() + second.getWidth() / 2f, y = second.getTop() + second.getHeight() / 2f;
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		home.findViewById(R.id.tv_rightButton).performClick();
+		idleUntil(() -> current() instanceof MyProfileFragment);
+		assertEquals(Arrays.asList("502", "501"), storedPhotos());
+	}
+
+	@Test
+	public void theFullViewPagesThroughMyPhotos() throws Exception {
+		home = openHome();
+		View pager = openPhotoEditor().getView().findViewById(R.id.view_pager);
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ShadowDialog.getLatestDialog().findViewById(R.id.upld_view).performClick();
+		idle();
+		ViewPager full = (ViewPager) current().getView().findViewById(R.id.view_pager);
+		LinearLayout dots = (LinearLayout) current().getView().findViewById(R.id.countlinear);
+		assertEquals(2, full.getAdapter().getCount());
+		full.setCurrentItem(1);
+		idle();
+		assertEquals(R.drawable.selected, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void anotherUsersPhotosShow() throws Exception {
+		home = openHome();
+		open(12);
+		list().findViewHolderForAdapterPosition(1).itemView.performClick();
+		idle();
+		current().getView().findViewById(R.id.iv_photo).performClick();
+		idle();
+		assertEquals(UsersProfileImageViewFragment.class, current().getClass());
+		assertEquals(2, ((ViewPager) current().getView().findViewById(R.id.view_pager)).getAdapter().getCount());
+		assertEquals(2, ((LinearLayout) current().getView().findViewById(R.id.countlinear)).getChildCount());
+	}
+
+	// ---- Need assistance and mark as safe (job 32) ----
+
+	void submit(String title, String details) {
+		View form = current().getView();
+		((EditText) form.findViewById(R.id.edit_shortTxt)).setText(title);
+		((EditText) form.findViewById(R.id.edit_detailsTxt)).setText(details);
+		home.findViewById(R.id.tv_rightButton).performClick();
+	}
+
+	String row(int position) {
+		ListView rows = (ListView) current().getView().findViewById(R.id.lv_attendees);
+		return rows.getAdapter().getItem(position).toString();
+	}
+
+	@Test
+	public void markingMyselfSafeReachesTheServerAndOpensTheFollowUp() throws Exception {
+		home = openHome();
+		open(24);
+		assertEquals("I need assistance", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
+		submit(" ", "All fine");
+		idle();
+		assertEquals("Please enter short title", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, api.list("safetyMessages").length());
+		submit("Safe", "At exit B");
+		try {
+			idleUntil(() -> current() instanceof AttendeeMarkSafeFragment && row(0).equals("Myself - Safe"));
+			assertEquals("201", api.list("safetyMessages").getJSONObject(0).optString("attendeeID"));
+			assertEquals(59, home.CURRENT_MENU_INDEX);
+		} finally {
+			FirebaseFirestore.getInstance().collection(AttendeeMarkSafeFragment.ATTENDEE_COLLECTION).document("201").delete();
+		}
+	}
+
+	@Test
+	public void anAdminsBroadcastReachesTheServerAndOpensTheFollowUp() throws Exception {
+		home = openHome();
+		TextView unsafe = (TextView) open(59).getView().findViewById(R.id.tv_broadcast_unsafe);
+		assertEquals("6 attendees have not responded", unsafe.getText().toString());
+		unsafe.performClick();
+		idle();
+		assertEquals("Broadcast message", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
+		submit("Evacuate", "Use exit B");
+		idleUntil(() -> api.list("broadcasts").length() == 1 && current() instanceof AttendeeMarkSafeFragment);
+		assertEquals(6, api.list("broadcasts").getJSONObject(0).getJSONArray("Recipients").length());
+	}
+
+	@Test
+	public void theServerRefusesABroadcastFromANonAdmin() throws Exception {
+		home = openHome();
+		open(59).getView().findViewById(R.id.tv_broadcast_safe).performClick();
+		idle();
+		api.data().getJSONObject("sync").getJSONArray("ATTENDEE").getJSONObject(0).put("UserType", "Attendee");
+		submit("Evacuate", "Use exit B");
+		idleUntil(() -> "Only the event's admins can broadcast".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(NeedAssistanceFragment.class, current().getClass());
+		assertEquals(0, api.list("broadcasts").length());
 	}
 }
