@@ -95,6 +95,13 @@ public class AttendeesTest extends AppTestCase {
 		return names;
 	}
 
+	/** Whether the row shows its attendee online (app-user-status in Firestore). */
+	static int online(RecyclerView rv, int position) {
+		RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
+		rv.getAdapter().bindViewHolder(holder, position);
+		return holder.itemView.findViewById(R.id.iv_online).getVisibility();
+	}
+
 	@Test
 	public void listPagesThroughTheEventsAttendees() throws Exception {
 		for (int i = 0; i < 150; i++) {
@@ -105,6 +112,7 @@ public class AttendeesTest extends AppTestCase {
 		assertEquals(AttendeeFragment.class, open(12).getClass());
 		final RecyclerView rv = list();
 		assertEquals(100, rv.getAdapter().getItemCount());
+		assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(online(rv, 1), online(rv, 2)));
 		rv.scrollToPosition(99);
 		idleUntil(() -> rv.getAdapter().getItemCount() == 156);
 	}
@@ -329,6 +337,21 @@ public class AttendeesTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedSaveKeepsTheDeletionQueued() throws Exception {
+		home = openHome();
+		DynamicGridView grid = openPhotoEditor().dynamicGridView;
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_delete).performClick();
+		assertEquals(Arrays.asList("502"), UtilClass.pImageDeletedIds);
+		UtilClass.API_BASE_URL = "http://127.0.0.1:1";
+		home.findViewById(R.id.tv_rightButton).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(MyProfileImageViewFragment.class, current().getClass());
+		assertEquals(Arrays.asList("502"), UtilClass.pImageDeletedIds);
+		UtilClass.pImageDeletedIds.clear();
+		UtilClass.pImageDeletedPos.clear();
+	}
+
+	@Test
 	public void theFullViewPagesThroughMyPhotos() throws Exception {
 		home = openHome();
 		View pager = openPhotoEditor().getView().findViewById(R.id.view_pager);
@@ -388,6 +411,24 @@ public class AttendeesTest extends AppTestCase {
 			assertEquals(59, home.CURRENT_MENU_INDEX);
 		} finally {
 			FirebaseFirestore.getInstance().collection(AttendeeMarkSafeFragment.ATTENDEE_COLLECTION).document("201").delete();
+		}
+	}
+
+	@Test
+	public void assistanceCanBeAskedForAnotherAttendee() throws Exception {
+		home = openHome();
+		open(24).getView().findViewById(R.id.ll_attendee_assistance).performClick();
+		idle();
+		ListView rows = (ListView) current().getView().findViewById(R.id.lv_attendees);
+		rows.performItemClick(null, 1, 1);
+		idle();
+		assertEquals("Ben Ortiz", ((TextView) current().getView().findViewById(R.id.tv_attendeename)).getText().toString());
+		submit("Hurt", "Ankle");
+		try {
+			idleUntil(() -> current() instanceof AttendeeMarkSafeFragment);
+			assertEquals("202", api.list("safetyMessages").getJSONObject(0).optString("attendeeID"));
+		} finally {
+			FirebaseFirestore.getInstance().collection(AttendeeMarkSafeFragment.ATTENDEE_COLLECTION).document("202").delete();
 		}
 	}
 

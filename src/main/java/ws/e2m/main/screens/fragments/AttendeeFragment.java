@@ -1755,8 +1755,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
             bundle.putString("GRPID", groupAttendee.groupID);
             bundle.putString("GRPNAME", groupAttendee.groupName);
 
-            // Paged-API mode opens the recycler-based group list, and local mode opens the older
-            // group fragment. Both receive the group ID and name.
+            // Both modes open the group's member list (the older GroupedAttendeFragment is the
+            // recycler-based one), with the group ID and name.
             if (isAttendeNewApi) {
                 mActivity.util.startFragment(this, new GroupedAttendeeRecycleFragment(), "GroupedAttendeeRecycleFragment", bundle);
 
