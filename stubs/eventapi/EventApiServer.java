@@ -48,6 +48,7 @@ public class EventApiServer {
 
 	private static final Routes[] ROUTES = {
 			new SyncRoutes(),
+<<<<<<< HEAD
 			new SocialRoutes(),
 			new VideoRoutes(),
 			new QARoutes(),
@@ -59,6 +60,10 @@ public class EventApiServer {
 			new ResourceRoutes(),
 			new GameRoutes(),
 			new RecognitionRoutes(),
+||||||| 18b832a
+=======
+			new AttendeeRoutes(),
+>>>>>>> attendees
 	};
 
 	/** An error answer: its status and message. */

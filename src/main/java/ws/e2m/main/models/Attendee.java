@@ -123,4 +123,16 @@ public class Attendee {
 		}
 		return getFullName();
 	}
+
+	/**
+	 * The name as the event's display format has it: "1" last name first, otherwise first name first.
+	 */
+	public String getFullName(String displayFormat) {
+		if ("1".equals(displayFormat)) {
+			String name = (UtilClass.isNullOrBlank(lastName) ? "" : lastName.trim()) + " "
+					+ (UtilClass.isNullOrBlank(firstName) ? "" : firstName.trim());
+			return name.trim().length() == 0 && attendeeName != null ? attendeeName.trim() : name.trim();
+		}
+		return getFullName();
+	}
 }

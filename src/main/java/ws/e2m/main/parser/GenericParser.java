@@ -89,6 +89,9 @@ public class GenericParser {
 				changed = true;
 			}
 		}
+		if ("ATTENDEE".equalsIgnoreCase(dataType)) {
+			changed = new ParseAttendeeDataByEventID().doParse(dbHandler, section.toString(), eventID) > 0;
+		}
 		if (changed) {
 			isDbChanged = true;
 			if (isScreenUpdateable) {
