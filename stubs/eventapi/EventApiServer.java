@@ -48,6 +48,8 @@ public class EventApiServer {
 
 	private static final Routes[] ROUTES = {
 			new SyncRoutes(),
+			new SocialQARoutes(),
+			new MessageRoutes(),
 	};
 
 	/** An error answer: its status and message. */

@@ -1,6 +1,9 @@
 package eventapi;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,6 +15,14 @@ import org.json.JSONObject;
  * answer holds what changed after the revision the app sends, and the ids deleted since.
  */
 public class SyncRoutes implements EventApiServer.Routes {
+
+	/** A section an area computes for the user's sync (InitialData5U): {"DataType", "Data", ...}, or null. */
+	public interface UserSection {
+		JSONObject section(EventApiServer server, String eventID, String userID) throws Exception;
+	}
+
+	/** The computed sections of the user's sync, by data type. */
+	public static final Map<String, UserSection> USER_SECTIONS = new LinkedHashMap<String, UserSection>();
 
 	private EventApiServer server;
 
@@ -97,6 +108,12 @@ public class SyncRoutes implements EventApiServer.Routes {
 			if (data.length() > 0 || deleted.length() > 0) {
 				sections.put(new JSONObject().put("DataType", dataType).put("Deleted", deleted.toString())
 						.put("LastModifiedDate", String.valueOf(server.revision())).put("Data", data));
+			}
+		}
+		for (UserSection section : perUser ? USER_SECTIONS.values() : new ArrayList<UserSection>()) {
+			JSONObject computed = section.section(server, eventID, userID);
+			if (computed != null) {
+				sections.put(computed);
 			}
 		}
 		return new JSONObject().put("RevisionNo", String.valueOf(server.revision())).put("EventData", sections);

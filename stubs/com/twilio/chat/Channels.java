@@ -13,9 +13,12 @@ import java.util.Map;
 
 public class Channels {
 
-    private static final Map<String, Channel> CHANNELS = new HashMap<>();
+    private static final Map<String, Channel.State> CHANNELS = new HashMap<>();
 
-    Channels() {
+    private final String identity;
+
+    Channels(String identity) {
+        this.identity = identity;
     }
 
     public void getChannel(final String channelSidOrUniqueName, final CallbackListener<Channel> listener) {
@@ -26,15 +29,15 @@ public class Channels {
                     listener.onError(new ErrorInfo("Channel not found"));
                     return;
                 }
-                Channel channel;
+                Channel.State state;
                 synchronized (CHANNELS) {
-                    channel = CHANNELS.get(channelSidOrUniqueName);
-                    if (channel == null) {
-                        channel = new Channel(channelSidOrUniqueName);
-                        CHANNELS.put(channelSidOrUniqueName, channel);
+                    state = CHANNELS.get(channelSidOrUniqueName);
+                    if (state == null) {
+                        state = new Channel.State();
+                        CHANNELS.put(channelSidOrUniqueName, state);
                     }
                 }
-                listener.onSuccess(channel);
+                listener.onSuccess(new Channel(channelSidOrUniqueName, identity, state));
             }
         });
     }

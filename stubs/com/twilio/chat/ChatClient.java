@@ -11,9 +11,12 @@ import android.os.Looper;
 
 public class ChatClient {
 
-    private final Channels channels = new Channels();
+    private final String identity;
+    private final Channels channels;
 
-    private ChatClient() {
+    private ChatClient(String identity) {
+        this.identity = identity;
+        channels = new Channels(identity);
     }
 
     /** Connects with an access token from the app's token server; a blank token is refused. */
@@ -24,10 +27,28 @@ public class ChatClient {
                 if (accessToken == null || accessToken.trim().isEmpty()) {
                     listener.onError(new ErrorInfo("Access token is missing"));
                 } else {
-                    listener.onSuccess(new ChatClient());
+                    listener.onSuccess(new ChatClient(identityOf(accessToken)));
                 }
             }
         });
+    }
+
+    /**
+     * The user the token was issued to: an access token is "header.payload.signature" with the
+     * payload base64url JSON naming it under grants.identity (the signature is not checked here).
+     */
+    private static String identityOf(String accessToken) {
+        try {
+            String payload = new String(android.util.Base64.decode(accessToken.split("\\.")[1],
+                    android.util.Base64.URL_SAFE), "UTF-8");
+            return new org.json.JSONObject(payload).getJSONObject("grants").getString("identity");
+        } catch (Exception e) {
+            return accessToken;
+        }
+    }
+
+    public String getMyIdentity() {
+        return identity;
     }
 
     public Channels getChannels() {

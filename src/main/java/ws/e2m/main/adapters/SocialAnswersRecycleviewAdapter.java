@@ -289,6 +289,7 @@ public class SocialAnswersRecycleviewAdapter extends RecyclerView.Adapter {
             tv_answer = itemView.findViewById(R.id.tv_answer);
             txt_noimg = itemView.findViewById(R.id.txt_noimg);
             id_image1 = itemView.findViewById(R.id.id_image1);
+            loading = itemView.findViewById(R.id.loading);
         }
     }
 }

@@ -102,4 +102,16 @@ public class Attendee {
 		UserProfileCustomQRPath = UtilClass.dataDecryption(c.getString(c.getColumnIndexOrThrow("UserProfileCustomQRPath")));
 		UserType = UtilClass.dataDecryption(c.getString(c.getColumnIndexOrThrow("UserType")));
 	}
+
+	/**
+	 * The name as the event's display format has it: "1" last name first, otherwise first name first.
+	 */
+	public String getFullName(String displayFormat) {
+		if ("1".equals(displayFormat)) {
+			String name = (UtilClass.isNullOrBlank(lastName) ? "" : lastName.trim()) + " "
+					+ (UtilClass.isNullOrBlank(firstName) ? "" : firstName.trim());
+			return name.trim().length() == 0 && attendeeName != null ? attendeeName.trim() : name.trim();
+		}
+		return getFullName();
+	}
 }

@@ -289,7 +289,7 @@ public class GenericNodesParser {
 		// When LastPostedDate contains "0001", it is replaced by ModifiedDate converted from
 		// "yyyy-MM-dd hh:mm:ss" to "yyyy-MM-dd hh:mm a".
 		if(nodes.LastPostedDate.indexOf("0001")>-1)
-			nodes.LastPostedDate=UtilClass.convertDateFormat(nodes.ModifiedDate, "yyyy-MM-dd hh:mm:ss", "yyyy-MM-dd hh:mm a");
+			nodes.LastPostedDate=UtilClass.convertDateformat(nodes.ModifiedDate, "yyyy-MM-dd hh:mm:ss", "yyyy-MM-dd hh:mm a");
 		return nodes;
 	}
 }

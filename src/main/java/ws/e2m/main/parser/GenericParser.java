@@ -69,6 +69,13 @@ public class GenericParser {
 			}
 			changed |= dbHandler.storeSyncRows(syncTable[1], eventID, data) > 0;
 		}
+		if (dataType.equalsIgnoreCase("NODES")) {
+			new GenericNodesParser().doParseNodes(dbHandler, section, eventID);
+			changed = true;
+		} else if (dataType.equalsIgnoreCase("MESSAGE")) {
+			new GenericMessageParser().doParseMessage(dbHandler, section, eventID, userID);
+			changed = true;
+		}
 		if (changed) {
 			isDbChanged = true;
 			if (isScreenUpdateable) {

@@ -6,6 +6,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,13 +18,22 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.twilio.chat.Channel;
+
+import java.io.File;
 import java.util.List;
 
 import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.ChangeBrand;
+import ws.e2m.main.screens.fragments.Message_Attendee_Fragment;
+import ws.e2m.main.screens.fragments.SelectPersonGroupFragment;
+import ws.e2m.main.screens.fragments.Social_QA_Fragment;
+import ws.e2m.main.screens.fragments.StarredMsgFragment;
 import ws.e2m.main.util.AppPreferences;
+import ws.e2m.main.util.ChatClientManager;
 import ws.e2m.main.util.UtilClass;
 
 /**
@@ -94,6 +106,22 @@ public class MainHome_Activity extends BaseActivity {
 		Fragment fragment = null;
 		String tag = null;
 		switch (menuIndex) {
+			case 9:
+				fragment = new Message_Attendee_Fragment();
+				tag = "Message_Attendee_Fragment";
+				break;
+			case 25:
+				fragment = new StarredMsgFragment();
+				tag = "StarredMsgFragment";
+				break;
+			case 26:
+				fragment = new SelectPersonGroupFragment();
+				tag = "SelectPersonGroupFragment";
+				break;
+			case 116:
+				fragment = new Social_QA_Fragment();
+				tag = "Social_QA_Fragment";
+				break;
 			default:
 				break;
 		}
@@ -174,5 +202,64 @@ public class MainHome_Activity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 		}
+	}
+
+	/* ---------- Messages, posts and chat ---------- */
+
+	/** Online status of the attendees (Firestore collection app-user-status). */
+	public FirebaseFirestore dbFireStore = FirebaseFirestore.getInstance();
+	/** The Twilio chat client of the posts' channels; connected when a posts screen opens. */
+	public ChatClientManager chatClientManager;
+	/** The chat channel open in TwilioMessageFragment. */
+	public Channel currentChannel;
+
+	/**
+	 * Back goes to the previous screen. The pop runs after the calling screen's code, so a screen
+	 * may go back and open the next one in the same step.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (fragmentManager.getBackStackEntryCount() > 0) {
+			fragmentManager.popBackStack();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	/**
+	 * A one-to-one channel is named after both people ("Ann Lee~_~Ben Ortiz"): it shows the other
+	 * one's name. A group shows its own name.
+	 */
+	public String getChannelDisplayName(String channelName) {
+		if (channelName == null || !channelName.contains("~_~")) {
+			return channelName;
+		}
+		String me = util.user == null ? "" : (util.user.firstName + " " + util.user.lastName).trim();
+		for (String name : channelName.split("~_~")) {
+			if (!name.trim().equalsIgnoreCase(me)) {
+				return name.trim();
+			}
+		}
+		return me;
+	}
+
+	/**
+	 * The media store's content address of an image file; the file's own address when the media
+	 * store doesn't list it. Null when there is no such file.
+	 */
+	public static Uri getImageContentUri(Context context, File imageFile) {
+		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?",
+				new String[]{imageFile.getAbsolutePath()}, null);
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return imageFile.exists() ? Uri.fromFile(imageFile) : null;
 	}
 }

@@ -547,4 +547,73 @@ public class UtilClass {
 		}
 		return null;
 	}
+
+	/* ---------- Messages and posts ---------- */
+
+	/** The attendees the user has conversations with (from the message sync). */
+	public static ArrayList<String> linkedAttendeIds = new ArrayList<String>();
+
+	public static void setLinkedAttendeIds(String attendeeID) {
+		if (!isNullOrBlank(attendeeID) && !linkedAttendeIds.contains(attendeeID)) {
+			linkedAttendeIds.add(attendeeID);
+		}
+	}
+
+	/**
+	 * A node's time as the server gives it (UTC) in the device's time zone; the time itself when
+	 * it can't be read.
+	 */
+	public static String getNodeDetailsTime(String date, String fromFormat, String toFormat) {
+		try {
+			SimpleDateFormat in = new SimpleDateFormat(fromFormat, Locale.ENGLISH);
+			in.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+			return new SimpleDateFormat(toFormat, Locale.ENGLISH).format(in.parse(date));
+		} catch (ParseException | RuntimeException e) {
+			return date;
+		}
+	}
+
+	/**
+	 * A node's date in the event's date format.
+	 */
+	public static String getNodeDisplayDate(String date, String fromFormat, String eventDateFormat) {
+		return convertDateformat(date, fromFormat, eventDateFormat);
+	}
+
+	/** The device's maker and model, e.g. "Google Pixel 7". */
+	public static String getDeviceName() {
+		String manufacturer = android.os.Build.MANUFACTURER == null ? "" : android.os.Build.MANUFACTURER;
+		String model = android.os.Build.MODEL == null ? "" : android.os.Build.MODEL;
+		return model.toLowerCase().startsWith(manufacturer.toLowerCase()) ? model : manufacturer + " " + model;
+	}
+
+	/**
+	 * The image the crop screen saved at path, or null when there is none.
+	 */
+	public Bitmap loadCropImageFile(String path) {
+		if (isNullOrBlank(path) || !new File(path).exists()) {
+			return null;
+		}
+		return BitmapFactory.decodeFile(path);
+	}
+
+	/**
+	 * Subscribes the device to the push topic (e.g. "101_G7", the event's group 7). Without a
+	 * Firebase app (no google-services setup) there is nothing to subscribe to.
+	 */
+	public void firebaseTopicSubscribe(String topic) {
+		try {
+			com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(topic);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void firebaseTopicUnsubscribe(String topic) {
+		try {
+			com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+	}
 }

@@ -115,7 +115,7 @@ public class CreateNodeFragment extends Fragment implements View.OnClickListener
         View rootView = inflater.inflate(R.layout.create_node, container, false);
         UtilClass.setupUIAutoCloseOnSoftKeyBoardBackgroundTouch(m_activity, rootView);
 
-        txt_topHeading = (TextView) m_activity.findViewById(R.id_2.txt_topHeading);
+        txt_topHeading = (TextView) m_activity.findViewById(R.id.txt_topHeading);
 
         imageLoader = ImageLoader.getInstance();
         options = new DisplayImageOptions.Builder()
@@ -125,14 +125,14 @@ public class CreateNodeFragment extends Fragment implements View.OnClickListener
                 .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
                 .cacheOnDisc(true).displayer(new FadeInBitmapDisplayer(300)).build();
 
-        iv_avatarimage = (CircleImageView) rootView.findViewById(R.id_2.iv_avatarimage);
+        iv_avatarimage = (CircleImageView) rootView.findViewById(R.id.iv_avatarimage);
         iv_avatarimage.setContentDescription("Node Image");
         iv_avatarimage.setOnClickListener(this);
         activity = (MainHome_Activity) m_activity;
-        et_name = (EditText) rootView.findViewById(R.id_2.et_name);
-        et_description = (EditText) rootView.findViewById(R.id_2.et_description);
-        tv_desctext_count = rootView.findViewById(R.id_2.tv_desctext_count);
-        tv_text_count = rootView.findViewById(R.id_2.tv_text_count);
+        et_name = (EditText) rootView.findViewById(R.id.et_name);
+        et_description = (EditText) rootView.findViewById(R.id.et_description);
+        tv_desctext_count = rootView.findViewById(R.id.tv_desctext_count);
+        tv_text_count = rootView.findViewById(R.id.tv_text_count);
         tv_desctext_count.setVisibility(View.GONE);
         tv_text_count.setVisibility(View.GONE);
         et_name.addTextChangedListener(new TextWatcher() {
@@ -179,11 +179,11 @@ public class CreateNodeFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        switch_btn = (Switch) rootView.findViewById(R.id_2.switch_btn);
-        tv_switch = (TextView) rootView.findViewById(R.id_2.tv_switch);
-        upload_avatar = (TextView) rootView.findViewById(R.id_2.upload_avatar);
+        switch_btn = (Switch) rootView.findViewById(R.id.switch_btn);
+        tv_switch = (TextView) rootView.findViewById(R.id.tv_switch);
+        upload_avatar = (TextView) rootView.findViewById(R.id.upload_avatar);
         upload_avatar.setContentDescription("Upload Image");
-        tv_add_remove_pic = (TextView) rootView.findViewById(R.id_2.tv_add_remove_pic);
+        tv_add_remove_pic = (TextView) rootView.findViewById(R.id.tv_add_remove_pic);
         tv_add_remove_pic.setTextColor(
                 ((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
         upload_avatar.setOnClickListener(this);
@@ -237,11 +237,11 @@ public class CreateNodeFragment extends Fragment implements View.OnClickListener
             }
         }
 
-        ((ImageView) m_activity.findViewById(R.id_2.bell)).setVisibility(View.GONE);
+        ((ImageView) m_activity.findViewById(R.id.bell)).setVisibility(View.GONE);
 
         // The Next button belongs to the activity toolbar, so this listener replaces any click
         // handler set there earlier.
-        next = (TextView) m_activity.findViewById(R.id_2.tv_rightButton);
+        next = (TextView) m_activity.findViewById(R.id.tv_rightButton);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -369,7 +369,7 @@ public class CreateNodeFragment extends Fragment implements View.OnClickListener
             upload_avatar.setVisibility(View.GONE);
             iv_avatarimage.setVisibility(View.VISIBLE);
         }
-        activityRootView = rootView.findViewById(R.id_2.LL_main);
+        activityRootView = rootView.findViewById(R.id.LL_main);
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -385,10 +385,10 @@ public class CreateNodeFragment extends Fragment implements View.OnClickListener
                         // keyboard being open. For example, a 1920px root with an 1100px visible
                         // frame gives 820, so the spacer is shown.
                         if (heightDiff > 100) {
-                            rootView.findViewById(R.id_2.view_blank)
+                            rootView.findViewById(R.id.view_blank)
                                     .setVisibility(View.VISIBLE);
                         } else {
-                            rootView.findViewById(R.id_2.view_blank)
+                            rootView.findViewById(R.id.view_blank)
                                     .setVisibility(View.GONE);
                         }
                     }
@@ -423,7 +423,7 @@ public class CreateNodeFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         // Tapping either the avatar image or the upload label opens the same picker dialog.
-        if (id == R.id_2.iv_avatarimage || id == R.id_2.upload_avatar) {
+        if (id == R.id.iv_avatarimage || id == R.id.upload_avatar) {
             uploadAvatar();
         }
     }
@@ -465,11 +465,11 @@ public class CreateNodeFragment extends Fragment implements View.OnClickListener
         dview.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dview.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dview.setContentView(R.layout.upd_dig_img);
-        final Button upload_take = (Button) dview.findViewById(R.id_2.upld_take);
-        final Button upload_lib = (Button) dview.findViewById(R.id_2.upld_lib);
-        final Button canbtn = (Button) dview.findViewById(R.id_2.cancel_btn);
-        final View view = (View) dview.findViewById(R.id_2.vw_upld_take);
-        final View view1 = (View) dview.findViewById(R.id_2.upld_lib_div);
+        final Button upload_take = (Button) dview.findViewById(R.id.upld_take);
+        final Button upload_lib = (Button) dview.findViewById(R.id.upld_lib);
+        final Button canbtn = (Button) dview.findViewById(R.id.cancel_btn);
+        final View view = (View) dview.findViewById(R.id.vw_upld_take);
+        final View view1 = (View) dview.findViewById(R.id.upld_lib_div);
 
         view.setVisibility(View.VISIBLE);
         view1.setVisibility(View.VISIBLE);
@@ -679,7 +679,7 @@ public class CreateNodeFragment extends Fragment implements View.OnClickListener
         dview1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dview1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dview1.setContentView(R.layout.send_img_dialog);
-        ImageView img = (ImageView) dview1.findViewById(R.id_2.img);
+        ImageView img = (ImageView) dview1.findViewById(R.id.img);
         img.setImageBitmap(bitmap);
         dview1.show();
     }

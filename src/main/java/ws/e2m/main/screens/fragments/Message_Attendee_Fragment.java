@@ -201,6 +201,7 @@ public class Message_Attendee_Fragment extends Fragment implements  View.OnClick
 
 			}
 		});
+		listenFireStoreData();
 		branding(view);
 
 		return view;

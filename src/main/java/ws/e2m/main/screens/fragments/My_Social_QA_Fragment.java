@@ -295,10 +295,10 @@ public class My_Social_QA_Fragment extends Fragment implements ChangeBrand {
 	void populateMyQA() {
 		rv_my_qa.setVisibility(View.VISIBLE);
 
-		// Settings are read only when the event ID equals attendeeID, ignoring case. Otherwise the
+		// Settings are read only on the user's own page (attendeeID is the user). Otherwise the
 		// field keeps whatever value it already had, which starts as null. With null settings,
 		// answer editing is off and the ask button stays hidden.
-		if(activity.util.currentevents.eventID.equalsIgnoreCase(attendeeID)) {
+		if(activity.util.user.userID.equalsIgnoreCase(attendeeID)) {
 			socialQASettings = activity.databaseHandler.getSocialQASettingsByUserID(activity.util.currentevents.eventID, attendeeID);
 		}
 

@@ -20,6 +20,9 @@ import androidx.fragment.app.Fragment;
 import java.lang.reflect.Field;
 
 import ws.e2m.main.R;
+import ws.e2m.main.asynctask.CompleteTask;
+import ws.e2m.main.asynctask.SocialQADataByEventIDTask;
+import ws.e2m.main.asynctask.SocialQAPostTask;
 import ws.e2m.main.models.ChangeBrand;
 import ws.e2m.main.models.SocialQA_Answer;
 import ws.e2m.main.models.SocialQA_Question;
@@ -184,6 +187,26 @@ public class Social_AskQuestion_Fragment extends Fragment implements OnClickList
     }
 
     private void askQuestion(String inputText) {
+        final MainHome_Activity activity = (MainHome_Activity) m_activity;
+        new SocialQAPostTask(activity, new CompleteTask() {
+            @Override
+            public void completeTask(Object result) {
+                if (result == null) {
+                    return;
+                }
+                // The lists read the stored questions and answers: fetch what changed, then go
+                // back to them.
+                new SocialQADataByEventIDTask(activity, activity.databaseHandler, false, new CompleteTask() {
+                    @Override
+                    public void completeTask(Object parsed) {
+                        if (isAdded()) {
+                            activity.onBackPressed();
+                        }
+                    }
+                }).execute(activity.util.currentevents.eventID, activity.util.user.userID);
+            }
+        }).execute(activity.util.currentevents.eventID, activity.util.user.userID, questionID == null ? "0" : questionID,
+                answerID == null ? "0" : answerID, isGiveAnswer ? "1" : "0", inputText);
     }
 
 

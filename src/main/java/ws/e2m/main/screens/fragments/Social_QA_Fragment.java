@@ -133,7 +133,7 @@ public class Social_QA_Fragment extends Fragment implements ChangeBrand {
 
         activity = (MainHome_Activity) m_activity;
 
-        RelativeLayout rl_social_qa = view.findViewById(R.id_2.rl_social_qa);
+        RelativeLayout rl_social_qa = view.findViewById(R.id.rl_social_qa);
         activity.setBackground(rl_social_qa);
 
         imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -150,7 +150,7 @@ public class Social_QA_Fragment extends Fragment implements ChangeBrand {
         ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(activity);
         imageLoader.init(config);
 
-        homebtn = (ImageView) activity.findViewById(R.id_2.btn_home);
+        homebtn = (ImageView) activity.findViewById(R.id.btn_home);
         if (UtilClass.isShowSlidingSideMenu) {
             homebtn.setVisibility(View.VISIBLE);
         } else {
@@ -164,7 +164,7 @@ public class Social_QA_Fragment extends Fragment implements ChangeBrand {
             }
         });
 
-        tv_header = (TextView) activity.findViewById(R.id_2.txt_topHeading);
+        tv_header = (TextView) activity.findViewById(R.id.txt_topHeading);
 
         activity.databaseHandler.open();
 
@@ -173,26 +173,26 @@ public class Social_QA_Fragment extends Fragment implements ChangeBrand {
 
         activity.databaseHandler.open();
 
-        bell_rell = activity.findViewById(R.id_2.bell_rell);
+        bell_rell = activity.findViewById(R.id.bell_rell);
         bell_rell.setVisibility(View.VISIBLE);
         // The notification layout is set to 28 here and again in onResume, and to 0 in onPause.
         activity.setNotificationLayout(28);
         activity.setNotificationStatus();
 
-        rl_body_attendee = (RelativeLayout) view.findViewById(R.id_2.rl_body_attendee);
-        iv_profile = view.findViewById(R.id_2.iv_attendeimage);
-        tv_name = view.findViewById(R.id_2.tv_attende_name);
-        tv_designation = view.findViewById(R.id_2.tv_attende_desig);
-        tv_company = view.findViewById(R.id_2.tv_attende_company);
-        tv_initial = (TextView) view.findViewById(R.id_2.txt_noimg);
-        spinner = view.findViewById(R.id_2.loading);
-        ll_loading = view.findViewById(R.id_2.ll_loading);
-        onlineStatus = view.findViewById(R.id_2.onlineStatus);
+        rl_body_attendee = (RelativeLayout) view.findViewById(R.id.rl_body_attendee);
+        iv_profile = view.findViewById(R.id.iv_attendeimage);
+        tv_name = view.findViewById(R.id.tv_attende_name);
+        tv_designation = view.findViewById(R.id.tv_attende_desig);
+        tv_company = view.findViewById(R.id.tv_attende_company);
+        tv_initial = (TextView) view.findViewById(R.id.txt_noimg);
+        spinner = view.findViewById(R.id.loading);
+        ll_loading = view.findViewById(R.id.ll_loading);
+        onlineStatus = view.findViewById(R.id.onlineStatus);
 
-        ll_search = view.findViewById(R.id_2.ll_search);
-        vw_search = view.findViewById(R.id_2.vw_search);
-        tv_no_result = view.findViewById(R.id_2.tv_no_result);
-        rl_progressBar = view.findViewById(R.id_2.rl_progressBar);
+        ll_search = view.findViewById(R.id.ll_search);
+        vw_search = view.findViewById(R.id.vw_search);
+        tv_no_result = view.findViewById(R.id.tv_no_result);
+        rl_progressBar = view.findViewById(R.id.rl_progressBar);
         // The close button is looked up by its framework id and may be absent, hence the null
         // check.
         int searchCloseButtonId = this.getResources().getIdentifier("android:id/search_close_btn", null, null);
@@ -239,7 +239,7 @@ public class Social_QA_Fragment extends Fragment implements ChangeBrand {
             }
         });
 
-        img_ask_question = (ImageButton) view.findViewById(R.id_2.img_ask_question);
+        img_ask_question = (ImageButton) view.findViewById(R.id.img_ask_question);
         img_ask_question.setImageResource(R.drawable.new_post);
         img_ask_question.setContentDescription("Ask a question");
         img_ask_question.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +272,7 @@ public class Social_QA_Fragment extends Fragment implements ChangeBrand {
         img_ask_question.setBackground(buttonDrawable);
         img_ask_question.setColorFilter(activity.util.currentevents.Branding.getTopBar());
 
-        swipeRefreshLayout = (GeneralSwipeRefreshLayout) view.findViewById(R.id_2.swipe_container);
+        swipeRefreshLayout = (GeneralSwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
@@ -298,13 +298,13 @@ public class Social_QA_Fragment extends Fragment implements ChangeBrand {
             }
         });
 
-        rv_my_qa = (RecyclerView) view.findViewById(R.id_2.rv_my_qa);
+        rv_my_qa = (RecyclerView) view.findViewById(R.id.rv_my_qa);
         rv_my_qa.setLayoutManager(new LinearLayoutManager(activity));
 
-        rv_social_qa = (RecyclerView) view.findViewById(R.id_2.rv_social_qa);
+        rv_social_qa = (RecyclerView) view.findViewById(R.id.rv_social_qa);
         rv_social_qa.setLayoutManager(new LinearLayoutManager(activity));
 
-        rv_attendes_list = (RecyclerView) view.findViewById(R.id_2.rv_attendes_list);
+        rv_attendes_list = (RecyclerView) view.findViewById(R.id.rv_attendes_list);
         layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_attendes_list.setLayoutManager(layoutManager);
@@ -341,7 +341,7 @@ public class Social_QA_Fragment extends Fragment implements ChangeBrand {
         // tab_layout must be assigned before branding and populateTabs. The RecyclerViews and the
         // other views above must be bound first too, because selecting a tab calls
         // populateViewPerTab, which touches all of them.
-        tab_layout = view.findViewById(R.id_2.tab);
+        tab_layout = view.findViewById(R.id.tab);
         branding(view);
         populateTabs();
 
@@ -515,7 +515,7 @@ public class Social_QA_Fragment extends Fragment implements ChangeBrand {
     @Override
     public void branding(View view) {
         // The header view belongs to the activity layout, not to this fragment's view.
-        View include_header = m_activity.findViewById(R.id_2.include_header);
+        View include_header = m_activity.findViewById(R.id.include_header);
         RelativeLayout rel_header = (RelativeLayout) include_header;
         int topbar = activity.util.currentevents.Branding.getTopBar();
         rel_header.setBackgroundColor(topbar);
@@ -844,7 +844,7 @@ public class Social_QA_Fragment extends Fragment implements ChangeBrand {
         myQARecycleViewAdapter = new MyQARecycleViewAdapter(activity.util, new ArrayList<>(), isAnswerEditAllowed, false, new RecycleViewAdapterItemClickListener() {
             @Override
             public void onItemClick(View view, int position, Object obj) {
-                if (view.getId() == R.id_2.ll_edit) {
+                if (view.getId() == R.id.ll_edit) {
                     if (obj instanceof SocialQA_Answer) {
                         SocialQA_Answer socialQA_answer = (SocialQA_Answer) obj;
                         Bundle args = new Bundle();
