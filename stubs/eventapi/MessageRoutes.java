@@ -143,7 +143,7 @@ public class MessageRoutes implements EventApiServer.Routes {
 			nodeID = SocialQARoutes.nextID(server.list("nodes"));
 			node = new JSONObject().put("ID", nodeID).put("EventID", eventID).put("CreatedBy", userID)
 					.put("CreatedDate", now("yyyy-MM-dd hh:mm a")).put("IsOneToOne", "false")
-					.put("TwilioChannelSid", "CH" + eventID + "N" + nodeID).put("ImageURL", "");
+					.put("TwilioChannelSid", "CH" + java.util.UUID.randomUUID().toString().replace("-", "")).put("ImageURL", "");
 			server.list("nodes").put(node);
 		} else {
 			node = server.find("nodes", "ID", nodeID);

@@ -125,6 +125,14 @@ public class SocialQATest extends AppTestCase {
 		assertEquals(2, api.list("socialQAQuestions").length());
 	}
 
+	@Test
+	public void anEventWithoutSocialQAShowsTheServersWord() throws Exception {
+		api.data().put("socialQASettings", new org.json.JSONArray());
+		home.onOptionsItemSelectedForDynamicMenu(116, false);
+		idleUntil(() -> "Social Q&A is not set up for this event".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(home.databaseHandler.getSocialQA_QuestionByID("101", "1"));
+	}
+
 	View openSocialQA() throws Exception {
 		home.onOptionsItemSelectedForDynamicMenu(116, false);
 		idleUntil(() -> view(Social_QA_Fragment.class) != null

@@ -182,7 +182,6 @@ public class Attendee_Social_QA_Fragment extends Fragment implements View.OnClic
 				}
 			});
 			
-			listenFireStoreData();
 			branding(view);
 			return view;			
 		}
