@@ -10,27 +10,21 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import ws.e2m.main.AppTestCase;
 import ws.e2m.main.R;
 import ws.e2m.main.parser.GenericParser;
 import ws.e2m.main.screens.ImageEditActivity;
-import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.CreateNodeFragment;
 import ws.e2m.main.screens.fragments.MessageDetail_Fragment;
 import ws.e2m.main.screens.fragments.Message_Attendee_Fragment;
@@ -38,17 +32,9 @@ import ws.e2m.main.screens.fragments.NodeDetailsForEdits;
 import ws.e2m.main.screens.fragments.SelectPersonGroupFragment;
 import ws.e2m.main.screens.fragments.StarredMsgFragment;
 import ws.e2m.main.screens.fragments.TwilioMessageFragment;
-import ws.e2m.main.socialqa.People;
+import ws.e2m.main.socialqa.ScreensTestCase;
 
-public class MessagesTest extends AppTestCase {
-
-	MainHome_Activity home;
-
-	@Before
-	public void open() throws Exception {
-		home = openHome();
-		People.add(home.databaseHandler);
-	}
+public class MessagesTest extends ScreensTestCase {
 
 	@Test
 	public void sendAMessageToAnAttendeeAndReadTheConversation() throws Exception {
@@ -195,54 +181,5 @@ public class MessagesTest extends AppTestCase {
 	void idle() throws Exception {
 		long end = System.currentTimeMillis() + 300;
 		idleUntil(() -> System.currentTimeMillis() > end);
-	}
-
-	View view(Class<? extends Fragment> type) {
-		Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-		return type.isInstance(f) && f.isResumed() ? f.getView() : null;
-	}
-
-	View screen(Class<? extends Fragment> type) throws Exception {
-		idleUntil(() -> view(type) != null);
-		return view(type);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	void click(View root, int id) throws Exception {
-		idleUntil(() -> root.findViewById(id).getVisibility() == View.VISIBLE);
-		root.findViewById(id).performClick();
-	}
-
-	void clickRow(View root, int list, String text) throws Exception {
-		idleUntil(() -> row(root, list, text) != null);
-		row(root, list, text).performClick();
-	}
-
-	/** The list's row that shows text, or null. */
-	static View row(View root, int list, String text) {
-		RecyclerView rv = root.findViewById(list);
-		for (int i = 0; i < rv.getChildCount(); i++) {
-			if (has(rv.getChildAt(i), text)) {
-				return rv.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	static boolean has(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return true;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				if (has(((android.view.ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

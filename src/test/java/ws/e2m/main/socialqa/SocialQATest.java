@@ -4,35 +4,21 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import ws.e2m.main.AppTestCase;
 import ws.e2m.main.R;
-import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.My_Social_QA_Fragment;
 import ws.e2m.main.screens.fragments.Social_AskQuestion_Fragment;
 import ws.e2m.main.screens.fragments.Social_QA_Fragment;
 import ws.e2m.main.screens.fragments.Social_Question_Answers_Fragment;
 
-public class SocialQATest extends AppTestCase {
-
-	MainHome_Activity home;
-
-	@Before
-	public void open() throws Exception {
-		home = openHome();
-		People.add(home.databaseHandler);
-	}
+public class SocialQATest extends ScreensTestCase {
 
 	@Test
 	public void askAQuestionAndAnswerIt() throws Exception {
@@ -138,54 +124,5 @@ public class SocialQATest extends AppTestCase {
 		idleUntil(() -> view(Social_QA_Fragment.class) != null
 				&& row(view(Social_QA_Fragment.class), R.id.rv_my_qa, "The opening keynote.") != null);
 		return view(Social_QA_Fragment.class);
-	}
-
-	View view(Class<? extends Fragment> type) {
-		Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-		return type.isInstance(f) && f.isResumed() ? f.getView() : null;
-	}
-
-	View screen(Class<? extends Fragment> type) throws Exception {
-		idleUntil(() -> view(type) != null);
-		return view(type);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	void click(View root, int id) throws Exception {
-		idleUntil(() -> root.findViewById(id).getVisibility() == View.VISIBLE);
-		root.findViewById(id).performClick();
-	}
-
-	void clickRow(View root, int list, String text) throws Exception {
-		idleUntil(() -> row(root, list, text) != null);
-		row(root, list, text).performClick();
-	}
-
-	/** The list's row that shows text, or null. */
-	static View row(View root, int list, String text) {
-		RecyclerView rv = root.findViewById(list);
-		for (int i = 0; i < rv.getChildCount(); i++) {
-			if (has(rv.getChildAt(i), text)) {
-				return rv.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	static boolean has(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return true;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				if (has(((android.view.ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }
