@@ -60,10 +60,12 @@ public class EventApiServer {
 			new ResourceRoutes(),
 			new GameRoutes(),
 			new RecognitionRoutes(),
+			new AttendeeRoutes(),
 ||||||| 18b832a
 =======
-			new AttendeeRoutes(),
->>>>>>> attendees
+			new SocialQARoutes(),
+			new MessageRoutes(),
+>>>>>>> socialqa-messages
 	};
 
 	/** An error answer: its status and message. */

@@ -92,6 +92,13 @@ public class GenericParser {
 		if ("ATTENDEE".equalsIgnoreCase(dataType)) {
 			changed = new ParseAttendeeDataByEventID().doParse(dbHandler, section.toString(), eventID) > 0;
 		}
+		if (dataType.equalsIgnoreCase("NODES")) {
+			new GenericNodesParser().doParseNodes(dbHandler, section, eventID);
+			changed = true;
+		} else if (dataType.equalsIgnoreCase("MESSAGE")) {
+			new GenericMessageParser().doParseMessage(dbHandler, section, eventID, userID);
+			changed = true;
+		}
 		if (changed) {
 			isDbChanged = true;
 			if (isScreenUpdateable) {

@@ -73,3 +73,14 @@ public class ImageTransform {
 	/** The request code of picking a photo from the gallery. */
 	public static final int SELECT_PHOTO = 101;
 }
+package ws.e2m.main.Image.util;
+
+import android.graphics.Bitmap;
+
+/**
+ * The picture being worked on, shared between the screens that pick, edit and send it.
+ */
+public class ImageTransform {
+
+	public static Bitmap thePic;
+}
