@@ -48,7 +48,6 @@ public class EventApiServer {
 
 	private static final Routes[] ROUTES = {
 			new SyncRoutes(),
-<<<<<<< HEAD
 			new SocialRoutes(),
 			new VideoRoutes(),
 			new QARoutes(),
@@ -61,11 +60,8 @@ public class EventApiServer {
 			new GameRoutes(),
 			new RecognitionRoutes(),
 			new AttendeeRoutes(),
-||||||| 18b832a
-=======
 			new SocialQARoutes(),
 			new MessageRoutes(),
->>>>>>> socialqa-messages
 	};
 
 	/** An error answer: its status and message. */

@@ -65,7 +65,7 @@ public class AttendeeRecycleviewAdapter extends RecyclerView.Adapter<RecyclerVie
 			return new RecyclerView.ViewHolder(inflater.inflate(R.layout.row_loading, parent, false)) {
 			};
 		}
-		return new AttendeeViewHolder(inflater.inflate(R.layout.row_attendee, parent, false));
+		return new AttendeeViewHolder(inflater.inflate(R.layout.row_attendee_message, parent, false));
 	}
 
 	@Override

@@ -175,14 +175,12 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			"CREATE TABLE ExhibitorTags (EventID TEXT, ID TEXT, exhibitorID TEXT, tag TEXT, PRIMARY KEY (EventID, ID))",
 			// Tables other areas own (agenda: Session, Bookmark; event home: Menu; resources:
 			// LayoutChild), here so that Q&A, speakers and exhibitors run; the owner's wins at merge
-			"CREATE TABLE Session (eventID TEXT, instanceId TEXT, parentID TEXT, title TEXT, conferenceDetails TEXT,"
+			"CREATE TABLE Session (eventID TEXT, instanceId TEXT, parentID TEXT, title TEXT, conferenceDetails TEXT, LocationID TEXT,"
 					+ " location TEXT, speakers TEXT, startDate TEXT, startTime TEXT, endDate TEXT, endTime TEXT,"
 					+ " UtcstartTime TEXT, UtcendTime TEXT, isSession TEXT, ButtonOptions TEXT, CapacityEnabled TEXT,"
 					+ " ClosingTimeText TEXT, IsContinueNextDay TEXT, IsQAAutoPublish TEXT, IsSpeakerVisible TEXT,"
 					+ " QACommentEnabled TEXT, QADisplayUpvoteEnabled TEXT, QAUpvoteEnabled TEXT, SubmitAnonymously TEXT,"
 					+ " TrackBackgroundColor TEXT, PRIMARY KEY (eventID, instanceId))",
-			"CREATE TABLE Bookmark (EventID TEXT, EntityID TEXT, InstanceID TEXT, UserID TEXT,"
-					+ " PRIMARY KEY (EventID, EntityID, InstanceID, UserID))",
 			"CREATE TABLE LayoutChild (eventID TEXT, type TEXT, key TEXT, value TEXT, displayName TEXT,"
 					+ " PRIMARY KEY (eventID, type, key))",
 			"CREATE TABLE Menu (EventID TEXT, ID TEXT, Text TEXT, Description TEXT, DisplayOrder TEXT, ParentID TEXT,"
@@ -227,9 +225,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			"CREATE TABLE Disclaimer (ID TEXT, EventID TEXT, Title TEXT, Description TEXT, Frequency TEXT, Status TEXT,"
 					+ " PRIMARY KEY (EventID, ID))",
 			"CREATE TABLE Tutorial (ID TEXT, EventID TEXT, ImageURL TEXT, DisplayOrder TEXT, PRIMARY KEY (EventID, ID))",
-			"CREATE TABLE AttendeePagination (EventID TEXT, UserID TEXT, RecordCount INTEGER, TotalPage INTEGER,"
-					+ " CurrentPage INTEGER, NextPage INTEGER, RevisionNo TEXT, SortType TEXT, PageSize INTEGER,"
-					+ " PRIMARY KEY (EventID, UserID))",
 			"CREATE TABLE UserPushGroup (EventID TEXT, UserID TEXT, GroupIDs TEXT, PRIMARY KEY (EventID, UserID))",
 			// Floor maps, their booths and the booths' mappings (ParseDynamicFloorMap), and the way
 			// finder's routes between booths.
@@ -241,20 +236,12 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			"CREATE TABLE DynamicMapping (EventID TEXT, MapID TEXT, FloormapID TEXT, RoomID TEXT, ExhibitorID TEXT,"
 					+ " PRIMARY KEY (EventID, MapID))",
 			// The agenda's sessions (the agenda owns this table; LocationID is the location a session is held at).
-			"CREATE TABLE Session (instanceId TEXT, EventID TEXT, parentID TEXT, isSession TEXT, title TEXT,"
-					+ " location TEXT, LocationID TEXT, startDate TEXT, endDate TEXT, startTime TEXT, endTime TEXT,"
-					+ " PRIMARY KEY (EventID, instanceId))",
 			// Resources: documents and their categories; resource lists are layout children of type "12".
 			"CREATE TABLE Resource (EventID TEXT, ResourceID TEXT, ResourceName TEXT, ResourceURL TEXT, ResourceTypeID TEXT,"
 					+ " CategoryID TEXT, CategoryName TEXT, CategoryCaption TEXT, IsSecured TEXT, IsCategory TEXT,"
 					+ " PRIMARY KEY (EventID, ResourceID))",
-			"CREATE TABLE LayoutChild (eventID TEXT, type TEXT, key TEXT, value TEXT, displayName TEXT,"
-					+ " PRIMARY KEY (eventID, type, key))",
 			// Owned by the exhibitors (Exhibitor) and attendees (Bookmark) areas, here so that my bookmarked
 			// exhibitors run; the owners' lines win at merge.
-			"CREATE TABLE Exhibitor (EventID TEXT, instanceId TEXT, exhibitorName TEXT, description TEXT, typeID TEXT,"
-					+ " booth TEXT, geoLocation TEXT, email TEXT, phone TEXT, website TEXT, logo TEXT, productIDs TEXT,"
-					+ " PRIMARY KEY (EventID, instanceId))",
 			"CREATE TABLE Bookmark (EventID TEXT, EntityType TEXT, InstanceID TEXT, UserID TEXT,"
 					+ " PRIMARY KEY (EventID, EntityType, InstanceID, UserID))",
 			// Games: badges and the user's scores in them, the leaderboard, the treasure hunt's beacons.
@@ -282,8 +269,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 					+ " RecognizerLastName TEXT, RecognizerImage TEXT, ReceiverID TEXT, BadgeID TEXT, BadgeName TEXT, Comment TEXT,"
 					+ " CreatedDate TEXT, PRIMARY KEY (EventID, RecognitionID))",
 			// Owned by the event home area, here so that opening profiles from recognitions runs.
-			"CREATE TABLE UserPrivilege (EventID TEXT, UserID TEXT, PrivilegeCode TEXT,"
-					+ " PRIMARY KEY (EventID, UserID, PrivilegeCode))",
 			"CREATE TABLE WayFinder (EventID TEXT, WayID TEXT, FloormapID TEXT, SourceRoomID TEXT,"
 					+ " DestinationRoomID TEXT, RouteName TEXT, Coordinates TEXT, LastModifiedDate TEXT,"
 					+ " PRIMARY KEY (EventID, WayID))",
@@ -304,16 +289,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 					+ " PRIMARY KEY (EventID, ID))",
 			"CREATE TABLE MarkSafeSettings (EventID TEXT PRIMARY KEY, ActionTakenCntMsg TEXT, YetToTakenCntMsg TEXT,"
 					+ " AssistButtonCaption TEXT)",
-			"CREATE TABLE Bookmark (EventID TEXT, EntityType TEXT, InstanceID TEXT, UserID TEXT,"
-					+ " PRIMARY KEY (EventID, EntityType, InstanceID, UserID))",
-			"CREATE TABLE Menu (EventID TEXT, ID TEXT, Text TEXT, Description TEXT, DisplayOrder TEXT, ParentID TEXT,"
-					+ " PrivilegeCodes TEXT, MenuIconServerPath TEXT, MenuImageBlob BLOB, IsFooter TEXT,"
-					+ " BottomDisplayOrder TEXT, IsHome TEXT, HomeMenuDisplayOrder TEXT, IsDefaultMenu TEXT,"
-					+ " IsSystemMenu TEXT, ItemIDs TEXT, MenuType TEXT, HeaderCaptionList TEXT, HeaderCaptionDetails TEXT,"
-					+ " HomeTemplateID TEXT, IsMoreMenu TEXT, MoreMenuDisplayOrder TEXT, IsHomeMenuGroup TEXT,"
-					+ " GroupMenuDisplayOrder TEXT, GroupParentID TEXT, PRIMARY KEY (EventID, ID))",
-			"CREATE TABLE UserPrivilege (EventID TEXT, UserID TEXT, PrivilegeCode TEXT,"
-					+ " PRIMARY KEY (EventID, UserID, PrivilegeCode))",
 			"CREATE TABLE SocialQAQuestion (EventID TEXT, QuestionID TEXT, QuestionText TEXT, CategoryID TEXT,"
 					+ " SubCategoryID TEXT, PostedBy TEXT, CreateDate TEXT, ModifiedDate TEXT, PRIMARY KEY (EventID, QuestionID))",
 			"CREATE TABLE SocialQAAnswer (EventID TEXT, AnswerID TEXT, AnswerText TEXT, QuestionID TEXT, PostedBy TEXT,"
@@ -332,8 +307,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 					+ " SenderImage TEXT, MessageContent TEXT, DateTime TEXT, IsViewed TEXT, PRIMARY KEY (EventID, MessageID))",
 			"CREATE TABLE MsgList (EventID TEXT, UserID TEXT, SenderID TEXT, SenderName TEXT, SenderImage TEXT,"
 					+ " LastMessage TEXT, DateTime TEXT, MessageCount TEXT, PRIMARY KEY (EventID, UserID, SenderID))",
-			"CREATE TABLE IF NOT EXISTS Notification (Id TEXT, EventId TEXT, UserId TEXT, Title TEXT, DateTime TEXT,"
-					+ " IsRead TEXT, ScreenId TEXT)",
 			"CREATE TABLE IF NOT EXISTS UserPushGroupSubscribe (EventID TEXT, UserID TEXT, GroupIDs TEXT,"
 					+ " PRIMARY KEY (EventID, UserID))",
 	};
@@ -370,7 +343,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			{"LEADERBOARDSETTINGS", "LeaderBoardSettings", "EventID"},
 			{"BEACONGAMESETTING", "BeaconSensorGameSetting", "ParentID"},
 			{"BEACONUSERPOINTS", "BeaconSensorUserGamePoints", "ParentID"},
-			{"USERPRIVILEGE", "UserPrivilege", "PrivilegeCode"},
 			{"GROUPATTENDEE", "GroupAttendee", "GroupID"},
 			{"GROUPEDATTENDEE", "GroupedAttendee", "ID"},
 			{"MATCHCATEGORY", "MatchCategoryCollection", "ID"},
@@ -1262,30 +1234,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return 0;
 	}
 
-	public boolean getBookmarkByEntityIDInstanceID(String eventID, String entityID, String userID, String instanceID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM Bookmark WHERE EventID=? AND EntityID=? AND UserID=?"
-				+ " AND InstanceID=?", new String[]{eventID, entityID, userID, instanceID});
-		try {
-			return c.moveToFirst();
-		} finally {
-			c.close();
-		}
-	}
-
-	public void insertBookmark(String eventID, String entityID, String instanceID, String userID) {
-		ContentValues values = new ContentValues();
-		values.put("EventID", eventID);
-		values.put("EntityID", entityID);
-		values.put("InstanceID", instanceID);
-		values.put("UserID", userID);
-		getWritableDatabase().insertWithOnConflict("Bookmark", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-	}
-
-	public void deleteBookmark(String eventID, String entityID, String userID, String instanceID) {
-		getWritableDatabase().delete("Bookmark", "EventID=? AND EntityID=? AND UserID=? AND InstanceID=?",
-				new String[]{eventID, entityID, userID, instanceID});
-	}
-
 	// ---- Event home: menus, menu groups, home menu template, notifications, information screens
 
 	/**
@@ -1925,44 +1873,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return list;
 	}
 
-	/**
-	 * The paging state of the event's attendee download for the user (RecordCount, TotalPage,
-	 * CurrentPage, NextPage and PageSize as Integer, RevisionNo and SortType as String), or null.
-	 */
-	public HashMap<String, Object> getAttendeePagination(String eventID, String userID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM AttendeePagination WHERE EventID=? AND UserID=?",
-				new String[]{eventID, userID});
-		try {
-			if (!c.moveToFirst()) {
-				return null;
-			}
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			for (String name : new String[]{"RecordCount", "TotalPage", "CurrentPage", "NextPage", "PageSize"}) {
-				map.put(name, c.getInt(c.getColumnIndexOrThrow(name)));
-			}
-			map.put("RevisionNo", c.getString(c.getColumnIndexOrThrow("RevisionNo")));
-			map.put("SortType", c.getString(c.getColumnIndexOrThrow("SortType")));
-			return map;
-		} finally {
-			c.close();
-		}
-	}
-
-	public void insertOrUpdateAttendeePagination(String eventID, String userID, int recordCount, int totalPage,
-			int currentPage, int nextPage, String revisionNo, String sortType, int pageSize) {
-		ContentValues values = new ContentValues();
-		values.put("EventID", eventID);
-		values.put("UserID", userID);
-		values.put("RecordCount", recordCount);
-		values.put("TotalPage", totalPage);
-		values.put("CurrentPage", currentPage);
-		values.put("NextPage", nextPage);
-		values.put("RevisionNo", revisionNo);
-		values.put("SortType", sortType);
-		values.put("PageSize", pageSize);
-		getWritableDatabase().insertWithOnConflict("AttendeePagination", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-	}
-
 	/** The push groups the user's device is subscribed to for the event, comma-separated, or null. */
 	public String getUserPushGroupSubscribe(String eventID, String userID) {
 		Cursor c = getReadableDatabase().rawQuery("SELECT GroupIDs FROM UserPushGroup WHERE EventID=? AND UserID=?",
@@ -2029,26 +1939,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			return 0;
 		}
 		return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), table, where, args);
-	}
-
-	/**
-	 * The event's recognition settings (RecognitionSettings table, one row per event), or null when
-	 * the event has none.
-	 */
-	public ws.e2m.main.models.RecognitionBadgeSettings getRecognitionBadgeSettings(String eventID) {
-		if (countRows("RecognitionSettings", "EventID=?", new String[]{eventID}) == 0) {
-			return null;
-		}
-		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM RecognitionSettings WHERE EventID=?", new String[]{eventID});
-		try {
-			c.moveToFirst();
-			ws.e2m.main.models.RecognitionBadgeSettings settings = new ws.e2m.main.models.RecognitionBadgeSettings();
-			settings.isRecognitionEnable = c.getString(c.getColumnIndexOrThrow("IsRecognitionEnable"));
-			settings.giveFeedbackButtonText = c.getString(c.getColumnIndexOrThrow("GiveFeedbackButtonText"));
-			return settings;
-		} finally {
-			c.close();
-		}
 	}
 
 	/** The number of the event's message conversations (0 when the app holds no messages). */
@@ -2237,33 +2127,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return list;
 	}
 
-	/**
-	 * The caption of the event's menu entry with this index (its screen's title), or "" (also
-	 * while the menu is not stored).
-	 */
-	public String getHeaderCaptionforList(String eventID, String menuID) {
-		try {
-			Cursor c = getReadableDatabase().rawQuery("SELECT Text FROM Menu WHERE EventID=? AND ID=?",
-					new String[]{eventID, menuID});
-			try {
-				return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
-			} finally {
-				c.close();
-			}
-		} catch (SQLiteException e) {
-			return "";
-		}
-	}
-
-	public String getHeaderCaptionforDetails(String eventID, String menuID) {
-		return getHeaderCaptionforList(eventID, menuID);
-	}
-
-	/** Whether the event's menu has the entry with this index. */
-	public boolean getMenuAvailablity(String eventID, String menuID) {
-		return getHeaderCaptionforList(eventID, menuID).length() > 0;
-	}
-
 	/** The track (or parent session) with this id, or null. */
 	public Session getSessionTrack(String trackID, String eventID) {
 		ArrayList<Session> list = querySessions("SELECT * FROM Session WHERE EventID=? AND instanceId=?",
@@ -2433,18 +2296,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			args.add(value);
 		}
 		return condition;
-	}
-
-	/** The ids (comma-separated) of what the user bookmarked of an entity type (7 exhibitors). */
-	public String getBookmarkByEntityID(String eventID, String entityType, String userID) {
-		StringBuilder ids = new StringBuilder();
-		Cursor c = getReadableDatabase().rawQuery("SELECT InstanceID FROM Bookmark WHERE EventID=? AND EntityType=? AND UserID=?",
-				new String[]{eventID, entityType, userID});
-		while (c.moveToNext()) {
-			ids.append(ids.length() > 0 ? "," : "").append(c.getString(0));
-		}
-		c.close();
-		return ids.toString();
 	}
 
 	/** The exhibitors with the comma-separated ids, by name: key the id, value the name. */
@@ -2750,12 +2601,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return list;
 	}
 
-	/** Whether the user holds the privilege with this code in the event (opening others' profiles). */
-	public boolean hasAttendeeProfileViewPrivilege(String privilegeCode, String eventID, String userID) {
-		return android.database.DatabaseUtils.queryNumEntries(getReadableDatabase(), "UserPrivilege",
-				"EventID=? AND UserID=? AND PrivilegeCode=?", new String[]{eventID, userID, privilegeCode}) > 0;
-	}
-
 	// ---- Attendees, groups, matchmaking, bookmarks, profile photos, mark-as-safe ----
 
 	/**
@@ -2826,9 +2671,16 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return false;
 	}
 
-	/** One page of the event's attendees, in name order. */
-	public ArrayList<Attendee> getAllOffline50Attendee(String eventID, int offset, int limit, String sortBy, String groupID) {
-		return page(queryAttendees(Attendee.class, eventID, null, null, sortBy), offset, limit);
+	/** One page of the event's attendees in name order, without excludeUserID when it is given. */
+	public ArrayList<Attendee> getAllOffline50Attendee(String eventID, int offset, int limit, String sortBy,
+			String excludeUserID) {
+		ArrayList<Attendee> all = queryAttendees(Attendee.class, eventID, null, null, sortBy);
+		for (int i = all.size() - 1; excludeUserID != null && i >= 0; i--) {
+			if (excludeUserID.equalsIgnoreCase(all.get(i).attendeeID)) {
+				all.remove(i);
+			}
+		}
+		return page(all, offset, limit);
 	}
 
 	public long fetchAttendeesCount(String eventID, String userID) {
@@ -3182,58 +3034,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		}
 	}
 
-	/** The user as their attendee entry gives them, or null. */
-	public ProfileUser getUserByID(String userID, String eventID) {
-		Cursor c = eventID == null
-				? getReadableDatabase().rawQuery("SELECT * FROM Attendee WHERE attendeeID=?", new String[]{String.valueOf(userID)})
-				: getReadableDatabase().rawQuery("SELECT * FROM Attendee WHERE attendeeID=? AND eventID=?", new String[]{userID, eventID});
-		try {
-			if (!c.moveToFirst()) {
-				return null;
-			}
-			Attendee a = new Attendee();
-			a.setObject(c);
-			ProfileUser user = new ProfileUser();
-			user.userID = a.attendeeID;
-			user.firstName = a.firstName;
-			user.lastName = a.lastName;
-			user.email = a.email;
-			user.company = a.company;
-			user.designation = a.designation;
-			user.imagePath = a.attendeeImage;
-			return user;
-		} finally {
-			c.close();
-		}
-	}
-
-	/**
-	 * The heading of the menu entry's list screen: its list caption, else its text; "" when the
-	 * event has no such entry.
-	 */
-	public String getHeaderCaptionforList(String eventID, String menuID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT HeaderCaptionList, Text FROM Menu WHERE EventID=? AND ID=?",
-				new String[]{eventID, menuID});
-		try {
-			if (!c.moveToFirst()) {
-				return "";
-			}
-			String caption = c.getString(0);
-			return caption != null && caption.trim().length() > 0 ? caption : (c.getString(1) == null ? "" : c.getString(1));
-		} finally {
-			c.close();
-		}
-	}
-
-	/**
-	 * Whether the user holds the privilege with this code in the event (a row of UserPrivilege,
-	 * from the user's sync); it lets the user open other attendees' profiles.
-	 */
-	public boolean hasAttendeeProfileViewPrivilege(String privilegeCode, String eventID, String userID) {
-		return android.database.DatabaseUtils.queryNumEntries(getReadableDatabase(), "UserPrivilege",
-				"EventID=? AND UserID=? AND PrivilegeCode=?", new String[]{eventID, userID, privilegeCode}) > 0;
-	}
-
 	/* ---------- Social Q&A ---------- */
 
 	public void insertOrUpdateSocialQASetting(SocialQASettings settings) {
@@ -3489,74 +3289,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return list;
 	}
 
-	/**
-	 * The push groups (comma separated ids) the user's device is subscribed to for the event.
-	 */
-	public String getUserPushGroupSubscribe(String eventID, String userID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT GroupIDs FROM UserPushGroupSubscribe WHERE EventID=? AND UserID=?",
-				new String[]{eventID, userID});
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
-	}
-
-	public void insertOrUpdateUserPushGroupSubscribe(String groupIDs, String eventID, String userID) {
-		ContentValues values = new ContentValues();
-		values.put("EventID", eventID);
-		values.put("UserID", userID);
-		values.put("GroupIDs", groupIDs);
-		getWritableDatabase().insertWithOnConflict("UserPushGroupSubscribe", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-	}
-
 	/* ---------- Attendee lists and menu captions (other areas write these too: keep one) ---------- */
-
-	/**
-	 * A page of the event's attendees, without excludeUserID, sorted by last name when sortBy is
-	 * "1" or "lastname", else by first name.
-	 */
-	public ArrayList<Attendee> getAllOffline50Attendee(String eventID, int offset, int limit, String sortBy,
-			String excludeUserID) {
-		ArrayList<Attendee> all = getAllAttendeeWithSort(eventID, null);
-		final boolean byLastName = "1".equals(sortBy) || "lastname".equalsIgnoreCase(sortBy);
-		java.util.Collections.sort(all, new java.util.Comparator<Attendee>() {
-			public int compare(Attendee a, Attendee b) {
-				return (byLastName ? a.getFullName("1") : a.getFullName()).compareToIgnoreCase(
-						byLastName ? b.getFullName("1") : b.getFullName());
-			}
-		});
-		ArrayList<Attendee> page = new ArrayList<Attendee>();
-		for (Attendee attendee : all) {
-			if (excludeUserID == null || !excludeUserID.equalsIgnoreCase(attendee.attendeeID)) {
-				page.add(attendee);
-			}
-		}
-		return new ArrayList<Attendee>(page.subList(Math.min(offset, page.size()), Math.min(offset + limit, page.size())));
-	}
-
-	public long fetchAttendeesCount(String eventID, String excludeUserID) {
-		return excludeUserID == null
-				? DatabaseUtils.queryNumEntries(getReadableDatabase(), "Attendee", "eventID=?", new String[]{eventID})
-				: DatabaseUtils.queryNumEntries(getReadableDatabase(), "Attendee", "eventID=? AND attendeeID<>?",
-						new String[]{eventID, excludeUserID});
-	}
-
-	/**
-	 * The event's attendees whose name, company or designation holds the term (names are stored
-	 * encrypted, so the match runs on the decrypted rows).
-	 */
-	public ArrayList<Attendee> getAllOfflineSearchAttendee(String eventID, String term) {
-		ArrayList<Attendee> found = new ArrayList<Attendee>();
-		String t = term.trim().toLowerCase();
-		for (Attendee a : getAllAttendeeWithSort(eventID, null)) {
-			if (a.getFullName().toLowerCase().contains(t) || (a.company != null && a.company.toLowerCase().contains(t))
-					|| (a.designation != null && a.designation.toLowerCase().contains(t))) {
-				found.add(a);
-			}
-		}
-		return found;
-	}
 
 	/**
 	 * The event's attendees with these ids (comma separated; all when null), by name.
@@ -3598,26 +3331,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			}
 		}
 		return list;
-	}
-
-	/**
-	 * Whether the user holds the privilege with this code in the event (a row of UserPrivilege).
-	 */
-	public boolean hasAttendeeProfileViewPrivilege(String privilegeCode, String eventID, String userID) {
-		try {
-			return DatabaseUtils.queryNumEntries(getReadableDatabase(), "UserPrivilege",
-					"EventID=? AND UserID=? AND PrivilegeCode=?", new String[]{eventID, userID, privilegeCode}) > 0;
-		} catch (android.database.sqlite.SQLiteException e) {
-			return false;
-		}
-	}
-
-	public String getHeaderCaptionforList(String eventID, String menuID) {
-		return menuCaption("HeaderCaptionList", eventID, menuID);
-	}
-
-	public String getHeaderCaptionforDetails(String eventID, String menuID) {
-		return menuCaption("HeaderCaptionDetails", eventID, menuID);
 	}
 
 	private String menuCaption(String column, String eventID, String menuID) {

@@ -115,36 +115,4 @@ public class Attendee {
 		return getFullName();
 	}
 
-	/** The name in the event's name display format: "1" last name first, "2" first name first. */
-	public String getFullName(String displayFormat) {
-		if ("1".equals(displayFormat)) {
-			return ((UtilClass.isNullOrBlank(lastName) ? "" : lastName.trim()) + " "
-					+ (UtilClass.isNullOrBlank(firstName) ? "" : firstName.trim())).trim();
-		}
-		return getFullName();
-	}
-
-	/**
-	 * The name as the event's display format has it: "1" last name first, otherwise first name first.
-	 */
-	public String getFullName(String displayFormat) {
-		if ("1".equals(displayFormat)) {
-			String name = (UtilClass.isNullOrBlank(lastName) ? "" : lastName.trim()) + " "
-					+ (UtilClass.isNullOrBlank(firstName) ? "" : firstName.trim());
-			return name.trim().length() == 0 && attendeeName != null ? attendeeName.trim() : name.trim();
-		}
-		return getFullName();
-	}
-
-	/**
-	 * The name as the event's display format has it: "1" last name first, otherwise first name first.
-	 */
-	public String getFullName(String displayFormat) {
-		if ("1".equals(displayFormat)) {
-			String name = (UtilClass.isNullOrBlank(lastName) ? "" : lastName.trim()) + " "
-					+ (UtilClass.isNullOrBlank(firstName) ? "" : firstName.trim());
-			return name.trim().length() == 0 && attendeeName != null ? attendeeName.trim() : name.trim();
-		}
-		return getFullName();
-	}
 }

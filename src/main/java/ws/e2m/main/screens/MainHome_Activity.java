@@ -816,20 +816,11 @@ public class MainHome_Activity extends BaseActivity {
 
 	// ---- Attendees area ----
 
-	public FirebaseFirestore dbFireStore = FirebaseFirestore.getInstance();
-
-	/** On a tablet, told when a list changed so that the fragment in the other pane refreshes. */
-	public interface OnDataUpdateListener {
-		void onDataUpdated(Fragment fragment);
-	}
-
 	/** A list pane that can be filled again. */
 	public interface ListPane {
 		void populateListView();
 	}
 
-	public OnDataUpdateListener newUpdateListener;
-	public Fragment onScreenFrag;
 	public ListPane mMe_Interest_Fragment;
 
 	/**
@@ -881,19 +872,6 @@ public class MainHome_Activity extends BaseActivity {
 	public ChatClientManager chatClientManager;
 	/** The chat channel open in TwilioMessageFragment. */
 	public Channel currentChannel;
-
-	/**
-	 * Back goes to the previous screen. The pop runs after the calling screen's code, so a screen
-	 * may go back and open the next one in the same step.
-	 */
-	@Override
-	public void onBackPressed() {
-		if (fragmentManager.getBackStackEntryCount() > 0) {
-			fragmentManager.popBackStack();
-		} else {
-			super.onBackPressed();
-		}
-	}
 
 	/**
 	 * A one-to-one channel is named after both people ("Ann Lee~_~Ben Ortiz"): it shows the other

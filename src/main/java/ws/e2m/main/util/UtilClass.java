@@ -677,29 +677,6 @@ public class UtilClass {
 				}).setNegativeButton(android.R.string.cancel, null).show();
 	}
 
-	/** True when the address answers a HEAD request with 200. */
-	public boolean isRemoteFileExist(String url) {
-		try {
-			java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-			connection.setRequestMethod("HEAD");
-			return connection.getResponseCode() == java.net.HttpURLConnection.HTTP_OK;
-		} catch (Exception e) {
-			return false;
-		}
-	}
-
-	/**
-	 * Compares now with date ("yyyy-MM-ddTHH:mm:ss"): 1 when the date has passed, -1 when it is
-	 * still to come, 0 when it is now or can't be read.
-	 */
-	public int compareDateWithCurrentDate(String date) {
-		try {
-			return new java.util.Date().compareTo(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(date));
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
 	// ---- Event home
 
 	/**
@@ -1132,11 +1109,6 @@ public class UtilClass {
 		return 0;
 	}
 
-	/** The device's id as the API knows it. */
-	public String getDeviceID(Context context) {
-		return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-	}
-
 	/** Now, as "yyyy-MM-dd HH:mm:ss". */
 	public String getDateTime() {
 		return getCurrentDateTime();
@@ -1201,23 +1173,6 @@ public class UtilClass {
 		return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
 	}
 
-	/** Subscribes the device to a push topic; without Firebase messaging (no FirebaseApp) nothing happens. */
-	public void firebaseTopicSubscribe(String topic) {
-		try {
-			com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(topic);
-		} catch (IllegalStateException e) {
-			// No FirebaseApp: push topics are not available.
-		}
-	}
-
-	public void firebaseTopicUnsubscribe(String topic) {
-		try {
-			com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
-		} catch (IllegalStateException e) {
-			// No FirebaseApp: push topics are not available.
-		}
-	}
-
 	/**
 	 * Runs one background sync step of the current event, by GenericServiceTask's codes. Code 4
 	 * refreshes the attendees downloaded page by page (once all pages are in, NextPage 0: the
@@ -1266,13 +1221,6 @@ public class UtilClass {
 		return convertDateformat(date, fromFormat, eventDateFormat);
 	}
 
-	/** The device's maker and model, e.g. "Google Pixel 7". */
-	public static String getDeviceName() {
-		String manufacturer = android.os.Build.MANUFACTURER == null ? "" : android.os.Build.MANUFACTURER;
-		String model = android.os.Build.MODEL == null ? "" : android.os.Build.MODEL;
-		return model.toLowerCase().startsWith(manufacturer.toLowerCase()) ? model : manufacturer + " " + model;
-	}
-
 	/**
 	 * The image the crop screen saved at path, or null when there is none.
 	 */
@@ -1283,23 +1231,4 @@ public class UtilClass {
 		return BitmapFactory.decodeFile(path);
 	}
 
-	/**
-	 * Subscribes the device to the push topic (e.g. "101_G7", the event's group 7). Without a
-	 * Firebase app (no google-services setup) there is nothing to subscribe to.
-	 */
-	public void firebaseTopicSubscribe(String topic) {
-		try {
-			com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(topic);
-		} catch (RuntimeException e) {
-			e.printStackTrace();
-		}
-	}
-
-	public void firebaseTopicUnsubscribe(String topic) {
-		try {
-			com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
-		} catch (RuntimeException e) {
-			e.printStackTrace();
-		}
-	}
 }

@@ -14,6 +14,8 @@ import android.graphics.Rect;
  */
 public class ImageTransform {
 
+	public static final int SELECT_PHOTO = 101;
+
 	public static Bitmap thePic;
 
 	/** A mutable copy of bmp. */
@@ -62,25 +64,4 @@ public class ImageTransform {
 		new Canvas(result).drawBitmap(bmp, 0, 0, paint);
 		return result;
 	}
-}
-package ws.e2m.main.Image.util;
-
-/**
- * Picture handling shared by the screens that take or pick photos.
- */
-public class ImageTransform {
-
-	/** The request code of picking a photo from the gallery. */
-	public static final int SELECT_PHOTO = 101;
-}
-package ws.e2m.main.Image.util;
-
-import android.graphics.Bitmap;
-
-/**
- * The picture being worked on, shared between the screens that pick, edit and send it.
- */
-public class ImageTransform {
-
-	public static Bitmap thePic;
 }
