@@ -2,14 +2,19 @@ package ws.e2m.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import eventapi.EventApiServer;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,12 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import ws.e2m.main.database.DataBaseHandler;
-import ws.e2m.main.models.Event;
-import ws.e2m.main.models.ProfileUser;
-import ws.e2m.main.networkhandler.HttpManager;
-import ws.e2m.main.parser.GenericParser;
+import ws.e2m.main.adapters.EventAdapterForRecyclerView;
+import ws.e2m.main.screens.EmailLoginActivity;
+import ws.e2m.main.screens.EventListActivity;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.screens.PasswordLoginActivity;
 import ws.e2m.main.util.UtilClass;
 
 /**
@@ -38,6 +42,9 @@ public abstract class AppTestCase {
 		api = EventApiServer.start(0);
 		UtilClass.API_BASE_URL = api.url();
 		UtilClass.getInstance(true);
+		// The device's copy of the app is signed (the email sign-in reads its signature).
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("ws.e2m.main").signatures = new Signature[]{new Signature("00")};
 	}
 
 	@After
@@ -46,27 +53,55 @@ public abstract class AppTestCase {
 	}
 
 	/**
-	 * Signs in the demo user (201, ann@example.com), syncs the demo event (101) from the stand-in
-	 * and opens its home, as sign-in and the event list leave the app.
+	 * Signs in the demo user (201, ann@example.com) and opens the demo event (101) from the event
+	 * list, as the app does: email, password, event list, the event's sync, its home.
 	 */
 	protected MainHome_Activity openHome() throws Exception {
-		UtilClass util = UtilClass.getInstance();
-		util.user = new ProfileUser();
-		util.user.userID = "201";
-		util.user.email = "ann@example.com";
-		util.user.firstName = "Ann";
-		util.user.lastName = "Lee";
-		DataBaseHandler db = DataBaseHandler.getInstance(RuntimeEnvironment.getApplication());
-		for (String path : new String[]{"/api/E2MEventData/InitialData5", "/api/E2MEventData/InitialData5U"}) {
-			HttpManager manager = new HttpManager();
-			manager.setRequestEntity(new JSONObject().put("userID", 201).put("eventID", 101).put("revisionNo", 0));
-			new GenericParser().doParse(db, manager.sendHttpRequest(path, 1), "101", "201", path,
-					RuntimeEnvironment.getApplication());
+		openEvent(signIn(), "101");
+		return started(MainHome_Activity.class);
+	}
+
+	/** Signs in the demo user from the email screen, up to the event list. */
+	protected EventListActivity signIn() throws Exception {
+		EmailLoginActivity email = Robolectric.buildActivity(EmailLoginActivity.class).setup().get();
+		((EditText) email.findViewById(R.id.et_email)).setText("ann@example.com");
+		email.findViewById(R.id.rl_proceed).performClick();
+		PasswordLoginActivity password = started(PasswordLoginActivity.class);
+		((EditText) password.findViewById(R.id.et_password)).setText("secret1");
+		password.findViewById(R.id.rl_login).performClick();
+		return started(EventListActivity.class);
+	}
+
+	/** Taps the event's row in the event list. */
+	protected void openEvent(EventListActivity list, String eventID) {
+		RecyclerView events = (RecyclerView) list.findViewById(R.id.rv_event_list);
+		EventAdapterForRecyclerView adapter = (EventAdapterForRecyclerView) events.getAdapter();
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			if (adapter.getItem(i) != null && adapter.getItem(i).eventID.equals(eventID)) {
+				events.scrollToPosition(i);
+				events.findViewHolderForAdapterPosition(i).itemView.performClick();
+				return;
+			}
 		}
-		util.currentevents = new Event();
-		util.currentevents.eventID = "101";
-		util.currentevents.eventName = "Demo Expo";
-		return Robolectric.buildActivity(MainHome_Activity.class).setup().get();
+		throw new AssertionError("event " + eventID + " not listed");
+	}
+
+	/**
+	 * Runs the app until it starts an activity of this type, then creates and shows that one from
+	 * its intent, as the system would.
+	 */
+	protected <T extends Activity> T started(Class<T> type) throws Exception {
+		final Intent[] next = new Intent[1];
+		idleUntil(() -> {
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+					next[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return Robolectric.buildActivity(type, next[0]).setup().get();
 	}
 
 	/**
