@@ -72,7 +72,7 @@ public class EventRoutes implements EventApiServer.Routes {
 	}
 
 	/** Registers the user for the event, at a new revision; false when already registered. */
-	static boolean join(EventApiServer server, String userID, String eventID) throws Exception {
+	public static boolean join(EventApiServer server, String userID, String eventID) throws Exception {
 		JSONArray registrations = server.list("registrations");
 		for (int i = 0; i < registrations.length(); i++) {
 			JSONObject r = registrations.getJSONObject(i);
