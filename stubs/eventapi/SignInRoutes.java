@@ -33,6 +33,10 @@ public class SignInRoutes implements EventApiServer.Routes {
 		server.route("/E2MService.svc/GenerateOTP", request -> generateOTP(server, request.json().optString("EmailID")));
 		server.route("/E2MService.svc/UserRegistration", request -> register(server, request, "UserRegistration"));
 		server.route("/E2MService.svc/SignUpWithAllEvents", request -> register(server, request, "SignUpWithAllEvents"));
+		server.route("/E2MService.svc/UserAuthenticationSimple", request -> {
+			JSONObject user = server.find("users", "Email", decrypt(request, "userID"));
+			return userAnswer(request, "UserAuthenticationSimple", user, user == null ? "This email address is not registered." : "");
+		});
 		server.route("/E2MService.svc/SSOAuthentication",
 				request -> byCredential(server, request, "ssoTokens", "Token", "token", "SSOAuthentication"));
 		server.route("/E2MService.svc/GoogleAuthentication",

@@ -60,6 +60,7 @@ public class SITAuthenticationTask extends AsyncTask<String, Void, ParseUser>
 		
 		HashMap<String, String> customHeaderData=new HashMap<>();
 		customHeaderData.put("AccessToken", EncryptionDecryption.encryptString("ACCESS_KEY_PLACEHOLDER", encKey));
+		customHeaderData.put("SecretKey", EncryptionDecryption.encryptString(encKey, "default"));
 		httpManager.setCustomHeader(customHeaderData );
 		ParseUser object=null;
 		try 

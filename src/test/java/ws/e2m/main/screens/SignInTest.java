@@ -187,6 +187,28 @@ public class SignInTest extends AppTestCase {
 	}
 
 	@Test
+	public void registrationWithAnOwnPasswordSignsInAtOnce() throws Exception {
+		api.data().getJSONObject("loginSettings").getJSONArray("ClientData").getJSONObject(0).put("IsUserProvidesOwnPassword", "true");
+		EmailLoginActivity email = emailScreen("");
+		idleUntil(() -> email.findViewById(R.id.rl_register).getVisibility() == View.VISIBLE);
+		Intent intent = new Intent(email, RegisterLoginActivity.class).putExtra("Email", "dana@example.com").putExtra("eventCode", "EXPO26");
+		RegisterLoginActivity register = Robolectric.buildActivity(RegisterLoginActivity.class, intent).setup().get();
+		for (int field : new int[]{R.id.et_fname, R.id.et_lname, R.id.et_title, R.id.et_organization}) {
+			type(register, field, "Dana");
+		}
+		type(register, R.id.et_phone, "5550199");
+		type(register, R.id.et_password, "pw-dana");
+		type(register, R.id.et_confirm_password, "pw-dan");
+		click(register, R.id.rl_proceed);
+		assertNotNull(((EditText) register.findViewById(R.id.et_confirm_password)).getError());
+		type(register, R.id.et_confirm_password, "pw-dana");
+		click(register, R.id.rl_proceed);
+		started(MainHome_Activity.class);
+		assertEquals("Demo Expo 2026", UtilClass.getInstance().currentevents.eventName);
+		assertEquals("pw-dana", api.find("users", "Email", "dana@example.com").getString("Password"));
+	}
+
+	@Test
 	public void eventCodeRefusesAnUnknownCodeAndARegisteredEmail() throws Exception {
 		for (String[] attempt : new String[][]{{"NOPE", "zoe@example.com", "The event code is not valid."},
 				{"EXPO26", "ann@example.com", "You are already registered. Please sign in."}}) {
