@@ -48,11 +48,14 @@ public class AppPreferences {
 		return getBooleanPref(FILTER_PREFIX + filterName);
 	}
 
-	public void setBooleanPrefForFilters(String filterName, boolean selected) {
-		SavePreferences(FILTER_PREFIX + filterName, String.valueOf(selected));
-	}
-
 	public void clearAllPreferences() {
 		sharedPreferences.edit().clear().commit();
+	}
+
+	/**
+	 * Selects or clears the event filter type of this name (EventFilterActivity).
+	 */
+	public void setBooleanPrefForFilters(String filterName, boolean selected) {
+		SavePreferences(FILTER_PREFIX + filterName, String.valueOf(selected));
 	}
 }

@@ -560,8 +560,8 @@ public class UtilClass {
 	}
 
 	/**
-	 * The date rewritten from inputFormat into outputFormat (a .NET-style "dd/MM/yyyy" keeps its
-	 * meaning); the date itself when it can't be read.
+	 * The date rewritten from inputFormat into outputFormat (inputDateFormat when none is given);
+	 * the date itself when it can't be read.
 	 */
 	public static String TimeStampConverter(String inputFormat, String date, String outputFormat) {
 		return convertDateformat(date, inputFormat, UtilClass.isNullOrBlank(outputFormat) ? inputDateFormat : outputFormat);
