@@ -48,6 +48,7 @@ public class EventApiServer {
 
 	private static final Routes[] ROUTES = {
 			new SyncRoutes(),
+			new AgendaRoutes(),
 	};
 
 	/** An error answer: its status and message. */

@@ -14,6 +14,8 @@ public class AppSettings {
 	public String OffsetImageURL;
 	public byte[] offsetImageBlob;
 	public String isOffsetName;
+	/** "true" when the setting is in force (Status "1"). */
+	public String isActive;
 
 	public void setObject(Cursor c) {
 		name = c.getString(c.getColumnIndexOrThrow("Name"));
@@ -23,5 +25,6 @@ public class AppSettings {
 		OffsetImageURL = c.getString(c.getColumnIndexOrThrow("OffsetImageURL"));
 		offsetImageBlob = c.getBlob(c.getColumnIndexOrThrow("OffsetImageBlob"));
 		isOffsetName = c.getString(c.getColumnIndexOrThrow("IsOffsetName"));
+		isActive = String.valueOf("1".equals(c.getString(c.getColumnIndexOrThrow("Status"))));
 	}
 }

@@ -102,4 +102,15 @@ public class Attendee {
 		UserProfileCustomQRPath = UtilClass.dataDecryption(c.getString(c.getColumnIndexOrThrow("UserProfileCustomQRPath")));
 		UserType = UtilClass.dataDecryption(c.getString(c.getColumnIndexOrThrow("UserType")));
 	}
+
+	/**
+	 * The name as the event's display format sets it: "1" last name first ("Lee Ann"), otherwise
+	 * first name first.
+	 */
+	public String getFullName(String displayFormat) {
+		if ("1".equals(displayFormat) && !UtilClass.isNullOrBlank(lastName)) {
+			return (lastName.trim() + " " + (UtilClass.isNullOrBlank(firstName) ? "" : firstName.trim())).trim();
+		}
+		return getFullName();
+	}
 }

@@ -1,7 +1,10 @@
 package ws.e2m.main.models;
 
 /**
- * A session of the event's agenda.
+ * A session of the event's agenda, or a track (isSession "false") that groups sessions: a
+ * session's parentID is its track's instanceId, a top-level track's is "0". Dates are yyyy-MM-dd
+ * and times HH:mm; a track's startDate lists the days it runs, comma-separated. speakers and
+ * categoryIDs are comma-separated ids.
  */
 public class Session {
 
@@ -30,5 +33,6 @@ public class Session {
 	public String startDate;
 	public String startTime;
 	public String title;
+	public String categoryIDs;
 	public boolean isChecked;
 }

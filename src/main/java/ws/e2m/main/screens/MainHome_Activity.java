@@ -94,6 +94,28 @@ public class MainHome_Activity extends BaseActivity {
 		Fragment fragment = null;
 		String tag = null;
 		switch (menuIndex) {
+			case 5:
+				fragment = new ws.e2m.main.screens.fragments.SessionListFragment();
+				tag = "SessionListFragment";
+				break;
+			case 58:
+				fragment = new ws.e2m.main.screens.fragments.SessionListFragment();
+				Bundle agendaOnly = new Bundle();
+				agendaOnly.putBoolean("AGENDA_ONLY", true);
+				fragment.setArguments(agendaOnly);
+				tag = "SessionListFragment";
+				break;
+			case 14:
+				fragment = new ws.e2m.main.screens.fragments.MyNewScheduleList_Fragment();
+				Bundle attendee = new Bundle();
+				attendee.putString("ATTENDEEID", util.user.userID);
+				fragment.setArguments(attendee);
+				tag = "MyNewScheduleList_Fragment";
+				break;
+			case 41:
+				fragment = new ws.e2m.main.screens.fragments.Meeting_List_Fragment();
+				tag = "Meeting_List_Fragment";
+				break;
 			default:
 				break;
 		}
@@ -175,4 +197,12 @@ public class MainHome_Activity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 		}
 	}
+
+	// Agenda and meetings: the meeting a meeting screen works on, and the image loader of the
+	// speaker rows.
+	public ws.e2m.main.models.Meeting currentMeeting;
+	public com.nostra13.universalimageloader.core.ImageLoader imageloader =
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+	public com.nostra13.universalimageloader.core.DisplayImageOptions options =
+			new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).build();
 }

@@ -1,6 +1,8 @@
 package ws.e2m.main.util;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
@@ -11,7 +13,9 @@ import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.CalendarContract;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +35,9 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -41,7 +48,12 @@ import ws.e2m.main.MyApplication;
 import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Attendee;
+import ws.e2m.main.models.EntityOptions;
 import ws.e2m.main.models.Event;
+import ws.e2m.main.models.Meeting;
+import ws.e2m.main.models.MeetingTopic;
+import ws.e2m.main.models.Session;
+import ws.e2m.main.models.Speaker;
 import ws.e2m.main.models.ProfileUser;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
 
@@ -546,5 +558,180 @@ public class UtilClass {
 			context = ((ContextWrapper) context).getBaseContext();
 		}
 		return null;
+	}
+
+	// ---- Agenda and meetings ----
+
+	/** The days of the meeting screens (cache of the date chooser); emptied when a flow starts or ends. */
+	public static ArrayList<String> mMeetingDateList = new ArrayList<String>();
+	/** The meeting topics of the expert screens (cache); emptied when a flow starts. */
+	public static ArrayList<MeetingTopic> mMeetingTopicList = new ArrayList<MeetingTopic>();
+	/** What the user typed on the reschedule screen before going back to choose another time. */
+	public Meeting tempPrevMeeting;
+
+	public static String convertDateFormat(String date, String fromFormat, String toFormat) {
+		return convertDateformat(date, fromFormat, toFormat);
+	}
+
+	/** True when the whole text reads in the format. */
+	public static boolean isValidFormat(String format, String value) {
+		try {
+			SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.ENGLISH);
+			sdf.setLenient(false);
+			return value != null && sdf.format(sdf.parse(value)).equalsIgnoreCase(value);
+		} catch (ParseException e) {
+			return false;
+		}
+	}
+
+	public static long currentDateInMiliSec() {
+		return System.currentTimeMillis();
+	}
+
+	public static String currentDateAsString(String format) {
+		return new SimpleDateFormat(format, Locale.ENGLISH).format(new Date());
+	}
+
+	/** Each day from fromDate to toDate (both in inFormat, both included), written in outFormat. */
+	public static ArrayList<String> getAllMeetingDatesBetweenTwoDates(String fromDate, String toDate, String inFormat,
+			String outFormat) throws ParseException {
+		SimpleDateFormat in = new SimpleDateFormat(inFormat, Locale.ENGLISH);
+		SimpleDateFormat out = new SimpleDateFormat(outFormat, Locale.ENGLISH);
+		ArrayList<String> dates = new ArrayList<String>();
+		Calendar day = Calendar.getInstance();
+		day.setTime(in.parse(fromDate));
+		Date end = in.parse(toDate);
+		while (!day.getTime().after(end)) {
+			dates.add(out.format(day.getTime()));
+			day.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		return dates;
+	}
+
+	/** A long text cut to 25 characters for a header. */
+	public static String manipulateString(String text) {
+		if (text == null) {
+			return "";
+		}
+		return text.length() > 25 ? text.substring(0, 25) + "..." : text;
+	}
+
+	/** A session time (HH:mm, or HH.mm) as the app shows it: hh:mm AM/PM. */
+	public String displayTime(String time) {
+		if (isNullOrBlank(time)) {
+			return "";
+		}
+		return convertDateformat(time.replace(".", ":"), "HH:mm", "hh:mm a");
+	}
+
+	/** The speaker's name as the event shows speakers: "1" last name first, else first name first. */
+	public String getSpeakerName(Speaker speaker, DataBaseHandler dbHandler, String eventID) {
+		String format = dbHandler.getSettingValuebyName("settings_sortinggrouping_speakers_namedisplayformat", eventID);
+		String name;
+		if (isNullOrBlank(speaker.speakerFirstName) && isNullOrBlank(speaker.speakerLastName)) {
+			name = speaker.speakerName;
+		} else if ("1".equals(format)) {
+			name = speaker.speakerLastName + ", " + speaker.speakerFirstName;
+		} else {
+			name = speaker.speakerFirstName + " " + speaker.speakerLastName;
+		}
+		if (isSalutationON && !isNullOrBlank(speaker.Salutation)) {
+			name = speaker.Salutation + " " + name;
+		}
+		return name == null ? "" : name.trim();
+	}
+
+	/** True when the session offers the action (its ButtonOptions list it) and the event defines it. */
+	public boolean isSessionIconAvailiable(DataBaseHandler dbHandler, Session session, String optionID) {
+		if (session == null || isNullOrBlank(session.ButtonOptions)) {
+			return false;
+		}
+		for (String option : session.ButtonOptions.split(",")) {
+			if (option.trim().equals(optionID)) {
+				return dbHandler.getEntityOptionsByID(currentevents.eventID, optionID, "SESN") != null;
+			}
+		}
+		return false;
+	}
+
+	/** The session's action optionID, or null when the session doesn't offer it. */
+	public EntityOptions getSessionEntity(DataBaseHandler dbHandler, Session session, String optionID) {
+		return isSessionIconAvailiable(dbHandler, session, optionID)
+				? dbHandler.getEntityOptionsByID(currentevents.eventID, optionID, "SESN") : null;
+	}
+
+	/** Whether the session can still be added to the agenda: it hasn't ended yet. */
+	public boolean isSessionAvaliableForRegistration(Session session) {
+		long end = convertDateIntoMiliSec(session.endDate + " " + session.endTime.replace(".", ":"), "yyyy-MM-dd HH:mm");
+		return end == 0 || System.currentTimeMillis() < end;
+	}
+
+	/**
+	 * The session's agenda status for the user: "3" in the itinerary, "7" a session with limited
+	 * seats to register for, "1" one to add.
+	 */
+	public String checkSessionStatus(Session session, DataBaseHandler dbHandler) {
+		if (dbHandler.isSessionExistsInItinerary(currentevents.eventID, user.userID, session.instanceId)) {
+			return "3";
+		}
+		return "true".equalsIgnoreCase(session.CapacityEnabled) ? "7" : "1";
+	}
+
+	/** Adds the session to the user's itinerary (their agenda). */
+	public void addToMyItienary(DataBaseHandler dbHandler, String eventID, String sessionID, String userID, Activity activity) {
+		dbHandler.insertItinerary(eventID, userID, sessionID, true);
+	}
+
+	/** Takes the session out of the user's itinerary when it may be taken out. */
+	public void removeFromMyAgenda(DataBaseHandler dbHandler, Session session, String eventID, String sessionID,
+			String userID, boolean isRemovable, Activity activity) {
+		if (isRemovable) {
+			dbHandler.deleteItinerary(eventID, userID, sessionID);
+		}
+	}
+
+	private static long meetingStart(Meeting meeting) {
+		return convertDateIntoMiliSec(meeting.MeetingDate + " " + meeting.MeetingStartTime, "MM/dd/yyyy hh:mma");
+	}
+
+	/** True when the device calendar holds the meeting (by title and start). */
+	public static boolean checkMeetingExists(ContentResolver resolver, Meeting meeting) {
+		try {
+			Cursor c = resolver.query(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events._ID},
+					CalendarContract.Events.TITLE + "=? AND " + CalendarContract.Events.DTSTART + "=?",
+					new String[]{meeting.MeetingTitle, String.valueOf(meetingStart(meeting))}, null);
+			if (c == null) {
+				return false;
+			}
+			boolean exists = c.moveToFirst();
+			c.close();
+			return exists;
+		} catch (RuntimeException e) {
+			return false;
+		}
+	}
+
+	public static void deleteMeetingToCalander(ContentResolver resolver, Meeting meeting) {
+		resolver.delete(CalendarContract.Events.CONTENT_URI,
+				CalendarContract.Events.TITLE + "=? AND " + CalendarContract.Events.DTSTART + "=?",
+				new String[]{meeting.MeetingTitle, String.valueOf(meetingStart(meeting))});
+	}
+
+	/** Puts an accepted meeting into the device's first calendar. */
+	public static void addMeetingToCalander(ContentResolver resolver, Meeting meeting) {
+		ContentValues values = new ContentValues();
+		values.put(CalendarContract.Events.CALENDAR_ID, 1);
+		values.put(CalendarContract.Events.TITLE, meeting.MeetingTitle);
+		values.put(CalendarContract.Events.DESCRIPTION, meeting.MeetingDescription);
+		values.put(CalendarContract.Events.EVENT_LOCATION, meeting.MeetingVenue);
+		values.put(CalendarContract.Events.DTSTART, meetingStart(meeting));
+		values.put(CalendarContract.Events.DTEND,
+				convertDateIntoMiliSec(meeting.MeetingDate + " " + meeting.MeetingEndTime, "MM/dd/yyyy hh:mma"));
+		values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+		try {
+			resolver.insert(CalendarContract.Events.CONTENT_URI, values);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 	}
 }

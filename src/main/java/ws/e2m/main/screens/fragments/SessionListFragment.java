@@ -2771,7 +2771,7 @@ final int PERMISSION_INT_STORAGE_UPLD_LIB =3215;
                 String key = EncryptionDecryption.RandomString(16);
                 AppPreferences appPrefObj = new AppPreferences(activity);
                 UtilClass utilobj = UtilClass.getInstance();
-                String authKey = utilobj.getCustomHeader(activity, key, appPrefObj, userEmailId, eventID, "YOUR_APP_SECRET");
+                java.util.HashMap<String, String> authKey = utilobj.getCustomHeader(activity, key, appPrefObj, userEmailId, eventID, "YOUR_APP_SECRET");
 
                 objHttpConnHndlr.setCustomHeader(authKey);
                 try {
