@@ -289,7 +289,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	public void insertAttendee(Attendee attendee) {
 		ContentValues values = new ContentValues();
 		for (Field field : Attendee.class.getFields()) {
-			if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())) {
+			if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())
+					&& getColumns("Attendee").contains(field.getName().toLowerCase())) {
 				try {
 					values.put(field.getName(), (String) field.get(attendee));
 				} catch (IllegalAccessException e) {

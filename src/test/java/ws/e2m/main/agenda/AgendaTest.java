@@ -1,23 +1,37 @@
 package ws.e2m.main.agenda;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import ws.e2m.main.AppTestCase;
 import ws.e2m.main.R;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.screens.fragments.AlertManualTitleDescFragment;
+import ws.e2m.main.screens.fragments.MyNewScheduleList_Fragment;
+import ws.e2m.main.screens.fragments.SessionInfo_Fragment;
 import ws.e2m.main.screens.fragments.SessionListFragment;
+import ws.e2m.main.screens.fragments.SessionSearchFragment;
+import ws.e2m.main.screens.fragments.Session_category_filter_fragment;
 
 /** A tall screen, so that every row of the lists is laid out. */
 @Config(qualifiers = "w400dp-h3000dp")
@@ -29,10 +43,22 @@ public class AgendaTest extends AppTestCase {
     Fragment open(int menuIndex) throws Exception {
         if (home == null) {
             home = openHome();
+            home.util.currentevents.userId = "201";
         }
+        Fragment before = top();
         home.onOptionsItemSelectedForDynamicMenu(menuIndex, false);
-        idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
+        idleUntil(() -> top() != null && top() != before);
+        return top();
+    }
+
+    Fragment top() {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Waits for a screen of this type on top and returns it. */
+    <T> T waitFor(Class<T> type) throws Exception {
+        idleUntil(() -> type.isInstance(top()));
+        return type.cast(top());
     }
 
     /** The texts shown (visible) under view, in layout order. */
@@ -52,6 +78,49 @@ public class AgendaTest extends AppTestCase {
         return texts;
     }
 
+    static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text: the nearest view around it that takes taps, or the list row holding it. */
+    void tap(View root, String text) throws Exception {
+        idleUntil(() -> find(root, text) != null);
+        View view = find(root, text);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof ListView) {
+            ListView list = (ListView) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    JSONArray userRows(String type) {
+        return api.data().optJSONObject("userSync").optJSONArray(type);
+    }
+
+    static JSONObject row(JSONArray rows, String field, String value) throws Exception {
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            if (rows.getJSONObject(i).optString(field).equals(value)) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void agendaListsTheSyncedSessionsByDayInTimeOrder() throws Exception {
         Fragment agenda = open(5);
@@ -68,5 +137,130 @@ public class AgendaTest extends AppTestCase {
         assertTrue(texts(list).contains("AI in Events"));
         assertFalse("hidden from attendees", texts(list).contains("Speaker Rehearsal"));
         assertFalse(texts(list).contains("Opening Keynote"));
+        assertEquals(View.INVISIBLE, agenda.getView().findViewById(R.id.img_frwd).getVisibility());
+    }
+
+    @Test
+    public void searchFindsSessionsByTitleAndBySpeaker() throws Exception {
+        open(5);
+        idleUntil(() -> home.findViewById(R.id.btn_right3).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.btn_right3).performClick();
+        SessionSearchFragment search = waitFor(SessionSearchFragment.class);
+        SearchView searchView = (SearchView) home.findViewById(R.id.globalSearchViewhead);
+        View results = search.getView().findViewById(R.id.recyclerView);
+        searchView.setQuery("security", false);
+        idleUntil(() -> texts(results).contains("Cloud Security Workshop"));
+        assertFalse(texts(results).contains("Opening Keynote"));
+
+        searchView.setQuery("farah", false);
+        idleUntil(() -> texts(results).contains("AI in Events"));
+        assertTrue(texts(results).contains("Cloud Security Workshop"));
+        assertFalse(texts(results).contains("Product Roadmap"));
+    }
+
+    @Test
+    public void categoryFilterNarrowsTheList() throws Exception {
+        Fragment agenda = open(5);
+        home.findViewById(R.id.btn_right2).performClick();
+        Session_category_filter_fragment filter = waitFor(Session_category_filter_fragment.class);
+        filter.getView().findViewById(R.id.rl_category).performClick();
+        tap(filter.getView().findViewById(R.id.rv_category), "Hands-on");
+        home.findViewById(R.id.tv_rightButton).performClick();
+
+        SessionListFragment list = waitFor(SessionListFragment.class);
+        View rows = list.getView().findViewById(R.id.rv_sessionlist);
+        idleUntil(() -> texts(rows).contains("Cloud Security Workshop"));
+        assertFalse(texts(rows).contains("Opening Keynote"));
+        assertEquals("2", list.strCategoryFilter);
+    }
+
+    @Test
+    public void sessionDetailsShowTimePlaceTrackAndSpeakers() throws Exception {
+        Fragment agenda = open(5);
+        tap(agenda.getView().findViewById(R.id.rv_sessionlist), "Cloud Security Workshop");
+        SessionInfo_Fragment info = waitFor(SessionInfo_Fragment.class);
+        List<String> shown = texts(info.getView());
+        assertTrue(shown.contains("Technology"));
+        assertTrue(shown.contains("06/10/2026 11:00 AM - 12:30 PM"));
+        assertTrue(shown.contains("Room B"));
+        idleUntil(() -> texts(info.getView()).contains("Farah Khan"));
+        assertTrue(texts(info.getView()).contains("Eli Grant"));
+    }
+
+    @Test
+    public void aBookmarkIsStoredAndShowsInMySchedule() throws Exception {
+        Fragment agenda = open(5);
+        View row = find(agenda.getView().findViewById(R.id.rv_sessionlist), "Opening Keynote");
+        while (row.getId() != R.id.swipe) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ll_swap_bookmrk).performClick();
+        assertEquals("Remove bookmark", ((TextView) row.findViewById(R.id.tv_bookmark)).getText().toString());
+        idleUntil(() -> row(userRows("BOOKMARK"), "BookmarkID", "201:2:1001") != null);
+
+        Fragment schedule = open(14);
+        assertTrue(schedule instanceof MyNewScheduleList_Fragment);
+        View list = schedule.getView().findViewById(R.id.listView);
+        idleUntil(() -> texts(list).contains("Opening Keynote"));
+        assertTrue(texts(list).contains("Product Roadmap"));
+        assertFalse(texts(list).contains("AI in Events"));
+    }
+
+    @Test
+    public void aNoteIsAddedEditedAndDeleted() throws Exception {
+        Fragment agenda = open(5);
+        tap(agenda.getView().findViewById(R.id.rv_sessionlist), "Opening Keynote");
+        View info = waitFor(SessionInfo_Fragment.class).getView();
+        View notes = info.findViewById(R.id.ll_notes);
+        tap(notes, "Ask about the roadmap");
+        TextView et_note = (TextView) info.findViewById(R.id.et_note);
+        assertEquals("Ask about the roadmap", et_note.getText().toString());
+        et_note.setText("Ask about pricing");
+        info.findViewById(R.id.btn_save_note).performClick();
+        idleUntil(() -> texts(notes).contains("Ask about pricing"));
+        assertEquals("Ask about pricing", row(userRows("NOTE"), "InstanceID", "N1").getString("Note"));
+
+        et_note.setText("Meet the speaker");
+        info.findViewById(R.id.btn_save_note).performClick();
+        idleUntil(() -> texts(notes).contains("Meet the speaker"));
+        assertEquals("1001", row(userRows("NOTE"), "Note", "Meet the speaker").getString("SessionID"));
+
+        ((View) find(notes, "Ask about pricing").getParent()).findViewById(R.id.tv_delete).performClick();
+        idleUntil(() -> !texts(notes).contains("Ask about pricing"));
+        assertNull(row(userRows("NOTE"), "InstanceID", "N1"));
+        assertTrue(texts(notes).contains("Meet the speaker"));
+
+        et_note.setText("  ");
+        info.findViewById(R.id.btn_save_note).performClick();
+        assertNotNull("a blank note is refused", et_note.getError());
+    }
+
+    @Test
+    public void anAlertIsScheduledForTheSession() throws Exception {
+        Fragment agenda = open(5);
+        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
+        Calendar day = Calendar.getInstance();
+        home.util.currentevents.startDate = format.format(day.getTime());
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        home.util.currentevents.endDate = format.format(day.getTime());
+        tap(agenda.getView().findViewById(R.id.rv_sessionlist), "Opening Keynote");
+        waitFor(SessionInfo_Fragment.class).getView().findViewById(R.id.btn_alert).performClick();
+        Fragment chooser = waitFor(ws.e2m.main.screens.fragments.AlertScheduleDateTimeChooserFragment.class);
+        chooser.getView().findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please select a date", ShadowToast.getTextOfLatestToast());
+
+        View dates = chooser.getView().findViewById(R.id.rvDateList);
+        idleUntil(() -> ((ViewGroup) dates).getChildCount() == 4);
+        ((ViewGroup) dates).getChildAt(2).findViewById(R.id.llOuter).performClick();
+        chooser.getView().findViewById(R.id.btn_submit).performClick();
+        View form = waitFor(AlertManualTitleDescFragment.class).getView();
+        assertEquals("Opening Keynote", ((TextView) form.findViewById(R.id.et_title)).getText().toString());
+        form.findViewById(R.id.btn_submit).performClick();
+
+        waitFor(SessionInfo_Fragment.class);
+        JSONObject alert = userRows("ALERT").getJSONObject(0);
+        assertEquals("1001", alert.getString("PostBack"));
+        assertEquals(format.format(day.getTime()).substring(0, 3), alert.getString("AlertDate").substring(0, 3));
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(home.databaseHandler.getReadableDatabase(), "Alert"));
     }
 }
