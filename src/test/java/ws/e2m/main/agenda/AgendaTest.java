@@ -1,7 +1,6 @@
 package ws.e2m.main.agenda;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,20 +11,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import ws.e2m.main.AppTestCase;
+import ws.e2m.calendar.AgendaMeeetingView;
 import ws.e2m.main.R;
-import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.AlertManualTitleDescFragment;
 import ws.e2m.main.screens.fragments.MyNewScheduleList_Fragment;
 import ws.e2m.main.screens.fragments.SessionInfo_Fragment;
@@ -176,5 +172,45 @@ public class AgendaTest extends AgendaTestCase {
         assertEquals("1001", alert.getString("PostBack"));
         assertEquals(format.format(day.getTime()).substring(0, 3), alert.getString("AlertDate").substring(0, 3));
         assertEquals(1, android.database.DatabaseUtils.queryNumEntries(home.databaseHandler.getReadableDatabase(), "Alert"));
+    }
+
+    @Test
+    public void tracksListTheirSessions() throws Exception {
+        SessionListFragment agenda = (SessionListFragment) open(5);
+        ((com.google.android.material.tabs.TabLayout) agenda.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        tap(agenda.getView().findViewById(R.id.lv_track_list), "Business");
+        SessionListFragment track = waitFor(SessionListFragment.class);
+        assertNotSame(agenda, track);
+        View rows = track.getView().findViewById(R.id.lv_track_list);
+        idleUntil(() -> texts(rows).contains("Product Roadmap"));
+        assertTrue(texts(rows).contains("Opening Keynote"));
+        assertFalse(texts(rows).contains("Cloud Security Workshop"));
+        tap(rows, "Opening Keynote");
+        waitFor(SessionInfo_Fragment.class);
+    }
+
+    @Test
+    public void myAgendaShowsADaysBookmarkedSessionsAndMeetingsByStatus() throws Exception {
+        SessionListFragment agenda = (SessionListFragment) open(58);
+        View view = agenda.getView();
+        assertEquals("agenda only: no tabs", View.GONE, view.findViewById(R.id.tab_layout).getVisibility());
+        View list = view.findViewById(R.id.rv_myagenda);
+        idleUntil(() -> texts(list).contains("Partnership chat"));
+        assertFalse(texts(list).contains("Product demo"));
+
+        view.findViewById(R.id.img_down_agenda).performClick();
+        ListView days = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        days.performItemClick(null, 1, 1);
+        idleUntil(() -> texts(list).contains("Product Roadmap"));
+        List<String> shown = texts(list);
+        assertTrue(shown.indexOf("Product Roadmap") < shown.indexOf("Product demo"));
+
+        view.findViewById(R.id.iv_filter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_Pending).performClick();
+        idleUntil(() -> texts(list).contains("Product demo") && !texts(list).contains("Product Roadmap"));
+
+        view.findViewById(R.id.iv_meetingGrid).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.weekView).getVisibility());
+        assertEquals(1, ((AgendaMeeetingView) view.findViewById(R.id.weekView)).getEvents().size());
     }
 }

@@ -1,37 +1,24 @@
 package ws.e2m.main.agenda;
 
-import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import ws.e2m.main.AppTestCase;
 import ws.e2m.main.R;
 import ws.e2m.main.screens.MainHome_Activity;
-import ws.e2m.main.screens.fragments.AlertManualTitleDescFragment;
-import ws.e2m.main.screens.fragments.MyNewScheduleList_Fragment;
-import ws.e2m.main.screens.fragments.SessionInfo_Fragment;
-import ws.e2m.main.screens.fragments.SessionListFragment;
-import ws.e2m.main.screens.fragments.SessionSearchFragment;
-import ws.e2m.main.screens.fragments.Session_category_filter_fragment;
 
 /**
  * Opens agenda and meeting screens from the event home and reads what they show. A tall screen,
