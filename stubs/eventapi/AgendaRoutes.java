@@ -171,11 +171,16 @@ public class AgendaRoutes implements EventApiServer.Routes {
 		return findRow("userSync", "MEETING", "MeetingID", meetingID);
 	}
 
-	/** Stores the meeting for both people, each row returned with that person's data sync. */
-	private void storeMeeting(JSONObject meeting) throws Exception {
+	/**
+	 * Stores the meeting for both people, each row returned with that person's data sync; each
+	 * keeps whether they have read it, unless the request is new (or has a new time).
+	 */
+	private void storeMeeting(JSONObject meeting, boolean unread) throws Exception {
 		for (String user : new String[]{meeting.optString("RequestedBy"), meeting.optString("RequestedTo")}) {
 			JSONObject row = new JSONObject(meeting.toString());
+			JSONObject own = findRow("userSync", "MEETING", "SyncKey", meeting.optString("MeetingID") + ":" + user);
 			row.remove("Rev");
+			row.put("IsRead", unread || own == null ? "false" : own.optString("IsRead", "false"));
 			SyncRoutes.put(server, "userSync", "MEETING", "SyncKey",
 					row.put("UserID", user).put("SyncKey", meeting.optString("MeetingID") + ":" + user));
 		}
@@ -212,7 +217,7 @@ public class AgendaRoutes implements EventApiServer.Routes {
 		} else {
 			meetingID = String.valueOf(9100 + server.revision());
 			meeting = new JSONObject().put("MeetingID", meetingID).put("EventID", field(request, "eventID"))
-					.put("TopicID", field(request, "topicID")).put("IsRead", "false");
+					.put("TopicID", field(request, "topicID"));
 		}
 		JSONArray rows = rows("userSync", "MEETING");
 		for (int i = 0; i < rows.length(); i++) {
@@ -238,7 +243,7 @@ public class AgendaRoutes implements EventApiServer.Routes {
 				.put("RequestedBy", by).put("RequestedTo", to).put("UpdateReason", field(request, "reason"))
 				.put("TimeZoneName", field(request, "timeZone"))
 				.put("IsAccepted", "false").put("IsDeclined", "false").put("IsCanceled", "false");
-		storeMeeting(meeting);
+		storeMeeting(meeting, true);
 		return answer(true, reschedule ? "Meeting rescheduled" : "Meeting request sent", meeting);
 	}
 
@@ -266,7 +271,7 @@ public class AgendaRoutes implements EventApiServer.Routes {
 			throw new EventApiServer.ApiError(400, "Unknown status " + status);
 		}
 		meeting.put("UpdateReason", field(request, "reason"));
-		storeMeeting(meeting);
+		storeMeeting(meeting, false);
 		return answer(true, "Meeting updated", meeting);
 	}
 

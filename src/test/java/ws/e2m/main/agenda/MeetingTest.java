@@ -150,6 +150,7 @@ public class MeetingTest extends AgendaTestCase {
         other.findViewById(R.id.btn_decline).performClick();
         idleUntil(() -> texts(other).contains("REJECTED"));
         assertEquals("true", meeting("9002").getString("IsDeclined"));
+        assertEquals("true", meeting("9002").getString("IsRead"));
         assertEquals(View.GONE, other.findViewById(R.id.btn_reschedule).getVisibility());
     }
 }
