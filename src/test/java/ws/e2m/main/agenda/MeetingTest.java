@@ -67,7 +67,11 @@ public class MeetingTest extends AgendaTestCase {
 
     @Test
     public void aMeetingIsRequestedWithAnAttendeeAtAFreeSlot() throws Exception {
-        View list = meetings();
+        meetings();
+        // Pulling the list down fetches the meeting configuration (here a 45-minute slot).
+        api.data().getJSONObject("sync").getJSONArray("MEETINGCONFIGURATIONATTENDEE").getJSONObject(0).put("TimeSlot", "45");
+        ((Meeting_List_Fragment) top()).onRefresh();
+        idleUntil(() -> "45".equals(home.databaseHandler.getMeetingConfigurationAttendee("101").TimeSlot));
         idleUntil(() -> home.findViewById(R.id.btn_right).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.btn_right).performClick();
         tap(waitFor(ws.e2m.main.screens.fragments.MeetingTypeFragment.class).getView(), "Meeting");
@@ -77,7 +81,7 @@ public class MeetingTest extends AgendaTestCase {
         assertEquals("Please choose a date and a start time", ShadowToast.getTextOfLatestToast());
 
         chooseTime(chooser, 10, 0);
-        assertEquals("10:30AM", ((TextView) chooser.findViewById(R.id.tv_end_time)).getText().toString());
+        assertEquals("10:45AM", ((TextView) chooser.findViewById(R.id.tv_end_time)).getText().toString());
         chooser.findViewById(R.id.btn_submit).performClick();
         assertNotNull("a title is needed", ((TextView) chooser.findViewById(R.id.et_title)).getError());
         ((TextView) chooser.findViewById(R.id.et_title)).setText("Intro call");
@@ -135,8 +139,7 @@ public class MeetingTest extends AgendaTestCase {
 
     @Test
     public void aRequestIsAcceptedAndAnotherDeclined() throws Exception {
-        View list = meetings();
-        tap(list, "Partnership chat");
+        tap(meetings(), "Partnership chat");
         View info = waitFor(MeetingAttendeeInfoFragment.class).getView();
         idleUntil(() -> "true".equals(meeting("9001").optString("IsRead")));
         info.findViewById(R.id.btn_accept).performClick();
