@@ -38,7 +38,7 @@ public class Agenda_meeting_serach_fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_simple_list, container, false);
+        View view = inflater.inflate(R.layout.agenda_simple_list, container, false);
         activity = (MainHome_Activity) getActivity();
         args = getArguments();
         view.findViewById(R.id.swipe_container).setEnabled(false);

@@ -50,7 +50,7 @@ public class AlertManualTitleDescFragment extends Fragment implements View.OnCli
     public void onClick(View v) {
         final String title = et_title.getText().toString().trim();
         if (title.length() == 0) {
-            et_title.setError(getString(R.string.pls_enter_alert_title));
+            et_title.setError(getString(R.string.agenda_pls_enter_alert_title));
             return;
         }
         if (!UtilClass.isNetworkAvailable(activity)) {
@@ -104,7 +104,7 @@ public class AlertManualTitleDescFragment extends Fragment implements View.OnCli
                 activity.databaseHandler.insertAlert(alertID, activity.util.currentevents.eventID, activity.util.user.userID,
                         args.getString("RECIPIENTID"), title, description, date, args.getString("TIME"),
                         args.getString("POSTBACK"), args.getString("POSTBACKMSG"));
-                Toast.makeText(activity, R.string.alert_scheduled, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.agenda_alert_scheduled, Toast.LENGTH_SHORT).show();
                 // Back past the date and time chooser to the screen the alert was set from.
                 activity.fragmentManager.popBackStackImmediate();
                 activity.fragmentManager.popBackStackImmediate();

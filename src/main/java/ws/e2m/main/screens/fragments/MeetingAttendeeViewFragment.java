@@ -31,7 +31,7 @@ public class MeetingAttendeeViewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_simple_list, container, false);
+        View view = inflater.inflate(R.layout.agenda_simple_list, container, false);
         activity = (MainHome_Activity) getActivity();
         view.findViewById(R.id.swipe_container).setEnabled(false);
         listView = (ListView) view.findViewById(R.id.listView);

@@ -83,7 +83,7 @@ public class MeetingStartTimeChooserFragment extends Fragment implements View.On
         if (isReschedule) {
             et_title.setVisibility(View.GONE);
             et_description.setVisibility(View.GONE);
-            btn_submit.setText(R.string.next);
+            btn_submit.setText(R.string.agenda_next);
         }
         if (selectedDate != null) {
             tv_date.setText(UtilClass.convertDateformat(selectedDate, "MM/dd/yyyy", "dd MMMM yyyy"));
@@ -134,7 +134,7 @@ public class MeetingStartTimeChooserFragment extends Fragment implements View.On
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 setStart(hourOfDay, minute);
             }
-        }, 9, 0, false, getString(R.string.start_time));
+        }, 9, 0, false, getString(R.string.agenda_start_time));
         Calendar from = Calendar.getInstance(), to = Calendar.getInstance();
         long start = UtilClass.convertDateIntoMiliSec(configuration.ActivationStartTime, "hh:mm a");
         long end = UtilClass.convertDateIntoMiliSec(configuration.ActivationEndTime, "hh:mm a");
@@ -168,7 +168,7 @@ public class MeetingStartTimeChooserFragment extends Fragment implements View.On
 
     private void submit() {
         if (selectedDate == null || startTime == null) {
-            Toast.makeText(activity, R.string.pls_select_date_time, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.agenda_pls_select_date_time, Toast.LENGTH_SHORT).show();
             return;
         }
         long start = UtilClass.convertDateIntoMiliSec(selectedDate + " " + startTime, "MM/dd/yyyy " + TIME_FORMAT);
@@ -176,7 +176,7 @@ public class MeetingStartTimeChooserFragment extends Fragment implements View.On
         if (start <= System.currentTimeMillis()) {
             Toast.makeText(activity, R.string.current_time_check, Toast.LENGTH_SHORT).show();
         } else if (!isFree(start, end)) {
-            Toast.makeText(activity, R.string.slot_not_free, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.agenda_slot_not_free, Toast.LENGTH_SHORT).show();
         } else if (isReschedule) {
             Bundle bundle = new Bundle();
             bundle.putString("DATE_TIME", UtilClass.convertDateformat(selectedDate, "MM/dd/yyyy",

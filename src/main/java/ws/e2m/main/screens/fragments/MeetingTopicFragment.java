@@ -24,7 +24,7 @@ public class MeetingTopicFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_simple_list, container, false);
+        View view = inflater.inflate(R.layout.agenda_simple_list, container, false);
         final MainHome_Activity activity = (MainHome_Activity) getActivity();
         view.findViewById(R.id.swipe_container).setEnabled(false);
         if (UtilClass.mMeetingTopicList.isEmpty()) {

@@ -65,7 +65,7 @@ public class MeetingTypeFragment extends Fragment implements View.OnClickListene
         if (isOpen(configuration.ActivationEndDate, configuration.ActivationEndTime)) {
             activity.util.startFragment(from, new MeetingAttendeeViewFragment(), "meetingAttendeeViewFragment");
         } else {
-            Toast.makeText(activity, R.string.meeting_not_open, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.agenda_meeting_not_open, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -76,7 +76,7 @@ public class MeetingTypeFragment extends Fragment implements View.OnClickListene
         if (isOpen(configuration.ActivationEndDate, configuration.ActivationEndTime)) {
             activity.util.startFragment(from, new MeetingTopicFragment(), "meetingTopicFragment");
         } else {
-            Toast.makeText(activity, R.string.meeting_not_open, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.agenda_meeting_not_open, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -51,7 +51,7 @@ public class Meeting_List_Fragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_simple_list, container, false);
+        View view = inflater.inflate(R.layout.agenda_simple_list, container, false);
         activity = (MainHome_Activity) getActivity();
         ((TextView) activity.findViewById(R.id.txt_topHeading)).setText(
                 activity.databaseHandler.getHeaderCaptionforList(activity.util.currentevents.eventID, "41"));

@@ -138,7 +138,7 @@ public class SessionInfo_Fragment extends Fragment implements View.OnClickListen
         ll_notes.removeAllViews();
         for (final Note note : activity.databaseHandler.getNotes(activity.util.currentevents.eventID,
                 activity.util.user.userID, session.instanceId)) {
-            View row = LayoutInflater.from(activity).inflate(R.layout.row_note, ll_notes, false);
+            View row = LayoutInflater.from(activity).inflate(R.layout.row_session_note, ll_notes, false);
             TextView tv_note = (TextView) row.findViewById(R.id.tv_note);
             tv_note.setText(note.Note);
             tv_note.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class SessionInfo_Fragment extends Fragment implements View.OnClickListen
     private void saveNote() {
         String text = et_note.getText().toString().trim();
         if (text.length() == 0) {
-            et_note.setError(getString(R.string.add_note));
+            et_note.setError(getString(R.string.agenda_add_note));
             return;
         }
         if (!UtilClass.isNetworkAvailable(activity)) {

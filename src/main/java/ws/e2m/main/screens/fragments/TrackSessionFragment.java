@@ -27,7 +27,7 @@ public class TrackSessionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_simple_list, container, false);
+        View view = inflater.inflate(R.layout.agenda_simple_list, container, false);
         activity = (MainHome_Activity) getActivity();
         ((TextView) activity.findViewById(R.id.txt_topHeading)).setText(getArguments().getString(titleKey()));
         view.findViewById(R.id.swipe_container).setEnabled(false);
