@@ -62,6 +62,7 @@ public class EventApiServer {
 			new AttendeeRoutes(),
 			new SocialQARoutes(),
 			new MessageRoutes(),
+			new AgendaRoutes(),
 	};
 
 	/** An error answer: its status and message. */
@@ -200,6 +201,11 @@ public class EventApiServer {
 	/** Answers path with route; a path ending in "*" answers every path it begins. */
 	public void route(String path, Route route) {
 		routes.put(path.toLowerCase(), route);
+	}
+
+	/** The route that answers path, or null. */
+	public Route routeOf(String path) {
+		return routes.get(path.toLowerCase());
 	}
 
 	/** The server's data: the merged data files and what the app stored since. */

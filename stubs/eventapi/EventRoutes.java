@@ -48,20 +48,6 @@ public class EventRoutes implements EventApiServer.Routes {
 			return new JSONObject().put("Attendees", new JSONObject()
 					.put("Data", attendees(server, body.optString("eventID"), "," + body.optString("userID") + ",", 0)));
 		});
-		server.route("/api/E2MEventData/AttendeeDataByEventID", request -> {
-			JSONObject body = request.json();
-			JSONArray all = attendees(server, body.optString("eventID"), null, body.optDouble("revisionNo", 0));
-			int size = 100;
-			int page = body.optInt("pageindex");
-			int pages = Math.max(1, (all.length() + size - 1) / size);
-			JSONArray data = new JSONArray();
-			for (int i = page * size; i < all.length() && i < (page + 1) * size; i++) {
-				data.put(all.get(i));
-			}
-			return new JSONObject().put("RevisionNo", String.valueOf(server.revision())).put("RecordCount", all.length())
-					.put("TotalPage", pages).put("CurrentPage", page).put("NextPage", page + 1 < pages ? page + 1 : 0)
-					.put("PageSize", size).put("SortType", body.optInt("sorttype")).put("Attendees", new JSONObject().put("Data", data));
-		});
 		server.route("/media/*", request -> {
 			File file = new File(server.dataDir().getParentFile(), request.path.substring(1));
 			if (!file.isFile()) {
@@ -155,6 +141,9 @@ public class EventRoutes implements EventApiServer.Routes {
 			if (data.length() > 0) {
 				sections.put(new JSONObject().put("DataType", dataType).put("Data", data));
 			}
+		}
+		if (perUser) {
+			sections.put(MessageRoutes.nodesSection(server, eventID, userID)).put(MessageRoutes.messageSection(server, eventID, userID));
 		}
 		JSONObject result = new JSONObject().put("RevisionNo", String.valueOf(server.revision())).put("Data", sections);
 		if (perUser) {

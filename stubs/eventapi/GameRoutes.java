@@ -25,7 +25,10 @@ public class GameRoutes implements EventApiServer.Routes {
 		server.route("/api/Gamification/BadgeInfo", this::badgeInfo);
 		server.route("/api/Gamification/SubmitGameCode", this::submitCode);
 		server.route("/E2MService.svc/LeadersAndAchievementsOPT", this::leaderboard);
-		server.route("/E2MService.svc/RegisterWithSensors", this::registerWithSensors);
+		// The exhibitors' beacon products share the path; a game's request names its Mode.
+		final EventApiServer.Route products = server.routeOf("/E2MService.svc/RegisterWithSensors");
+		server.route("/E2MService.svc/RegisterWithSensors",
+				request -> products == null || request.json().has("Mode") ? registerWithSensors(request) : products.answer(request));
 	}
 
 	static List<JSONObject> rows(JSONArray array, String field, String value) {

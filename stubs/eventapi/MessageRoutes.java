@@ -24,17 +24,6 @@ public class MessageRoutes implements EventApiServer.Routes {
 	public void register(final EventApiServer server) {
 		SyncRoutes.USER_SECTIONS.put("NODES", MessageRoutes::nodesSection);
 		SyncRoutes.USER_SECTIONS.put("MESSAGE", MessageRoutes::messageSection);
-		server.route("/E2MService.svc/InitialData3", request -> {
-			JSONObject body = request.json();
-			String eventID = body.optString("eventID");
-			String userID = body.optString("userID");
-			if (eventID.isEmpty() || userID.isEmpty()) {
-				throw new EventApiServer.ApiError(400, "eventID and userID are required");
-			}
-			return new JSONObject().put("EventData", new JSONObject().put("RevisionNo", String.valueOf(server.revision()))
-					.put("UserGroupIDForPush", "").put("Data", new JSONArray().put(nodesSection(server, eventID, userID))
-							.put(messageSection(server, eventID, userID))));
-		});
 		server.route("/api/E2MEventData/SendMessage", request -> sendMessage(server, request.json()));
 		server.route("/E2MService.svc/CreateNode", request -> createNode(server, request.json()));
 		server.route("/NodeImages/*", request -> {

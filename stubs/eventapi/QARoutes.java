@@ -34,7 +34,7 @@ public class QARoutes implements EventApiServer.Routes {
 		if (body.optString("question").trim().isEmpty()) {
 			throw new EventApiServer.ApiError(400, "Please enter your question");
 		}
-		JSONObject session = syncRow("SESSION", "instanceId", eventID, sessionID);
+		JSONObject session = syncRow("SESSIONS", "instanceId", eventID, sessionID);
 		if (session == null || syncRow("SESSIONQA", "SessionID", eventID, sessionID) == null) {
 			throw new EventApiServer.ApiError(404, "Q&A is not available for this session");
 		}
@@ -123,7 +123,7 @@ public class QARoutes implements EventApiServer.Routes {
 		String sessionID = EncryptionDecryption.decryptString(body.optString("sessionID"), key);
 		String userID = EncryptionDecryption.decryptString(body.optString("userID"), key);
 		boolean in = EncryptionDecryption.decryptString(body.optString("inOrOut"), key).equals("1");
-		JSONObject session = syncRow("SESSION", "instanceId", eventID, sessionID);
+		JSONObject session = syncRow("SESSIONS", "instanceId", eventID, sessionID);
 		String status = "1";
 		String message;
 		if (session == null) {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * The photo and video walls' likes and comments (media type "1" photos, "2" videos), kept in the
  * sync rows of PHOTOWALL / VIDEOWALL (TotalLike, LikedUsers) and PHOTOWALL_COMMENTS /
- * VIDEOWALL_COMMENTS, so the next sync brings them too; and the videos' files under /media/.
+ * VIDEOWALL_COMMENTS, so the next sync brings them too; and the videos' files under /videos/.
  */
 public class VideoRoutes implements EventApiServer.Routes {
 
@@ -19,7 +19,7 @@ public class VideoRoutes implements EventApiServer.Routes {
 		server.route("/E2MService.svc/AddMediawallLike", this::like);
 		server.route("/E2MService.svc/AddMediawallComment", this::comment);
 		server.route("/E2MService.svc/GetMediawallComments", this::comments);
-		server.route("/media/*", request -> ("video " + request.path).getBytes(StandardCharsets.UTF_8));
+		server.route("/videos/*", request -> ("video " + request.path).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String[] table(String mediaType) {

@@ -115,4 +115,5 @@ public class Attendee {
 		return getFullName();
 	}
 
+
 }

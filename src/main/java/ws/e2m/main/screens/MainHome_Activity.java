@@ -442,6 +442,28 @@ public class MainHome_Activity extends BaseActivity {
 				fragment = new Social_QA_Fragment();
 				tag = "Social_QA_Fragment";
 				break;
+			case 5:
+				fragment = new ws.e2m.main.screens.fragments.SessionListFragment();
+				tag = "SessionListFragment";
+				break;
+			case 58:
+				fragment = new ws.e2m.main.screens.fragments.SessionListFragment();
+				Bundle agendaOnly = new Bundle();
+				agendaOnly.putBoolean("AGENDA_ONLY", true);
+				fragment.setArguments(agendaOnly);
+				tag = "SessionListFragment";
+				break;
+			case 14:
+				fragment = new ws.e2m.main.screens.fragments.MyNewScheduleList_Fragment();
+				Bundle attendee = new Bundle();
+				attendee.putString("ATTENDEEID", util.user.userID);
+				fragment.setArguments(attendee);
+				tag = "MyNewScheduleList_Fragment";
+				break;
+			case 41:
+				fragment = new ws.e2m.main.screens.fragments.Meeting_List_Fragment();
+				tag = "Meeting_List_Fragment";
+				break;
 			default:
 				break;
 		}
@@ -909,4 +931,12 @@ public class MainHome_Activity extends BaseActivity {
 		}
 		return imageFile.exists() ? Uri.fromFile(imageFile) : null;
 	}
+
+	// Agenda and meetings: the meeting a meeting screen works on, and the image loader of the
+	// speaker rows.
+	public ws.e2m.main.models.Meeting currentMeeting;
+	public com.nostra13.universalimageloader.core.ImageLoader imageloader =
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+	public com.nostra13.universalimageloader.core.DisplayImageOptions options =
+			new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).build();
 }

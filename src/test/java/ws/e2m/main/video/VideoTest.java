@@ -107,7 +107,7 @@ public class VideoTest extends AppTestCase {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		File video = new File(play.getData().getPath());
 		assertTrue(video.getPath().endsWith("Video101_1/Opening keynote.mp4"));
-		assertEquals("video /media/keynote.mp4", new String(Files.readAllBytes(video.toPath()), "UTF-8"));
+		assertEquals("video /videos/keynote.mp4", new String(Files.readAllBytes(video.toPath()), "UTF-8"));
 	}
 
 	@Test
