@@ -213,7 +213,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 					+ " qRImagePath TEXT, company TEXT, designation TEXT, contactNo TEXT, city TEXT, state TEXT, Country TEXT,"
 					+ " CountryID TEXT, profile TEXT, facebook TEXT, twitter TEXT, linkedIn TEXT, RoleCode TEXT,"
 					+ " MakeMeVisible TEXT, isE2mUser TEXT, isEmailDisabled TEXT, isPhoneNoDisabled TEXT,"
-					+ " isMessagingDisabled TEXT, isGameTNCApplied TEXT, privateView TEXT, cannotView TEXT)",
+					+ " isMessagingDisabled TEXT, isGameTNCApplied TEXT, privateView TEXT, cannotView TEXT, ssoDetails TEXT)",
 			"CREATE TABLE ClientData (ClientId TEXT PRIMARY KEY, headerText TEXT, userRegistration TEXT,"
 					+ " RegistrationEnabledClientID TEXT, IsUserProvidesOwnPassword TEXT, LinkedInAuthEnabled TEXT,"
 					+ " SSOEnabled TEXT, SSOUrl TEXT, directURL TEXT, MandatoryUpdate TEXT, AppVersion TEXT)",
