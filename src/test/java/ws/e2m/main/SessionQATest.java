@@ -46,7 +46,7 @@ public class SessionQATest extends AppTestCase {
 	/** Opens the Q&A list from the menu; the user's attendee record tells its agenda view. */
 	private QAList_Fragment openQAList() throws Exception {
 		home = openHome();
-		home.databaseHandler.getWritableDatabase().execSQL("INSERT INTO Attendee (attendeeID, eventID, agendaViewType,"
+		home.databaseHandler.getWritableDatabase().execSQL("INSERT OR REPLACE INTO Attendee (attendeeID, eventID, agendaViewType,"
 				+ " firstName, lastName) VALUES ('201', '101', '1', 'Ann', 'Lee')");
 		home.onOptionsItemSelectedForDynamicMenu(57, false);
 		idleUntil(() -> screen() instanceof QAList_Fragment);
@@ -127,7 +127,7 @@ public class SessionQATest extends AppTestCase {
 		openQAList();
 		assertEquals("Robots at Work;Ocean Data Panel;", rows(list(R.id.rv_allqa)));
 		openSession("Robots at Work", "For the speakers");
-		assertEquals("Will the slides be shared?||1;", questions());
+		assertEquals("Will the slides be shared?|Ben Ortiz|1;", questions());
 
 		ask("How fast is the tray robot?");
 		assertTrue(questions(), questions().contains("How fast is the tray robot?|Ann Lee|"));
@@ -266,7 +266,7 @@ public class SessionQATest extends AppTestCase {
 		ask("Is anyone there?");
 		assertTrue(questions().contains("Is anyone there?"));
 		idleUntil(() -> "Q&A is not available for this session".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("Will the slides be shared?||1;", questions());
+		assertEquals("Will the slides be shared?|Ben Ortiz|1;", questions());
 	}
 
 	@Test
@@ -290,10 +290,10 @@ public class SessionQATest extends AppTestCase {
 	@Test
 	public void withoutTheAllSessionsSettingOnlyTheAgendasSessionsAreListed() throws Exception {
 		home = openHome();
-		home.databaseHandler.getWritableDatabase().execSQL("DELETE FROM AppSettings WHERE ModuleID='2' AND OptionCode='12'");
+		home.databaseHandler.getWritableDatabase().execSQL("DELETE FROM AppSettings WHERE ModuleID='2' AND OptionCode IN ('12', '13')");
 		home.databaseHandler.insertBookmark("101", "2", "352", "201");
 		home.databaseHandler.getWritableDatabase().execSQL(
-				"INSERT INTO Attendee (attendeeID, eventID, agendaViewType) VALUES ('201', '101', '1')");
+				"INSERT OR REPLACE INTO Attendee (attendeeID, eventID, agendaViewType) VALUES ('201', '101', '1')");
 		home.onOptionsItemSelectedForDynamicMenu(57, false);
 		idleUntil(() -> screen() instanceof QAList_Fragment && list(R.id.rv_allqa).getChildCount() == 1);
 		assertEquals("Ocean Data Panel;", rows(list(R.id.rv_allqa)));

@@ -126,7 +126,7 @@ public class SpeakerExhibitorTest extends AppTestCase {
 	public void myInterestsListsTheStoredSpeakers() throws Exception {
 		open(20, MyInterestsList_Fragment.class);
 		ListView list = (ListView) screen().getView().findViewById(R.id.amazlv_speakerlist);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(5, list.getAdapter().getCount());
 		((EditText) screen().getView().findViewById(R.id.edtxt_search)).setText("DAV");
 		ListView found = (ListView) screen().getView().findViewById(R.id.amazlv_speakerlist);
 		assertEquals(1, found.getAdapter().getCount());

@@ -966,7 +966,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		Cursor c = userID == null
 				? getReadableDatabase().rawQuery("SELECT * FROM SessionQA WHERE EventID=?", new String[]{eventID})
 				: getReadableDatabase().rawQuery("SELECT * FROM SessionQA WHERE EventID=? AND SessionID IN"
-						+ " (SELECT InstanceID FROM Bookmark WHERE EventID=? AND EntityID='2' AND UserID=?)",
+						+ " (SELECT InstanceID FROM Bookmark WHERE EventID=? AND EntityType='2' AND UserID=?)",
 						new String[]{eventID, eventID, userID});
 		ArrayList<QA> list = new ArrayList<QA>();
 		while (c.moveToNext()) {

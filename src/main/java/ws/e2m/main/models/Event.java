@@ -52,8 +52,8 @@ public class Event {
 	 * one-day event).
 	 */
 	public String getMapEventDurationDate() {
-		String start = UtilClass.convertDateformat(startDate, dateFormat, "MMM dd, yyyy");
-		String end = UtilClass.convertDateformat(endDate, dateFormat, "MMM dd, yyyy");
+		String start = UtilClass.convertDateformat(startDate, UtilClass.inputDateFormat, "MMM dd, yyyy");
+		String end = UtilClass.convertDateformat(endDate, UtilClass.inputDateFormat, "MMM dd, yyyy");
 		if (UtilClass.isNullOrBlank(end) || end.equals(start)) {
 			return start == null ? "" : start;
 		}

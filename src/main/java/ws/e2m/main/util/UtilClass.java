@@ -1130,38 +1130,25 @@ public class UtilClass {
 	}
 
 	/**
-	 * Refreshes part of the current event's data in the background, on the main thread's turn:
-	 * type 1 the user's own data (InitialData5U).
+	 * Refreshes part of the current event's data in the background by GenericServiceTask's steps:
+	 * type 1 the user's own data (its InitialData5U step), 4 the attendees; the task starts on the
+	 * main thread's turn.
 	 */
-	public void refreshIncrementalServiceByType(final DataBaseHandler dbHandler, int type, final Context context,
-			final AppPreferences pref) {
-		if (type != 1 || currentevents == null || user == null) {
+	public void refreshIncrementalServiceByType(final DataBaseHandler dbHandler, final int type, final Context context,
+			AppPreferences pref) {
+		if (currentevents == null || user == null || !isNetworkAvailable(context)) {
 			return;
 		}
 		final String eventID = currentevents.eventID;
-		final ProfileUser syncUser = user;
+		final String userID = user.userID;
 		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				new android.os.AsyncTask<Void, Void, Void>() {
-					@Override
-					protected Void doInBackground(Void... params) {
-						try {
-							String path = "/api/E2MEventData/InitialData5U";
-							ws.e2m.main.networkhandler.HttpManager manager = new ws.e2m.main.networkhandler.HttpManager();
-							manager.setRequestEntity(new JSONObject().put("userID", syncUser.userID).put("eventID", eventID)
-									.put("revisionNo", 0));
-							manager.setCustomHeader(getCustomHeader(context, null, pref, syncUser.email, eventID, ""));
-							new ws.e2m.main.parser.GenericParser().doParse(dbHandler, manager.sendHttpRequest(path, 1), eventID,
-									syncUser.userID, path, context);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						return null;
-					}
-				}.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+				new ws.e2m.main.asynctask.GenericServiceTask(context, false, null, dbHandler, eventID, userID, null)
+						.execute(type == 1 ? "3" : String.valueOf(type));
 			}
 		});
 	}
+
 
 	// ---- Attendees area ----
 
@@ -1184,21 +1171,6 @@ public class UtilClass {
 		return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
 	}
 
-	/**
-	 * Runs one background sync step of the current event, by GenericServiceTask's codes. Code 4
-	 * refreshes the attendees downloaded page by page (once all pages are in, NextPage 0: the
-	 * changes since the stored revision); the other codes are GenericServiceTask's.
-	 */
-	public void refreshIncrementalServiceByType(DataBaseHandler dbHandler, int type, Activity activity, AppPreferences pref) {
-		if (type != 4 || currentevents == null || user == null || !isNetworkAvailable(activity)) {
-			return;
-		}
-		java.util.HashMap<String, Object> pagination = dbHandler.getAttendeePagination(currentevents.eventID, user.userID);
-		if (pagination != null && ((Integer) pagination.get("NextPage")) == 0) {
-			new ws.e2m.main.asynctask.AttendeeDataByEventIDTask(activity, dbHandler, null).execute(currentevents.eventID, "0",
-					(String) pagination.get("RevisionNo"), (String) pagination.get("SortType"), user.userID);
-		}
-	}
 
 	/* ---------- Messages and posts ---------- */
 

@@ -91,7 +91,7 @@ public class AgendaTest extends AgendaTestCase {
         SessionInfo_Fragment info = waitFor(SessionInfo_Fragment.class);
         List<String> shown = texts(info.getView());
         assertTrue(shown.contains("Technology"));
-        assertTrue(shown.contains("06/10/2026 11:00 AM - 12:30 PM"));
+        assertTrue(shown.contains("Jun 10, 2026 11:00 AM - 12:30 PM"));
         assertTrue(shown.contains("Room B"));
         idleUntil(() -> texts(info.getView()).contains("Farah Khan"));
         assertTrue(texts(info.getView()).contains("Eli Grant"));

@@ -430,6 +430,7 @@ public class Session_category_filter_fragment extends Fragment implements View.O
                 String appendedCategoryIds = getMultipleCategoryCheckedFromList();
                 String appendedTrackIds = getMultipleTrackCheckedFromList();
                 activity.onBackPressed();
+                activity.getSupportFragmentManager().executePendingTransactions();
 
                 // After the pop, the list fragment is looked up in the container the layout uses:
                 // content_listfragment on tablets, content_frame on phones. The filters are

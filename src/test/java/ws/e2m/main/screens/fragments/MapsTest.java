@@ -43,6 +43,16 @@ public class MapsTest extends AppTestCase {
 		// The weather comes from the API stand-in, as the weather setting says.
 		UtilClass.WEATHER_URL = api.url() + "/";
 		home = openHome();
+		// Sessions in the hall's rooms: one past, two to come.
+		String[][] sessions = {{"951", "950", "false", "Main Stage", "", "", "2099-05-20", "08:00", "18:00"},
+				{"952", "951", "true", "Opening Keynote", "Room 101", "L1", "2020-05-20", "09:00", "10:00"},
+				{"953", "951", "true", "Robots on the Show Floor", "Room 101", "L1", "2099-05-20", "11:00", "12:00"},
+				{"954", "951", "true", "Lounge Meetup", "Lounge", "L2", "2099-05-20", "13:00", "14:00"}};
+		for (String[] s : sessions) {
+			home.databaseHandler.getWritableDatabase().execSQL("INSERT INTO Session (EventID, instanceId, parentID, isSession,"
+					+ " title, location, LocationID, startDate, endDate, startTime, endTime) VALUES ('101',?,?,?,?,?,?,?,?,?,?)",
+					new Object[]{s[0], s[1], s[2], s[3], s[4], s[5], s[6], s[6], s[7], s[8]});
+		}
 	}
 
 	private <T extends Fragment> T shown(final Class<T> type) throws Exception {
