@@ -442,6 +442,10 @@ public class MainHome_Activity extends BaseActivity {
 				fragment = new Social_QA_Fragment();
 				tag = "Social_QA_Fragment";
 				break;
+			case 117:
+				fragment = new ws.e2m.main.screens.fragments.Attendee_Social_QA_Fragment();
+				tag = "Attendee_Social_QA_Fragment";
+				break;
 			case 5:
 				fragment = new ws.e2m.main.screens.fragments.SessionListFragment();
 				tag = "SessionListFragment";

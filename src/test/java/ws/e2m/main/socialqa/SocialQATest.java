@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import ws.e2m.main.R;
+import ws.e2m.main.screens.fragments.AttendeeProfileFragment;
+import ws.e2m.main.screens.fragments.Attendee_Social_QA_Fragment;
 import ws.e2m.main.screens.fragments.My_Social_QA_Fragment;
 import ws.e2m.main.screens.fragments.Social_AskQuestion_Fragment;
 import ws.e2m.main.screens.fragments.Social_QA_Fragment;
@@ -124,5 +126,15 @@ public class SocialQATest extends ScreensTestCase {
 		idleUntil(() -> view(Social_QA_Fragment.class) != null
 				&& row(view(Social_QA_Fragment.class), R.id.rv_my_qa, "The opening keynote.") != null);
 		return view(Social_QA_Fragment.class);
+	}
+
+	@Test
+	public void theQAAttendeesEntryListsTheAttendeesAndOpensOne() throws Exception {
+		home.onOptionsItemSelectedForDynamicMenu(117, false);
+		View attendees = screen(Attendee_Social_QA_Fragment.class);
+		assertNotNull(row(attendees, R.id.rv_attendes_list, "Chen Wu"));
+		clickRow(attendees, R.id.rv_attendes_list, "Ben Ortiz");
+		screen(AttendeeProfileFragment.class);
+		assertEquals("202", home.currentAttendee.attendeeID);
 	}
 }
