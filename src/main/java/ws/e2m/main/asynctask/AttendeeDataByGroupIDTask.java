@@ -12,22 +12,23 @@ import ws.e2m.main.parser.ParseAttendeeDataByEventID;
  * Downloads one page of a group's members (params: event id, page, revision, sort type, group
  * id): stores the attendees, their membership and the paging state (entity type 2).
  */
-public class AttendeeDataByGroupIDTask extends EventApiTask {
+public class AttendeeDataByGroupIDTask extends ApiTask {
 
 	public AttendeeDataByGroupIDTask(Activity activity, DataBaseHandler dbHandler, CompleteTask completeTask) {
 		super(activity, dbHandler, completeTask);
 	}
 
-	protected String path(String... params) {
+	protected String path() {
 		return "/api/E2MEventData/AttendeeDataByGroupID";
 	}
 
-	protected JSONObject request(String... params) throws Exception {
+	protected JSONObject body(String... params) throws Exception {
 		return pageRequest(params[0], params[1], params[2], params[3]).put("groupID", params[4]);
 	}
 
-	protected Object store(JSONObject answer, String... params) throws Exception {
-		new ParseAttendeeDataByEventID().doParse(dbHandler, answer.toString(), params[0]);
+	protected Object parse(String response, String accessToken, String... params) throws Exception {
+		JSONObject answer = new JSONObject(response);
+		new ParseAttendeeDataByEventID().doParse(dbHandler, response, params[0]);
 		JSONArray data = answer.optJSONArray("Data");
 		JSONArray members = new JSONArray();
 		for (int i = 0; data != null && i < data.length(); i++) {

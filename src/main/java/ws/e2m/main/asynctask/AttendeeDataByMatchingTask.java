@@ -11,21 +11,22 @@ import ws.e2m.main.database.DataBaseHandler;
  * event id, page, revision, sort type, user id), and stores it with its paging state (entity
  * type 3).
  */
-public class AttendeeDataByMatchingTask extends EventApiTask {
+public class AttendeeDataByMatchingTask extends ApiTask {
 
 	public AttendeeDataByMatchingTask(Activity activity, DataBaseHandler dbHandler, CompleteTask completeTask) {
 		super(activity, dbHandler, completeTask);
 	}
 
-	protected String path(String... params) {
+	protected String path() {
 		return "/api/E2MEventData/AttendeeDataByMatching";
 	}
 
-	protected JSONObject request(String... params) throws Exception {
+	protected JSONObject body(String... params) throws Exception {
 		return pageRequest(params[0], params[1], params[2], params[3]).put("userID", params[4]);
 	}
 
-	protected Object store(JSONObject answer, String... params) {
+	protected Object parse(String response, String accessToken, String... params) throws Exception {
+		JSONObject answer = new JSONObject(response);
 		dbHandler.storeSyncRows("MatchingAttendees", params[0], answer.optJSONArray("Data"));
 		storePagination("3", params[0], params[4], answer);
 		return answer;

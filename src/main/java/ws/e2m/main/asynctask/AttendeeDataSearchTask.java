@@ -11,23 +11,23 @@ import ws.e2m.main.parser.ParseAttendeeDataByEventID;
  * Searches the event's attendees through the event API (params: event id, search text) and
  * stores what it finds; the callers then read the results from the database.
  */
-public class AttendeeDataSearchTask extends EventApiTask {
+public class AttendeeDataSearchTask extends ApiTask {
 
 	public AttendeeDataSearchTask(Activity activity, DataBaseHandler dbHandler, CompleteTask completeTask) {
 		super(activity, dbHandler, completeTask);
 	}
 
-	protected String path(String... params) {
+	protected String path() {
 		return "/api/E2MEventData/AttendeeDataSearch";
 	}
 
-	protected JSONObject request(String... params) throws Exception {
+	protected JSONObject body(String... params) throws Exception {
 		return new JSONObject().put("eventID", Integer.parseInt(params[0])).put("searchText", params[1]);
 	}
 
-	protected Object store(JSONObject answer, String... params) {
+	protected Object parse(String response, String accessToken, String... params) throws Exception {
 		ParseAttendeeDataByEventID parser = new ParseAttendeeDataByEventID();
-		parser.doParse(dbHandler, answer.toString(), params[0]);
+		parser.doParse(dbHandler, response, params[0]);
 		return parser;
 	}
 }

@@ -14,13 +14,8 @@ import ws.e2m.main.util.UtilClass;
  */
 public class CheckUserAvailiablityTask extends ApiTask {
 
-	public CheckUserAvailiablityTask(Activity activity, final ProcessTask processTask, boolean isDialogShow) {
-		super(activity, isDialogShow, new CompleteTask() {
-			public void completeTask(Object result) {
-				processTask.completeTask();
-			}
-		});
-		completeOnError = true;
+	public CheckUserAvailiablityTask(Activity activity, ProcessTask processTask, boolean isDialogShow) {
+		super(activity, isDialogShow, processTask);
 	}
 
 	protected String path() {
@@ -31,7 +26,7 @@ public class CheckUserAvailiablityTask extends ApiTask {
 		return new JSONObject().put("userID", UtilClass.getInstance().user == null ? "" : UtilClass.getInstance().user.userID);
 	}
 
-	protected Object parse(String response, String accessToken) {
+	protected Object parse(String response, String accessToken, String... params) {
 		try {
 			JSONObject result = new JSONObject(response).getJSONObject("UserAvailability");
 			UtilClass.getInstance().uservalidityStatus = UtilClass.getJsonValue(result, "StatusCode");

@@ -12,8 +12,6 @@ import ws.e2m.main.parser.ParseCountryList;
  */
 public class CountryListTask extends ApiTask {
 
-	private final DataBaseHandler dbHandler;
-
 	public CountryListTask(Activity activity, DataBaseHandler dbHandler, CompleteTask completeTask) {
 		super(activity, false, completeTask);
 		this.dbHandler = dbHandler;
@@ -27,7 +25,7 @@ public class CountryListTask extends ApiTask {
 		return new JSONObject();
 	}
 
-	protected Object parse(String response, String accessToken) {
+	protected Object parse(String response, String accessToken, String... params) {
 		ParseCountryList parser = new ParseCountryList();
 		parser.doParse(response, "", dbHandler);
 		return parser;

@@ -25,7 +25,7 @@ public class EmailValidationTask extends ApiTask {
 		return new JSONObject().put("EmailID", params[0]).put("EventCode", params.length > 1 ? params[1] : "");
 	}
 
-	protected Object parse(String response, String accessToken) {
+	protected Object parse(String response, String accessToken, String... params) {
 		GenericEmailValidationParser parser = new GenericEmailValidationParser();
 		parser.doParse(response);
 		return parser;

@@ -24,7 +24,7 @@ public class GoogleLoginTask extends ApiTask {
 		return new JSONObject().put("token", enc(params[0]));
 	}
 
-	protected Object parse(String response, String accessToken) {
+	protected Object parse(String response, String accessToken, String... params) {
 		ParseUser parser = new ParseUser();
 		parser.doParse(response, "Default", accessToken);
 		return parser;

@@ -23,7 +23,7 @@ public class LoginTypeTask extends ApiTask {
 		return new JSONObject();
 	}
 
-	protected Object parse(String response, String accessToken) {
+	protected Object parse(String response, String accessToken, String... params) {
 		ParseLoginType parser = new ParseLoginType();
 		parser.doParse(response);
 		return parser;

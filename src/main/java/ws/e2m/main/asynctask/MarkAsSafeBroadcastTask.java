@@ -12,7 +12,7 @@ import ws.e2m.main.parser.ParseMarkedAsSafeBroadcast;
  * for) or, for an admin, a broadcast (the last param is "true" to reach the attendees marked safe,
  * "false" those who have not acted yet). Hands back the ParseMarkedAsSafeBroadcast.
  */
-public class MarkAsSafeBroadcastTask extends EventApiTask {
+public class MarkAsSafeBroadcastTask extends ApiTask {
 
 	private final boolean isAdmin;
 
@@ -21,19 +21,19 @@ public class MarkAsSafeBroadcastTask extends EventApiTask {
 		this.isAdmin = isAdmin;
 	}
 
-	protected String path(String... params) {
+	protected String path() {
 		return isAdmin ? "/api/E2MEventData/MarkAsSafeBroadcast" : "/api/E2MEventData/MarkAsSafe";
 	}
 
-	protected JSONObject request(String... params) throws Exception {
+	protected JSONObject body(String... params) throws Exception {
 		JSONObject obj = new JSONObject().put("eventID", Integer.parseInt(params[0])).put("userID", Integer.parseInt(params[1]))
 				.put("title", params[2]).put("message", params[3]);
 		return isAdmin ? obj.put("isSafeUser", Boolean.parseBoolean(params[4])) : obj.put("attendeeID", Integer.parseInt(params[4]));
 	}
 
-	protected Object store(JSONObject answer, String... params) {
+	protected Object parse(String response, String accessToken, String... params) throws Exception {
 		ParseMarkedAsSafeBroadcast parser = new ParseMarkedAsSafeBroadcast();
-		parser.doParse(answer.toString());
+		parser.doParse(response);
 		return parser;
 	}
 }

@@ -13,7 +13,7 @@ import ws.e2m.main.util.UtilClass;
  * Saves the user's matchmaking keywords (UtilClass.UserKeyWords) for the current event; the server
  * answers the user's matches, recomputed from the shared keywords, which replace the stored ones.
  */
-public class MatchUserKeysCollectionTask extends EventApiTask {
+public class MatchUserKeysCollectionTask extends ApiTask {
 
 	private final ArrayList<String> keywords = new ArrayList<String>(UtilClass.UserKeyWords);
 
@@ -21,11 +21,11 @@ public class MatchUserKeysCollectionTask extends EventApiTask {
 		super(activity, dbHandler, completeTask);
 	}
 
-	protected String path(String... params) {
+	protected String path() {
 		return "/api/E2MEventData/SaveUserKeys";
 	}
 
-	protected JSONObject request(String... params) throws Exception {
+	protected JSONObject body(String... params) throws Exception {
 		StringBuilder ids = new StringBuilder();
 		for (String id : keywords) {
 			ids.append(ids.length() > 0 ? "," : "").append(id);
@@ -34,7 +34,8 @@ public class MatchUserKeysCollectionTask extends EventApiTask {
 				.put("userID", Integer.parseInt(util.user.userID)).put("keywordIDs", ids.toString());
 	}
 
-	protected Object store(JSONObject answer, String... params) {
+	protected Object parse(String response, String accessToken, String... params) throws Exception {
+		JSONObject answer = new JSONObject(response);
 		dbHandler.replaceAttendeeKeywords(util.currentevents.eventID, util.user.userID, keywords);
 		dbHandler.replaceMatchingAttendees(util.currentevents.eventID, util.user.userID, answer.optJSONArray("Data"));
 		return answer;

@@ -14,16 +14,9 @@ import ws.e2m.main.parser.ParseOpenEvent;
  */
 public class OpenEventTask extends ApiTask {
 
-	private final DataBaseHandler dbHandler;
-
-	public OpenEventTask(Activity activity, DataBaseHandler dbHandler, final ProcessTask processTask, boolean isDialogShow) {
-		super(activity, isDialogShow, new CompleteTask() {
-			public void completeTask(Object result) {
-				processTask.completeTask();
-			}
-		});
+	public OpenEventTask(Activity activity, DataBaseHandler dbHandler, ProcessTask processTask, boolean isDialogShow) {
+		super(activity, isDialogShow, processTask);
 		this.dbHandler = dbHandler;
-		completeOnError = true;
 	}
 
 	protected String path() {
@@ -34,7 +27,7 @@ public class OpenEventTask extends ApiTask {
 		return new JSONObject().put("userID", params[0]);
 	}
 
-	protected Object parse(String response, String accessToken) {
+	protected Object parse(String response, String accessToken, String... params) {
 		new ParseOpenEvent().doParse(dbHandler, response);
 		return response;
 	}

@@ -25,7 +25,7 @@ public class RegisterUserActionTask extends ApiTask {
 				.put("eventID", params[3]);
 	}
 
-	protected Object parse(String response, String accessToken) {
+	protected Object parse(String response, String accessToken, String... params) {
 		return response;
 	}
 }

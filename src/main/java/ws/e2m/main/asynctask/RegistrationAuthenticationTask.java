@@ -26,16 +26,10 @@ public class RegistrationAuthenticationTask extends ApiTask {
 	}
 
 	protected JSONObject body(String... params) throws JSONException {
-		JSONObject body = new JSONObject();
-		for (int i = 0; i < params.length && i < FIELDS.length; i++) {
-			if (FIELDS[i].length() > 0) {
-				body.put(FIELDS[i], FIELDS[i].equals("Password") ? enc(params[i]) : params[i]);
-			}
-		}
-		return body;
+		return fields(FIELDS, false, params);
 	}
 
-	protected Object parse(String response, String accessToken) {
+	protected Object parse(String response, String accessToken, String... params) {
 		ParseRegistration parser = new ParseRegistration();
 		parser.doParse(response, accessToken);
 		return parser;

@@ -1,105 +1,68 @@
 package ws.e2m.main.asynctask;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.widget.Toast;
-
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ws.e2m.main.database.DataBaseHandler;
-import ws.e2m.main.networkhandler.CS_Exception;
-import ws.e2m.main.networkhandler.EncryptionDecryption;
-import ws.e2m.main.networkhandler.HttpManager;
 import ws.e2m.main.screens.MainHome_Activity;
-import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
 /**
  * Posts a question to a session's Q&A (params: session ID, question, type "1" named or "2"
  * anonymous, category ID). The questions shown before the server had them (IsOffline '1') are
- * dropped, and the question the server publishes is stored in their place. mActivity must be a
- * MainHome_Activity.
+ * dropped, and the question the server publishes is stored in their place; its status message is
+ * shown. mActivity must be a MainHome_Activity.
  */
-public class SessionQAQuestionSubmitTask extends AsyncTask<String, Void, Void> {
-
-	Activity mActivity;
-	ProcessTask processTask;
-	String exceptionMsg = null;
-	String message = "";
-	String postLoginAccessToken = "YOUR_ACCESS_TOKEN";
-	HttpManager httpManager = new HttpManager();
-	String encKey;
-	AppPreferences pref;
+public class SessionQAQuestionSubmitTask extends ApiTask {
 
 	public SessionQAQuestionSubmitTask(Activity mActivity, ProcessTask processTask) {
-		this.mActivity = mActivity;
-		this.processTask = processTask;
-		pref = new AppPreferences(mActivity);
-		encKey = EncryptionDecryption.RandomString(16);
+		super(mActivity, false, processTask);
+		dbHandler = ((MainHome_Activity) mActivity).databaseHandler;
 	}
 
-	@Override
-	protected Void doInBackground(String... params) {
-		DataBaseHandler dbHandler = ((MainHome_Activity) mActivity).databaseHandler;
-		UtilClass util = ((MainHome_Activity) mActivity).util;
+	protected String path() {
+		return "/E2MService.svc/PostQuestion";
+	}
+
+	protected JSONObject body(String... params) throws JSONException {
+		return new JSONObject().put("sessionID", params[0]).put("question", params[1]).put("type", params[2])
+				.put("categoryID", params[3]).put("userID", util.user.userID).put("eventID", util.currentevents.eventID);
+	}
+
+	protected Object parse(String response, String accessToken, String... params) throws JSONException {
 		String eventID = util.currentevents.eventID;
-		try {
-			JSONObject json = new JSONObject();
-			json.put("sessionID", params[0]);
-			json.put("question", params[1]);
-			json.put("type", params[2]);
-			json.put("categoryID", params[3]);
-			json.put("userID", util.user.userID);
-			json.put("eventID", eventID);
-			json.put("requestID", "default");
-			httpManager.setRequestEntity(json);
-		} catch (JSONException jex) {
-			jex.printStackTrace();
-		}
-		HashMap<String, String> customHeader = util.getCustomHeader(mActivity, encKey, pref, util.user.email,
-				eventID, postLoginAccessToken);
-		httpManager.setCustomHeader(customHeader);
-		try {
-			String responseString = httpManager.sendHttpRequest("/E2MService.svc/PostQuestion", 1);
-			dbHandler.deleteOfflineSessionQuestions(eventID);
-			if (!UtilClass.isNullOrBlank(responseString)) {
-				String refreshToken = (String) httpManager.getResponseHeader().get("RefreshToken");
-				if (refreshToken != null && !refreshToken.isEmpty()) {
-					pref.SavePreferences(AppPreferences.Storage.WF_ACCESSTOKEN.name(), refreshToken);
-				}
-				JSONObject resultSet = new JSONObject(responseString).optJSONObject("ResultSet");
-				if (resultSet != null) {
-					message = resultSet.optString("StatusMessage");
-					JSONObject question = resultSet.optJSONObject("Question");
-					if (question != null) {
-						dbHandler.storeSyncRows("SessionQuestion", eventID, new JSONArray().put(question));
-					}
-				}
+		dbHandler.deleteOfflineSessionQuestions(eventID);
+		saveRefreshToken();
+		String message = "";
+		JSONObject resultSet = new JSONObject(response).optJSONObject("ResultSet");
+		if (resultSet != null) {
+			message = resultSet.optString("StatusMessage");
+			JSONObject question = resultSet.optJSONObject("Question");
+			if (question != null) {
+				dbHandler.storeSyncRows("SessionQuestion", eventID, new JSONArray().put(question));
 			}
-		} catch (CS_Exception ex) {
-			// The question did not reach the server: it is not shown any longer
-			exceptionMsg = ex.getMessage();
-			dbHandler.deleteOfflineSessionQuestions(eventID);
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
-		return null;
+		return message;
 	}
 
 	@Override
-	protected void onPostExecute(Void result) {
-		if (!UtilClass.isNullOrBlank(message)) {
-			Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
+	protected Object doInBackground(String... params) {
+		Object message = super.doInBackground(params);
+		if (exceptionMsg != null) {
+			// The question did not reach the server: it is not shown any longer
+			dbHandler.deleteOfflineSessionQuestions(util.currentevents.eventID);
 		}
-		if (!UtilClass.isNullOrBlank(exceptionMsg)) {
-			Toast.makeText(mActivity, exceptionMsg, Toast.LENGTH_LONG).show();
+		return message;
+	}
+
+	@Override
+	protected void onPostExecute(Object message) {
+		if (!UtilClass.isNullOrBlank((String) message)) {
+			Toast.makeText(mActivity, (String) message, Toast.LENGTH_SHORT).show();
 		}
-		if (processTask != null) {
-			processTask.completeTask();
-		}
+		super.onPostExecute(message);
 	}
 }

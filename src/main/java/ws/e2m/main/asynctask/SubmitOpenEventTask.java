@@ -11,13 +11,8 @@ import org.json.JSONObject;
  */
 public class SubmitOpenEventTask extends ApiTask {
 
-	public SubmitOpenEventTask(Activity activity, final ProcessTask processTask, boolean isDialogShow) {
-		super(activity, isDialogShow, new CompleteTask() {
-			public void completeTask(Object result) {
-				processTask.completeTask();
-			}
-		});
-		completeOnError = true;
+	public SubmitOpenEventTask(Activity activity, ProcessTask processTask, boolean isDialogShow) {
+		super(activity, isDialogShow, processTask);
 	}
 
 	protected String path() {
@@ -28,7 +23,7 @@ public class SubmitOpenEventTask extends ApiTask {
 		return new JSONObject().put("userID", params[0]).put("eventIDs", params[1]);
 	}
 
-	protected Object parse(String response, String accessToken) {
+	protected Object parse(String response, String accessToken, String... params) {
 		return response;
 	}
 }

@@ -28,7 +28,7 @@ public class UserLoginTask extends ApiTask {
 				.put("loginType", params.length > 2 ? params[2] : "1");
 	}
 
-	protected Object parse(String response, String accessToken) {
+	protected Object parse(String response, String accessToken, String... params) {
 		ParseUser parser = new ParseUser();
 		parser.doParse(response, "Default", accessToken);
 		return parser;

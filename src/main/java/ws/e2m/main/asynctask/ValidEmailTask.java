@@ -24,7 +24,7 @@ public class ValidEmailTask extends ApiTask {
 		return new JSONObject().put("EmailID", params[0]);
 	}
 
-	protected Object parse(String response, String accessToken) {
+	protected Object parse(String response, String accessToken, String... params) {
 		ParseValidEmail parser = new ParseValidEmail();
 		parser.doParse(response, "Default", accessToken);
 		return parser;

@@ -24,7 +24,7 @@ public class ValidateQRLoginTask extends ApiTask {
 		return new JSONObject().put("qrCode", enc(params[0])).put("type", params[1]);
 	}
 
-	protected Object parse(String response, String accessToken) {
+	protected Object parse(String response, String accessToken, String... params) {
 		ParseUser parser = new ParseUser();
 		parser.doParse(response, "Default", accessToken);
 		return parser;

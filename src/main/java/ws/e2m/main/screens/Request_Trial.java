@@ -59,7 +59,7 @@ public class Request_Trial extends Activity implements View.OnClickListener {
 							.put("Phone", params[3]);
 				}
 
-				protected Object parse(String response, String accessToken) {
+				protected Object parse(String response, String accessToken, String... params) {
 					try {
 						return new JSONObject(response);
 					} catch (JSONException e) {
