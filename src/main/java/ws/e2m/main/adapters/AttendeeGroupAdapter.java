@@ -1,9 +1,7 @@
 package ws.e2m.main.adapters;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,41 +14,21 @@ import ws.e2m.main.models.GroupAttendee;
 /**
  * The event's attendee groups.
  */
-public class AttendeeGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AttendeeGroupAdapter extends RowAdapter<GroupAttendee> {
 
 	public interface RecyclerViewClickListners {
 		void onItemClick(GroupAttendee group);
 	}
 
-	private final Activity activity;
 	private final RecyclerViewClickListners listener;
-	private ArrayList<GroupAttendee> items;
 
 	public AttendeeGroupAdapter(Activity activity, ArrayList<GroupAttendee> items, RecyclerViewClickListners listener) {
-		this.activity = activity;
-		this.items = items;
+		super(activity, items, R.layout.row_group);
 		this.listener = listener;
 	}
 
-	public void refreshData(ArrayList<GroupAttendee> items) {
-		this.items = items;
-		notifyDataSetChanged();
-	}
-
 	@Override
-	public int getItemCount() {
-		return items.size();
-	}
-
-	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new RecyclerView.ViewHolder(LayoutInflater.from(activity).inflate(R.layout.row_group, parent, false)) {
-		};
-	}
-
-	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		final GroupAttendee group = items.get(position);
+	protected void bindRow(RecyclerView.ViewHolder holder, final GroupAttendee group, int position) {
 		((TextView) holder.itemView.findViewById(R.id.tv_group_name)).setText(group.groupName);
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

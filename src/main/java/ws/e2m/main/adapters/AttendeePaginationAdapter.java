@@ -1,9 +1,7 @@
 package ws.e2m.main.adapters;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caverock.androidsvg.SVGImageView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import ws.e2m.main.R;
@@ -26,7 +23,7 @@ import ws.e2m.main.util.UtilClass;
  * shows the photo (or initials), name, designation and company, whether the attendee is online,
  * and, when the event has bookmark settings, the bookmark toggle.
  */
-public class AttendeePaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AttendeePaginationAdapter extends RowAdapter<Attendee> {
 
 	public interface onRecyclerViewItemClickListener {
 		void onItemClick(Attendee attendee);
@@ -34,57 +31,20 @@ public class AttendeePaginationAdapter extends RecyclerView.Adapter<RecyclerView
 		void onBookmarkClick(Attendee attendee, SVGImageView iv_bookmark, int position);
 	}
 
-	private static final int LOADING = 1;
-	private final Activity activity;
 	private final String displayFormat;
 	private final AppSettings bookmarkSettings;
 	private final onRecyclerViewItemClickListener listener;
-	private ArrayList<Attendee> items;
-	private Map<String, Integer> onlineStatus = new HashMap<String, Integer>();
 
 	public AttendeePaginationAdapter(Activity activity, ArrayList<Attendee> items, String displayFormat,
 			AppSettings bookmarkSettings, onRecyclerViewItemClickListener listener) {
-		this.activity = activity;
-		this.items = items;
+		super(activity, items, R.layout.row_attendee);
 		this.displayFormat = displayFormat;
 		this.bookmarkSettings = bookmarkSettings;
 		this.listener = listener;
 	}
 
-	public void refreshData(ArrayList<Attendee> items) {
-		this.items = items;
-		notifyDataSetChanged();
-	}
-
-	/** User id to online status (1 online), as the status listener last saw them. */
-	public void updateOnlineStatus(Map<String, Integer> status) {
-		onlineStatus = new HashMap<String, Integer>(status);
-		notifyDataSetChanged();
-	}
-
 	@Override
-	public int getItemCount() {
-		return items == null ? 0 : items.size();
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return items.get(position) == null ? LOADING : 0;
-	}
-
-	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new RecyclerView.ViewHolder(LayoutInflater.from(activity).inflate(
-				viewType == LOADING ? R.layout.row_loading : R.layout.row_attendee, parent, false)) {
-		};
-	}
-
-	@Override
-	public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-		final Attendee attendee = items.get(position);
-		if (attendee == null) {
-			return;
-		}
+	protected void bindRow(final RecyclerView.ViewHolder holder, final Attendee attendee, int position) {
 		bind(activity, holder.itemView, attendee, displayFormat, onlineStatus);
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -107,6 +67,22 @@ public class AttendeePaginationAdapter extends RecyclerView.Adapter<RecyclerView
 				listener.onBookmarkClick(attendee, iv_bookmark, holder.getAdapterPosition());
 			}
 		});
+	}
+
+	/**
+	 * Fills an attendee row without its bookmark, with the match percentage text when given; a tap
+	 * runs onClick.
+	 */
+	static void bindPlain(Activity activity, View row, Attendee attendee, String displayFormat,
+			Map<String, Integer> onlineStatus, String percentage, View.OnClickListener onClick) {
+		bind(activity, row, attendee, displayFormat, onlineStatus);
+		row.findViewById(R.id.iv_bookmark).setVisibility(View.GONE);
+		if (percentage != null) {
+			TextView tv_percentage = (TextView) row.findViewById(R.id.tv_percentage);
+			tv_percentage.setVisibility(View.VISIBLE);
+			tv_percentage.setText(percentage);
+		}
+		row.setOnClickListener(onClick);
 	}
 
 	/** Fills an attendee row. */

@@ -1,9 +1,7 @@
 package ws.e2m.main.adapters;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -22,37 +20,21 @@ import ws.e2m.main.screens.fragments.GroupedAttendeeRecycleFragment;
  * The groups with a check box each (the checked ones make GroupCheckedFragment's user list) and
  * their member count; tapping a group's name shows its members.
  */
-public class DepartmentCheckedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DepartmentCheckedAdapter extends RowAdapter<Department> {
 
-	private final MainHome_Activity activity;
 	private final Fragment fragment;
-	private ArrayList<Department> items;
 
 	public DepartmentCheckedAdapter(ArrayList<Department> items, MainHome_Activity activity, Fragment fragment) {
-		this.items = items;
-		this.activity = activity;
+		super(activity, items, R.layout.row_group);
 		this.fragment = fragment;
 	}
 
 	public void resetData(ArrayList<Department> items) {
-		this.items = items;
-		notifyDataSetChanged();
+		refreshData(items);
 	}
 
 	@Override
-	public int getItemCount() {
-		return items.size();
-	}
-
-	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new RecyclerView.ViewHolder(LayoutInflater.from(activity).inflate(R.layout.row_group, parent, false)) {
-		};
-	}
-
-	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		final Department group = items.get(position);
+	protected void bindRow(RecyclerView.ViewHolder holder, final Department group, int position) {
 		TextView name = (TextView) holder.itemView.findViewById(R.id.tv_group_name);
 		int members = group.UserIDs.length() == 0 ? 0 : group.UserIDs.split(",").length;
 		name.setText(group.DepartmentName + " (" + members + ")");
@@ -70,7 +52,8 @@ public class DepartmentCheckedAdapter extends RecyclerView.Adapter<RecyclerView.
 				Bundle bundle = new Bundle();
 				bundle.putString("GRPID", group.DepartmentID);
 				bundle.putString("GRPNAME", group.DepartmentName);
-				activity.util.startFragment(fragment, new GroupedAttendeeRecycleFragment(), "GroupedAttendeeRecycleFragment", bundle);
+				((MainHome_Activity) activity).util.startFragment(fragment, new GroupedAttendeeRecycleFragment(),
+						"GroupedAttendeeRecycleFragment", bundle);
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package ws.e2m.main.adapters;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,8 +26,12 @@ public class TrackAdapter extends ArrayAdapter<Session> {
 	private final MainHome_Activity activity;
 
 	public TrackAdapter(Fragment fragment, int resource, ArrayList<Session> tracks) {
-		super(fragment.getActivity(), resource, tracks);
-		activity = (MainHome_Activity) fragment.getActivity();
+		this(fragment.getActivity(), resource, tracks);
+	}
+
+	TrackAdapter(Context context, int resource, ArrayList<Session> sessions) {
+		super(context, resource, sessions);
+		activity = (MainHome_Activity) context;
 	}
 
 	@Override

@@ -1,8 +1,6 @@
 package ws.e2m.main.adapters;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,40 +14,25 @@ import ws.e2m.main.screens.MainHome_Activity;
 /**
  * Tracks (or sessions) in a recycler view; a tap reports the row's Session.
  */
-public class TrackRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TrackRecycleViewAdapter extends RowAdapter<Session> {
 
-	private final MainHome_Activity activity;
-	private final ArrayList<Session> tracks;
 	private final RecycleViewAdapterItemClickListener listener;
 
 	public TrackRecycleViewAdapter(MainHome_Activity activity, ArrayList<Session> tracks,
 			RecycleViewAdapterItemClickListener listener) {
-		this.activity = activity;
-		this.tracks = tracks;
+		super(activity, tracks, R.layout.row_session_simple);
 		this.listener = listener;
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
-				.inflate(R.layout.row_session_simple, parent, false)) {
-		};
-	}
-
-	@Override
-	public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-		TrackAdapter.bind(activity, holder.itemView, tracks.get(position));
+	protected void bindRow(final RecyclerView.ViewHolder holder, Session track, int position) {
+		TrackAdapter.bind((MainHome_Activity) activity, holder.itemView, track);
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int position = holder.getAdapterPosition();
-				listener.onItemClick(v, position, tracks.get(position));
+				listener.onItemClick(v, position, items.get(position));
 			}
 		});
-	}
-
-	@Override
-	public int getItemCount() {
-		return tracks == null ? 0 : tracks.size();
 	}
 }
