@@ -867,15 +867,15 @@ public class SplashScreen extends Activity{
 				// grantResults can be empty when the request is interrupted, so the length check
 				// comes before indexing.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					if (UtilClass.checkAndroidRuntimePermissionForSplashActivity(SplashScreen.this, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+					if (UtilClass.checkAndroidRuntimePermission(SplashScreen.this, android.Manifest.permission.READ_EXTERNAL_STORAGE,
 							PERMISSION_INT_READ_EXT_STORAGE, getString(R.string.permission_required), getString(R.string.permission_storage_msg))) {
-						if (UtilClass.checkAndroidRuntimePermissionForSplashActivity(SplashScreen.this, android.Manifest.permission.READ_PHONE_STATE,
+						if (UtilClass.checkAndroidRuntimePermission(SplashScreen.this, android.Manifest.permission.READ_PHONE_STATE,
 								PERMISSION_INT_READ_PHONE_STATE, getString(R.string.permission_required), getString(R.string.permission_read_phone_state))) {
 							goForLogin();
 						}
 					}
 				} else {
-					UtilClass.checkAndroidRuntimePermissionForSplashActivity(SplashScreen.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+					UtilClass.checkAndroidRuntimePermission(SplashScreen.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
 							PERMISSION_INT_WRITE_EXT_STORAGE, getString(R.string.permission_required), getString(R.string.permission_storage_msg));
 				}
 				return;
@@ -883,12 +883,12 @@ public class SplashScreen extends Activity{
 
 			case PERMISSION_INT_READ_EXT_STORAGE:{
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					if (UtilClass.checkAndroidRuntimePermissionForSplashActivity(SplashScreen.this, android.Manifest.permission.READ_PHONE_STATE,
+					if (UtilClass.checkAndroidRuntimePermission(SplashScreen.this, android.Manifest.permission.READ_PHONE_STATE,
 							PERMISSION_INT_READ_PHONE_STATE, getString(R.string.permission_required), getString(R.string.permission_read_phone_state))) {
 						goForLogin();
 					}
 				} else {
-					UtilClass.checkAndroidRuntimePermissionForSplashActivity(SplashScreen.this, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+					UtilClass.checkAndroidRuntimePermission(SplashScreen.this, android.Manifest.permission.READ_EXTERNAL_STORAGE,
 							PERMISSION_INT_READ_EXT_STORAGE, getString(R.string.permission_required), getString(R.string.permission_storage_msg));
 				}
 				return;
@@ -898,7 +898,7 @@ public class SplashScreen extends Activity{
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					goForLogin();
 				} else {
-					UtilClass.checkAndroidRuntimePermissionForSplashActivity(SplashScreen.this, android.Manifest.permission.READ_PHONE_STATE,
+					UtilClass.checkAndroidRuntimePermission(SplashScreen.this, android.Manifest.permission.READ_PHONE_STATE,
 							PERMISSION_INT_READ_PHONE_STATE, getString(R.string.permission_required), getString(R.string.permission_read_phone_state));
 				}
 				return;

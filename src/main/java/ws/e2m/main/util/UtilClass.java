@@ -295,22 +295,18 @@ public class UtilClass {
 		if (isNullOrBlank(value)) {
 			return value;
 		}
-		return EncryptionDecryption.encryptString(value, deviceKey());
+		return EncryptionDecryption.encryptString(value, getDeviceKey());
 	}
 
 	public static String dataDecryption(String value) {
 		if (isNullOrBlank(value)) {
 			return value;
 		}
-		return EncryptionDecryption.decryptString(value, deviceKey());
+		return EncryptionDecryption.decryptString(value, getDeviceKey());
 	}
 
 	/** The device's own key of the data the app stores encrypted. */
 	public static String getDeviceKey() {
-		return deviceKey();
-	}
-
-	private static String deviceKey() {
 		return MyApplication.encryptionDecryptionPrefManager == null ? "default"
 				: MyApplication.encryptionDecryptionPrefManager.getKey();
 	}
@@ -645,6 +641,16 @@ public class UtilClass {
 		return sb.toString();
 	}
 
+	/** The text's hashtags (tagMatcher), comma-separated. */
+	public static String getHashTags(String text) {
+		StringBuilder tags = new StringBuilder();
+		java.util.regex.Matcher m = tagMatcher.matcher(text);
+		while (m.find()) {
+			tags.append(tags.length() > 0 ? "," : "").append(m.group());
+		}
+		return tags.toString();
+	}
+
 	private static final String[] SERVER_DATE_FORMATS = {"MMM dd yyyy h:mma", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss",
 			"yyyy-MM-dd HH:mm"};
 
@@ -757,11 +763,6 @@ public class UtilClass {
 
 	/** The meeting locations the meeting screens share; the event list empties them. */
 	public static ArrayList<String> mMeetingLocationList = new ArrayList<String>();
-
-	public static boolean checkAndroidRuntimePermissionForSplashActivity(Activity activity, String permission,
-			int requestCode, String title, String message) {
-		return checkAndroidRuntimePermission(activity, permission, requestCode, title, message);
-	}
 
 	/**
 	 * The date rewritten from inputFormat into outputFormat (inputDateFormat when none is given);
@@ -1121,12 +1122,8 @@ public class UtilClass {
 	}
 
 	/** Now, as "yyyy-MM-dd HH:mm:ss". */
-	public String getDateTime() {
-		return getCurrentDateTime();
-	}
-
 	public static String getCurrentDateTime() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new java.util.Date());
+		return currentDateAsString("yyyy-MM-dd HH:mm:ss");
 	}
 
 	/**
@@ -1198,13 +1195,6 @@ public class UtilClass {
 	}
 
 	/**
-	 * A node's date in the event's date format.
-	 */
-	public static String getNodeDisplayDate(String date, String fromFormat, String eventDateFormat) {
-		return convertDateformat(date, fromFormat, eventDateFormat);
-	}
-
-	/**
 	 * The image the crop screen saved at path, or null when there is none.
 	 */
 	public Bitmap loadCropImageFile(String path) {
@@ -1223,10 +1213,6 @@ public class UtilClass {
 	public static ArrayList<MeetingTopic> mMeetingTopicList = new ArrayList<MeetingTopic>();
 	/** What the user typed on the reschedule screen before going back to choose another time. */
 	public Meeting tempPrevMeeting;
-
-	public static String convertDateFormat(String date, String fromFormat, String toFormat) {
-		return convertDateformat(date, fromFormat, toFormat);
-	}
 
 	/** True when the whole text reads in the format. */
 	public static boolean isValidFormat(String format, String value) {

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.regex.Matcher;
 
 import ws.e2m.main.R;
 import ws.e2m.main.adapters.SocialWallAdapter;
@@ -96,11 +95,7 @@ public class ForumDetails_Fragment extends Fragment {
 		if (editing == null || text.length() == 0) {
 			return;
 		}
-		StringBuilder tags = new StringBuilder();
-		Matcher m = UtilClass.tagMatcher.matcher(text);
-		while (m.find()) {
-			tags.append(tags.length() > 0 ? "," : "").append(m.group());
-		}
+		String tags = UtilClass.getHashTags(text);
 		String blog;
 		try {
 			blog = new JSONObject().put("ID", editing.forumID).put("ParentID", topicID).put("Comment", text)
@@ -121,7 +116,7 @@ public class ForumDetails_Fragment extends Fragment {
 					}
 				}).execute();
 			}
-		}).execute(blog, "0", "0", activity.util.currentevents.eventID, tags.toString(), "",
+		}).execute(blog, "0", "0", activity.util.currentevents.eventID, tags, "",
 				UtilClass.isNullOrBlank(editing.revisionNo) ? "0" : editing.revisionNo);
 	}
 }

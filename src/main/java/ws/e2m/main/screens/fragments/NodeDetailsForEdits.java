@@ -202,7 +202,7 @@ public class NodeDetailsForEdits extends Fragment {
                             // pattern in and out), then converted into the current event's own
                             // display format.
                             String displayDate = UtilClass.getNodeDetailsTime(node.CreatedDate, dateFormat, dateFormat);
-                            displayDate = UtilClass.getNodeDisplayDate(displayDate, dateFormat, activity.util.currentevents.dateFormat);
+                            displayDate = UtilClass.convertDateformat(displayDate, dateFormat, activity.util.currentevents.dateFormat);
                             tvCreatedBy.setText("Created by " + attendee.attendeeName + "," + displayDate);
                             break;
                         }

@@ -19,7 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.regex.Matcher;
 
 import ws.e2m.main.R;
 import ws.e2m.main.asynctask.CompleteTask;
@@ -97,11 +96,7 @@ public class PostForumComment_Fragment extends Fragment {
 			Toast.makeText(activity, R.string.nonet, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		StringBuilder tags = new StringBuilder();
-		Matcher m = UtilClass.tagMatcher.matcher(text);
-		while (m.find()) {
-			tags.append(tags.length() > 0 ? "," : "").append(m.group());
-		}
+		String tags = UtilClass.getHashTags(text);
 		String blog;
 		try {
 			blog = new JSONObject().put("ParentID", topicID == null ? "0" : topicID)
@@ -117,6 +112,6 @@ public class PostForumComment_Fragment extends Fragment {
 							activity.getSupportFragmentManager().popBackStack();
 						}
 					}
-				}).execute(blog, topicID == null ? "1" : "0", activity.util.currentevents.eventID, tags.toString(), "");
+				}).execute(blog, topicID == null ? "1" : "0", activity.util.currentevents.eventID, tags, "");
 	}
 }

@@ -1180,7 +1180,7 @@ final int PERMISSION_INT_STORAGE_UPLD_LIB =3215;
 
                 for (Meeting meeting : allAgendaMeeting) {
                     String mtime = meeting.MeetingStartDateTime;
-                    String meetingDate = UtilClass.convertDateFormat(mtime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd");
+                    String meetingDate = UtilClass.convertDateformat(mtime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd");
                     filterDates.add(meetingDate);
 
                 }
@@ -1199,7 +1199,7 @@ final int PERMISSION_INT_STORAGE_UPLD_LIB =3215;
                     if (sendDate != null) {
                         // SEND_DATE arrives as MM/dd/yyyy and must be converted to match the
                         // yyyy-MM-dd entries. An unknown date leaves the index unchanged.
-                        String date = UtilClass.convertDateFormat(sendDate, "MM/dd/yyyy", "yyyy-MM-dd");
+                        String date = UtilClass.convertDateformat(sendDate, "MM/dd/yyyy", "yyyy-MM-dd");
                         int sendDateIndex = all_filter_dates.indexOf(date);
                         if (sendDateIndex > -1) {
                             selectedMyAgendaTabDateIndex = sendDateIndex;

@@ -405,7 +405,7 @@ public class TreasureHuntFragment extends Fragment implements ChangeBrand, MainH
 				jobj.put("RegionMajor", major);
 				jobj.put("Mode", mode);
 				jobj.put("EventID", String.valueOf(util.currentevents.eventID));
-				jobj.put("visitDate", String.valueOf(util.getDateTime()));
+				jobj.put("visitDate", String.valueOf(UtilClass.getCurrentDateTime()));
 				jobj.put("requestID", "default");
 				httpManager.setRequestEntity(jobj);
 				Log.d("++ jobj ++== ", jobj.toString());
