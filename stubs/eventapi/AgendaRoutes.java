@@ -34,85 +34,57 @@ public class AgendaRoutes implements EventApiServer.Routes {
 		server.route("/E2MService.svc/MeetingConfiguration", this::meetingConfiguration);
 	}
 
-	/** The field decrypted with the request's key. */
-	private static String field(EventApiServer.Request request, String name) {
-		String value = request.json().optString(name);
-		return value.isEmpty() ? value : EncryptionDecryption.decryptString(value, request.requestKey());
-	}
-
-	private JSONArray rows(String bucket, String dataType) {
-		JSONObject types = server.data().optJSONObject(bucket);
-		JSONArray rows = types == null ? null : types.optJSONArray(dataType);
-		return rows == null ? new JSONArray() : rows;
-	}
-
-	private JSONObject findRow(String bucket, String dataType, String field, String value) throws Exception {
-		JSONArray rows = rows(bucket, dataType);
-		for (int i = 0; i < rows.length(); i++) {
-			if (rows.getJSONObject(i).optString(field).equals(value)) {
-				return rows.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
 	/** Bookmarks the entity for the user, or takes the bookmark off when there is one. */
 	private Object bookmark(EventApiServer.Request request) throws Exception {
-		String eventID = field(request, "eventID"), userID = field(request, "userID");
-		String entityID = field(request, "entityID"), entityType = field(request, "entityType");
+		String eventID = request.field("eventID"), userID = request.field("userID");
+		String entityID = request.field("entityID"), entityType = request.field("entityType");
 		if (userID.isEmpty() || entityID.isEmpty() || entityType.isEmpty()) {
 			throw new EventApiServer.ApiError(400, "Missing bookmark");
 		}
 		String id = userID + ":" + entityType + ":" + entityID;
-		JSONObject old = findRow("userSync", "BOOKMARK", "BookmarkID", id);
+		JSONObject old = SyncRoutes.row(server, "userSync", "BOOKMARK", null, "BookmarkID", id);
 		if (old != null && old.optString("EventID").equals(eventID)) {
 			SyncRoutes.delete(server, "userSync", "BOOKMARK", "BookmarkID", eventID, id);
-			return new JSONObject().put("StatusCode", "2").put("Message", "Bookmark removed");
+			return EventApiServer.status("2", "Bookmark removed");
 		}
 		SyncRoutes.put(server, "userSync", "BOOKMARK", "BookmarkID", new JSONObject().put("BookmarkID", id)
 				.put("EventID", eventID).put("UserID", userID).put("EntityType", entityType).put("InstanceID", entityID));
-		return new JSONObject().put("StatusCode", "1").put("Message", "Bookmark added");
+		return EventApiServer.status("1", "Bookmark added");
 	}
 
 	/** The user's notes of the event (parentID: the event, id: the user). */
 	private Object notes(EventApiServer.Request request) throws Exception {
 		JSONObject body = request.json();
-		JSONArray notes = new JSONArray();
-		JSONArray rows = rows("userSync", "NOTE");
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject row = rows.getJSONObject(i);
-			if (row.optString("EventID").equals(body.optString("parentID")) && row.optString("UserID").equals(body.optString("id"))) {
-				notes.put(row);
-			}
-		}
+		JSONArray notes = EventApiServer.changed(SyncRoutes.rows(server, "userSync", "NOTE"), body.optString("parentID"),
+				body.optString("id"), 0);
 		return new JSONObject().put("Notes", notes).put("LastModifiedDate", String.valueOf(server.revision())).put("Deleted", "");
 	}
 
 	/** Adds (instanceID blank or "0"), edits or deletes (isDeleted "1") one of the user's notes. */
 	private Object crudNote(EventApiServer.Request request) throws Exception {
-		String instanceID = field(request, "instanceID");
-		if ("1".equals(field(request, "isDeleted"))) {
-			JSONObject old = findRow("userSync", "NOTE", "InstanceID", instanceID);
+		String instanceID = request.field("instanceID");
+		if ("1".equals(request.field("isDeleted"))) {
+			JSONObject old = SyncRoutes.row(server, "userSync", "NOTE", null, "InstanceID", instanceID);
 			if (old == null) {
 				throw new EventApiServer.ApiError(404, "No such note");
 			}
 			SyncRoutes.delete(server, "userSync", "NOTE", "InstanceID", old.optString("EventID"), instanceID);
-			return new JSONObject().put("StatusCode", "1").put("Message", "Note deleted");
+			return EventApiServer.status("1", "Note deleted");
 		}
-		String text = field(request, "note").trim();
+		String text = request.field("note").trim();
 		if (text.isEmpty()) {
 			throw new EventApiServer.ApiError(400, "Please write a note");
 		}
 		boolean isNew = instanceID.isEmpty() || "0".equals(instanceID);
-		if (!isNew && findRow("userSync", "NOTE", "InstanceID", instanceID) == null) {
+		if (!isNew && SyncRoutes.row(server, "userSync", "NOTE", null, "InstanceID", instanceID) == null) {
 			throw new EventApiServer.ApiError(404, "No such note");
 		}
 		JSONObject note = new JSONObject().put("InstanceID", isNew ? "N" + (server.revision() + 1) : instanceID)
-				.put("EventID", field(request, "eventID")).put("UserID", field(request, "userID"))
-				.put("SessionID", field(request, "sessionID")).put("Note", text)
-				.put("LastModifiedDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new java.util.Date()));
+				.put("EventID", request.field("eventID")).put("UserID", request.field("userID"))
+				.put("SessionID", request.field("sessionID")).put("Note", text)
+				.put("LastModifiedDate", EventApiServer.now("yyyy-MM-dd HH:mm:ss", false));
 		SyncRoutes.put(server, "userSync", "NOTE", "InstanceID", note);
-		return new JSONObject().put("StatusCode", "1").put("Message", "Note saved").put("Note", note);
+		return EventApiServer.status("1", "Note saved").put("Note", note);
 	}
 
 	/** The event's attendees, each "attending" the sessions they bookmarked. */
@@ -120,7 +92,7 @@ public class AgendaRoutes implements EventApiServer.Routes {
 		String eventID = EncryptionDecryption.decryptString(request.json().optString("parentID"), "");
 		JSONArray attendees = new JSONArray();
 		JSONArray all = server.list("attendees");
-		JSONArray bookmarks = rows("userSync", "BOOKMARK");
+		JSONArray bookmarks = SyncRoutes.rows(server, "userSync", "BOOKMARK");
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject attendee = new JSONObject(all.getJSONObject(i).toString());
 			StringBuilder attending = new StringBuilder();
@@ -148,7 +120,7 @@ public class AgendaRoutes implements EventApiServer.Routes {
 	/** Stores an alert for the user, to be delivered at its date (MM/dd/yyyy) and time (HH:mm). */
 	private Object scheduleAlert(EventApiServer.Request request) throws Exception {
 		JSONObject body = request.json();
-		String title = field(request, "title");
+		String title = request.field("title");
 		long at = millis(body.optString("date") + " " + body.optString("time"), "MM/dd/yyyy HH:mm");
 		if (title.trim().isEmpty()) {
 			throw new EventApiServer.ApiError(400, "Please enter a title");
@@ -160,15 +132,15 @@ public class AgendaRoutes implements EventApiServer.Routes {
 		SyncRoutes.put(server, "userSync", "ALERT", "AlertID", new JSONObject().put("AlertID", id)
 				.put("EventID", body.optString("eventID")).put("UserID", body.optString("userID"))
 				.put("RecipientID", body.optString("recipientID")).put("Title", title)
-				.put("Description", field(request, "description")).put("AlertDate", body.optString("date"))
+				.put("Description", request.field("description")).put("AlertDate", body.optString("date"))
 				.put("AlertTime", body.optString("time")).put("PostBack", body.optString("postBack"))
 				.put("PostBackMsg", body.optString("postBackMsg")));
-		return new JSONObject().put("StatusCode", "1").put("Message", "Alert scheduled").put("AlertID", id);
+		return EventApiServer.status("1", "Alert scheduled").put("AlertID", id);
 	}
 
 	/** The meeting with this id, as stored (one row per person; any of them). */
 	private JSONObject meeting(String meetingID) throws Exception {
-		return findRow("userSync", "MEETING", "MeetingID", meetingID);
+		return SyncRoutes.row(server, "userSync", "MEETING", null, "MeetingID", meetingID);
 	}
 
 	/**
@@ -178,7 +150,8 @@ public class AgendaRoutes implements EventApiServer.Routes {
 	private void storeMeeting(JSONObject meeting, boolean unread) throws Exception {
 		for (String user : new String[]{meeting.optString("RequestedBy"), meeting.optString("RequestedTo")}) {
 			JSONObject row = new JSONObject(meeting.toString());
-			JSONObject own = findRow("userSync", "MEETING", "SyncKey", meeting.optString("MeetingID") + ":" + user);
+			JSONObject own = SyncRoutes.row(server, "userSync", "MEETING", null, "SyncKey",
+					meeting.optString("MeetingID") + ":" + user);
 			row.remove("Rev");
 			row.put("IsRead", unread || own == null ? "false" : own.optString("IsRead", "false"));
 			SyncRoutes.put(server, "userSync", "MEETING", "SyncKey",
@@ -191,22 +164,22 @@ public class AgendaRoutes implements EventApiServer.Routes {
 		if (meeting != null) {
 			meetings.put(meeting);
 		}
-		return new JSONObject().put("IsSuccess", String.valueOf(success)).put("Message", message).put("Meetings", meetings);
+		return EventApiServer.success(String.valueOf(success), message).put("Meetings", meetings);
 	}
 
 	/** A new meeting request, or a new time for one (isReschedule "1"): refused when either person is busy then. */
 	private Object meetingSubmit(EventApiServer.Request request) throws Exception {
-		String date = field(request, "date"), by = field(request, "requestedBy"), to = field(request, "requestedTo");
-		long start = millis(date + " " + field(request, "startTime"), "MM/dd/yyyy hh:mma");
-		long end = millis(date + " " + field(request, "endTime"), "MM/dd/yyyy hh:mma");
-		if (field(request, "title").trim().isEmpty()) {
+		String date = request.field("date"), by = request.field("requestedBy"), to = request.field("requestedTo");
+		long start = millis(date + " " + request.field("startTime"), "MM/dd/yyyy hh:mma");
+		long end = millis(date + " " + request.field("endTime"), "MM/dd/yyyy hh:mma");
+		if (request.field("title").trim().isEmpty()) {
 			throw new EventApiServer.ApiError(400, "Please enter a meeting title");
 		}
 		if (start == 0 || start >= end) {
 			throw new EventApiServer.ApiError(400, "The meeting must start before it ends");
 		}
-		boolean reschedule = "1".equals(field(request, "isReschedule"));
-		String meetingID = field(request, "meetingID");
+		boolean reschedule = "1".equals(request.field("isReschedule"));
+		String meetingID = request.field("meetingID");
 		JSONObject meeting;
 		if (reschedule) {
 			meeting = meeting(meetingID);
@@ -216,10 +189,10 @@ public class AgendaRoutes implements EventApiServer.Routes {
 			meeting = new JSONObject(meeting.toString());
 		} else {
 			meetingID = String.valueOf(9100 + server.revision());
-			meeting = new JSONObject().put("MeetingID", meetingID).put("EventID", field(request, "eventID"))
-					.put("TopicID", field(request, "topicID"));
+			meeting = new JSONObject().put("MeetingID", meetingID).put("EventID", request.field("eventID"))
+					.put("TopicID", request.field("topicID"));
 		}
-		JSONArray rows = rows("userSync", "MEETING");
+		JSONArray rows = SyncRoutes.rows(server, "userSync", "MEETING");
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject other = rows.getJSONObject(i);
 			boolean busy = Arrays.asList(by, to).contains(other.optString("UserID"))
@@ -231,17 +204,17 @@ public class AgendaRoutes implements EventApiServer.Routes {
 				return answer(false, "This time is taken", null);
 			}
 		}
-		String venueID = field(request, "venueID");
-		JSONObject location = findRow("sync", "MEETINGLOCATION", "LocationID", venueID);
+		String venueID = request.field("venueID");
+		JSONObject location = SyncRoutes.row(server, "sync", "MEETINGLOCATION", null, "LocationID", venueID);
 		SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-		meeting.put("MeetingTitle", field(request, "title")).put("MeetingDescription", field(request, "description"))
-				.put("MeetingDate", date).put("MeetingStartTime", field(request, "startTime"))
-				.put("MeetingEndTime", field(request, "endTime")).put("MeetingStartDateTime", iso.format(start))
+		meeting.put("MeetingTitle", request.field("title")).put("MeetingDescription", request.field("description"))
+				.put("MeetingDate", date).put("MeetingStartTime", request.field("startTime"))
+				.put("MeetingEndTime", request.field("endTime")).put("MeetingStartDateTime", iso.format(start))
 				.put("MeetingEndDateTime", iso.format(end)).put("MeetingVenueID", venueID)
 				.put("MeetingVenue", location != null ? location.optString("LocationName") : "")
-				.put("LocationText", location != null ? "" : field(request, "locationText"))
-				.put("RequestedBy", by).put("RequestedTo", to).put("UpdateReason", field(request, "reason"))
-				.put("TimeZoneName", field(request, "timeZone"))
+				.put("LocationText", location != null ? "" : request.field("locationText"))
+				.put("RequestedBy", by).put("RequestedTo", to).put("UpdateReason", request.field("reason"))
+				.put("TimeZoneName", request.field("timeZone"))
 				.put("IsAccepted", "false").put("IsDeclined", "false").put("IsCanceled", "false");
 		storeMeeting(meeting, true);
 		return answer(true, reschedule ? "Meeting rescheduled" : "Meeting request sent", meeting);
@@ -249,12 +222,12 @@ public class AgendaRoutes implements EventApiServer.Routes {
 
 	/** The person asked accepts or declines a pending request; either person may cancel. */
 	private Object meetingStatus(EventApiServer.Request request) throws Exception {
-		JSONObject meeting = meeting(field(request, "meetingID"));
+		JSONObject meeting = meeting(request.field("meetingID"));
 		if (meeting == null) {
 			throw new EventApiServer.ApiError(404, "No such meeting");
 		}
 		meeting = new JSONObject(meeting.toString());
-		String userID = field(request, "userID"), status = field(request, "status");
+		String userID = request.field("userID"), status = request.field("status");
 		boolean closed = "true".equals(meeting.optString("IsDeclined")) || "true".equals(meeting.optString("IsCanceled"));
 		if (closed) {
 			return answer(false, "This meeting is no longer open", meeting);
@@ -270,7 +243,7 @@ public class AgendaRoutes implements EventApiServer.Routes {
 		} else {
 			throw new EventApiServer.ApiError(400, "Unknown status " + status);
 		}
-		meeting.put("UpdateReason", field(request, "reason"));
+		meeting.put("UpdateReason", request.field("reason"));
 		storeMeeting(meeting, false);
 		return answer(true, "Meeting updated", meeting);
 	}
@@ -278,18 +251,19 @@ public class AgendaRoutes implements EventApiServer.Routes {
 	/** Marks the request the user received as read. */
 	private Object meetingRead(EventApiServer.Request request) throws Exception {
 		JSONObject body = request.json();
-		JSONObject row = findRow("userSync", "MEETING", "SyncKey", body.optString("meetingID") + ":" + body.optString("userID"));
+		JSONObject row = SyncRoutes.row(server, "userSync", "MEETING", null, "SyncKey",
+				body.optString("meetingID") + ":" + body.optString("userID"));
 		if (row == null) {
 			throw new EventApiServer.ApiError(404, "No such meeting");
 		}
 		SyncRoutes.put(server, "userSync", "MEETING", "SyncKey", new JSONObject(row.toString()).put("IsRead", "true"));
-		return new JSONObject().put("StatusCode", "1").put("Message", "Read").put("IsRead", "true");
+		return EventApiServer.status("1", "Read").put("IsRead", "true");
 	}
 
 	/** The event's attendee meeting configuration and locations, each field encrypted with the request's key. */
 	private Object meetingConfiguration(EventApiServer.Request request) throws Exception {
 		String eventID = request.json().optString("eventID"), key = request.requestKey();
-		JSONObject config = findRow("sync", "MEETINGCONFIGURATIONATTENDEE", "EventID", eventID);
+		JSONObject config = SyncRoutes.row(server, "sync", "MEETINGCONFIGURATIONATTENDEE", null, "EventID", eventID);
 		if (config == null) {
 			throw new EventApiServer.ApiError(404, "No meeting configuration");
 		}
@@ -299,13 +273,9 @@ public class AgendaRoutes implements EventApiServer.Routes {
 			out.put(name, EncryptionDecryption.encryptString(config.optString(name), key));
 		}
 		JSONArray locations = new JSONArray();
-		JSONArray rows = rows("sync", "MEETINGLOCATION");
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject row = rows.getJSONObject(i);
-			if (row.optString("EventID").equals(eventID)) {
-				locations.put(new JSONObject().put("LocationID", EncryptionDecryption.encryptString(row.optString("LocationID"), key))
-						.put("LocationName", EncryptionDecryption.encryptString(row.optString("LocationName"), key)));
-			}
+		for (JSONObject row : EventApiServer.rows(SyncRoutes.rows(server, "sync", "MEETINGLOCATION"), "EventID", eventID)) {
+			locations.put(new JSONObject().put("LocationID", EncryptionDecryption.encryptString(row.optString("LocationID"), key))
+					.put("LocationName", EncryptionDecryption.encryptString(row.optString("LocationName"), key)));
 		}
 		return new JSONObject().put("MeetingConfigurationAttendee", out.put("MeetingLocation", locations));
 	}

@@ -77,25 +77,16 @@ public class AttendeeRoutes implements EventApiServer.Routes {
 
 	/** The sync rows of a data type, of the event (all events when eventID is null). */
 	private JSONArray rows(String dataType, String eventID) throws Exception {
-		JSONObject sync = server.data().optJSONObject("sync");
-		JSONArray all = sync == null ? null : sync.optJSONArray(dataType);
-		JSONArray rows = new JSONArray();
-		for (int i = 0; all != null && i < all.length(); i++) {
-			if (eventID == null || all.getJSONObject(i).optString("EventID").equals(eventID)) {
-				rows.put(all.getJSONObject(i));
-			}
-		}
-		return rows;
+		return new JSONArray(EventApiServer.rows(SyncRoutes.rows(server, "sync", dataType), eventID == null ? null : "EventID",
+				eventID));
 	}
 
 	private JSONObject attendee(String eventID, String id) throws Exception {
-		JSONArray all = rows("ATTENDEE", eventID);
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).optString("ID").equals(id)) {
-				return all.getJSONObject(i);
-			}
+		JSONObject attendee = SyncRoutes.row(server, "sync", "ATTENDEE", eventID, "ID", id);
+		if (attendee == null) {
+			throw new EventApiServer.ApiError(404, "No such attendee");
 		}
-		throw new EventApiServer.ApiError(404, "No such attendee");
+		return attendee;
 	}
 
 	/** The event's visible attendees (those with the ids, when given), by first and last name. */
@@ -108,21 +99,14 @@ public class AttendeeRoutes implements EventApiServer.Routes {
 				list.add(a);
 			}
 		}
-		Collections.sort(list, (a, b) -> name(a).compareToIgnoreCase(name(b)));
+		Collections.sort(list, (a, b) -> EventApiServer.name(a).compareToIgnoreCase(EventApiServer.name(b)));
 		return new JSONArray(list);
-	}
-
-	private static String name(JSONObject a) {
-		return a.optString("FirstName") + " " + a.optString("LastName");
 	}
 
 	private Set<String> members(String eventID, String groupID) throws Exception {
 		Set<String> ids = new HashSet<String>();
-		JSONArray all = rows("GROUPEDATTENDEE", eventID);
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).optString("GroupID").equals(groupID)) {
-				ids.add(all.getJSONObject(i).optString("AttendeeID"));
-			}
+		for (JSONObject member : EventApiServer.rows(rows("GROUPEDATTENDEE", eventID), "GroupID", groupID)) {
+			ids.add(member.optString("AttendeeID"));
 		}
 		return ids;
 	}
@@ -154,7 +138,8 @@ public class AttendeeRoutes implements EventApiServer.Routes {
 		JSONArray all = attendees(r.json().optString("eventID"), null);
 		for (int i = 0; i < all.length() && text.length() > 0; i++) {
 			JSONObject a = all.getJSONObject(i);
-			if ((name(a) + " " + a.optString("Company") + " " + a.optString("Designation")).toLowerCase().contains(text)) {
+			String words = EventApiServer.name(a) + " " + a.optString("Company") + " " + a.optString("Designation");
+			if (words.toLowerCase().contains(text)) {
 				found.put(a);
 			}
 		}
@@ -199,12 +184,8 @@ public class AttendeeRoutes implements EventApiServer.Routes {
 
 	/** Stores every attendee's matches for the user sync (replacing the stored ones). */
 	private void storeMatches(String eventID) throws Exception {
-		JSONObject userSync = server.data().optJSONObject("userSync");
-		if (userSync == null) {
-			server.data().put("userSync", userSync = new JSONObject());
-		}
-		JSONArray old = userSync.optJSONArray("MATCHINGATTENDEE");
-		for (int i = 0; old != null && i < old.length(); i++) {
+		JSONArray old = SyncRoutes.rows(server, "userSync", "MATCHINGATTENDEE");
+		for (int i = 0; i < old.length(); i++) {
 			if (old.getJSONObject(i).optString("EventID").equals(eventID)) {
 				SyncRoutes.delete(server, "userSync", "MATCHINGATTENDEE", "ID", eventID, old.getJSONObject(i).optString("ID"));
 				i--;
@@ -267,9 +248,9 @@ public class AttendeeRoutes implements EventApiServer.Routes {
 	 * the ids deleted.
 	 */
 	private Object upload(EventApiServer.Request r) throws Exception {
-		Map<String, byte[]> parts = multipart(r);
-		String eventID = text(parts, "EventID");
-		String userID = text(parts, "UserID");
+		Map<String, byte[]> parts = SocialRoutes.multipart(r);
+		String eventID = SocialRoutes.text(parts, "EventID");
+		String userID = SocialRoutes.text(parts, "UserID");
 		List<JSONObject> stored = new ArrayList<JSONObject>();
 		JSONArray all = rows("PROFILEIMAGE", eventID);
 		for (int i = 0; i < all.length(); i++) {
@@ -279,12 +260,12 @@ public class AttendeeRoutes implements EventApiServer.Routes {
 		}
 		Collections.sort(stored, (a, b) -> a.optInt("Position") - b.optInt("Position"));
 		Set<String> deleted = new HashSet<String>();
-		for (String position : text(parts, "DeletedPositions").split(",")) {
+		for (String position : SocialRoutes.text(parts, "DeletedPositions").split(",")) {
 			if (position.trim().length() > 0 && Integer.parseInt(position.trim()) <= stored.size()) {
 				deleted.add(stored.get(Integer.parseInt(position.trim()) - 1).optString("ID"));
 			}
 		}
-		String[] slots = text(parts, "ImageIDs").split(",", -1);
+		String[] slots = SocialRoutes.text(parts, "ImageIDs").split(",", -1);
 		Set<String> kept = new HashSet<String>();
 		JSONArray images = new JSONArray();
 		for (int i = 0; i < slots.length; i++) {
@@ -301,7 +282,7 @@ public class AttendeeRoutes implements EventApiServer.Routes {
 			}
 			String url = bytes != null ? "profileimages/" + id + ".jpg" : find(stored, id).optString("ImageUrl");
 			JSONObject row = new JSONObject().put("EventID", eventID).put("ID", id).put("UserID", userID).put("ImageUrl", url)
-					.put("IsDefault", text(parts, "DefaultPosition").equals(String.valueOf(i + 1)) ? "1" : "0")
+					.put("IsDefault", SocialRoutes.text(parts, "DefaultPosition").equals(String.valueOf(i + 1)) ? "1" : "0")
 					.put("Position", String.valueOf(images.length() + 1));
 			SyncRoutes.put(server, "sync", "PROFILEIMAGE", "ID", row);
 			images.put(row);
@@ -318,58 +299,11 @@ public class AttendeeRoutes implements EventApiServer.Routes {
 	}
 
 	private static JSONObject find(List<JSONObject> list, String id) throws Exception {
-		for (JSONObject row : list) {
-			if (row.optString("ID").equals(id)) {
-				return row;
-			}
+		JSONObject row = EventApiServer.row(new JSONArray(list), null, "ID", id);
+		if (row == null) {
+			throw new EventApiServer.ApiError(400, "No such photo: " + id);
 		}
-		throw new EventApiServer.ApiError(400, "No such photo: " + id);
-	}
-
-	private static String text(Map<String, byte[]> parts, String name) {
-		byte[] value = parts.get(name);
-		return value == null ? "" : new String(value, StandardCharsets.UTF_8);
-	}
-
-	/** The parts of a multipart/form-data body by name. */
-	private static Map<String, byte[]> multipart(EventApiServer.Request r) throws Exception {
-		String type = r.header("Content-Type");
-		if (type == null || !type.contains("boundary=")) {
-			throw new EventApiServer.ApiError(400, "Expected a multipart request");
-		}
-		String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0];
-		byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-		Map<String, byte[]> parts = new HashMap<String, byte[]>();
-		int start = indexOf(r.body, delimiter, 0);
-		while (start >= 0) {
-			int headerStart = start + delimiter.length + 2;
-			int next = indexOf(r.body, delimiter, headerStart);
-			int headerEnd = indexOf(r.body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
-			if (next < 0 || headerEnd < 0 || headerEnd > next) {
-				break;
-			}
-			String headers = new String(r.body, headerStart, headerEnd - headerStart, StandardCharsets.ISO_8859_1);
-			int n = headers.indexOf("name=\"");
-			String name = headers.substring(n + 6, headers.indexOf('"', n + 6));
-			byte[] value = new byte[next - 2 - (headerEnd + 4)];
-			System.arraycopy(r.body, headerEnd + 4, value, 0, value.length);
-			parts.put(name, value);
-			start = next;
-		}
-		return parts;
-	}
-
-	private static int indexOf(byte[] data, byte[] pattern, int from) {
-		outer:
-		for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
-			for (int j = 0; j < pattern.length; j++) {
-				if (data[i + j] != pattern[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
+		return row;
 	}
 
 	/**
@@ -390,7 +324,7 @@ public class AttendeeRoutes implements EventApiServer.Routes {
 			doc.put(key, key.equals("EventID") || key.equals("ID") ? (Object) Long.valueOf(value.toString()) : value);
 		}
 		FirebaseFirestore.getInstance().collection(ATTENDEE_COLLECTION).document(attendee.optString("ID")).set(doc);
-		return new JSONObject().put("StatusCode", 1).put("Message", name(attendee) + " is marked safe");
+		return EventApiServer.status(1, EventApiServer.name(attendee) + " is marked safe");
 	}
 
 	/** An admin's message to the attendees marked safe (isSafeUser) or to those who have not acted. */
@@ -408,6 +342,6 @@ public class AttendeeRoutes implements EventApiServer.Routes {
 			}
 		}
 		server.list("broadcasts").put(new JSONObject(body.toString()).put("Recipients", recipients));
-		return new JSONObject().put("StatusCode", 1).put("Message", "Sent to " + recipients.length() + " attendees");
+		return EventApiServer.status(1, "Sent to " + recipients.length() + " attendees");
 	}
 }

@@ -12,11 +12,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -131,6 +136,16 @@ public class EventApiServer {
 			return secret == null ? null : EncryptionDecryption.decryptString(secret, "default");
 		}
 
+		/** The value decrypted with the request key (a plain value stays as it is). */
+		public String plain(String value) {
+			return EncryptionDecryption.decryptString(value, requestKey());
+		}
+
+		/** The body's field decrypted with the request key. */
+		public String field(String name) {
+			return plain(json().optString(name));
+		}
+
 		/** The email the custom header names, or "". */
 		public String userName() {
 			String user = header("UserName");
@@ -242,6 +257,72 @@ public class EventApiServer {
 			}
 		}
 		return null;
+	}
+
+	/** The objects of array whose field equals value (all of them when field is null); none when array is null. */
+	public static List<JSONObject> rows(JSONArray array, String field, String value) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			JSONObject row = array.optJSONObject(i);
+			if (row != null && (field == null || row.optString(field).equals(value))) {
+				list.add(row);
+			}
+		}
+		return list;
+	}
+
+	/** The first object of array whose field equals value, of the event when eventID is given; or null. */
+	public static JSONObject row(JSONArray array, String eventID, String field, String value) {
+		for (JSONObject row : rows(array, field, value)) {
+			if (eventID == null || row.optString("EventID").equals(eventID)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** The rows of the event (and of the user, when userID is given) changed after revision ("Rev" above it). */
+	public static JSONArray changed(JSONArray rows, String eventID, String userID, double revision) {
+		JSONArray data = new JSONArray();
+		for (JSONObject row : rows(rows, "EventID", eventID)) {
+			if ((userID == null || row.optString("UserID").equals(userID)) && (revision <= 0 || row.optInt("Rev") > revision)) {
+				data.put(row);
+			}
+		}
+		return data;
+	}
+
+	/** The next id of the rows (the largest numeric idField plus one). */
+	public static String nextID(JSONArray rows, String idField) {
+		int max = 0;
+		for (JSONObject row : rows(rows, null, null)) {
+			max = Math.max(max, row.optInt(idField));
+		}
+		return String.valueOf(max + 1);
+	}
+
+	/** Now in the format, in UTC (utc) or the server's time zone. */
+	public static String now(String pattern, boolean utc) {
+		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+		if (utc) {
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		}
+		return format.format(new Date());
+	}
+
+	/** A person's first and last name. */
+	public static String name(JSONObject person) {
+		return person.optString("FirstName") + " " + person.optString("LastName");
+	}
+
+	/** The answer {"StatusCode": code, "Message": message}. */
+	public static JSONObject status(Object code, String message) {
+		return put(put(new JSONObject(), "StatusCode", code), "Message", message);
+	}
+
+	/** The answer {"IsSuccess": success, "Message": message}. */
+	public static JSONObject success(String success, String message) {
+		return put(put(new JSONObject(), "IsSuccess", success), "Message", message);
 	}
 
 	/** A new data revision: what the app stores from now on is newer than what it has synced. */

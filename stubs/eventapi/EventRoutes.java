@@ -39,7 +39,8 @@ public class EventRoutes implements EventApiServer.Routes {
 		server.route("/E2MService.svc/IncrementalData3", request -> eventData(server, request.json(), "userData3", true));
 		server.route("/E2MService.svc/Tutorial", request -> {
 			JSONObject body = request.json();
-			JSONArray data = changed(server.list("tutorials"), body.optString("eventID"), null, body.optDouble("revisionNo", 0));
+			JSONArray data = EventApiServer.changed(server.list("tutorials"), body.optString("eventID"), null,
+					body.optDouble("revisionNo", 0));
 			return new JSONObject().put("ResultSet", new JSONObject().put("RevisionNo", String.valueOf(server.revision()))
 					.put("Data", data).put("Deleted", ""));
 		});
@@ -59,26 +60,16 @@ public class EventRoutes implements EventApiServer.Routes {
 
 	/** Registers the user for the event, at a new revision; false when already registered. */
 	public static boolean join(EventApiServer server, String userID, String eventID) throws Exception {
-		JSONArray registrations = server.list("registrations");
-		for (int i = 0; i < registrations.length(); i++) {
-			JSONObject r = registrations.getJSONObject(i);
-			if (r.optString("UserID").equals(userID) && r.optString("EventID").equals(eventID)) {
-				return false;
-			}
+		if (registration(server, userID, eventID) != null) {
+			return false;
 		}
-		registrations.put(new JSONObject().put("UserID", userID).put("EventID", eventID).put("Rev", server.nextRevision()));
+		server.list("registrations").put(new JSONObject().put("UserID", userID).put("EventID", eventID)
+				.put("Rev", server.nextRevision()));
 		return true;
 	}
 
 	private static JSONObject registration(EventApiServer server, String userID, String eventID) {
-		JSONArray registrations = server.list("registrations");
-		for (int i = 0; i < registrations.length(); i++) {
-			JSONObject r = registrations.optJSONObject(i);
-			if (r.optString("UserID").equals(userID) && r.optString("EventID").equals(eventID)) {
-				return r;
-			}
-		}
-		return null;
+		return EventApiServer.row(server.list("registrations"), eventID, "UserID", userID);
 	}
 
 	/** The user's events (and the event list's media and filters) changed after the revision sent. */
@@ -96,7 +87,8 @@ public class EventRoutes implements EventApiServer.Routes {
 		}
 		return new JSONObject().put("RevisionNo", String.valueOf(server.revision()))
 				.put("EventSet", new JSONObject().put("Data", data).put("Deleted", ""))
-				.put("EventMediaInfo", new JSONObject().put("Data", changed(server.list("eventMedia"), "0", null, revision)))
+				.put("EventMediaInfo", new JSONObject().put("Data",
+						EventApiServer.changed(server.list("eventMedia"), "0", null, revision)))
 				.put("EventFilter", server.data().optJSONObject("eventFilters"));
 	}
 
@@ -115,19 +107,6 @@ public class EventRoutes implements EventApiServer.Routes {
 		return new JSONObject().put("EventSet", new JSONObject().put("Data", data));
 	}
 
-	/** The rows of the event (and user) changed after revision. */
-	private static JSONArray changed(JSONArray rows, String eventID, String userID, double revision) {
-		JSONArray data = new JSONArray();
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject row = rows.optJSONObject(i);
-			if (row.optString("EventID").equals(eventID) && (userID == null || row.optString("UserID").equals(userID))
-					&& (revision <= 0 || row.optInt("Rev") > revision)) {
-				data.put(row);
-			}
-		}
-		return data;
-	}
-
 	/** A sync answer of bucket: a section per data type with its rows changed after the revision. */
 	private JSONObject eventData(EventApiServer server, JSONObject body, String bucket, boolean perUser) throws Exception {
 		String eventID = body.optString("eventID");
@@ -137,7 +116,7 @@ public class EventRoutes implements EventApiServer.Routes {
 		JSONObject types = server.data().optJSONObject(bucket);
 		for (Iterator<String> it = types == null ? null : types.keys(); it != null && it.hasNext(); ) {
 			String dataType = it.next();
-			JSONArray data = changed(types.getJSONArray(dataType), eventID, perUser ? userID : null, revision);
+			JSONArray data = EventApiServer.changed(types.getJSONArray(dataType), eventID, perUser ? userID : null, revision);
 			if (data.length() > 0) {
 				sections.put(new JSONObject().put("DataType", dataType).put("Data", data));
 			}

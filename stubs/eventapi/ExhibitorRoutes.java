@@ -33,16 +33,8 @@ public class ExhibitorRoutes implements EventApiServer.Routes {
 		JSONObject data = server.data().optJSONObject("exhibitorData");
 		for (Iterator<String> it = data == null ? null : data.keys(); it != null && it.hasNext(); ) {
 			String dataType = it.next();
-			JSONArray changed = new JSONArray();
-			JSONArray all = new JSONArray();
-			for (JSONObject row : QARoutes.rows(data.getJSONArray(dataType))) {
-				if (row.optString("EventID").equals(eventID)) {
-					all.put(row);
-					if (revisionNo <= 0 || row.optInt("Rev") > revisionNo) {
-						changed.put(row);
-					}
-				}
-			}
+			JSONArray changed = EventApiServer.changed(data.getJSONArray(dataType), eventID, null, revisionNo);
+			JSONArray all = EventApiServer.changed(data.getJSONArray(dataType), eventID, null, 0);
 			if (changed.length() > 0) {
 				boolean whole = dataType.equals("EXHIBITORTYPE") || dataType.equals("EXHIBITORPRODUCT");
 				sections.put(new JSONObject().put("DataType", dataType).put("Deleted", "").put("Data", whole ? all : changed));
@@ -73,7 +65,7 @@ public class ExhibitorRoutes implements EventApiServer.Routes {
 		String answerKey = EncryptionDecryption.RandomString(16);
 		JSONObject data = server.data().optJSONObject("exhibitorData");
 		JSONArray exhibitors = new JSONArray();
-		for (JSONObject row : QARoutes.rows(data.optJSONArray("EXHIBITOR"))) {
+		for (JSONObject row : EventApiServer.rows(data.optJSONArray("EXHIBITOR"), null, null)) {
 			if (row.optString("EventID").equals(eventID) && (id == null || id.isEmpty() || id.equals("0")
 					|| row.optString("instanceId").equals(id)) && (since <= 0 || row.optInt("Rev") > since)) {
 				exhibitors.put(encrypted(row, answerKey));
@@ -93,7 +85,7 @@ public class ExhibitorRoutes implements EventApiServer.Routes {
 		String eventID = body.optString("eventID");
 		JSONObject found = null;
 		int count = 0;
-		for (JSONObject beacon : QARoutes.rows(server.data().optJSONArray("beacons"))) {
+		for (JSONObject beacon : EventApiServer.rows(server.data().optJSONArray("beacons"), null, null)) {
 			if (beacon.optString("EventID").equals(eventID)) {
 				count++;
 				if (beacon.optString("Major").equals(body.optString("major"))
@@ -112,7 +104,7 @@ public class ExhibitorRoutes implements EventApiServer.Routes {
 					.put("Major", enc(found.optString("Major"), key)).put("Minor", enc(found.optString("Minor"), key))
 					.put("ImageUrl", found.optString("ImageUrl"));
 			JSONArray products = new JSONArray();
-			for (JSONObject product : QARoutes.rows(found.optJSONArray("Products"))) {
+			for (JSONObject product : EventApiServer.rows(found.optJSONArray("Products"), null, null)) {
 				products.put(encrypted(product, key));
 			}
 			response.put("Products", products);
@@ -122,10 +114,8 @@ public class ExhibitorRoutes implements EventApiServer.Routes {
 
 	private static JSONArray encryptedRows(JSONArray rows, String eventID, String key) throws Exception {
 		JSONArray out = new JSONArray();
-		for (JSONObject row : QARoutes.rows(rows)) {
-			if (row.optString("EventID").equals(eventID)) {
-				out.put(encrypted(row, key));
-			}
+		for (JSONObject row : EventApiServer.rows(rows, "EventID", eventID)) {
+			out.put(encrypted(row, key));
 		}
 		return out;
 	}

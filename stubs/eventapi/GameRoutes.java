@@ -1,10 +1,7 @@
 package eventapi;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,20 +28,9 @@ public class GameRoutes implements EventApiServer.Routes {
 				request -> products == null || request.json().has("Mode") ? registerWithSensors(request) : products.answer(request));
 	}
 
-	static List<JSONObject> rows(JSONArray array, String field, String value) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (int i = 0; i < array.length(); i++) {
-			JSONObject row = array.optJSONObject(i);
-			if (row != null && (field == null || row.optString(field).equals(value))) {
-				list.add(row);
-			}
-		}
-		return list;
-	}
-
 	private List<JSONObject> points(String eventID, String userID) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject row : rows(server.list("gamePoints"), "EventID", eventID)) {
+		for (JSONObject row : EventApiServer.rows(server.list("gamePoints"), "EventID", eventID)) {
 			if (userID == null || row.optString("UserID").equals(userID)) {
 				list.add(row);
 			}
@@ -53,12 +39,12 @@ public class GameRoutes implements EventApiServer.Routes {
 	}
 
 	private boolean scored(String eventID, String userID, String itemID) {
-		return !rows(new JSONArray(points(eventID, userID)), "ItemID", itemID).isEmpty();
+		return !EventApiServer.rows(new JSONArray(points(eventID, userID)), "ItemID", itemID).isEmpty();
 	}
 
 	private int attempts(String eventID, String userID, String badgeID) {
 		int count = 0;
-		for (JSONObject row : rows(server.list("gameAttempts"), "EventID", eventID)) {
+		for (JSONObject row : EventApiServer.rows(server.list("gameAttempts"), "EventID", eventID)) {
 			if (row.optString("UserID").equals(userID) && row.optString("BadgeID").equals(badgeID)) {
 				count++;
 			}
@@ -70,14 +56,14 @@ public class GameRoutes implements EventApiServer.Routes {
 		JSONObject body = request.json();
 		String eventID = body.optString("EventID"), userID = body.optString("UserID");
 		JSONArray badges = new JSONArray(), locations = new JSONArray();
-		for (JSONObject badge : rows(server.list("gameBadges"), "EventID", eventID)) {
+		for (JSONObject badge : EventApiServer.rows(server.list("gameBadges"), "EventID", eventID)) {
 			String badgeID = badge.getString("BadgeID");
 			badges.put(new JSONObject().put("InstanceID", badgeID).put("BadgeTitle", badge.getString("Title"))
 					.put("BadgeDescription", badge.getString("Description")).put("BadgeIconUrl", badge.optString("Icon"))
 					.put("BadgeType", badge.getString("Type")).put("BadgeActivatedOn", badge.getString("ActivatedOn")));
 			if (badge.getString("Type").equals("1")) {
 				int earned = 0;
-				for (JSONObject item : rows(badge.getJSONArray("Items"), null, null)) {
+				for (JSONObject item : EventApiServer.rows(badge.getJSONArray("Items"), null, null)) {
 					earned += scored(eventID, userID, item.getString("ItemID")) ? item.getInt("Points") : 0;
 				}
 				int allowed = badge.getInt("Attempts");
@@ -86,7 +72,7 @@ public class GameRoutes implements EventApiServer.Routes {
 						.put("gameAttempt", String.valueOf(allowed))
 						.put("retriesLeft", String.valueOf(Math.max(0, allowed - attempts(eventID, userID, badgeID)))));
 			} else {
-				for (JSONObject item : rows(badge.getJSONArray("Items"), null, null)) {
+				for (JSONObject item : EventApiServer.rows(badge.getJSONArray("Items"), null, null)) {
 					locations.put(new JSONObject().put("InstanceID", item.getString("ItemID")).put("BadgeID", badgeID)
 							.put("Name", item.getString("Name")).put("Points", item.optString("Points"))
 							.put("IsCompleted", String.valueOf(scored(eventID, userID, item.getString("ItemID")))));
@@ -100,7 +86,7 @@ public class GameRoutes implements EventApiServer.Routes {
 		JSONObject body = request.json();
 		String eventID = body.optString("EventID"), userID = body.optString("UserID"), badgeID = body.optString("BadgeID");
 		JSONObject badge = null;
-		for (JSONObject row : rows(server.list("gameBadges"), "BadgeID", badgeID)) {
+		for (JSONObject row : EventApiServer.rows(server.list("gameBadges"), "BadgeID", badgeID)) {
 			if (row.optString("EventID").equals(eventID) && row.optString("Type").equals("1")) {
 				badge = row;
 			}
@@ -110,27 +96,19 @@ public class GameRoutes implements EventApiServer.Routes {
 		}
 		int left = badge.getInt("Attempts") - attempts(eventID, userID, badgeID);
 		if (left <= 0) {
-			return answer("0", "No attempts left.");
+			return EventApiServer.success("0", "No attempts left.");
 		}
 		server.list("gameAttempts").put(new JSONObject().put("EventID", eventID).put("UserID", userID).put("BadgeID", badgeID));
-		for (JSONObject item : rows(badge.getJSONArray("Items"), "Code", body.optString("Code"))) {
+		for (JSONObject item : EventApiServer.rows(badge.getJSONArray("Items"), "Code", body.optString("Code"))) {
 			if (scored(eventID, userID, item.getString("ItemID"))) {
-				return answer("0", "You already found this code.");
+				return EventApiServer.success("0", "You already found this code.");
 			}
 			server.list("gamePoints").put(new JSONObject().put("EventID", eventID).put("UserID", userID).put("BadgeID", badgeID)
 					.put("ItemID", item.getString("ItemID")).put("Title", "Found " + item.getString("Name"))
-					.put("Points", item.getInt("Points")).put("Date", now()));
-			return answer("1", "You earned " + item.getInt("Points") + " points!");
+					.put("Points", item.getInt("Points")).put("Date", EventApiServer.now("yyyy-MM-dd'T'HH:mm:ss", false)));
+			return EventApiServer.success("1", "You earned " + item.getInt("Points") + " points!");
 		}
-		return answer("0", "That is not a game code. " + (left - 1) + " attempts left.");
-	}
-
-	private static JSONObject answer(String success, String message) throws Exception {
-		return new JSONObject().put("IsSuccess", success).put("Message", message);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).format(new Date());
+		return EventApiServer.success("0", "That is not a game code. " + (left - 1) + " attempts left.");
 	}
 
 	/** Players by points (then name): ID, Name, Points and Rank. */
@@ -139,18 +117,18 @@ public class GameRoutes implements EventApiServer.Routes {
 		String eventID = body.optString("eventID"), userID = body.optString("userID");
 		List<JSONObject> leaders = new ArrayList<JSONObject>();
 		List<JSONObject> recognized = new ArrayList<JSONObject>();
-		for (JSONObject player : rows(server.list("gamePlayers"), "EventID", eventID)) {
+		for (JSONObject player : EventApiServer.rows(server.list("gamePlayers"), "EventID", eventID)) {
 			String id = player.getString("UserID");
 			int total = 0;
 			for (JSONObject row : points(eventID, id)) {
 				total += row.getInt("Points");
 			}
-			leaders.add(new JSONObject().put("ID", id).put("Name", name(player)).put("Points", total));
+			leaders.add(new JSONObject().put("ID", id).put("Name", EventApiServer.name(player)).put("Points", total));
 			int received = 0;
-			for (JSONObject recognition : rows(server.list("recognitions"), "EventID", eventID)) {
+			for (JSONObject recognition : EventApiServer.rows(server.list("recognitions"), "EventID", eventID)) {
 				received += recognition.optString("ReceiverID").equals(id) ? 1 : 0;
 			}
-			recognized.add(new JSONObject().put("ID", id).put("Name", name(player)).put("Points", received));
+			recognized.add(new JSONObject().put("ID", id).put("Name", EventApiServer.name(player)).put("Points", received));
 		}
 		JSONArray ranked = rank(leaders), recognitions = rank(recognized);
 		JSONArray actions = new JSONArray();
@@ -160,10 +138,6 @@ public class GameRoutes implements EventApiServer.Routes {
 		}
 		return new JSONObject().put("Leaders", ranked).put("Recognitions", recognitions).put("UserActions", actions)
 				.put("RevisionNo", String.valueOf(server.revision()));
-	}
-
-	static String name(JSONObject player) {
-		return player.optString("FirstName") + " " + player.optString("LastName");
 	}
 
 	private static JSONArray rank(List<JSONObject> rows) throws Exception {
@@ -181,8 +155,7 @@ public class GameRoutes implements EventApiServer.Routes {
 		JSONObject body = request.json();
 		String eventID = body.optString("EventID"), userID = body.optString("UserID");
 		JSONObject treasure = null;
-		JSONObject sync = server.data().optJSONObject("sync");
-		for (JSONObject row : rows(sync == null ? new JSONArray() : sync.optJSONArray("BEACONGAMESETTING"), "EventID", eventID)) {
+		for (JSONObject row : EventApiServer.rows(SyncRoutes.rows(server, "sync", "BEACONGAMESETTING"), "EventID", eventID)) {
 			if (row.optString("Major").equals(body.optString("RegionMajor")) && row.optString("Minor").equals(body.optString("RegionMinor"))) {
 				treasure = row;
 			}
@@ -191,7 +164,7 @@ public class GameRoutes implements EventApiServer.Routes {
 		if (body.optString("Mode").equals("3") && treasure != null && !scored(eventID, userID, treasure.getString("ParentID"))) {
 			server.list("gamePoints").put(new JSONObject().put("EventID", eventID).put("UserID", userID)
 					.put("ItemID", treasure.getString("ParentID")).put("Title", "Found " + treasure.getString("Name"))
-					.put("Points", treasure.getInt("TreasurePoints")).put("Date", now()));
+					.put("Points", treasure.getInt("TreasurePoints")).put("Date", EventApiServer.now("yyyy-MM-dd'T'HH:mm:ss", false)));
 			SyncRoutes.put(server, "userSync", "BEACONUSERPOINTS", "PointID", new JSONObject().put("EventID", eventID)
 					.put("UserID", userID).put("ParentID", treasure.getString("ParentID"))
 					.put("Points", treasure.getString("TreasurePoints")).put("PointID", treasure.getString("ParentID") + "-" + userID));

@@ -1,13 +1,9 @@
 package eventapi;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -93,12 +89,6 @@ public class MessageRoutes implements EventApiServer.Routes {
 				.put("Deleted", "").put("Data", data).put("LastMessageMapping", new JSONArray(mapping.values()));
 	}
 
-	private static String now(String format) {
-		SimpleDateFormat f = new SimpleDateFormat(format, Locale.ENGLISH);
-		f.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return f.format(new Date());
-	}
-
 	private static JSONObject sendMessage(EventApiServer server, JSONObject body) throws Exception {
 		String senderID = body.optString("senderID");
 		String receiverID = body.optString("receiverID");
@@ -108,12 +98,12 @@ public class MessageRoutes implements EventApiServer.Routes {
 		if (receiverID.isEmpty() || receiverID.equals(senderID)) {
 			throw new EventApiServer.ApiError(400, "Choose another attendee to message");
 		}
-		String id = SocialQARoutes.nextID(server.list("messages"));
+		String id = EventApiServer.nextID(server.list("messages"), "ID");
 		server.list("messages").put(new JSONObject().put("ID", id).put("EventID", body.optString("eventID"))
 				.put("SenderID", senderID).put("ReceiverID", receiverID).put("Name", body.optString("message").trim())
-				.put("LastModifiedDate", now("yyyy-MM-dd HH:mm:ss")).put("IsViewed", "false"));
+				.put("LastModifiedDate", EventApiServer.now("yyyy-MM-dd HH:mm:ss", true)).put("IsViewed", "false"));
 		server.nextRevision();
-		return new JSONObject().put("StatusCode", "1").put("Message", "Message sent").put("MessageID", id);
+		return EventApiServer.status("1", "Message sent").put("MessageID", id);
 	}
 
 	/** Creates a group (nodeID "0") or edits one; only the creator edits, and only where groups are allowed. */
@@ -129,9 +119,9 @@ public class MessageRoutes implements EventApiServer.Routes {
 		}
 		JSONObject node;
 		if (nodeID.equals("0") || nodeID.isEmpty()) {
-			nodeID = SocialQARoutes.nextID(server.list("nodes"));
+			nodeID = EventApiServer.nextID(server.list("nodes"), "ID");
 			node = new JSONObject().put("ID", nodeID).put("EventID", eventID).put("CreatedBy", userID)
-					.put("CreatedDate", now("yyyy-MM-dd hh:mm a")).put("IsOneToOne", "false")
+					.put("CreatedDate", EventApiServer.now("yyyy-MM-dd hh:mm a", true)).put("IsOneToOne", "false")
 					.put("TwilioChannelSid", "CH" + java.util.UUID.randomUUID().toString().replace("-", "")).put("ImageURL", "");
 			server.list("nodes").put(node);
 		} else {
@@ -147,7 +137,7 @@ public class MessageRoutes implements EventApiServer.Routes {
 		node.put("UserID", isMember(new JSONObject().put("UserID", members), userID) ? members : userID + "," + members)
 				.put("Name", body.optString("nodeName").trim()).put("NodeDesc", body.optString("nodeDesc").trim())
 				.put("IsPrivate", String.valueOf(!"1".equals(body.optString("isPublic"))))
-				.put("ModifiedBy", userID).put("LastModifiedDate", now("yyyy-MM-dd HH:mm:ss"));
+				.put("ModifiedBy", userID).put("LastModifiedDate", EventApiServer.now("yyyy-MM-dd HH:mm:ss", true));
 		if (!body.optString("imageData").isEmpty()) {
 			String name = "node" + nodeID + "_" + server.nextRevision() + ".jpeg";
 			JSONObject images = server.data().optJSONObject("nodeImages");
@@ -159,7 +149,7 @@ public class MessageRoutes implements EventApiServer.Routes {
 			node.put("ImageURL", server.url() + "/NodeImages/" + name);
 		}
 		server.nextRevision();
-		return new JSONObject().put("StatusCode", "1").put("Message", "Group saved").put("NodeID", nodeID)
+		return EventApiServer.status("1", "Group saved").put("NodeID", nodeID)
 				.put("TwilioChannelSid", node.optString("TwilioChannelSid"));
 	}
 }

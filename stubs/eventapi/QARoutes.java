@@ -34,15 +34,15 @@ public class QARoutes implements EventApiServer.Routes {
 		if (body.optString("question").trim().isEmpty()) {
 			throw new EventApiServer.ApiError(400, "Please enter your question");
 		}
-		JSONObject session = syncRow("SESSIONS", "instanceId", eventID, sessionID);
-		if (session == null || syncRow("SESSIONQA", "SessionID", eventID, sessionID) == null) {
+		JSONObject session = SyncRoutes.row(server, "sync", "SESSIONS", eventID, "instanceId", sessionID);
+		if (session == null || SyncRoutes.row(server, "sync", "SESSIONQA", eventID, "SessionID", sessionID) == null) {
 			throw new EventApiServer.ApiError(404, "Q&A is not available for this session");
 		}
 		int id = 0;
-		for (JSONObject q : rows(server.data().optJSONObject("sync").optJSONArray("SESSIONQUESTION"))) {
+		for (JSONObject q : EventApiServer.rows(SyncRoutes.rows(server, "sync", "SESSIONQUESTION"), null, null)) {
 			id = Math.max(id, q.optInt("ID"));
 		}
-		for (JSONObject q : rows(server.list("pendingQuestions"))) {
+		for (JSONObject q : EventApiServer.rows(server.list("pendingQuestions"), null, null)) {
 			id = Math.max(id, q.optInt("ID"));
 		}
 		JSONObject question = new JSONObject().put("ID", String.valueOf(id + 1)).put("EventID", eventID)
@@ -66,7 +66,7 @@ public class QARoutes implements EventApiServer.Routes {
 		JSONObject body = request.json();
 		String eventID = body.optString("eventID");
 		String userID = body.optString("userID");
-		JSONObject question = syncRow("SESSIONQUESTION", "ID", eventID, body.optString("questionID"));
+		JSONObject question = SyncRoutes.row(server, "sync", "SESSIONQUESTION", eventID, "ID", body.optString("questionID"));
 		if (question == null) {
 			throw new EventApiServer.ApiError(404, "This question is no longer available");
 		}
@@ -102,7 +102,8 @@ public class QARoutes implements EventApiServer.Routes {
 	/** Open when the session has Q&A and the moderator has opened it. */
 	private JSONObject checkSessionQA(EventApiServer.Request request) throws Exception {
 		JSONObject body = request.json();
-		JSONObject qa = syncRow("SESSIONQA", "SessionID", body.optString("eventID"), body.optString("sessionID"));
+		JSONObject qa = SyncRoutes.row(server, "sync", "SESSIONQA", body.optString("eventID"), "SessionID",
+				body.optString("sessionID"));
 		String status = "1";
 		String message = "";
 		if (qa == null) {
@@ -123,7 +124,7 @@ public class QARoutes implements EventApiServer.Routes {
 		String sessionID = EncryptionDecryption.decryptString(body.optString("sessionID"), key);
 		String userID = EncryptionDecryption.decryptString(body.optString("userID"), key);
 		boolean in = EncryptionDecryption.decryptString(body.optString("inOrOut"), key).equals("1");
-		JSONObject session = syncRow("SESSIONS", "instanceId", eventID, sessionID);
+		JSONObject session = SyncRoutes.row(server, "sync", "SESSIONS", eventID, "instanceId", sessionID);
 		String status = "1";
 		String message;
 		if (session == null) {
@@ -131,7 +132,7 @@ public class QARoutes implements EventApiServer.Routes {
 			message = "This QR code is not a session of this event";
 		} else {
 			boolean checkedIn = false;
-			for (JSONObject c : rows(server.list("checkins"))) {
+			for (JSONObject c : EventApiServer.rows(server.list("checkins"), null, null)) {
 				if (c.optString("EventID").equals(eventID) && c.optString("SessionID").equals(sessionID)
 						&& c.optString("UserID").equals(userID)) {
 					checkedIn = c.optString("InOrOut").equals("1");
@@ -147,26 +148,5 @@ public class QARoutes implements EventApiServer.Routes {
 			}
 		}
 		return new JSONObject().put("ResultSet", new JSONObject().put("StatusCode", status).put("StatusMessage", message));
-	}
-
-	/** The event's row of the sync data type whose idField is id, or null. */
-	private JSONObject syncRow(String dataType, String idField, String eventID, String id) {
-		JSONObject sync = server.data().optJSONObject("sync");
-		for (JSONObject row : rows(sync == null ? null : sync.optJSONArray(dataType))) {
-			if (row.optString("EventID").equals(eventID) && row.optString(idField).equals(id)) {
-				return row;
-			}
-		}
-		return null;
-	}
-
-	static List<JSONObject> rows(JSONArray array) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (int i = 0; array != null && i < array.length(); i++) {
-			if (array.optJSONObject(i) != null) {
-				list.add(array.optJSONObject(i));
-			}
-		}
-		return list;
 	}
 }

@@ -1,9 +1,6 @@
 package eventapi;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +17,7 @@ public class RecognitionRoutes implements EventApiServer.Routes {
 	public void register(EventApiServer server) {
 		this.server = server;
 		server.route("/api/Recognition/AllRecognitionSettings", request -> {
-			List<JSONObject> settings = GameRoutes.rows(server.list("recognitionSettings"), "EventID", event(request));
+			List<JSONObject> settings = EventApiServer.rows(server.list("recognitionSettings"), "EventID", event(request));
 			return new JSONObject().put("RecognitionSettings", settings.isEmpty() ? new JSONObject() : settings.get(0));
 		});
 		server.route("/api/Recognition/AllRecognitionBadge", request -> new JSONObject()
@@ -36,32 +33,15 @@ public class RecognitionRoutes implements EventApiServer.Routes {
 
 	/** The event's rows changed after the request's RevisionNo ("Rev", 0 for the data's own). */
 	private static JSONArray since(JSONArray rows, EventApiServer.Request request) {
-		JSONArray changed = new JSONArray();
-		double revision = request.json().optDouble("RevisionNo", 0);
-		for (JSONObject row : GameRoutes.rows(rows, "EventID", event(request))) {
-			if (revision <= 0 || row.optInt("Rev") > revision) {
-				changed.put(row);
-			}
-		}
-		return changed;
+		return EventApiServer.changed(rows, event(request), null, request.json().optDouble("RevisionNo", 0));
 	}
 
 	private JSONObject player(String eventID, String userID) {
-		for (JSONObject player : GameRoutes.rows(server.list("gamePlayers"), "EventID", eventID)) {
-			if (player.optString("UserID").equals(userID)) {
-				return player;
-			}
-		}
-		return null;
+		return EventApiServer.row(server.list("gamePlayers"), eventID, "UserID", userID);
 	}
 
 	private JSONObject badge(String eventID, String badgeID) {
-		for (JSONObject badge : GameRoutes.rows(server.list("recognitionBadges"), "EventID", eventID)) {
-			if (badge.optString("BadgeID").equals(badgeID)) {
-				return badge;
-			}
-		}
-		return null;
+		return EventApiServer.row(server.list("recognitionBadges"), eventID, "BadgeID", badgeID);
 	}
 
 	private JSONObject recognitions(EventApiServer.Request request) throws Exception {
@@ -81,7 +61,7 @@ public class RecognitionRoutes implements EventApiServer.Routes {
 	private JSONObject save(EventApiServer.Request request) throws Exception {
 		JSONObject body = request.json();
 		String eventID = body.optString("EventID");
-		List<JSONObject> settings = GameRoutes.rows(server.list("recognitionSettings"), "EventID", eventID);
+		List<JSONObject> settings = EventApiServer.rows(server.list("recognitionSettings"), "EventID", eventID);
 		if (settings.isEmpty() || !settings.get(0).optString("IsRecognitionEnable").equals("true")) {
 			throw new EventApiServer.ApiError(403, "Recognition is not open for this event.");
 		}
@@ -97,8 +77,9 @@ public class RecognitionRoutes implements EventApiServer.Routes {
 		recognitions.put(new JSONObject().put("EventID", eventID).put("RecognitionID", String.valueOf(recognitions.length() + 1))
 				.put("RecognizerID", body.optString("RecognizerID")).put("ReceiverID", body.optString("ReceiverID"))
 				.put("BadgeID", body.optString("BadgeID")).put("Comment", body.optString("Comment").trim())
-				.put("CreatedDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).format(new Date()))
+				.put("CreatedDate", EventApiServer.now("yyyy-MM-dd'T'HH:mm:ss", false))
 				.put("Rev", server.nextRevision()));
-		return new JSONObject().put("Message", "You recognized " + GameRoutes.name(receiver) + " as " + badge.optString("BadgeName") + ".");
+		return new JSONObject().put("Message", "You recognized " + EventApiServer.name(receiver) + " as "
+				+ badge.optString("BadgeName") + ".");
 	}
 }

@@ -23,13 +23,13 @@ public class ResourceRoutes implements EventApiServer.Routes {
 		JSONArray types = new JSONArray();
 		JSONArray categories = new JSONArray();
 		JSONArray resources = new JSONArray();
-		for (JSONObject type : ofEvent(data.getJSONArray("types"), eventID)) {
+		for (JSONObject type : EventApiServer.rows(data.getJSONArray("types"), "EventID", eventID)) {
 			types.put(type);
 		}
-		for (JSONObject category : ofEvent(data.getJSONArray("categories"), eventID)) {
+		for (JSONObject category : EventApiServer.rows(data.getJSONArray("categories"), "EventID", eventID)) {
 			categories.put(category);
 		}
-		for (JSONObject item : ofEvent(data.getJSONArray("items"), eventID)) {
+		for (JSONObject item : EventApiServer.rows(data.getJSONArray("items"), "EventID", eventID)) {
 			boolean secured = item.optString("IsSecured").equals("true");
 			resources.put(new JSONObject(item.toString()).put("IsSecured", secured ? "true" : "false")
 					.put("ResourceURL", secured ? host + "/secure/" + item.getString("ResourceID") : host + "/files/" + item.getString("File")));
@@ -41,7 +41,8 @@ public class ResourceRoutes implements EventApiServer.Routes {
 	private Object secured(EventApiServer server, EventApiServer.Request request) throws Exception {
 		String id = request.path.substring("/secure/".length());
 		JSONObject item = null;
-		for (JSONObject candidate : ofEvent(server.data().getJSONObject("resources").getJSONArray("items"), null)) {
+		JSONArray items = server.data().getJSONObject("resources").getJSONArray("items");
+		for (JSONObject candidate : EventApiServer.rows(items, null, null)) {
 			if (candidate.optString("ResourceID").equals(id) && candidate.optString("IsSecured").equals("true")) {
 				item = candidate;
 			}
@@ -51,23 +52,11 @@ public class ResourceRoutes implements EventApiServer.Routes {
 		}
 		String authorization = String.valueOf(request.header("Authorization"));
 		String token = authorization.startsWith("Basic ") ? authorization.substring(6).trim() : "";
-		for (JSONObject user : ofEvent(server.list("resourceTokens"), null)) {
+		for (JSONObject user : EventApiServer.rows(server.list("resourceTokens"), null, null)) {
 			if (user.getString("Token").equals(token)) {
 				return MapsRoutes.file(item.getString("File"));
 			}
 		}
 		return "Please sign in again to open " + item.getString("ResourceName") + ".";
-	}
-
-	/** The rows of the event (all rows when eventID is null). */
-	private static java.util.List<JSONObject> ofEvent(JSONArray rows, String eventID) {
-		java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject row = rows.optJSONObject(i);
-			if (row != null && (eventID == null || row.optString("EventID").equals(eventID))) {
-				list.add(row);
-			}
-		}
-		return list;
 	}
 }

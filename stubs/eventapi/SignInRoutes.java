@@ -34,7 +34,7 @@ public class SignInRoutes implements EventApiServer.Routes {
 		server.route("/E2MService.svc/UserRegistration", request -> register(server, request, "UserRegistration"));
 		server.route("/E2MService.svc/SignUpWithAllEvents", request -> register(server, request, "SignUpWithAllEvents"));
 		server.route("/E2MService.svc/UserAuthenticationSimple", request -> {
-			JSONObject user = server.find("users", "Email", decrypt(request, "userID"));
+			JSONObject user = server.find("users", "Email", request.field("userID"));
 			return userAnswer(request, "UserAuthenticationSimple", user, user == null ? "This email address is not registered." : "");
 		});
 		server.route("/E2MService.svc/SSOAuthentication",
@@ -90,10 +90,6 @@ public class SignInRoutes implements EventApiServer.Routes {
 		return new JSONObject().put(root, result);
 	}
 
-	private static String decrypt(EventApiServer.Request request, String field) {
-		return EncryptionDecryption.decryptString(request.json().optString(field), request.requestKey());
-	}
-
 	private JSONObject emailValidation(EventApiServer server, JSONObject body) throws Exception {
 		JSONObject user = server.find("users", "Email", body.optString("EmailID"));
 		String code = body.optString("EventCode");
@@ -117,8 +113,8 @@ public class SignInRoutes implements EventApiServer.Routes {
 	}
 
 	private JSONObject authenticate(EventApiServer server, EventApiServer.Request request) throws Exception {
-		JSONObject user = server.find("users", "Email", decrypt(request, "userName"));
-		String secret = decrypt(request, "password");
+		JSONObject user = server.find("users", "Email", request.field("userName"));
+		String secret = request.field("password");
 		if (user == null) {
 			return userAnswer(request, "UserAuthentication", null, "This email address is not registered.");
 		}
@@ -155,7 +151,7 @@ public class SignInRoutes implements EventApiServer.Routes {
 	/** Signs in the user whose credential (a token or QR code, sent encrypted as field) the server holds. */
 	private JSONObject byCredential(EventApiServer server, EventApiServer.Request request, String list, String key,
 			String field, String root) throws Exception {
-		JSONObject credential = server.find(list, key, decrypt(request, field));
+		JSONObject credential = server.find(list, key, request.field(field));
 		JSONObject user = credential == null ? null : server.find("users", "Email", credential.getString("Email"));
 		return userAnswer(request, root, user, user == null ? "This sign-in is not valid." : "");
 	}
@@ -176,7 +172,7 @@ public class SignInRoutes implements EventApiServer.Routes {
 		if (problem != null) {
 			return root.equals("UserRegistration") ? answer(root, "0", problem, null) : userAnswer(request, root, null, problem);
 		}
-		String password = decrypt(request, "Password");
+		String password = request.field("Password");
 		boolean sent = password == null || password.isEmpty();
 		int id = 200;
 		JSONArray users = server.list("users");

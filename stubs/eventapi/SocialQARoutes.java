@@ -1,9 +1,5 @@
 package eventapi;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -31,8 +27,8 @@ public class SocialQARoutes implements EventApiServer.Routes {
 			}
 			double revisionNo = body.optDouble("revisionNo", 0);
 			return new JSONObject().put("RevisionNo", String.valueOf(server.revision()))
-					.put("SocialQnAQuestionSet", changed(server.list("socialQAQuestions"), eventID, revisionNo))
-					.put("SocialQnAAnswerSet", changed(server.list("socialQAAnswers"), eventID, revisionNo));
+					.put("SocialQnAQuestionSet", EventApiServer.changed(server.list("socialQAQuestions"), eventID, null, revisionNo))
+					.put("SocialQnAAnswerSet", EventApiServer.changed(server.list("socialQAAnswers"), eventID, null, revisionNo));
 		});
 		server.route("/api/E2MEventData/SaveSocialQnA", request -> save(server, request.json()));
 	}
@@ -58,17 +54,6 @@ public class SocialQARoutes implements EventApiServer.Routes {
 		return eventRow;
 	}
 
-	private static JSONArray changed(JSONArray rows, String eventID, double revisionNo) throws Exception {
-		JSONArray out = new JSONArray();
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject row = rows.getJSONObject(i);
-			if (row.optString("EventID").equals(eventID) && (revisionNo <= 0 || row.optInt("Rev") > revisionNo)) {
-				out.put(row);
-			}
-		}
-		return out;
-	}
-
 	private static JSONObject save(EventApiServer server, JSONObject body) throws Exception {
 		String eventID = body.optString("eventID");
 		String userID = body.optString("userID");
@@ -78,13 +63,13 @@ public class SocialQARoutes implements EventApiServer.Routes {
 		if (text.isEmpty()) {
 			throw new EventApiServer.ApiError(400, isAnswer ? "Please enter your answer" : "Please enter your question");
 		}
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(new Date());
+		String now = EventApiServer.now("yyyy-MM-dd HH:mm", false);
 		JSONObject row;
 		if (!isAnswer) {
 			if (!"true".equals(s.optString("IsAllowedAskQuestion"))) {
 				throw new EventApiServer.ApiError(403, "Asking questions is not allowed");
 			}
-			row = new JSONObject().put("ID", nextID(server.list("socialQAQuestions"))).put("EventID", eventID)
+			row = new JSONObject().put("ID", EventApiServer.nextID(server.list("socialQAQuestions"), "ID")).put("EventID", eventID)
 					.put("QuestionText", text).put("PostedBy", userID).put("CreatedDate", now);
 			server.list("socialQAQuestions").put(row);
 			row.put("LastModifiedDate", now);
@@ -109,23 +94,13 @@ public class SocialQARoutes implements EventApiServer.Routes {
 					throw new EventApiServer.ApiError(403, "Editing answers is not allowed");
 				}
 			} else {
-				row = new JSONObject().put("ID", nextID(server.list("socialQAAnswers"))).put("EventID", eventID)
+				row = new JSONObject().put("ID", EventApiServer.nextID(server.list("socialQAAnswers"), "ID")).put("EventID", eventID)
 						.put("QuestionID", questionID).put("PostedBy", userID);
 				server.list("socialQAAnswers").put(row);
 			}
 			row.put("AnswerText", text).put("LastModifiedBy", userID).put("ModifiedDate", now);
 		}
 		row.put("Rev", server.nextRevision());
-		return new JSONObject().put("StatusCode", "1").put("Message", "Saved").put("ID", row.optString("ID"));
-	}
-
-	/** One more than the largest numeric ID of the rows. */
-	static String nextID(JSONArray rows) {
-		int max = 0;
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject row = rows.optJSONObject(i);
-			max = Math.max(max, row == null ? 0 : row.optInt("ID"));
-		}
-		return String.valueOf(max + 1);
+		return EventApiServer.status("1", "Saved").put("ID", row.optString("ID"));
 	}
 }

@@ -2,19 +2,13 @@ package eventapi;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import ws.e2m.main.networkhandler.EncryptionDecryption;
 
 /**
  * The social wall's forum service and the photo wall's uploads. Posts and comments are the "forum"
@@ -45,39 +39,11 @@ public class SocialRoutes implements EventApiServer.Routes {
 
 	/** Now (UTC) as the photo and video walls' comments give their dates. */
 	static String now() {
-		return now("MMM dd yyyy h:mma");
-	}
-
-	/** Now (UTC) in the format. */
-	static String now(String pattern) {
-		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
-		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return format.format(new Date());
-	}
-
-	/** The field decrypted with the request's key (a plain value stays as it is). */
-	static String plain(EventApiServer.Request request, String value) {
-		return EncryptionDecryption.decryptString(value, request.requestKey());
-	}
-
-	/** The next id of the rows of list (the largest idField plus one). */
-	static String nextID(JSONArray list, String idField) {
-		int max = 0;
-		for (int i = 0; i < list.length(); i++) {
-			max = Math.max(max, list.optJSONObject(i).optInt(idField));
-		}
-		return String.valueOf(max + 1);
+		return EventApiServer.now("MMM dd yyyy h:mma", true);
 	}
 
 	private JSONObject findPost(String eventID, String id) {
-		JSONArray forum = server.list("forum");
-		for (int i = 0; i < forum.length(); i++) {
-			JSONObject row = forum.optJSONObject(i);
-			if (row.optString("EventID").equals(eventID) && row.optString("ID").equals(id)) {
-				return row;
-			}
-		}
-		return null;
+		return EventApiServer.row(server.list("forum"), eventID, "ID", id);
 	}
 
 	private void touch(JSONObject row) throws Exception {
@@ -90,7 +56,7 @@ public class SocialRoutes implements EventApiServer.Routes {
 		Map<String, byte[]> parts = multipart(request);
 		String eventID = text(parts, "eventID");
 		JSONObject blog = new JSONObject(text(parts, "blogJson"));
-		String hashTag = plain(request, text(parts, "hashTag"));
+		String hashTag = request.plain(text(parts, "hashTag"));
 		byte[] photo = parts.containsKey("uploadedFile") ? parts.get("uploadedFile") : parts.get("files");
 		String text = blog.optString("Topic", blog.optString("Comment")).trim();
 		if (blog.has("ID")) {
@@ -103,7 +69,7 @@ public class SocialRoutes implements EventApiServer.Routes {
 			}
 			row.put(row.optString("ParentID").equals("0") ? "Topic" : "Comment", text).put("HashTag", hashTag);
 			touch(row);
-			return new JSONObject().put("StatusCode", "1").put("Message", "Updated").put("ID", row.optString("ID"));
+			return EventApiServer.status("1", "Updated").put("ID", row.optString("ID"));
 		}
 		if (text.length() == 0 && photo == null) {
 			throw new EventApiServer.ApiError(400, "Nothing to post");
@@ -114,10 +80,11 @@ public class SocialRoutes implements EventApiServer.Routes {
 			throw new EventApiServer.ApiError(404, "The post no longer exists");
 		}
 		JSONArray forum = server.list("forum");
-		JSONObject row = new JSONObject().put("EventID", eventID).put("ID", nextID(forum, "ID")).put("ParentID", parentID)
-				.put(parent == null ? "Topic" : "Comment", text).put("OwnerID", blog.optString("OwnerID"))
-				.put("Likes", "0").put("LikeBy", "").put("CommentCount", "0").put("CreatedDate", now("yyyy-MM-dd HH:mm:ss"))
-				.put("HashTag", hashTag).put("IsProfileAvailable", "true");
+		JSONObject row = new JSONObject().put("EventID", eventID).put("ID", EventApiServer.nextID(forum, "ID"))
+				.put("ParentID", parentID).put(parent == null ? "Topic" : "Comment", text).put("OwnerID", blog.optString("OwnerID"))
+				.put("Likes", "0").put("LikeBy", "").put("CommentCount", "0")
+				.put("CreatedDate", EventApiServer.now("yyyy-MM-dd HH:mm:ss", true)).put("HashTag", hashTag)
+				.put("IsProfileAvailable", "true");
 		if (photo != null) {
 			String name = "forum_" + row.getString("ID") + ".jpg";
 			uploads.put(name, photo);
@@ -133,7 +100,7 @@ public class SocialRoutes implements EventApiServer.Routes {
 			parent.put("CommentCount", String.valueOf(parent.optInt("CommentCount") + 1));
 			touch(parent);
 		}
-		return new JSONObject().put("StatusCode", "1").put("Message", "Posted").put("ID", row.getString("ID"));
+		return EventApiServer.status("1", "Posted").put("ID", row.getString("ID"));
 	}
 
 	/** The event's posts and comments changed after the revision the app sends. */
@@ -159,9 +126,8 @@ public class SocialRoutes implements EventApiServer.Routes {
 
 	/** Likes a post for the user, or takes the like back when the user already likes it. */
 	private Object like(EventApiServer.Request request) throws Exception {
-		JSONObject body = request.json();
-		String userID = plain(request, body.optString("userID"));
-		JSONObject row = findPost(plain(request, request.header("EventID")), plain(request, body.optString("socialwallID")));
+		String userID = request.field("userID");
+		JSONObject row = findPost(request.plain(request.header("EventID")), request.field("socialwallID"));
 		if (row == null) {
 			throw new EventApiServer.ApiError(404, "The post no longer exists");
 		}
@@ -177,13 +143,12 @@ public class SocialRoutes implements EventApiServer.Routes {
 		if (request.body.length == 0 || ImageIO.read(new ByteArrayInputStream(request.body)) == null) {
 			throw new EventApiServer.ApiError(400, "No picture");
 		}
-		JSONArray photos = server.data().getJSONObject("sync").getJSONArray("PHOTOWALL");
-		String id = nextID(photos, "PhotoInstanceID");
+		String id = EventApiServer.nextID(SyncRoutes.rows(server, "sync", "PHOTOWALL"), "PhotoInstanceID");
 		uploads.put("photo_" + id + ".png", request.body);
 		SyncRoutes.put(server, "sync", "PHOTOWALL", "PhotoInstanceID", new JSONObject().put("EventID", eventID)
 				.put("PhotoInstanceID", id).put("UserID", request.query.get("userID")).put("FilePath", "uploads/photo_" + id + ".png")
 				.put("TotalLike", "0").put("LikedUsers", "").put("TotalComment", "0").put("CreatedDate", now()));
-		return new JSONObject().put("StatusCode", "1").put("Message", "Uploaded").put("PhotoInstanceID", id);
+		return EventApiServer.status("1", "Uploaded").put("PhotoInstanceID", id);
 	}
 
 	/** likedUsers with userID added (like "1"), taken out ("0"), or toggled (null). */
@@ -207,7 +172,8 @@ public class SocialRoutes implements EventApiServer.Routes {
 		return likedUsers.length() == 0 ? 0 : likedUsers.split("\\|").length;
 	}
 
-	private static String text(Map<String, byte[]> parts, String name) {
+	/** The text of the part of that name, or "". */
+	static String text(Map<String, byte[]> parts, String name) {
 		byte[] value = parts.get(name);
 		return value == null ? "" : new String(value, StandardCharsets.UTF_8);
 	}

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class SyncRoutes implements EventApiServer.Routes {
 
-	/** A section an area computes for the user's sync (InitialData5U): {"DataType", "Data", ...}, or null. */
+	/** A section computed for the user's sync (InitialData5U): {"DataType", "Data", ...}, or null. */
 	public interface UserSection {
 		JSONObject section(EventApiServer server, String eventID, String userID) throws Exception;
 	}
@@ -64,7 +64,14 @@ public class SyncRoutes implements EventApiServer.Routes {
 				.put("Rev", server.nextRevision()));
 	}
 
-	private static JSONArray rows(EventApiServer server, String bucket, String dataType) throws Exception {
+	/** The first row of the data type in bucket whose field equals value, of the event when eventID is given; or null. */
+	static JSONObject row(EventApiServer server, String bucket, String dataType, String eventID, String field, String value)
+			throws Exception {
+		return EventApiServer.row(rows(server, bucket, dataType), eventID, field, value);
+	}
+
+	/** The rows of the data type in bucket ("sync", "userSync"), created when missing. */
+	static JSONArray rows(EventApiServer server, String bucket, String dataType) throws Exception {
 		JSONObject types = server.data().optJSONObject(bucket);
 		if (types == null) {
 			types = new JSONObject();
@@ -87,15 +94,7 @@ public class SyncRoutes implements EventApiServer.Routes {
 		JSONObject types = server.data().optJSONObject(bucket);
 		for (Iterator<String> it = types == null ? null : types.keys(); it != null && it.hasNext(); ) {
 			String dataType = it.next();
-			JSONArray data = new JSONArray();
-			JSONArray rows = types.getJSONArray(dataType);
-			for (int i = 0; i < rows.length(); i++) {
-				JSONObject row = rows.getJSONObject(i);
-				if (row.optString("EventID").equals(eventID) && (!perUser || row.optString("UserID").equals(userID))
-						&& (revisionNo <= 0 || row.optInt("Rev") > revisionNo)) {
-					data.put(row);
-				}
-			}
+			JSONArray data = EventApiServer.changed(types.getJSONArray(dataType), eventID, perUser ? userID : null, revisionNo);
 			StringBuilder deleted = new StringBuilder();
 			JSONArray tombstones = server.list("deleted");
 			for (int i = 0; revisionNo > 0 && i < tombstones.length(); i++) {

@@ -27,32 +27,19 @@ public class VideoRoutes implements EventApiServer.Routes {
 				: new String[]{"VIDEOWALL", "VideoID", "VIDEOWALL_COMMENTS"};
 	}
 
-	private JSONArray rows(String dataType) throws Exception {
-		JSONObject sync = server.data().getJSONObject("sync");
-		if (!sync.has(dataType)) {
-			sync.put(dataType, new JSONArray());
-		}
-		return sync.getJSONArray(dataType);
-	}
-
 	private JSONObject media(String[] table, String eventID, String id) throws Exception {
-		JSONArray rows = rows(table[0]);
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject row = rows.getJSONObject(i);
-			if (row.optString("EventID").equals(eventID) && row.optString(table[1]).equals(id)) {
-				return row;
-			}
+		JSONObject row = SyncRoutes.row(server, "sync", table[0], eventID, table[1], id);
+		if (row == null) {
+			throw new EventApiServer.ApiError(404, "No such photo or video");
 		}
-		throw new EventApiServer.ApiError(404, "No such photo or video");
+		return row;
 	}
 
 	private Object like(EventApiServer.Request request) throws Exception {
 		JSONObject body = request.json();
-		String[] table = table(SocialRoutes.plain(request, body.optString("mediaType")));
-		JSONObject row = media(table, SocialRoutes.plain(request, request.header("EventID")),
-				SocialRoutes.plain(request, body.optString("mediaID")));
-		String likedUsers = SocialRoutes.toggle(row.optString("LikedUsers"), SocialRoutes.plain(request, body.optString("userID")),
-				body.optString("isLike"));
+		String[] table = table(request.field("mediaType"));
+		JSONObject row = media(table, request.plain(request.header("EventID")), request.field("mediaID"));
+		String likedUsers = SocialRoutes.toggle(row.optString("LikedUsers"), request.field("userID"), body.optString("isLike"));
 		row.put("LikedUsers", likedUsers).put("TotalLike", String.valueOf(SocialRoutes.count(likedUsers)));
 		SyncRoutes.put(server, "sync", table[0], table[1], row);
 		return new JSONObject().put("StatusCode", "1").put("TotalCount", row.getString("TotalLike")).put("LikedUser", likedUsers);
@@ -60,42 +47,36 @@ public class VideoRoutes implements EventApiServer.Routes {
 
 	private Object comment(EventApiServer.Request request) throws Exception {
 		JSONObject body = request.json();
-		String[] table = table(SocialRoutes.plain(request, body.optString("mediaType")));
-		String eventID = SocialRoutes.plain(request, request.header("EventID"));
-		String mediaID = SocialRoutes.plain(request, body.optString("mediaID"));
+		String[] table = table(request.field("mediaType"));
+		String eventID = request.plain(request.header("EventID"));
+		String mediaID = request.field("mediaID");
 		media(table, eventID, mediaID);
 		String text = body.optString("comment").trim();
 		if (text.length() == 0) {
 			throw new EventApiServer.ApiError(400, "Please enter a comment");
 		}
-		JSONObject row = new JSONObject().put("EventID", eventID).put("CommentID", SocialRoutes.nextID(rows(table[2]), "CommentID"))
-				.put(table[1], mediaID).put("UserID", SocialRoutes.plain(request, body.optString("userID")))
-				.put("Comment", text).put("CreatedDate", SocialRoutes.now());
+		String commentID = EventApiServer.nextID(SyncRoutes.rows(server, "sync", table[2]), "CommentID");
+		JSONObject row = new JSONObject().put("EventID", eventID).put("CommentID", commentID).put(table[1], mediaID)
+				.put("UserID", request.field("userID")).put("Comment", text).put("CreatedDate", SocialRoutes.now());
 		SyncRoutes.put(server, "sync", table[2], "CommentID", row);
-		return new JSONObject().put("StatusCode", "1").put("Message", "Posted")
-				.put("Data", new JSONArray().put(answer(row, table)));
+		return EventApiServer.status("1", "Posted").put("Data", new JSONArray().put(answer(row, table)));
 	}
 
 	/** The media's comments changed after the revision in attr2. */
 	private Object comments(EventApiServer.Request request) throws Exception {
-		JSONObject body = request.json();
-		String[] table = table(SocialRoutes.plain(request, body.optString("mediaType")));
-		String eventID = SocialRoutes.plain(request, body.optString("parentID"));
-		String mediaID = SocialRoutes.plain(request, body.optString("mediaID"));
+		String[] table = table(request.field("mediaType"));
+		String eventID = request.field("parentID");
+		String mediaID = request.field("mediaID");
 		double since = 0;
 		try {
-			since = Double.parseDouble(SocialRoutes.plain(request, body.optString("attr2")));
+			since = Double.parseDouble(request.field("attr2"));
 		} catch (NumberFormatException e) {
 			// none yet: all of them
 		}
 		JSONArray data = new JSONArray();
-		JSONArray rows = rows(table[2]);
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject row = rows.getJSONObject(i);
-			if (row.optString("EventID").equals(eventID) && row.optString(table[1]).equals(mediaID)
-					&& (since <= 0 || row.optInt("Rev") > since)) {
-				data.put(answer(row, table));
-			}
+		JSONArray changed = EventApiServer.changed(SyncRoutes.rows(server, "sync", table[2]), eventID, null, since);
+		for (JSONObject row : EventApiServer.rows(changed, table[1], mediaID)) {
+			data.put(answer(row, table));
 		}
 		return new JSONObject().put("LastModifiedDate", String.valueOf(server.revision())).put("Deleted", "").put("Data", data);
 	}

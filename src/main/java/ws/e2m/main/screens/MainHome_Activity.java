@@ -840,7 +840,7 @@ public class MainHome_Activity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	// ---- Attendees area ----
+	// ---- Attendees ----
 
 	/** A list pane that can be filled again. */
 	public interface ListPane {

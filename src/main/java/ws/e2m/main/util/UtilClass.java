@@ -1147,7 +1147,7 @@ public class UtilClass {
 	}
 
 
-	// ---- Attendees area ----
+	// ---- Attendees ----
 
 	/** The user's profile photos as the photo editor holds them, and another user's photos being viewed. */
 	public static ArrayList<ProfileImage> myPrflImages = new ArrayList<ProfileImage>();

@@ -25,7 +25,6 @@ import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.MarkSafeSettings;
 import ws.e2m.main.parser.firebase.ParseAttendee;
 import ws.e2m.main.screens.MainHome_Activity;
-import ws.e2m.main.util.UtilClass;
 
 /**
  * The mark-as-safe board: "Myself" and the event's attendees, each with whether they are marked
