@@ -52,9 +52,17 @@ public abstract class AppTestCase {
 	@After
 	public void stopApi() throws Exception {
 		// The background tasks the test started finish against the stand-in before it stops.
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		waitForBackgroundTasks();
 		api.stop();
+	}
+
+	/** Runs the main looper until the app's background tasks have finished. */
+	protected void waitForBackgroundTasks() throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+		});
 	}
 
 	/**
@@ -63,7 +71,9 @@ public abstract class AppTestCase {
 	 */
 	protected MainHome_Activity openHome() throws Exception {
 		openEvent(signIn(), "101");
-		return started(MainHome_Activity.class);
+		MainHome_Activity home = started(MainHome_Activity.class);
+		waitForBackgroundTasks();
+		return home;
 	}
 
 	/** Signs in the demo user from the email screen, up to the event list. */

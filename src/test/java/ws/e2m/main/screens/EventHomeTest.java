@@ -65,7 +65,7 @@ public class EventHomeTest extends AppTestCase {
 	public void enteringTheEventShowsItsMenusInTheirOrder() throws Exception {
 		MainHome_Activity home = openHome();
 		List<String> side = texts((AdapterView<?>) home.findViewById(R.id.list_menu));
-		assertEquals(39, side.size());
+		assertEquals(40, side.size());
 		assertEquals(Arrays.asList("Agenda", "Speakers", "Exhibitors", "Attendees"), side.subList(0, 4));
 		// display orders compare as numbers: 9 (About) before 10 (Disclaimer)
 		assertEquals(side.indexOf("About") + 1, side.indexOf("Disclaimer"));
