@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.lang.reflect.Field;
@@ -15,14 +14,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Date;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.List;
-import java.util.Locale;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -32,7 +27,6 @@ import org.json.JSONObject;
 
 import ws.e2m.main.models.APIGateWayData;
 import ws.e2m.main.models.AppContent;
-import ws.e2m.main.models.APIGateWayData;
 import ws.e2m.main.models.AppSettings;
 import ws.e2m.main.models.Banner;
 import ws.e2m.main.models.Child;
@@ -69,7 +63,6 @@ import ws.e2m.main.models.QA;
 import ws.e2m.main.models.Session;
 import ws.e2m.main.models.SessionQuestion;
 import ws.e2m.main.models.Speaker;
-import ws.e2m.main.util.UtilClass;
 import ws.e2m.main.models.Menu;
 import ws.e2m.main.models.MenuGroup;
 import ws.e2m.main.models.MenuList;
@@ -82,11 +75,7 @@ import ws.e2m.main.models.LeaderBoardSettings;
 import ws.e2m.main.models.Recognition;
 import ws.e2m.main.models.RecognitionBadge;
 import ws.e2m.main.models.RecognitionBadgeSettings;
-import ws.e2m.main.models.LayoutChild;
-import ws.e2m.main.models.Resource;
-import ws.e2m.main.models.Session;
 import ws.e2m.main.models.WayFinder;
-import ws.e2m.main.util.UtilClass;
 import ws.e2m.main.models.FilteredAttendee;
 import ws.e2m.main.models.GroupAttendee;
 import ws.e2m.main.models.GroupedAttendee;
@@ -95,7 +84,6 @@ import ws.e2m.main.models.MatchCategoryCollection;
 import ws.e2m.main.models.MatchingAttendees;
 import ws.e2m.main.models.MatchingAttendeesNew;
 import ws.e2m.main.models.ProfileImage;
-import ws.e2m.main.models.ProfileUser;
 import ws.e2m.main.models.MessageDetail;
 import ws.e2m.main.models.MessageList;
 import ws.e2m.main.models.NodeDetails;
@@ -110,9 +98,7 @@ import ws.e2m.main.models.MeetingConfigurationGenuis;
 import ws.e2m.main.models.MeetingLocation;
 import ws.e2m.main.models.MeetingTopic;
 import ws.e2m.main.models.Note;
-import ws.e2m.main.models.Session;
 import ws.e2m.main.models.SessionCategory;
-import ws.e2m.main.models.Speaker;
 
 /**
  * The app's local SQLite database: the event data the sync stores and the screens read.
@@ -185,8 +171,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 					+ " booth TEXT, geoLocation TEXT, email TEXT, phone TEXT, website TEXT, logo TEXT, productIDs TEXT,"
 					+ " PRIMARY KEY (EventID, instanceId))",
 			"CREATE TABLE ExhibitorTags (EventID TEXT, ID TEXT, exhibitorID TEXT, tag TEXT, PRIMARY KEY (EventID, ID))",
-			// Tables other areas own (agenda: Session, Bookmark; event home: Menu; resources:
-			// LayoutChild), here so that Q&A, speakers and exhibitors run; the owner's wins at merge
+			// Layout children; the event home's menus and screens; sign-in and the event list
 			"CREATE TABLE LayoutChild (eventID TEXT, type TEXT, key TEXT, value TEXT, displayName TEXT,"
 					+ " PRIMARY KEY (eventID, type, key))",
 			"CREATE TABLE Menu (EventID TEXT, ID TEXT, Text TEXT, Description TEXT, DisplayOrder TEXT, ParentID TEXT,"
@@ -241,13 +226,10 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 					+ " PRIMARY KEY (EventID, FloorMapID, RoomID))",
 			"CREATE TABLE DynamicMapping (EventID TEXT, MapID TEXT, FloormapID TEXT, RoomID TEXT, ExhibitorID TEXT,"
 					+ " PRIMARY KEY (EventID, MapID))",
-			// The agenda's sessions (the agenda owns this table; LocationID is the location a session is held at).
 			// Resources: documents and their categories; resource lists are layout children of type "12".
 			"CREATE TABLE Resource (EventID TEXT, ResourceID TEXT, ResourceName TEXT, ResourceURL TEXT, ResourceTypeID TEXT,"
 					+ " CategoryID TEXT, CategoryName TEXT, CategoryCaption TEXT, IsSecured TEXT, IsCategory TEXT,"
 					+ " PRIMARY KEY (EventID, ResourceID))",
-			// Owned by the exhibitors (Exhibitor) and attendees (Bookmark) areas, here so that my bookmarked
-			// exhibitors run; the owners' lines win at merge.
 			// Games: badges and the user's scores in them, the leaderboard, the treasure hunt's beacons.
 			"CREATE TABLE BadgeUserSpecific (EventID TEXT, InstanceID TEXT, BadgeTitle TEXT, BadgeDescription TEXT,"
 					+ " BadgeIconUrl TEXT, BadgeType TEXT, BadgeActivatedOn TEXT, PRIMARY KEY (EventID, InstanceID))",
@@ -272,7 +254,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			"CREATE TABLE Recognition (EventID TEXT, RecognitionID TEXT, RecognizerID TEXT, RecognizerFirstName TEXT,"
 					+ " RecognizerLastName TEXT, RecognizerImage TEXT, ReceiverID TEXT, BadgeID TEXT, BadgeName TEXT, Comment TEXT,"
 					+ " CreatedDate TEXT, PRIMARY KEY (EventID, RecognitionID))",
-			// Owned by the event home area, here so that opening profiles from recognitions runs.
+			// The way finder's routes; attendees, social Q&A, posts and messages
 			"CREATE TABLE WayFinder (EventID TEXT, WayID TEXT, FloormapID TEXT, SourceRoomID TEXT,"
 					+ " DestinationRoomID TEXT, RouteName TEXT, Coordinates TEXT, LastModifiedDate TEXT,"
 					+ " PRIMARY KEY (EventID, WayID))",
@@ -1244,8 +1226,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return values;
 	}
 
-	// ---- Members other areas own, here so that Q&A, speakers and exhibitors run: at merge the
-	// owner's version wins (agenda: sessions, bookmarks; event home: captions; sign-in: gateway) ----
+	// ---- Agenda ----
 
 	/**
 	 * The index in sessions of the first one that has not ended yet ("yyyy-MM-dd" end date and
@@ -3292,7 +3273,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return list;
 	}
 
-	/* ---------- Attendee lists and menu captions (other areas write these too: keep one) ---------- */
+	/* ---------- Attendee lists ---------- */
 
 	/**
 	 * The event's attendees with these ids (comma separated; all when null), by name.
@@ -3334,20 +3315,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			}
 		}
 		return list;
-	}
-
-	private String menuCaption(String column, String eventID, String menuID) {
-		try {
-			Cursor c = getReadableDatabase().rawQuery("SELECT " + column + " FROM Menu WHERE EventID=? AND ID=?",
-					new String[]{eventID, menuID});
-			try {
-				return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
-			} finally {
-				c.close();
-			}
-		} catch (android.database.sqlite.SQLiteException e) {
-			return "";
-		}
 	}
 
 	// ---- Agenda: sessions, tracks, speakers, bookmarks, notes, meetings ----
