@@ -523,15 +523,23 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		}
 	}
 
-	private synchronized Set<String> getColumns(String table) {
-		Set<String> columns = columnsByTable.get(table);
-		if (columns == null) {
-			columns = new HashSet<String>();
-			Cursor c = getReadableDatabase().rawQuery("PRAGMA table_info(" + table + ")", null);
-			while (c.moveToNext()) {
-				columns.add(c.getString(c.getColumnIndexOrThrow("name")).toLowerCase());
+	/**
+	 * The table's column names, lower case. The lock guards the cache only: a query made under a
+	 * lock could wait for the connection of a transaction that in turn waits for that lock.
+	 */
+	private Set<String> getColumns(String table) {
+		synchronized (columnsByTable) {
+			if (columnsByTable.containsKey(table)) {
+				return columnsByTable.get(table);
 			}
-			c.close();
+		}
+		Set<String> columns = new HashSet<String>();
+		Cursor c = getReadableDatabase().rawQuery("PRAGMA table_info(" + table + ")", null);
+		while (c.moveToNext()) {
+			columns.add(c.getString(c.getColumnIndexOrThrow("name")).toLowerCase());
+		}
+		c.close();
+		synchronized (columnsByTable) {
 			columnsByTable.put(table, columns);
 		}
 		return columns;
@@ -541,18 +549,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * Stores the attendee, replacing the stored one with the same event and id.
 	 */
 	public void insertAttendee(Attendee attendee) {
-		ContentValues values = new ContentValues();
-		for (Field field : Attendee.class.getFields()) {
-			if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())
-					&& getColumns("Attendee").contains(field.getName().toLowerCase())) {
-				try {
-					values.put(field.getName(), (String) field.get(attendee));
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		getWritableDatabase().insertWithOnConflict("Attendee", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		insertObject("Attendee", attendee);
 	}
 
 	/**
@@ -795,16 +792,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertorupdatePhotoComments(ArrayList<PhotoWallComments> comments) {
-		for (PhotoWallComments comment : comments) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", comment.EventID);
-			values.put("CommentID", comment.CommentID);
-			values.put("PhotoInstanceID", comment.PhotoInstanceID);
-			values.put("UserID", comment.UserId);
-			values.put("Comment", comment.Comment);
-			values.put("CreatedDate", comment.CreatedDate);
-			getWritableDatabase().insertWithOnConflict("PhotoWall_Comment", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		}
+		insertObjects("PhotoWall_Comment", comments);
 	}
 
 	/**
@@ -855,16 +843,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertorupdateVideoComments(ArrayList<VideoWallComments> comments) {
-		for (VideoWallComments comment : comments) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", comment.EventID);
-			values.put("CommentID", comment.CommentID);
-			values.put("VideoID", comment.VideoID);
-			values.put("UserID", comment.UserId);
-			values.put("Comment", comment.Comment);
-			values.put("CreatedDate", comment.CreatedDate);
-			getWritableDatabase().insertWithOnConflict("VideoWall_Comment", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		}
+		insertObjects("VideoWall_Comment", comments);
 	}
 
 	/**
@@ -1014,20 +993,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	public void insertorupdateSessionQuestions(List<SessionQuestion> questions) {
 		for (SessionQuestion q : questions) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", q.eventID);
-			values.put("ID", q.Id);
+			ContentValues values = toValues("SessionQuestion", q);
 			values.put("ParentID", q.sessionID);
-			values.put("CategoryID", q.categoryID);
-			values.put("Name", q.name);
-			values.put("Reactions", q.Reactions);
-			values.put("Comments", q.Comments);
-			values.put("ReactedBy", q.reactedby);
-			values.put("Type", q.Type);
-			values.put("IsViewed", q.isViewed);
-			values.put("LastModifiedDate", q.LastModifiedDate);
 			values.put("PostedByID", q.PostedBy);
-			values.put("IsOffline", q.isOffline);
 			getWritableDatabase().insertWithOnConflict("SessionQuestion", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 	}
@@ -1192,10 +1160,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertorupdateExhibitor(ArrayList<Exhibitor> exhibitors) {
-		for (Exhibitor exhibitor : exhibitors) {
-			getWritableDatabase().insertWithOnConflict("Exhibitor", null, getFieldValues("Exhibitor", exhibitor),
-					SQLiteDatabase.CONFLICT_REPLACE);
-		}
+		insertObjects("Exhibitor", exhibitors);
 	}
 
 	public void deleteLayoutChild(String eventID, String type) {
@@ -1203,27 +1168,39 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertorupdateLayoutChild(ArrayList<LayoutChild> children) {
-		for (LayoutChild child : children) {
-			getWritableDatabase().insertWithOnConflict("LayoutChild", null, getFieldValues("LayoutChild", child),
-					SQLiteDatabase.CONFLICT_REPLACE);
-		}
+		insertObjects("LayoutChild", children);
 	}
 
-	/** The model's text fields that table has a column for. */
-	private ContentValues getFieldValues(String table, Object model) {
+	/** The model's public String (and byte[]) fields that table has a column for (names compared ignoring case). */
+	private ContentValues toValues(String table, Object model) {
 		ContentValues values = new ContentValues();
 		Set<String> columns = getColumns(table);
 		for (Field field : model.getClass().getFields()) {
-			if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())
-					&& columns.contains(field.getName().toLowerCase())) {
-				try {
+			if (Modifier.isStatic(field.getModifiers()) || !columns.contains(field.getName().toLowerCase())) {
+				continue;
+			}
+			try {
+				if (field.getType() == String.class) {
 					values.put(field.getName(), (String) field.get(model));
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
+				} else if (field.getType() == byte[].class) {
+					values.put(field.getName(), (byte[]) field.get(model));
 				}
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
 			}
 		}
 		return values;
+	}
+
+	/** Stores obj's fields into the table's columns of the same names, replacing the row with the same key. */
+	private void insertObject(String table, Object obj) {
+		getWritableDatabase().insertWithOnConflict(table, null, toValues(table, obj), SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	private void insertObjects(String table, List<?> items) {
+		for (Object item : items) {
+			insertObject(table, item);
+		}
 	}
 
 	// ---- Agenda ----
@@ -1253,22 +1230,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {
-			for (MenuList menu : menus) {
-				ContentValues values = new ContentValues();
-				for (Field field : Menu.class.getFields()) {
-					try {
-						Object value = field.get(menu);
-						if (value instanceof byte[]) {
-							values.put(field.getName(), (byte[]) value);
-						} else {
-							values.put(field.getName(), (String) value);
-						}
-					} catch (IllegalAccessException e) {
-						e.printStackTrace();
-					}
-				}
-				db.insertWithOnConflict("Menu", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-			}
+			insertObjects("Menu", menus);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -1427,16 +1389,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * Stores a push message; the same message (event, id, time and text) arriving again replaces it.
 	 */
 	public static void insertorupdateNotification(Notification notification) {
-		ContentValues values = new ContentValues();
-		values.put("Id", notification.Id);
-		values.put("title", notification.title);
-		values.put("dateTime", notification.dateTime);
-		values.put("screenId", notification.screenId);
-		values.put("eventId", notification.eventId);
-		values.put("userId", notification.userId);
-		values.put("isRead", notification.isRead);
-		instance.getWritableDatabase().insertWithOnConflict("Notification", null, values,
-				SQLiteDatabase.CONFLICT_REPLACE);
+		instance.insertObject("Notification", notification);
 	}
 
 	/**
@@ -1602,30 +1555,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		}
 	}
 
-	private static ContentValues toValues(Object item) {
-		ContentValues values = new ContentValues();
-		for (Field field : item.getClass().getFields()) {
-			if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())) {
-				try {
-					values.put(field.getName(), (String) field.get(item));
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return values;
-	}
-
-	private void replaceRows(String table, ArrayList<?> items) {
-		SQLiteDatabase db = getWritableDatabase();
-		for (Object item : items) {
-			db.insertWithOnConflict(table, null, toValues(item), SQLiteDatabase.CONFLICT_REPLACE);
-		}
-	}
-
 	/** The signed-in user's profile, replacing the stored one. */
 	public void insertUser(ProfileUser user) {
-		getWritableDatabase().insertWithOnConflict("User", null, toValues(user), SQLiteDatabase.CONFLICT_REPLACE);
+		insertObject("User", user);
 	}
 
 	/** The stored profile of the user, or null. */
@@ -1651,7 +1583,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertorupdateTableClientData(ArrayList<ClientData> list) {
-		replaceRows("ClientData", list);
+		insertObjects("ClientData", list);
 	}
 
 	/** The client settings; of every client when clientID is null. */
@@ -1669,7 +1601,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertorupdateTableSSODetailData(ArrayList<SSODetail> list) {
-		replaceRows("SSODetail", list);
+		insertObjects("SSODetail", list);
 	}
 
 	public ArrayList<SSODetail> getAllSSODetails(String clientID) {
@@ -1702,7 +1634,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertOrUpdateTableApiGatewaySettings(ArrayList<APIGateWayData> list) {
-		replaceRows("APIGateWaySettings", list);
+		insertObjects("APIGateWaySettings", list);
 	}
 
 	/** The gateway of a kind of request, or null when the event API serves it itself. */
@@ -1795,32 +1727,14 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	public void insertorupdateBanner(ArrayList<Banner> list) {
 		for (Banner banner : list) {
-			ContentValues values = new ContentValues();
-			values.put("EventId", banner.eventID);
-			values.put("BannerID", banner.bannerID);
-			values.put("Name", banner.name);
-			values.put("Interval", banner.interval);
-			values.put("Url", banner.url);
+			ContentValues values = toValues("Banner", banner);
 			values.put("ImagePath", banner.BannerImagePathData);
-			values.put("Blob", banner.blob);
 			getWritableDatabase().insertWithOnConflict("Banner", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 	}
 
 	public void insertorupdateTableOpenEvents(ArrayList<OpenEvent> list) {
-		for (OpenEvent event : list) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", event.eventID);
-			values.put("EventName", event.eventName);
-			values.put("DateFormat", event.dateFormat);
-			values.put("ShortAddress", event.shortAddress);
-			values.put("StartDate", event.startDate);
-			values.put("EndDate", event.endDate);
-			values.put("StartDateFormatted", event.startDateFormatted);
-			values.put("EndDateFormatted", event.endDateFormatted);
-			values.put("EventLogo", event.eventLogo);
-			getWritableDatabase().insertWithOnConflict("OpenEvents", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		}
+		insertObjects("OpenEvents", list);
 	}
 
 	/** The public events the user can join, by start date. */
@@ -1995,41 +1909,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 				db.delete("DynamicFloorMap", "EventID=? AND FloorMapID=?", args);
 				db.delete("DynamicBooth", "EventID=? AND FloorMapID=?", args);
 			}
-			for (DynamicFloorMap map : floor.dynaFloormapList.getFloormapList()) {
-				ContentValues values = new ContentValues();
-				values.put("EventID", map.EventId);
-				values.put("FloorMapID", map.FloorMapID);
-				values.put("FloorMapName", map.FloorMapName);
-				values.put("ImageFilePath", map.ImageFilePath);
-				values.put("TotalHeight", map.TotalHeight);
-				values.put("TotalWidth", map.TotalWidth);
-				db.insertWithOnConflict("DynamicFloorMap", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-			}
+			insertObjects("DynamicFloorMap", floor.dynaFloormapList.getFloormapList());
 			for (DynamicBooth booth : floor.dynaBoothList.boothList) {
-				ContentValues values = new ContentValues();
-				values.put("EventID", booth.EventID);
-				values.put("FloorMapID", booth.FloorMapID);
-				values.put("RoomID", booth.RoomID);
-				values.put("RoomName", booth.RoomName);
-				values.put("RoomDescription", booth.RoomDescription);
-				values.put("Left", booth.Left);
-				values.put("Top", booth.Top);
-				values.put("Right", booth.Right);
-				values.put("Bottom", booth.Bottom);
-				values.put("Height", booth.Height);
-				values.put("Width", booth.Width);
+				ContentValues values = toValues("DynamicBooth", booth);
 				values.put("EntityType", booth.boothEntity);
 				db.insertWithOnConflict("DynamicBooth", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			}
-			for (DynamicMapping mapping : floor.dynaMappingList.mappingList) {
-				ContentValues values = new ContentValues();
-				values.put("EventID", mapping.EventID);
-				values.put("MapID", mapping.MapID);
-				values.put("FloormapID", mapping.FloormapID);
-				values.put("RoomID", mapping.RoomID);
-				values.put("ExhibitorID", mapping.ExhibitorID);
-				db.insertWithOnConflict("DynamicMapping", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-			}
+			insertObjects("DynamicMapping", floor.dynaMappingList.mappingList);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -2186,25 +2072,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 				deleteSyncRows("Resource", "ResourceID", eventID, deleted.split(","));
 			}
 			for (LayoutChild child : types) {
-				ContentValues values = new ContentValues();
+				ContentValues values = toValues("LayoutChild", child);
 				values.put("eventID", eventID);
-				values.put("type", child.type);
-				values.put("key", child.key);
-				values.put("value", child.value);
-				values.put("displayName", child.displayName);
 				db.insertWithOnConflict("LayoutChild", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			}
 			for (Resource resource : resources) {
-				ContentValues values = new ContentValues();
-				values.put("EventID", eventID);
-				values.put("ResourceID", resource.resourceId);
-				values.put("ResourceName", resource.resourceName);
-				values.put("ResourceURL", resource.resourceURL);
-				values.put("ResourceTypeID", resource.resourceTypeID);
-				values.put("CategoryID", resource.categoryId);
-				values.put("CategoryName", resource.categoryName);
-				values.put("CategoryCaption", resource.categoryCaption);
-				values.put("IsSecured", resource.isSecured);
+				ContentValues values = toValues("Resource", resource);
+				values.put("eventID", eventID);
 				values.put("IsCategory", resource.isCategory ? "1" : "0");
 				db.insertWithOnConflict("Resource", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			}
@@ -2394,55 +2268,34 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertorupdateGameLeader(ArrayList<GameLeader> leaders) {
-		storeGameLeaders("GameLeader", "user", leaders);
+		insertKindRows("GameLeader", "user", leaders);
 	}
 
 	public void insertorupdateGameGroupLeader(ArrayList<GameLeader> leaders) {
-		storeGameLeaders("GameLeader", "group", leaders);
+		insertKindRows("GameLeader", "group", leaders);
 	}
 
 	public void insertOrUpdateLeaderBoardRecognition(ArrayList<GameLeader> recognitions) {
-		storeGameLeaders("LeaderBoardRecognition", null, recognitions);
+		insertObjects("LeaderBoardRecognition", recognitions);
 	}
 
 	public void insertorupdateGameAchievmentUserActions(ArrayList<GameAchievement> actions) {
-		storeAchievements("GameAchievementsUserActions", null, actions);
+		insertObjects("GameAchievementsUserActions", actions);
 	}
 
 	public void insertorupdateGameAchievementsBadges(ArrayList<GameAchievement> badges) {
-		storeAchievements("GameAchievementsBadges", "badge", badges);
+		insertKindRows("GameAchievementsBadges", "badge", badges);
 	}
 
 	public void insertorupdateGameAchievementsBadgeItem(ArrayList<GameAchievement> items) {
-		storeAchievements("GameAchievementsBadges", "item", items);
+		insertKindRows("GameAchievementsBadges", "item", items);
 	}
 
-	private void storeGameLeaders(String table, String kind, ArrayList<GameLeader> leaders) {
-		for (GameLeader leader : leaders) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", leader.EventID);
-			if (kind != null) {
-				values.put("Kind", kind);
-			}
-			values.put("ID", leader.ID);
-			values.put("Name", leader.Name);
-			values.put("Points", leader.Points);
-			values.put("Rank", leader.Rank);
-			getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		}
-	}
-
-	private void storeAchievements(String table, String kind, ArrayList<GameAchievement> achievements) {
-		for (GameAchievement achievement : achievements) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", achievement.EventID);
-			if (kind != null) {
-				values.put("Kind", kind);
-			}
-			values.put("ID", achievement.ID);
-			values.put("Title", achievement.Title);
-			values.put("Points", achievement.Points);
-			values.put("Date", achievement.Date);
+	/** Stores the rows as insertObject does, each with Kind set to kind. */
+	private void insertKindRows(String table, String kind, List<?> items) {
+		for (Object item : items) {
+			ContentValues values = toValues(table, item);
+			values.put("Kind", kind);
 			getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 	}
@@ -3050,30 +2903,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertOrUpdateSocialQAQuestions(ArrayList<SocialQA_Question> questions) {
-		for (SocialQA_Question q : questions) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", q.eventID);
-			values.put("QuestionID", q.questionID);
-			values.put("QuestionText", q.questionText);
-			values.put("CategoryID", q.categoryID);
-			values.put("SubCategoryID", q.subCategoryID);
-			values.put("PostedBy", q.postedBy);
-			values.put("CreateDate", q.createdate);
-			values.put("ModifiedDate", q.modifiedDate);
-			getWritableDatabase().insertWithOnConflict("SocialQAQuestion", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		}
+		insertObjects("SocialQAQuestion", questions);
 	}
 
 	public void insertOrUpdateSocialQAAnswers(ArrayList<SocialQA_Answer> answers) {
 		for (SocialQA_Answer a : answers) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", a.eventID);
-			values.put("AnswerID", a.answerID);
-			values.put("AnswerText", a.answerText);
-			values.put("QuestionID", a.questionID);
-			values.put("PostedBy", a.postedBy);
+			ContentValues values = toValues("SocialQAAnswer", a);
 			values.put("NodifiedBy", a.modifiedBy);
-			values.put("ModifiedDate", a.modifiedDate);
 			getWritableDatabase().insertWithOnConflict("SocialQAAnswer", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 	}
@@ -3140,17 +2976,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	/* ---------- Posts (nodes) and messages ---------- */
 
 	public void insertOrUpdateNodes(ArrayList<Nodes> nodesList) {
-		for (Nodes node : nodesList) {
-			ContentValues values = new ContentValues();
-			for (Field field : Nodes.class.getFields()) {
-				try {
-					values.put(field.getName(), (String) field.get(node));
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				}
-			}
-			getWritableDatabase().insertWithOnConflict("Nodes", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		}
+		insertObjects("Nodes", nodesList);
 	}
 
 	/**
@@ -3192,17 +3018,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertMessageDetail(MessageDetail detail) {
-		ContentValues values = new ContentValues();
-		values.put("EventID", detail.EventID);
-		values.put("MessageID", detail.MessageID);
-		values.put("SenderID", detail.SenderID);
-		values.put("ReceiverID", detail.ReceiverID);
-		values.put("SenderName", detail.SenderName);
-		values.put("SenderImage", detail.SenderImage);
-		values.put("MessageContent", detail.MessageContent);
-		values.put("DateTime", detail.DateTime);
-		values.put("IsViewed", detail.IsViewed);
-		getWritableDatabase().insertWithOnConflict("MsgDetail", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		insertObject("MsgDetail", detail);
 	}
 
 	/**
@@ -3223,16 +3039,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertMessage(MessageList message) {
-		ContentValues values = new ContentValues();
-		values.put("EventID", message.EventID);
-		values.put("UserID", message.UserID);
-		values.put("SenderID", message.SenderID);
-		values.put("SenderName", message.SenderName);
-		values.put("SenderImage", message.SenderImage);
-		values.put("LastMessage", message.LastMessage);
-		values.put("DateTime", message.DateTime);
-		values.put("MessageCount", message.MessageCount);
-		getWritableDatabase().insertWithOnConflict("MsgList", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		insertObject("MsgList", message);
 	}
 
 	/**
@@ -3240,15 +3047,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 */
 	public void setNodeMessageStarred(NodeDetails message, boolean starred) {
 		if (starred) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", message.EventID);
-			values.put("NodeID", message.NodeID);
-			values.put("MessageID", message.MessageID);
-			values.put("UserID", message.UserID);
-			values.put("Message", message.Message);
-			values.put("DateTime", message.DateTime);
-			values.put("CFile", message.CFile);
-			getWritableDatabase().insertWithOnConflict("NodeDetails", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			insertObject("NodeDetails", message);
 		} else {
 			getWritableDatabase().delete("NodeDetails", "EventID=? AND NodeID=? AND MessageID=?",
 					new String[]{message.EventID, message.NodeID, message.MessageID});
@@ -3373,23 +3172,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	private <T> T first(Class<T> type, String sql, String... args) {
 		ArrayList<T> list = query(type, sql, args);
 		return list.isEmpty() ? null : list.get(0);
-	}
-
-	/** Stores obj's String fields into the table's columns of the same names, replacing the row with the same key. */
-	private void insertObject(String table, Object obj) {
-		Set<String> columns = getColumns(table);
-		ContentValues values = new ContentValues();
-		for (Field field : obj.getClass().getFields()) {
-			if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())
-					&& columns.contains(field.getName().toLowerCase())) {
-				try {
-					values.put(field.getName(), (String) field.get(obj));
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	/** "?,?,?" for the comma-separated ids, which are added to args. */
@@ -3631,9 +3413,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** Stores the notes, replacing those with the same ids. */
 	public void insertorupdateNote(ArrayList<Note> notes) {
-		for (Note note : notes) {
-			insertObject("Note", note);
-		}
+		insertObjects("Note", notes);
 	}
 
 	/** The user's notes on a session, newest first. */
@@ -3681,9 +3461,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** Stores the meetings, replacing those with the same ids. */
 	public void insertOrUpdateMeeting(ArrayList<Meeting> meetings) {
-		for (Meeting meeting : meetings) {
-			insertObject("Meeting", meeting);
-		}
+		insertObjects("Meeting", meetings);
 	}
 
 	public void deleteMeeting(String eventID, String meetingID) {
@@ -3750,9 +3528,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	/** Replaces the event's meeting locations. */
 	public void insertMeetingLocations(String eventID, ArrayList<MeetingLocation> locations) {
 		getWritableDatabase().delete("MeetingLocation", "EventID=?", new String[]{eventID});
-		for (MeetingLocation location : locations) {
-			insertObject("MeetingLocation", location);
-		}
+		insertObjects("MeetingLocation", locations);
 	}
 
 	/** The user's meeting roles ("5" attendee meetings, "8" expert meetings, comma-separated), or null. */
