@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -453,14 +454,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public String getLastUpdateTimeWithNull(String type, String eventID, String userID) {
-		Cursor c = getReadableDatabase().rawQuery(
-				"SELECT LastUpdateTime FROM LastUpdate WHERE Type=? AND EventID=? AND UserID=?",
-				new String[]{type, eventID == null ? "0" : eventID, userID == null ? "0" : userID});
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
+		return queryString("SELECT LastUpdateTime FROM LastUpdate WHERE Type=? AND EventID=? AND UserID=?", null,
+				type, eventID == null ? "0" : eventID, userID == null ? "0" : userID);
 	}
 
 	/**
@@ -574,13 +569,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * The value of the event's setting with this name, or "" when it has none.
 	 */
 	public String getSettingValuebyName(String name, String eventID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT Value FROM Settings WHERE EventID=? AND Name=?",
-				new String[]{eventID, name});
-		try {
-			return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
-		} finally {
-			c.close();
-		}
+		return queryString("SELECT Value FROM Settings WHERE EventID=? AND Name=?", "", eventID, name);
 	}
 
 	/**
@@ -725,8 +714,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * True when the user holds the privilege in the event (rows of the user's sync).
 	 */
 	public boolean hasAppPrivilege(String privilegeID, String eventID, String userID) {
-		return queryString("SELECT PrivilegeID FROM AppPrivilege WHERE PrivilegeID=? AND EventID=? AND UserID=?", null,
-				privilegeID, eventID, userID) != null;
+		return count("AppPrivilege", "PrivilegeID=? AND EventID=? AND UserID=?", privilegeID, eventID, userID) > 0;
 	}
 
 	/**
@@ -885,6 +873,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		}
 	}
 
+	/** The first column of the query's first row; fallback when there is no row or the value is null. */
 	private String queryString(String sql, String fallback, String... args) {
 		Cursor c = getReadableDatabase().rawQuery(sql, args);
 		try {
@@ -892,6 +881,22 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		} finally {
 			c.close();
 		}
+	}
+
+	/** The first column of every row of the query. */
+	private ArrayList<String> queryStrings(String sql, String... args) {
+		ArrayList<String> values = new ArrayList<String>();
+		Cursor c = getReadableDatabase().rawQuery(sql, args);
+		while (c.moveToNext()) {
+			values.add(c.getString(0));
+		}
+		c.close();
+		return values;
+	}
+
+	/** The number of the table's rows that match where. */
+	private long count(String table, String where, String... args) {
+		return DatabaseUtils.queryNumEntries(getReadableDatabase(), table, where, args);
 	}
 
 	// ---- Session Q&A, speakers and exhibitors ----
@@ -1007,23 +1012,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The highest numeric ID of the event's rows in table, "0" when it has none. */
 	public String getMaxId(String eventID, String table) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT MAX(CAST(ID AS INTEGER)) FROM " + table + " WHERE EventID=?",
-				new String[]{eventID});
-		try {
-			return c.moveToFirst() && !c.isNull(0) ? String.valueOf(c.getLong(0)) : "0";
-		} finally {
-			c.close();
-		}
+		return queryString("SELECT MAX(CAST(ID AS INTEGER)) FROM " + table + " WHERE EventID=?", "0", eventID);
 	}
 
 	public boolean isSessionQAReacted(String eventID, String questionID, String userID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM SessionQAReactions WHERE EventID=? AND QuestionID=?"
-				+ " AND UserID=?", new String[]{eventID, questionID, userID});
-		try {
-			return c.moveToFirst();
-		} finally {
-			c.close();
-		}
+		return count("SessionQAReactions", "EventID=? AND QuestionID=? AND UserID=?", eventID, questionID, userID) > 0;
 	}
 
 	/**
@@ -1396,8 +1389,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * The number of the event's unread push messages for the user (or for no one in particular).
 	 */
 	public int getUnreadNotificationCount(String eventID, String userID) {
-		return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "Notification",
-				"eventId=? AND isRead='0' AND (userId=? OR IFNULL(userId,'')='')", new String[]{eventID, userID});
+		return (int) count("Notification", "eventId=? AND isRead='0' AND (userId=? OR IFNULL(userId,'')='')", eventID, userID);
 	}
 
 	/**
@@ -1527,8 +1519,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * from the user's sync); it lets the user open other attendees' profiles.
 	 */
 	public boolean hasAttendeeProfileViewPrivilege(String privilegeCode, String eventID, String userID) {
-		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "UserPrivilege",
-				"EventID=? AND UserID=? AND PrivilegeCode=?", new String[]{eventID, userID, privilegeCode}) > 0;
+		return count("UserPrivilege", "EventID=? AND UserID=? AND PrivilegeCode=?", eventID, userID, privilegeCode) > 0;
 	}
 
 	private static boolean isBlank(String value) {
@@ -1629,8 +1620,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public boolean isExceptionEmail(String clientID, String email) {
-		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "ExceptionEmail", "ClientId=? AND Email=?",
-				new String[]{clientID, email.toLowerCase()}) > 0;
+		return count("ExceptionEmail", "ClientId=? AND Email=?", clientID, email.toLowerCase()) > 0;
 	}
 
 	public void insertOrUpdateTableApiGatewaySettings(ArrayList<APIGateWayData> list) {
@@ -1671,13 +1661,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The calling code of the country with this name or ISO code, or null. */
 	public String getCountryDialCodeByName(String name) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT CallingCode FROM CountryList WHERE ISO=? OR CountryName=?",
-				new String[]{name, name});
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
+		return queryString("SELECT CallingCode FROM CountryList WHERE ISO=? OR CountryName=?", null, name, name);
 	}
 
 	/** The types of the event filter, by name. */
@@ -1774,38 +1758,23 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The addresses of the event's tutorial images, in order. */
 	public ArrayList<String> getTutorialImages(String eventID) {
-		Cursor c = getReadableDatabase().rawQuery(
-				"SELECT ImageURL FROM Tutorial WHERE EventID=? ORDER BY CAST(DisplayOrder AS INTEGER)", new String[]{eventID});
-		ArrayList<String> list = new ArrayList<String>();
-		while (c.moveToNext()) {
-			list.add(c.getString(0));
-		}
-		c.close();
-		return list;
+		return queryStrings("SELECT ImageURL FROM Tutorial WHERE EventID=? ORDER BY CAST(DisplayOrder AS INTEGER)", eventID);
 	}
 
 	/** The entries of the event's menu. */
 	public List<Child> populateGroup(String eventID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT ID FROM Menu WHERE EventID=?", new String[]{eventID});
 		List<Child> list = new ArrayList<Child>();
-		while (c.moveToNext()) {
+		for (String id : queryStrings("SELECT ID FROM Menu WHERE EventID=?", eventID)) {
 			Child child = new Child();
-			child.ID = c.getString(0);
+			child.ID = id;
 			list.add(child);
 		}
-		c.close();
 		return list;
 	}
 
 	/** The push groups the user's device is subscribed to for the event, comma-separated, or null. */
 	public String getUserPushGroupSubscribe(String eventID, String userID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT GroupIDs FROM UserPushGroup WHERE EventID=? AND UserID=?",
-				new String[]{eventID, userID});
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
+		return queryString("SELECT GroupIDs FROM UserPushGroup WHERE EventID=? AND UserID=?", null, eventID, userID);
 	}
 
 	public void insertOrUpdateUserPushGroupSubscribe(String groupIDs, String eventID, String userID) {
@@ -1827,12 +1796,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		HashSet<String> ids = new HashSet<String>();
 		for (String[] column : ATTENDEE_ID_COLUMNS) {
 			if (countRows(column[0], null, null) > 0) {
-				Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT " + column[1] + " FROM " + column[0]
-						+ " WHERE EventID=?", new String[]{eventID});
-				while (c.moveToNext()) {
-					ids.add(c.getString(0));
-				}
-				c.close();
+				ids.addAll(queryStrings("SELECT DISTINCT " + column[1] + " FROM " + column[0] + " WHERE EventID=?", eventID));
 			}
 		}
 		return ids;
@@ -1840,13 +1804,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The IDs of the event's attendees stored locally. */
 	public HashSet<String> getAttendeeIDs(String eventID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT attendeeID FROM Attendee WHERE eventID=?", new String[]{eventID});
-		HashSet<String> ids = new HashSet<String>();
-		while (c.moveToNext()) {
-			ids.add(c.getString(0));
-		}
-		c.close();
-		return ids;
+		return new HashSet<String>(queryStrings("SELECT attendeeID FROM Attendee WHERE eventID=?", eventID));
 	}
 
 	public void deleteAttendees(String eventID, String[] ids) {
@@ -1858,11 +1816,10 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	private int countRows(String table, String where, String[] args) {
-		if (DatabaseUtils.queryNumEntries(getReadableDatabase(), "sqlite_master", "type='table' AND name=?",
-				new String[]{table}) == 0) {
+		if (count("sqlite_master", "type='table' AND name=?", table) == 0) {
 			return 0;
 		}
-		return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), table, where, args);
+		return (int) count(table, where, args);
 	}
 
 	/** The number of the event's message conversations (0 when the app holds no messages). */
@@ -1985,13 +1942,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * The id of the location (or exhibitor) that the booth shows, or null when it shows none.
 	 */
 	public String getBoothMappedID(String eventID, String floorMapID, String roomID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT ExhibitorID FROM DynamicMapping WHERE EventID=? AND FloormapID=?"
-				+ " AND RoomID=?", new String[]{eventID, floorMapID, roomID});
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
+		return queryString("SELECT ExhibitorID FROM DynamicMapping WHERE EventID=? AND FloormapID=? AND RoomID=?", null,
+				eventID, floorMapID, roomID);
 	}
 
 	private ArrayList<DynamicBooth> queryBooths(String sql, String[] args) {
@@ -2649,15 +2601,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 				values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
-	private long count(String sql, String... args) {
-		Cursor c = getReadableDatabase().rawQuery(sql, args);
-		try {
-			return c.moveToFirst() ? c.getLong(0) : 0;
-		} finally {
-			c.close();
-		}
-	}
-
 	/** The event's groups, by name. */
 	public ArrayList<GroupAttendee> getAllGroupAttendeData(String eventID) {
 		ArrayList<GroupAttendee> list = new ArrayList<GroupAttendee>();
@@ -2677,7 +2620,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public long fetchAttendeGroupsCount(String eventID, String userID) {
-		return count("SELECT COUNT(*) FROM GroupAttendee WHERE EventID=?", eventID);
+		return count("GroupAttendee", "EventID=?", eventID);
 	}
 
 	/** The memberships of a group. */
@@ -2709,7 +2652,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public long fetchGroupedAttendeesCount(String eventID, String groupID) {
-		return count("SELECT COUNT(*) FROM GroupedAttendee WHERE EventID=? AND GroupID=?", eventID, groupID);
+		return count("GroupedAttendee", "EventID=? AND GroupID=?", eventID, groupID);
 	}
 
 	/** The user's matches (attendee and percentage) as the server computed them. */
@@ -2745,8 +2688,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public long fetchAttendeMatchCount(String eventID, String userID) {
-		return userID == null ? count("SELECT COUNT(*) FROM MatchingAttendees WHERE EventID=?", eventID)
-				: count("SELECT COUNT(*) FROM MatchingAttendees WHERE EventID=? AND UserID=?", eventID, userID);
+		return userID == null ? count("MatchingAttendees", "EventID=?", eventID)
+				: count("MatchingAttendees", "EventID=? AND UserID=?", eventID, userID);
 	}
 
 	/** Replaces the user's matches with rows {ID, AttendeeID, Percentage}. */
@@ -2804,14 +2747,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The comma-separated ids the user bookmarked of the entity type. */
 	public String getBookmarkByEntityID(String eventID, String entityType, String userID) {
-		StringBuilder ids = new StringBuilder();
-		Cursor c = getReadableDatabase().rawQuery("SELECT InstanceID FROM Bookmark WHERE EventID=? AND EntityType=? AND UserID=?",
-				new String[]{eventID, entityType, userID});
-		while (c.moveToNext()) {
-			ids.append(ids.length() > 0 ? "," : "").append(c.getString(0));
-		}
-		c.close();
-		return ids.toString();
+		return TextUtils.join(",", queryStrings("SELECT InstanceID FROM Bookmark WHERE EventID=? AND EntityType=? AND UserID=?",
+				eventID, entityType, userID));
 	}
 
 	/** The attendees with the comma-separated ids, in name order. */
@@ -2956,8 +2893,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public long getAnswerCountByQuestionID(String eventID, String questionID) {
-		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "SocialQAAnswer", "EventID=? AND QuestionID=?",
-				new String[]{eventID, questionID});
+		return count("SocialQAAnswer", "EventID=? AND QuestionID=?", eventID, questionID);
 	}
 
 	private ArrayList<SocialQA_Answer> socialQAAnswers(String where, String[] args) {
@@ -3008,13 +2944,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * Whether the event lets its attendees create groups (the last node sync's setting).
 	 */
 	public boolean isGroupCreationAllowed(String eventID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT IsAllowGroupCreation FROM NodeSettings WHERE EventID=?",
-				new String[]{eventID});
-		try {
-			return c.moveToFirst() && "true".equalsIgnoreCase(c.getString(0));
-		} finally {
-			c.close();
-		}
+		return "true".equalsIgnoreCase(queryString("SELECT IsAllowGroupCreation FROM NodeSettings WHERE EventID=?", null, eventID));
 	}
 
 	public void insertMessageDetail(MessageDetail detail) {
@@ -3206,14 +3136,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The days (yyyy-MM-dd, ascending) that have sessions. */
 	public ArrayList<String> getAllSessionDatesByType(String type, String eventID, String userID, boolean isAdmin) {
-		ArrayList<String> dates = new ArrayList<String>();
-		Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT startDate FROM Session WHERE EventID=?" + SESSION_ONLY
-				+ (isAdmin ? "" : VISIBLE_ONLY) + " ORDER BY startDate", new String[]{eventID});
-		while (c.moveToNext()) {
-			dates.add(c.getString(0));
-		}
-		c.close();
-		return dates;
+		return queryStrings("SELECT DISTINCT startDate FROM Session WHERE EventID=?" + SESSION_ONLY
+				+ (isAdmin ? "" : VISIBLE_ONLY) + " ORDER BY startDate", eventID);
 	}
 
 	/** The sessions of a day, by start time. */
@@ -3254,14 +3178,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The days of the tracks and sessions under topicID, as stored (a track's may be comma-separated). */
 	public ArrayList<String> getTrackDate(String eventID, String topicID) {
-		ArrayList<String> dates = new ArrayList<String>();
-		Cursor c = getReadableDatabase().rawQuery("SELECT startDate FROM Session WHERE EventID=? AND parentID=?",
-				new String[]{eventID, topicID});
-		while (c.moveToNext()) {
-			dates.add(c.getString(0));
-		}
-		c.close();
-		return dates;
+		return queryStrings("SELECT startDate FROM Session WHERE EventID=? AND parentID=?", eventID, topicID);
 	}
 
 	/** The user's agenda: the sessions they bookmarked or added to their itinerary; of one day when date isn't null. */
@@ -3340,25 +3257,12 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public boolean getBookmarkByEntityIDInstanceID(String eventID, String entityType, String userID, String instanceID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM Bookmark WHERE EventID=? AND BookmarkID=?",
-				new String[]{eventID, bookmarkID(entityType, userID, instanceID)});
-		try {
-			return c.moveToFirst();
-		} finally {
-			c.close();
-		}
+		return count("Bookmark", "EventID=? AND BookmarkID=?", eventID, bookmarkID(entityType, userID, instanceID)) > 0;
 	}
 
 	/** The ids (comma-separated) of the sessions the user bookmarked, or "". */
 	public String getMySchedule(String eventID, String userID) {
-		StringBuilder ids = new StringBuilder();
-		Cursor c = getReadableDatabase().rawQuery(
-				"SELECT InstanceID FROM Bookmark WHERE EventID=? AND UserID=? AND EntityType='2'", new String[]{eventID, userID});
-		while (c.moveToNext()) {
-			ids.append(ids.length() > 0 ? "," : "").append(c.getString(0));
-		}
-		c.close();
-		return ids.toString();
+		return getBookmarkByEntityID(eventID, "2", userID);
 	}
 
 	public ArrayList<Session> getMyScheduleSession(String eventID, String userID, String sessionIDs) {
@@ -3391,24 +3295,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public boolean isSessionExistsInItinerary(String eventID, String userID, String sessionID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM Itinerary WHERE EventID=? AND UserID=? AND SessionID=?",
-				new String[]{eventID, userID, sessionID});
-		try {
-			return c.moveToFirst();
-		} finally {
-			c.close();
-		}
+		return count("Itinerary", "EventID=? AND UserID=? AND SessionID=?", eventID, userID, sessionID) > 0;
 	}
 
 	/** True when the session is in the user's itinerary and may be taken out of it. */
 	public boolean isRemovableSessionExistsInItinerary(String eventID, String userID, String sessionID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM Itinerary WHERE EventID=? AND UserID=? AND SessionID=?"
-				+ " AND IsRemovable<>'false'", new String[]{eventID, userID, sessionID});
-		try {
-			return c.moveToFirst();
-		} finally {
-			c.close();
-		}
+		return count("Itinerary", "EventID=? AND UserID=? AND SessionID=? AND IsRemovable<>'false'", eventID, userID,
+				sessionID) > 0;
 	}
 
 	/** Stores the notes, replacing those with the same ids. */
@@ -3533,13 +3426,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The user's meeting roles ("5" attendee meetings, "8" expert meetings, comma-separated), or null. */
 	public String getMeetingUserType(String eventID, String userID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT UserType FROM MeetingUserType WHERE EventID=? AND UserID=?",
-				new String[]{eventID, userID == null ? "" : userID});
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
+		return queryString("SELECT UserType FROM MeetingUserType WHERE EventID=? AND UserID=?", null, eventID,
+				userID == null ? "" : userID);
 	}
 
 	public ArrayList<MeetingTopic> getAllMeetingTopic(String eventID) {
