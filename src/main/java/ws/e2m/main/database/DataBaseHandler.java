@@ -47,7 +47,6 @@ import ws.e2m.main.models.BeaconSensorUserGamePoints;
 import ws.e2m.main.models.DynamicBooth;
 import ws.e2m.main.models.DynamicFloor;
 import ws.e2m.main.models.DynamicFloorMap;
-import ws.e2m.main.models.DynamicMapping;
 import ws.e2m.main.models.Event;
 import ws.e2m.main.models.Forum;
 import ws.e2m.main.models.LayoutChild;
@@ -621,6 +620,14 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 */
 	public void insertOrUpdateSocialWallPagination(String eventID, String userID, int recordCount, int totalPage,
 			int currentPage, int nextPage, String revisionNo) {
+		getWritableDatabase().insertWithOnConflict("SocialWallPagination", null,
+				pageValues(eventID, userID, recordCount, totalPage, currentPage, nextPage, revisionNo),
+				SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** The columns a paging state has in every pagination table. */
+	private static ContentValues pageValues(String eventID, String userID, int recordCount, int totalPage,
+			int currentPage, int nextPage, String revisionNo) {
 		ContentValues values = new ContentValues();
 		values.put("EventID", eventID);
 		values.put("UserID", userID);
@@ -629,7 +636,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		values.put("CurrentPage", currentPage);
 		values.put("NextPage", nextPage);
 		values.put("RevisionNo", revisionNo);
-		getWritableDatabase().insertWithOnConflict("SocialWallPagination", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		return values;
 	}
 
 	/**
@@ -721,12 +728,16 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * The event's choices of a type (video categories ...), by name.
 	 */
 	public ArrayList<LayoutChild> getMultipleLayoutChild(String eventID, String type, String key) {
-		ArrayList<LayoutChild> list = new ArrayList<LayoutChild>();
-		Cursor c = UtilClass.isNullOrBlank(key)
+		return layoutChildren(UtilClass.isNullOrBlank(key)
 				? getReadableDatabase().rawQuery("SELECT * FROM LayoutChild WHERE EventID=? AND Type=? ORDER BY value",
 				new String[]{eventID, type})
 				: getReadableDatabase().rawQuery("SELECT * FROM LayoutChild WHERE EventID=? AND Type=? AND key=?",
-				new String[]{eventID, type, key});
+				new String[]{eventID, type, key}));
+	}
+
+	/** The cursor's rows as layout children; closes the cursor. */
+	private static ArrayList<LayoutChild> layoutChildren(Cursor c) {
+		ArrayList<LayoutChild> list = new ArrayList<LayoutChild>();
 		while (c.moveToNext()) {
 			LayoutChild child = new LayoutChild();
 			child.eventID = c.getString(c.getColumnIndexOrThrow("eventID"));
@@ -760,10 +771,15 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void updatePhotoLike(String eventID, String photoID, String totalLike, String likedUsers) {
+		updateLikes("PhotoWall", "PhotoInstanceID", eventID, photoID, totalLike, likedUsers);
+	}
+
+	/** Stores the likes of the event's photo or video with this id (idColumn). */
+	private void updateLikes(String table, String idColumn, String eventID, String id, String totalLike, String likedUsers) {
 		ContentValues values = new ContentValues();
 		values.put("TotalLike", totalLike);
 		values.put("LikedUsers", likedUsers);
-		getWritableDatabase().update("PhotoWall", values, "EventID=? AND PhotoInstanceID=?", new String[]{eventID, photoID});
+		getWritableDatabase().update(table, values, "EventID=? AND " + idColumn + "=?", new String[]{eventID, id});
 	}
 
 	public ArrayList<PhotoWallComments> getPhotoWallComments(String eventID, String photoID, String userID) {
@@ -811,10 +827,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void updateVideoLike(String eventID, String videoID, String totalLike, String likedUsers) {
-		ContentValues values = new ContentValues();
-		values.put("TotalLike", totalLike);
-		values.put("LikedUsers", likedUsers);
-		getWritableDatabase().update("VideoWall", values, "EventID=? AND VideoID=?", new String[]{eventID, videoID});
+		updateLikes("VideoWall", "VideoID", eventID, videoID, totalLike, likedUsers);
 	}
 
 	public ArrayList<VideoWallComments> getVideoWallComments(String eventID, String videoID, String userID) {
@@ -1082,29 +1095,12 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The exhibitor types: key the type id, value its name. */
 	public ArrayList<LayoutChild> getAllExhibitorTypes(String eventID) {
-		return getLayoutChildByType(eventID, "7");
+		return getMultipleLayoutChild(eventID, "7", null);
 	}
 
 	/** The products exhibitors show: key the product id, value its name. */
 	public ArrayList<LayoutChild> getExhibitorProducts(String eventID) {
-		return getLayoutChildByType(eventID, "19");
-	}
-
-	private ArrayList<LayoutChild> getLayoutChildByType(String eventID, String type) {
-		ArrayList<LayoutChild> list = new ArrayList<LayoutChild>();
-		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM LayoutChild WHERE eventID=? AND type=? ORDER BY value",
-				new String[]{eventID, type});
-		while (c.moveToNext()) {
-			LayoutChild child = new LayoutChild();
-			child.eventID = eventID;
-			child.type = type;
-			child.key = c.getString(c.getColumnIndexOrThrow("key"));
-			child.value = c.getString(c.getColumnIndexOrThrow("value"));
-			child.displayName = c.getString(c.getColumnIndexOrThrow("displayName"));
-			list.add(child);
-		}
-		c.close();
-		return list;
+		return getMultipleLayoutChild(eventID, "19", null);
 	}
 
 	/**
@@ -1431,14 +1427,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	public ArrayList<UsefulInfo> getAllUsefulInfo(String ids, String eventID) {
 		ArrayList<String> args = new ArrayList<String>();
 		args.add(eventID);
-		StringBuilder in = new StringBuilder();
-		for (String id : ids.split(",")) {
-			if (id.trim().length() > 0) {
-				in.append(in.length() == 0 ? "?" : ",?");
-				args.add(id.trim());
-			}
-		}
-		return queryUsefulInfo("EventID=? AND ID IN (" + in + ")", args.toArray(new String[0]));
+		return queryUsefulInfo("EventID=? AND ID IN (" + placeholders(ids, args) + ")", args.toArray(new String[0]));
 	}
 
 	private ArrayList<UsefulInfo> queryUsefulInfo(String selection, String[] args) {
@@ -1808,11 +1797,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void deleteAttendees(String eventID, String[] ids) {
-		for (String id : ids) {
-			if (id.trim().length() > 0) {
-				getWritableDatabase().delete("Attendee", "eventID=? AND attendeeID=?", new String[]{eventID, id.trim()});
-			}
-		}
+		deleteSyncRows("Attendee", "attendeeID", eventID, ids);
 	}
 
 	private int countRows(String table, String where, String[] args) {
@@ -2048,19 +2033,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		ArrayList<String> args = new ArrayList<String>();
 		String where = filter("eventID=? AND type=?", args, eventID, type) + filter(" AND key=?", args, key)
 				+ filter(" AND displayName=?", args, displayName);
-		ArrayList<LayoutChild> list = new ArrayList<LayoutChild>();
-		Cursor c = getReadableDatabase().query("LayoutChild", null, where, args.toArray(new String[0]), null, null, "value");
-		while (c.moveToNext()) {
-			LayoutChild child = new LayoutChild();
-			child.eventID = c.getString(c.getColumnIndexOrThrow("eventID"));
-			child.type = c.getString(c.getColumnIndexOrThrow("type"));
-			child.key = c.getString(c.getColumnIndexOrThrow("key"));
-			child.value = c.getString(c.getColumnIndexOrThrow("value"));
-			child.displayName = c.getString(c.getColumnIndexOrThrow("displayName"));
-			list.add(child);
-		}
-		c.close();
-		return list;
+		return layoutChildren(getReadableDatabase().query("LayoutChild", null, where, args.toArray(new String[0]), null, null,
+				"value"));
 	}
 
 	/**
@@ -2457,18 +2431,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return new ArrayList<T>(list.subList(from, Math.min(from + Math.max(limit, 0), list.size())));
 	}
 
-	/** "(?,?,?)" for the comma-separated values, which are added to args. */
-	private static String inList(String csv, ArrayList<String> args) {
-		StringBuilder sb = new StringBuilder("(");
-		for (String value : csv.split(",")) {
-			if (value.trim().length() > 0) {
-				sb.append(sb.length() == 1 ? "?" : ",?");
-				args.add(value.trim());
-			}
-		}
-		return sb.append(")").toString();
-	}
-
 	private static boolean matches(Attendee a, String query) {
 		String q = query.toLowerCase().trim();
 		for (String field : new String[]{a.getFullName(), a.company, a.designation, a.simplifiedprofile}) {
@@ -2516,10 +2478,10 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		String where = null;
 		if ("GROUP".equals(type)) {
 			args.add(eventID);
-			where = "attendeeID IN (SELECT AttendeeID FROM GroupedAttendee WHERE EventID=? AND GroupID IN " + inList(groups, args) + ")";
+			where = "attendeeID IN (SELECT AttendeeID FROM GroupedAttendee WHERE EventID=? AND GroupID IN (" + placeholders(groups, args) + "))";
 		} else if ("MATCH".equals(type)) {
 			args.add(eventID);
-			where = "attendeeID IN (SELECT AttendeeID FROM AttendeeKeyword WHERE EventID=? AND KeywordID IN " + inList(keywords, args) + ")";
+			where = "attendeeID IN (SELECT AttendeeID FROM AttendeeKeyword WHERE EventID=? AND KeywordID IN (" + placeholders(keywords, args) + "))";
 		}
 		return queryAttendees(FilteredAttendee.class, eventID, where, args.toArray(new String[0]),
 				getSettingValuebyName("settings_sortinggrouping_attendees_sortby", eventID));
@@ -2584,17 +2546,10 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	/** Stores a paging state; a null entityType is the attendee download's. */
 	public void insertOrUpdateEntityPagination(String entityType, String eventID, String userID, int recordCount,
 			int totalPage, int currentPage, int nextPage, String revisionNo, String sortType, int pageSize) {
-		ContentValues values = new ContentValues();
+		ContentValues values = pageValues(eventID, userID, recordCount, totalPage, currentPage, nextPage, revisionNo);
 		if (entityType != null) {
 			values.put("EntityType", entityType);
 		}
-		values.put("EventID", eventID);
-		values.put("UserID", userID);
-		values.put("RecordCount", recordCount);
-		values.put("TotalPage", totalPage);
-		values.put("CurrentPage", currentPage);
-		values.put("NextPage", nextPage);
-		values.put("RevisionNo", revisionNo);
 		values.put("SortType", sortType);
 		values.put("PageLength", pageSize);
 		getWritableDatabase().insertWithOnConflict(entityType == null ? "AttendeePagination" : "EntityPagination", null,
@@ -2642,8 +2597,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			String userID, String groupIDs) {
 		ArrayList<String> args = new ArrayList<String>();
 		args.add(eventID);
-		String where = "attendeeID IN (SELECT AttendeeID FROM GroupedAttendee WHERE EventID=? AND GroupID IN "
-				+ inList(groupIDs, args) + ")";
+		String where = "attendeeID IN (SELECT AttendeeID FROM GroupedAttendee WHERE EventID=? AND GroupID IN ("
+				+ placeholders(groupIDs, args) + "))";
 		return page(queryAttendees(Attendee.class, eventID, where, args.toArray(new String[0]), sortBy), offset, limit);
 	}
 
@@ -2754,7 +2709,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	/** The attendees with the comma-separated ids, in name order. */
 	public ArrayList<Attendee> getBookmarkAttendee(String eventID, String userID, String attendeeIDs) {
 		ArrayList<String> args = new ArrayList<String>();
-		String where = "attendeeID IN " + inList(attendeeIDs, args);
+		String where = "attendeeID IN (" + placeholders(attendeeIDs, args) + ")";
 		return queryAttendees(Attendee.class, eventID, where, args.toArray(new String[0]),
 				getSettingValuebyName("settings_sortinggrouping_attendees_sortby", eventID));
 	}
