@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -15,14 +15,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Date;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.List;
-import java.util.Locale;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -32,7 +28,6 @@ import org.json.JSONObject;
 
 import ws.e2m.main.models.APIGateWayData;
 import ws.e2m.main.models.AppContent;
-import ws.e2m.main.models.APIGateWayData;
 import ws.e2m.main.models.AppSettings;
 import ws.e2m.main.models.Banner;
 import ws.e2m.main.models.Child;
@@ -52,7 +47,6 @@ import ws.e2m.main.models.BeaconSensorUserGamePoints;
 import ws.e2m.main.models.DynamicBooth;
 import ws.e2m.main.models.DynamicFloor;
 import ws.e2m.main.models.DynamicFloorMap;
-import ws.e2m.main.models.DynamicMapping;
 import ws.e2m.main.models.Event;
 import ws.e2m.main.models.Forum;
 import ws.e2m.main.models.LayoutChild;
@@ -69,7 +63,6 @@ import ws.e2m.main.models.QA;
 import ws.e2m.main.models.Session;
 import ws.e2m.main.models.SessionQuestion;
 import ws.e2m.main.models.Speaker;
-import ws.e2m.main.util.UtilClass;
 import ws.e2m.main.models.Menu;
 import ws.e2m.main.models.MenuGroup;
 import ws.e2m.main.models.MenuList;
@@ -82,11 +75,7 @@ import ws.e2m.main.models.LeaderBoardSettings;
 import ws.e2m.main.models.Recognition;
 import ws.e2m.main.models.RecognitionBadge;
 import ws.e2m.main.models.RecognitionBadgeSettings;
-import ws.e2m.main.models.LayoutChild;
-import ws.e2m.main.models.Resource;
-import ws.e2m.main.models.Session;
 import ws.e2m.main.models.WayFinder;
-import ws.e2m.main.util.UtilClass;
 import ws.e2m.main.models.FilteredAttendee;
 import ws.e2m.main.models.GroupAttendee;
 import ws.e2m.main.models.GroupedAttendee;
@@ -95,7 +84,6 @@ import ws.e2m.main.models.MatchCategoryCollection;
 import ws.e2m.main.models.MatchingAttendees;
 import ws.e2m.main.models.MatchingAttendeesNew;
 import ws.e2m.main.models.ProfileImage;
-import ws.e2m.main.models.ProfileUser;
 import ws.e2m.main.models.MessageDetail;
 import ws.e2m.main.models.MessageList;
 import ws.e2m.main.models.NodeDetails;
@@ -110,9 +98,7 @@ import ws.e2m.main.models.MeetingConfigurationGenuis;
 import ws.e2m.main.models.MeetingLocation;
 import ws.e2m.main.models.MeetingTopic;
 import ws.e2m.main.models.Note;
-import ws.e2m.main.models.Session;
 import ws.e2m.main.models.SessionCategory;
-import ws.e2m.main.models.Speaker;
 
 /**
  * The app's local SQLite database: the event data the sync stores and the screens read.
@@ -185,8 +171,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 					+ " booth TEXT, geoLocation TEXT, email TEXT, phone TEXT, website TEXT, logo TEXT, productIDs TEXT,"
 					+ " PRIMARY KEY (EventID, instanceId))",
 			"CREATE TABLE ExhibitorTags (EventID TEXT, ID TEXT, exhibitorID TEXT, tag TEXT, PRIMARY KEY (EventID, ID))",
-			// Tables other areas own (agenda: Session, Bookmark; event home: Menu; resources:
-			// LayoutChild), here so that Q&A, speakers and exhibitors run; the owner's wins at merge
+			// Layout children; the event home's menus and screens; sign-in and the event list
 			"CREATE TABLE LayoutChild (eventID TEXT, type TEXT, key TEXT, value TEXT, displayName TEXT,"
 					+ " PRIMARY KEY (eventID, type, key))",
 			"CREATE TABLE Menu (EventID TEXT, ID TEXT, Text TEXT, Description TEXT, DisplayOrder TEXT, ParentID TEXT,"
@@ -241,13 +226,10 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 					+ " PRIMARY KEY (EventID, FloorMapID, RoomID))",
 			"CREATE TABLE DynamicMapping (EventID TEXT, MapID TEXT, FloormapID TEXT, RoomID TEXT, ExhibitorID TEXT,"
 					+ " PRIMARY KEY (EventID, MapID))",
-			// The agenda's sessions (the agenda owns this table; LocationID is the location a session is held at).
 			// Resources: documents and their categories; resource lists are layout children of type "12".
 			"CREATE TABLE Resource (EventID TEXT, ResourceID TEXT, ResourceName TEXT, ResourceURL TEXT, ResourceTypeID TEXT,"
 					+ " CategoryID TEXT, CategoryName TEXT, CategoryCaption TEXT, IsSecured TEXT, IsCategory TEXT,"
 					+ " PRIMARY KEY (EventID, ResourceID))",
-			// Owned by the exhibitors (Exhibitor) and attendees (Bookmark) areas, here so that my bookmarked
-			// exhibitors run; the owners' lines win at merge.
 			// Games: badges and the user's scores in them, the leaderboard, the treasure hunt's beacons.
 			"CREATE TABLE BadgeUserSpecific (EventID TEXT, InstanceID TEXT, BadgeTitle TEXT, BadgeDescription TEXT,"
 					+ " BadgeIconUrl TEXT, BadgeType TEXT, BadgeActivatedOn TEXT, PRIMARY KEY (EventID, InstanceID))",
@@ -272,7 +254,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			"CREATE TABLE Recognition (EventID TEXT, RecognitionID TEXT, RecognizerID TEXT, RecognizerFirstName TEXT,"
 					+ " RecognizerLastName TEXT, RecognizerImage TEXT, ReceiverID TEXT, BadgeID TEXT, BadgeName TEXT, Comment TEXT,"
 					+ " CreatedDate TEXT, PRIMARY KEY (EventID, RecognitionID))",
-			// Owned by the event home area, here so that opening profiles from recognitions runs.
+			// The way finder's routes; attendees, social Q&A, posts and messages
 			"CREATE TABLE WayFinder (EventID TEXT, WayID TEXT, FloormapID TEXT, SourceRoomID TEXT,"
 					+ " DestinationRoomID TEXT, RouteName TEXT, Coordinates TEXT, LastModifiedDate TEXT,"
 					+ " PRIMARY KEY (EventID, WayID))",
@@ -471,14 +453,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public String getLastUpdateTimeWithNull(String type, String eventID, String userID) {
-		Cursor c = getReadableDatabase().rawQuery(
-				"SELECT LastUpdateTime FROM LastUpdate WHERE Type=? AND EventID=? AND UserID=?",
-				new String[]{type, eventID == null ? "0" : eventID, userID == null ? "0" : userID});
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
+		return queryString("SELECT LastUpdateTime FROM LastUpdate WHERE Type=? AND EventID=? AND UserID=?", null,
+				type, eventID == null ? "0" : eventID, userID == null ? "0" : userID);
 	}
 
 	/**
@@ -541,15 +517,23 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		}
 	}
 
-	private synchronized Set<String> getColumns(String table) {
-		Set<String> columns = columnsByTable.get(table);
-		if (columns == null) {
-			columns = new HashSet<String>();
-			Cursor c = getReadableDatabase().rawQuery("PRAGMA table_info(" + table + ")", null);
-			while (c.moveToNext()) {
-				columns.add(c.getString(c.getColumnIndexOrThrow("name")).toLowerCase());
+	/**
+	 * The table's column names, lower case. The lock guards the cache only: a query made under a
+	 * lock could wait for the connection of a transaction that in turn waits for that lock.
+	 */
+	private Set<String> getColumns(String table) {
+		synchronized (columnsByTable) {
+			if (columnsByTable.containsKey(table)) {
+				return columnsByTable.get(table);
 			}
-			c.close();
+		}
+		Set<String> columns = new HashSet<String>();
+		Cursor c = getReadableDatabase().rawQuery("PRAGMA table_info(" + table + ")", null);
+		while (c.moveToNext()) {
+			columns.add(c.getString(c.getColumnIndexOrThrow("name")).toLowerCase());
+		}
+		c.close();
+		synchronized (columnsByTable) {
 			columnsByTable.put(table, columns);
 		}
 		return columns;
@@ -559,18 +543,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * Stores the attendee, replacing the stored one with the same event and id.
 	 */
 	public void insertAttendee(Attendee attendee) {
-		ContentValues values = new ContentValues();
-		for (Field field : Attendee.class.getFields()) {
-			if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())
-					&& getColumns("Attendee").contains(field.getName().toLowerCase())) {
-				try {
-					values.put(field.getName(), (String) field.get(attendee));
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		getWritableDatabase().insertWithOnConflict("Attendee", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		insertObject("Attendee", attendee);
 	}
 
 	/**
@@ -595,13 +568,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * The value of the event's setting with this name, or "" when it has none.
 	 */
 	public String getSettingValuebyName(String name, String eventID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT Value FROM Settings WHERE EventID=? AND Name=?",
-				new String[]{eventID, name});
-		try {
-			return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
-		} finally {
-			c.close();
-		}
+		return queryString("SELECT Value FROM Settings WHERE EventID=? AND Name=?", "", eventID, name);
 	}
 
 	/**
@@ -653,6 +620,14 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 */
 	public void insertOrUpdateSocialWallPagination(String eventID, String userID, int recordCount, int totalPage,
 			int currentPage, int nextPage, String revisionNo) {
+		getWritableDatabase().insertWithOnConflict("SocialWallPagination", null,
+				pageValues(eventID, userID, recordCount, totalPage, currentPage, nextPage, revisionNo),
+				SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** The columns a paging state has in every pagination table. */
+	private static ContentValues pageValues(String eventID, String userID, int recordCount, int totalPage,
+			int currentPage, int nextPage, String revisionNo) {
 		ContentValues values = new ContentValues();
 		values.put("EventID", eventID);
 		values.put("UserID", userID);
@@ -661,7 +636,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		values.put("CurrentPage", currentPage);
 		values.put("NextPage", nextPage);
 		values.put("RevisionNo", revisionNo);
-		getWritableDatabase().insertWithOnConflict("SocialWallPagination", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		return values;
 	}
 
 	/**
@@ -746,20 +721,23 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * True when the user holds the privilege in the event (rows of the user's sync).
 	 */
 	public boolean hasAppPrivilege(String privilegeID, String eventID, String userID) {
-		return queryString("SELECT PrivilegeID FROM AppPrivilege WHERE PrivilegeID=? AND EventID=? AND UserID=?", null,
-				privilegeID, eventID, userID) != null;
+		return count("AppPrivilege", "PrivilegeID=? AND EventID=? AND UserID=?", privilegeID, eventID, userID) > 0;
 	}
 
 	/**
 	 * The event's choices of a type (video categories ...), by name.
 	 */
 	public ArrayList<LayoutChild> getMultipleLayoutChild(String eventID, String type, String key) {
-		ArrayList<LayoutChild> list = new ArrayList<LayoutChild>();
-		Cursor c = UtilClass.isNullOrBlank(key)
+		return layoutChildren(UtilClass.isNullOrBlank(key)
 				? getReadableDatabase().rawQuery("SELECT * FROM LayoutChild WHERE EventID=? AND Type=? ORDER BY value",
 				new String[]{eventID, type})
 				: getReadableDatabase().rawQuery("SELECT * FROM LayoutChild WHERE EventID=? AND Type=? AND key=?",
-				new String[]{eventID, type, key});
+				new String[]{eventID, type, key}));
+	}
+
+	/** The cursor's rows as layout children; closes the cursor. */
+	private static ArrayList<LayoutChild> layoutChildren(Cursor c) {
+		ArrayList<LayoutChild> list = new ArrayList<LayoutChild>();
 		while (c.moveToNext()) {
 			LayoutChild child = new LayoutChild();
 			child.eventID = c.getString(c.getColumnIndexOrThrow("eventID"));
@@ -793,10 +771,15 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void updatePhotoLike(String eventID, String photoID, String totalLike, String likedUsers) {
+		updateLikes("PhotoWall", "PhotoInstanceID", eventID, photoID, totalLike, likedUsers);
+	}
+
+	/** Stores the likes of the event's photo or video with this id (idColumn). */
+	private void updateLikes(String table, String idColumn, String eventID, String id, String totalLike, String likedUsers) {
 		ContentValues values = new ContentValues();
 		values.put("TotalLike", totalLike);
 		values.put("LikedUsers", likedUsers);
-		getWritableDatabase().update("PhotoWall", values, "EventID=? AND PhotoInstanceID=?", new String[]{eventID, photoID});
+		getWritableDatabase().update(table, values, "EventID=? AND " + idColumn + "=?", new String[]{eventID, id});
 	}
 
 	public ArrayList<PhotoWallComments> getPhotoWallComments(String eventID, String photoID, String userID) {
@@ -813,16 +796,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertorupdatePhotoComments(ArrayList<PhotoWallComments> comments) {
-		for (PhotoWallComments comment : comments) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", comment.EventID);
-			values.put("CommentID", comment.CommentID);
-			values.put("PhotoInstanceID", comment.PhotoInstanceID);
-			values.put("UserID", comment.UserId);
-			values.put("Comment", comment.Comment);
-			values.put("CreatedDate", comment.CreatedDate);
-			getWritableDatabase().insertWithOnConflict("PhotoWall_Comment", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		}
+		insertObjects("PhotoWall_Comment", comments);
 	}
 
 	/**
@@ -853,10 +827,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void updateVideoLike(String eventID, String videoID, String totalLike, String likedUsers) {
-		ContentValues values = new ContentValues();
-		values.put("TotalLike", totalLike);
-		values.put("LikedUsers", likedUsers);
-		getWritableDatabase().update("VideoWall", values, "EventID=? AND VideoID=?", new String[]{eventID, videoID});
+		updateLikes("VideoWall", "VideoID", eventID, videoID, totalLike, likedUsers);
 	}
 
 	public ArrayList<VideoWallComments> getVideoWallComments(String eventID, String videoID, String userID) {
@@ -873,16 +844,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertorupdateVideoComments(ArrayList<VideoWallComments> comments) {
-		for (VideoWallComments comment : comments) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", comment.EventID);
-			values.put("CommentID", comment.CommentID);
-			values.put("VideoID", comment.VideoID);
-			values.put("UserID", comment.UserId);
-			values.put("Comment", comment.Comment);
-			values.put("CreatedDate", comment.CreatedDate);
-			getWritableDatabase().insertWithOnConflict("VideoWall_Comment", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		}
+		insertObjects("VideoWall_Comment", comments);
 	}
 
 	/**
@@ -924,6 +886,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		}
 	}
 
+	/** The first column of the query's first row; fallback when there is no row or the value is null. */
 	private String queryString(String sql, String fallback, String... args) {
 		Cursor c = getReadableDatabase().rawQuery(sql, args);
 		try {
@@ -931,6 +894,22 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		} finally {
 			c.close();
 		}
+	}
+
+	/** The first column of every row of the query. */
+	private ArrayList<String> queryStrings(String sql, String... args) {
+		ArrayList<String> values = new ArrayList<String>();
+		Cursor c = getReadableDatabase().rawQuery(sql, args);
+		while (c.moveToNext()) {
+			values.add(c.getString(0));
+		}
+		c.close();
+		return values;
+	}
+
+	/** The number of the table's rows that match where. */
+	private long count(String table, String where, String... args) {
+		return DatabaseUtils.queryNumEntries(getReadableDatabase(), table, where, args);
 	}
 
 	// ---- Session Q&A, speakers and exhibitors ----
@@ -1032,20 +1011,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	public void insertorupdateSessionQuestions(List<SessionQuestion> questions) {
 		for (SessionQuestion q : questions) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", q.eventID);
-			values.put("ID", q.Id);
+			ContentValues values = toValues("SessionQuestion", q);
 			values.put("ParentID", q.sessionID);
-			values.put("CategoryID", q.categoryID);
-			values.put("Name", q.name);
-			values.put("Reactions", q.Reactions);
-			values.put("Comments", q.Comments);
-			values.put("ReactedBy", q.reactedby);
-			values.put("Type", q.Type);
-			values.put("IsViewed", q.isViewed);
-			values.put("LastModifiedDate", q.LastModifiedDate);
 			values.put("PostedByID", q.PostedBy);
-			values.put("IsOffline", q.isOffline);
 			getWritableDatabase().insertWithOnConflict("SessionQuestion", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 	}
@@ -1057,23 +1025,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The highest numeric ID of the event's rows in table, "0" when it has none. */
 	public String getMaxId(String eventID, String table) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT MAX(CAST(ID AS INTEGER)) FROM " + table + " WHERE EventID=?",
-				new String[]{eventID});
-		try {
-			return c.moveToFirst() && !c.isNull(0) ? String.valueOf(c.getLong(0)) : "0";
-		} finally {
-			c.close();
-		}
+		return queryString("SELECT MAX(CAST(ID AS INTEGER)) FROM " + table + " WHERE EventID=?", "0", eventID);
 	}
 
 	public boolean isSessionQAReacted(String eventID, String questionID, String userID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM SessionQAReactions WHERE EventID=? AND QuestionID=?"
-				+ " AND UserID=?", new String[]{eventID, questionID, userID});
-		try {
-			return c.moveToFirst();
-		} finally {
-			c.close();
-		}
+		return count("SessionQAReactions", "EventID=? AND QuestionID=? AND UserID=?", eventID, questionID, userID) > 0;
 	}
 
 	/**
@@ -1139,29 +1095,12 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The exhibitor types: key the type id, value its name. */
 	public ArrayList<LayoutChild> getAllExhibitorTypes(String eventID) {
-		return getLayoutChildByType(eventID, "7");
+		return getMultipleLayoutChild(eventID, "7", null);
 	}
 
 	/** The products exhibitors show: key the product id, value its name. */
 	public ArrayList<LayoutChild> getExhibitorProducts(String eventID) {
-		return getLayoutChildByType(eventID, "19");
-	}
-
-	private ArrayList<LayoutChild> getLayoutChildByType(String eventID, String type) {
-		ArrayList<LayoutChild> list = new ArrayList<LayoutChild>();
-		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM LayoutChild WHERE eventID=? AND type=? ORDER BY value",
-				new String[]{eventID, type});
-		while (c.moveToNext()) {
-			LayoutChild child = new LayoutChild();
-			child.eventID = eventID;
-			child.type = type;
-			child.key = c.getString(c.getColumnIndexOrThrow("key"));
-			child.value = c.getString(c.getColumnIndexOrThrow("value"));
-			child.displayName = c.getString(c.getColumnIndexOrThrow("displayName"));
-			list.add(child);
-		}
-		c.close();
-		return list;
+		return getMultipleLayoutChild(eventID, "19", null);
 	}
 
 	/**
@@ -1210,10 +1149,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertorupdateExhibitor(ArrayList<Exhibitor> exhibitors) {
-		for (Exhibitor exhibitor : exhibitors) {
-			getWritableDatabase().insertWithOnConflict("Exhibitor", null, getFieldValues("Exhibitor", exhibitor),
-					SQLiteDatabase.CONFLICT_REPLACE);
-		}
+		insertObjects("Exhibitor", exhibitors);
 	}
 
 	public void deleteLayoutChild(String eventID, String type) {
@@ -1221,31 +1157,42 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertorupdateLayoutChild(ArrayList<LayoutChild> children) {
-		for (LayoutChild child : children) {
-			getWritableDatabase().insertWithOnConflict("LayoutChild", null, getFieldValues("LayoutChild", child),
-					SQLiteDatabase.CONFLICT_REPLACE);
-		}
+		insertObjects("LayoutChild", children);
 	}
 
-	/** The model's text fields that table has a column for. */
-	private ContentValues getFieldValues(String table, Object model) {
+	/** The model's public String (and byte[]) fields that table has a column for (names compared ignoring case). */
+	private ContentValues toValues(String table, Object model) {
 		ContentValues values = new ContentValues();
 		Set<String> columns = getColumns(table);
 		for (Field field : model.getClass().getFields()) {
-			if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())
-					&& columns.contains(field.getName().toLowerCase())) {
-				try {
+			if (Modifier.isStatic(field.getModifiers()) || !columns.contains(field.getName().toLowerCase())) {
+				continue;
+			}
+			try {
+				if (field.getType() == String.class) {
 					values.put(field.getName(), (String) field.get(model));
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
+				} else if (field.getType() == byte[].class) {
+					values.put(field.getName(), (byte[]) field.get(model));
 				}
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
 			}
 		}
 		return values;
 	}
 
-	// ---- Members other areas own, here so that Q&A, speakers and exhibitors run: at merge the
-	// owner's version wins (agenda: sessions, bookmarks; event home: captions; sign-in: gateway) ----
+	/** Stores obj's fields into the table's columns of the same names, replacing the row with the same key. */
+	private void insertObject(String table, Object obj) {
+		getWritableDatabase().insertWithOnConflict(table, null, toValues(table, obj), SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	private void insertObjects(String table, List<?> items) {
+		for (Object item : items) {
+			insertObject(table, item);
+		}
+	}
+
+	// ---- Agenda ----
 
 	/**
 	 * The index in sessions of the first one that has not ended yet ("yyyy-MM-dd" end date and
@@ -1272,22 +1219,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {
-			for (MenuList menu : menus) {
-				ContentValues values = new ContentValues();
-				for (Field field : Menu.class.getFields()) {
-					try {
-						Object value = field.get(menu);
-						if (value instanceof byte[]) {
-							values.put(field.getName(), (byte[]) value);
-						} else {
-							values.put(field.getName(), (String) value);
-						}
-					} catch (IllegalAccessException e) {
-						e.printStackTrace();
-					}
-				}
-				db.insertWithOnConflict("Menu", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-			}
+			insertObjects("Menu", menus);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -1446,24 +1378,14 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * Stores a push message; the same message (event, id, time and text) arriving again replaces it.
 	 */
 	public static void insertorupdateNotification(Notification notification) {
-		ContentValues values = new ContentValues();
-		values.put("Id", notification.Id);
-		values.put("title", notification.title);
-		values.put("dateTime", notification.dateTime);
-		values.put("screenId", notification.screenId);
-		values.put("eventId", notification.eventId);
-		values.put("userId", notification.userId);
-		values.put("isRead", notification.isRead);
-		instance.getWritableDatabase().insertWithOnConflict("Notification", null, values,
-				SQLiteDatabase.CONFLICT_REPLACE);
+		instance.insertObject("Notification", notification);
 	}
 
 	/**
 	 * The number of the event's unread push messages for the user (or for no one in particular).
 	 */
 	public int getUnreadNotificationCount(String eventID, String userID) {
-		return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "Notification",
-				"eventId=? AND isRead='0' AND (userId=? OR IFNULL(userId,'')='')", new String[]{eventID, userID});
+		return (int) count("Notification", "eventId=? AND isRead='0' AND (userId=? OR IFNULL(userId,'')='')", eventID, userID);
 	}
 
 	/**
@@ -1505,14 +1427,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	public ArrayList<UsefulInfo> getAllUsefulInfo(String ids, String eventID) {
 		ArrayList<String> args = new ArrayList<String>();
 		args.add(eventID);
-		StringBuilder in = new StringBuilder();
-		for (String id : ids.split(",")) {
-			if (id.trim().length() > 0) {
-				in.append(in.length() == 0 ? "?" : ",?");
-				args.add(id.trim());
-			}
-		}
-		return queryUsefulInfo("EventID=? AND ID IN (" + in + ")", args.toArray(new String[0]));
+		return queryUsefulInfo("EventID=? AND ID IN (" + placeholders(ids, args) + ")", args.toArray(new String[0]));
 	}
 
 	private ArrayList<UsefulInfo> queryUsefulInfo(String selection, String[] args) {
@@ -1593,8 +1508,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * from the user's sync); it lets the user open other attendees' profiles.
 	 */
 	public boolean hasAttendeeProfileViewPrivilege(String privilegeCode, String eventID, String userID) {
-		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "UserPrivilege",
-				"EventID=? AND UserID=? AND PrivilegeCode=?", new String[]{eventID, userID, privilegeCode}) > 0;
+		return count("UserPrivilege", "EventID=? AND UserID=? AND PrivilegeCode=?", eventID, userID, privilegeCode) > 0;
 	}
 
 	private static boolean isBlank(String value) {
@@ -1621,30 +1535,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		}
 	}
 
-	private static ContentValues toValues(Object item) {
-		ContentValues values = new ContentValues();
-		for (Field field : item.getClass().getFields()) {
-			if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())) {
-				try {
-					values.put(field.getName(), (String) field.get(item));
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return values;
-	}
-
-	private void replaceRows(String table, ArrayList<?> items) {
-		SQLiteDatabase db = getWritableDatabase();
-		for (Object item : items) {
-			db.insertWithOnConflict(table, null, toValues(item), SQLiteDatabase.CONFLICT_REPLACE);
-		}
-	}
-
 	/** The signed-in user's profile, replacing the stored one. */
 	public void insertUser(ProfileUser user) {
-		getWritableDatabase().insertWithOnConflict("User", null, toValues(user), SQLiteDatabase.CONFLICT_REPLACE);
+		insertObject("User", user);
 	}
 
 	/** The stored profile of the user, or null. */
@@ -1670,7 +1563,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertorupdateTableClientData(ArrayList<ClientData> list) {
-		replaceRows("ClientData", list);
+		insertObjects("ClientData", list);
 	}
 
 	/** The client settings; of every client when clientID is null. */
@@ -1688,7 +1581,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertorupdateTableSSODetailData(ArrayList<SSODetail> list) {
-		replaceRows("SSODetail", list);
+		insertObjects("SSODetail", list);
 	}
 
 	public ArrayList<SSODetail> getAllSSODetails(String clientID) {
@@ -1716,12 +1609,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public boolean isExceptionEmail(String clientID, String email) {
-		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "ExceptionEmail", "ClientId=? AND Email=?",
-				new String[]{clientID, email.toLowerCase()}) > 0;
+		return count("ExceptionEmail", "ClientId=? AND Email=?", clientID, email.toLowerCase()) > 0;
 	}
 
 	public void insertOrUpdateTableApiGatewaySettings(ArrayList<APIGateWayData> list) {
-		replaceRows("APIGateWaySettings", list);
+		insertObjects("APIGateWaySettings", list);
 	}
 
 	/** The gateway of a kind of request, or null when the event API serves it itself. */
@@ -1758,13 +1650,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The calling code of the country with this name or ISO code, or null. */
 	public String getCountryDialCodeByName(String name) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT CallingCode FROM CountryList WHERE ISO=? OR CountryName=?",
-				new String[]{name, name});
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
+		return queryString("SELECT CallingCode FROM CountryList WHERE ISO=? OR CountryName=?", null, name, name);
 	}
 
 	/** The types of the event filter, by name. */
@@ -1814,32 +1700,14 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	public void insertorupdateBanner(ArrayList<Banner> list) {
 		for (Banner banner : list) {
-			ContentValues values = new ContentValues();
-			values.put("EventId", banner.eventID);
-			values.put("BannerID", banner.bannerID);
-			values.put("Name", banner.name);
-			values.put("Interval", banner.interval);
-			values.put("Url", banner.url);
+			ContentValues values = toValues("Banner", banner);
 			values.put("ImagePath", banner.BannerImagePathData);
-			values.put("Blob", banner.blob);
 			getWritableDatabase().insertWithOnConflict("Banner", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 	}
 
 	public void insertorupdateTableOpenEvents(ArrayList<OpenEvent> list) {
-		for (OpenEvent event : list) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", event.eventID);
-			values.put("EventName", event.eventName);
-			values.put("DateFormat", event.dateFormat);
-			values.put("ShortAddress", event.shortAddress);
-			values.put("StartDate", event.startDate);
-			values.put("EndDate", event.endDate);
-			values.put("StartDateFormatted", event.startDateFormatted);
-			values.put("EndDateFormatted", event.endDateFormatted);
-			values.put("EventLogo", event.eventLogo);
-			getWritableDatabase().insertWithOnConflict("OpenEvents", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		}
+		insertObjects("OpenEvents", list);
 	}
 
 	/** The public events the user can join, by start date. */
@@ -1879,38 +1747,23 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The addresses of the event's tutorial images, in order. */
 	public ArrayList<String> getTutorialImages(String eventID) {
-		Cursor c = getReadableDatabase().rawQuery(
-				"SELECT ImageURL FROM Tutorial WHERE EventID=? ORDER BY CAST(DisplayOrder AS INTEGER)", new String[]{eventID});
-		ArrayList<String> list = new ArrayList<String>();
-		while (c.moveToNext()) {
-			list.add(c.getString(0));
-		}
-		c.close();
-		return list;
+		return queryStrings("SELECT ImageURL FROM Tutorial WHERE EventID=? ORDER BY CAST(DisplayOrder AS INTEGER)", eventID);
 	}
 
 	/** The entries of the event's menu. */
 	public List<Child> populateGroup(String eventID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT ID FROM Menu WHERE EventID=?", new String[]{eventID});
 		List<Child> list = new ArrayList<Child>();
-		while (c.moveToNext()) {
+		for (String id : queryStrings("SELECT ID FROM Menu WHERE EventID=?", eventID)) {
 			Child child = new Child();
-			child.ID = c.getString(0);
+			child.ID = id;
 			list.add(child);
 		}
-		c.close();
 		return list;
 	}
 
 	/** The push groups the user's device is subscribed to for the event, comma-separated, or null. */
 	public String getUserPushGroupSubscribe(String eventID, String userID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT GroupIDs FROM UserPushGroup WHERE EventID=? AND UserID=?",
-				new String[]{eventID, userID});
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
+		return queryString("SELECT GroupIDs FROM UserPushGroup WHERE EventID=? AND UserID=?", null, eventID, userID);
 	}
 
 	public void insertOrUpdateUserPushGroupSubscribe(String groupIDs, String eventID, String userID) {
@@ -1932,12 +1785,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		HashSet<String> ids = new HashSet<String>();
 		for (String[] column : ATTENDEE_ID_COLUMNS) {
 			if (countRows(column[0], null, null) > 0) {
-				Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT " + column[1] + " FROM " + column[0]
-						+ " WHERE EventID=?", new String[]{eventID});
-				while (c.moveToNext()) {
-					ids.add(c.getString(0));
-				}
-				c.close();
+				ids.addAll(queryStrings("SELECT DISTINCT " + column[1] + " FROM " + column[0] + " WHERE EventID=?", eventID));
 			}
 		}
 		return ids;
@@ -1945,29 +1793,18 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The IDs of the event's attendees stored locally. */
 	public HashSet<String> getAttendeeIDs(String eventID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT attendeeID FROM Attendee WHERE eventID=?", new String[]{eventID});
-		HashSet<String> ids = new HashSet<String>();
-		while (c.moveToNext()) {
-			ids.add(c.getString(0));
-		}
-		c.close();
-		return ids;
+		return new HashSet<String>(queryStrings("SELECT attendeeID FROM Attendee WHERE eventID=?", eventID));
 	}
 
 	public void deleteAttendees(String eventID, String[] ids) {
-		for (String id : ids) {
-			if (id.trim().length() > 0) {
-				getWritableDatabase().delete("Attendee", "eventID=? AND attendeeID=?", new String[]{eventID, id.trim()});
-			}
-		}
+		deleteSyncRows("Attendee", "attendeeID", eventID, ids);
 	}
 
 	private int countRows(String table, String where, String[] args) {
-		if (DatabaseUtils.queryNumEntries(getReadableDatabase(), "sqlite_master", "type='table' AND name=?",
-				new String[]{table}) == 0) {
+		if (count("sqlite_master", "type='table' AND name=?", table) == 0) {
 			return 0;
 		}
-		return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), table, where, args);
+		return (int) count(table, where, args);
 	}
 
 	/** The number of the event's message conversations (0 when the app holds no messages). */
@@ -2014,41 +1851,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 				db.delete("DynamicFloorMap", "EventID=? AND FloorMapID=?", args);
 				db.delete("DynamicBooth", "EventID=? AND FloorMapID=?", args);
 			}
-			for (DynamicFloorMap map : floor.dynaFloormapList.getFloormapList()) {
-				ContentValues values = new ContentValues();
-				values.put("EventID", map.EventId);
-				values.put("FloorMapID", map.FloorMapID);
-				values.put("FloorMapName", map.FloorMapName);
-				values.put("ImageFilePath", map.ImageFilePath);
-				values.put("TotalHeight", map.TotalHeight);
-				values.put("TotalWidth", map.TotalWidth);
-				db.insertWithOnConflict("DynamicFloorMap", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-			}
+			insertObjects("DynamicFloorMap", floor.dynaFloormapList.getFloormapList());
 			for (DynamicBooth booth : floor.dynaBoothList.boothList) {
-				ContentValues values = new ContentValues();
-				values.put("EventID", booth.EventID);
-				values.put("FloorMapID", booth.FloorMapID);
-				values.put("RoomID", booth.RoomID);
-				values.put("RoomName", booth.RoomName);
-				values.put("RoomDescription", booth.RoomDescription);
-				values.put("Left", booth.Left);
-				values.put("Top", booth.Top);
-				values.put("Right", booth.Right);
-				values.put("Bottom", booth.Bottom);
-				values.put("Height", booth.Height);
-				values.put("Width", booth.Width);
+				ContentValues values = toValues("DynamicBooth", booth);
 				values.put("EntityType", booth.boothEntity);
 				db.insertWithOnConflict("DynamicBooth", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			}
-			for (DynamicMapping mapping : floor.dynaMappingList.mappingList) {
-				ContentValues values = new ContentValues();
-				values.put("EventID", mapping.EventID);
-				values.put("MapID", mapping.MapID);
-				values.put("FloormapID", mapping.FloormapID);
-				values.put("RoomID", mapping.RoomID);
-				values.put("ExhibitorID", mapping.ExhibitorID);
-				db.insertWithOnConflict("DynamicMapping", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-			}
+			insertObjects("DynamicMapping", floor.dynaMappingList.mappingList);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -2118,13 +1927,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * The id of the location (or exhibitor) that the booth shows, or null when it shows none.
 	 */
 	public String getBoothMappedID(String eventID, String floorMapID, String roomID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT ExhibitorID FROM DynamicMapping WHERE EventID=? AND FloormapID=?"
-				+ " AND RoomID=?", new String[]{eventID, floorMapID, roomID});
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
+		return queryString("SELECT ExhibitorID FROM DynamicMapping WHERE EventID=? AND FloormapID=? AND RoomID=?", null,
+				eventID, floorMapID, roomID);
 	}
 
 	private ArrayList<DynamicBooth> queryBooths(String sql, String[] args) {
@@ -2205,25 +2009,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 				deleteSyncRows("Resource", "ResourceID", eventID, deleted.split(","));
 			}
 			for (LayoutChild child : types) {
-				ContentValues values = new ContentValues();
+				ContentValues values = toValues("LayoutChild", child);
 				values.put("eventID", eventID);
-				values.put("type", child.type);
-				values.put("key", child.key);
-				values.put("value", child.value);
-				values.put("displayName", child.displayName);
 				db.insertWithOnConflict("LayoutChild", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			}
 			for (Resource resource : resources) {
-				ContentValues values = new ContentValues();
-				values.put("EventID", eventID);
-				values.put("ResourceID", resource.resourceId);
-				values.put("ResourceName", resource.resourceName);
-				values.put("ResourceURL", resource.resourceURL);
-				values.put("ResourceTypeID", resource.resourceTypeID);
-				values.put("CategoryID", resource.categoryId);
-				values.put("CategoryName", resource.categoryName);
-				values.put("CategoryCaption", resource.categoryCaption);
-				values.put("IsSecured", resource.isSecured);
+				ContentValues values = toValues("Resource", resource);
+				values.put("eventID", eventID);
 				values.put("IsCategory", resource.isCategory ? "1" : "0");
 				db.insertWithOnConflict("Resource", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			}
@@ -2241,19 +2033,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		ArrayList<String> args = new ArrayList<String>();
 		String where = filter("eventID=? AND type=?", args, eventID, type) + filter(" AND key=?", args, key)
 				+ filter(" AND displayName=?", args, displayName);
-		ArrayList<LayoutChild> list = new ArrayList<LayoutChild>();
-		Cursor c = getReadableDatabase().query("LayoutChild", null, where, args.toArray(new String[0]), null, null, "value");
-		while (c.moveToNext()) {
-			LayoutChild child = new LayoutChild();
-			child.eventID = c.getString(c.getColumnIndexOrThrow("eventID"));
-			child.type = c.getString(c.getColumnIndexOrThrow("type"));
-			child.key = c.getString(c.getColumnIndexOrThrow("key"));
-			child.value = c.getString(c.getColumnIndexOrThrow("value"));
-			child.displayName = c.getString(c.getColumnIndexOrThrow("displayName"));
-			list.add(child);
-		}
-		c.close();
-		return list;
+		return layoutChildren(getReadableDatabase().query("LayoutChild", null, where, args.toArray(new String[0]), null, null,
+				"value"));
 	}
 
 	/**
@@ -2413,55 +2194,34 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertorupdateGameLeader(ArrayList<GameLeader> leaders) {
-		storeGameLeaders("GameLeader", "user", leaders);
+		insertKindRows("GameLeader", "user", leaders);
 	}
 
 	public void insertorupdateGameGroupLeader(ArrayList<GameLeader> leaders) {
-		storeGameLeaders("GameLeader", "group", leaders);
+		insertKindRows("GameLeader", "group", leaders);
 	}
 
 	public void insertOrUpdateLeaderBoardRecognition(ArrayList<GameLeader> recognitions) {
-		storeGameLeaders("LeaderBoardRecognition", null, recognitions);
+		insertObjects("LeaderBoardRecognition", recognitions);
 	}
 
 	public void insertorupdateGameAchievmentUserActions(ArrayList<GameAchievement> actions) {
-		storeAchievements("GameAchievementsUserActions", null, actions);
+		insertObjects("GameAchievementsUserActions", actions);
 	}
 
 	public void insertorupdateGameAchievementsBadges(ArrayList<GameAchievement> badges) {
-		storeAchievements("GameAchievementsBadges", "badge", badges);
+		insertKindRows("GameAchievementsBadges", "badge", badges);
 	}
 
 	public void insertorupdateGameAchievementsBadgeItem(ArrayList<GameAchievement> items) {
-		storeAchievements("GameAchievementsBadges", "item", items);
+		insertKindRows("GameAchievementsBadges", "item", items);
 	}
 
-	private void storeGameLeaders(String table, String kind, ArrayList<GameLeader> leaders) {
-		for (GameLeader leader : leaders) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", leader.EventID);
-			if (kind != null) {
-				values.put("Kind", kind);
-			}
-			values.put("ID", leader.ID);
-			values.put("Name", leader.Name);
-			values.put("Points", leader.Points);
-			values.put("Rank", leader.Rank);
-			getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		}
-	}
-
-	private void storeAchievements(String table, String kind, ArrayList<GameAchievement> achievements) {
-		for (GameAchievement achievement : achievements) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", achievement.EventID);
-			if (kind != null) {
-				values.put("Kind", kind);
-			}
-			values.put("ID", achievement.ID);
-			values.put("Title", achievement.Title);
-			values.put("Points", achievement.Points);
-			values.put("Date", achievement.Date);
+	/** Stores the rows as insertObject does, each with Kind set to kind. */
+	private void insertKindRows(String table, String kind, List<?> items) {
+		for (Object item : items) {
+			ContentValues values = toValues(table, item);
+			values.put("Kind", kind);
 			getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 	}
@@ -2671,18 +2431,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return new ArrayList<T>(list.subList(from, Math.min(from + Math.max(limit, 0), list.size())));
 	}
 
-	/** "(?,?,?)" for the comma-separated values, which are added to args. */
-	private static String inList(String csv, ArrayList<String> args) {
-		StringBuilder sb = new StringBuilder("(");
-		for (String value : csv.split(",")) {
-			if (value.trim().length() > 0) {
-				sb.append(sb.length() == 1 ? "?" : ",?");
-				args.add(value.trim());
-			}
-		}
-		return sb.append(")").toString();
-	}
-
 	private static boolean matches(Attendee a, String query) {
 		String q = query.toLowerCase().trim();
 		for (String field : new String[]{a.getFullName(), a.company, a.designation, a.simplifiedprofile}) {
@@ -2730,10 +2478,10 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		String where = null;
 		if ("GROUP".equals(type)) {
 			args.add(eventID);
-			where = "attendeeID IN (SELECT AttendeeID FROM GroupedAttendee WHERE EventID=? AND GroupID IN " + inList(groups, args) + ")";
+			where = "attendeeID IN (SELECT AttendeeID FROM GroupedAttendee WHERE EventID=? AND GroupID IN (" + placeholders(groups, args) + "))";
 		} else if ("MATCH".equals(type)) {
 			args.add(eventID);
-			where = "attendeeID IN (SELECT AttendeeID FROM AttendeeKeyword WHERE EventID=? AND KeywordID IN " + inList(keywords, args) + ")";
+			where = "attendeeID IN (SELECT AttendeeID FROM AttendeeKeyword WHERE EventID=? AND KeywordID IN (" + placeholders(keywords, args) + "))";
 		}
 		return queryAttendees(FilteredAttendee.class, eventID, where, args.toArray(new String[0]),
 				getSettingValuebyName("settings_sortinggrouping_attendees_sortby", eventID));
@@ -2798,30 +2546,14 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	/** Stores a paging state; a null entityType is the attendee download's. */
 	public void insertOrUpdateEntityPagination(String entityType, String eventID, String userID, int recordCount,
 			int totalPage, int currentPage, int nextPage, String revisionNo, String sortType, int pageSize) {
-		ContentValues values = new ContentValues();
+		ContentValues values = pageValues(eventID, userID, recordCount, totalPage, currentPage, nextPage, revisionNo);
 		if (entityType != null) {
 			values.put("EntityType", entityType);
 		}
-		values.put("EventID", eventID);
-		values.put("UserID", userID);
-		values.put("RecordCount", recordCount);
-		values.put("TotalPage", totalPage);
-		values.put("CurrentPage", currentPage);
-		values.put("NextPage", nextPage);
-		values.put("RevisionNo", revisionNo);
 		values.put("SortType", sortType);
 		values.put("PageLength", pageSize);
 		getWritableDatabase().insertWithOnConflict(entityType == null ? "AttendeePagination" : "EntityPagination", null,
 				values, SQLiteDatabase.CONFLICT_REPLACE);
-	}
-
-	private long count(String sql, String... args) {
-		Cursor c = getReadableDatabase().rawQuery(sql, args);
-		try {
-			return c.moveToFirst() ? c.getLong(0) : 0;
-		} finally {
-			c.close();
-		}
 	}
 
 	/** The event's groups, by name. */
@@ -2843,7 +2575,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public long fetchAttendeGroupsCount(String eventID, String userID) {
-		return count("SELECT COUNT(*) FROM GroupAttendee WHERE EventID=?", eventID);
+		return count("GroupAttendee", "EventID=?", eventID);
 	}
 
 	/** The memberships of a group. */
@@ -2865,8 +2597,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			String userID, String groupIDs) {
 		ArrayList<String> args = new ArrayList<String>();
 		args.add(eventID);
-		String where = "attendeeID IN (SELECT AttendeeID FROM GroupedAttendee WHERE EventID=? AND GroupID IN "
-				+ inList(groupIDs, args) + ")";
+		String where = "attendeeID IN (SELECT AttendeeID FROM GroupedAttendee WHERE EventID=? AND GroupID IN ("
+				+ placeholders(groupIDs, args) + "))";
 		return page(queryAttendees(Attendee.class, eventID, where, args.toArray(new String[0]), sortBy), offset, limit);
 	}
 
@@ -2875,7 +2607,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public long fetchGroupedAttendeesCount(String eventID, String groupID) {
-		return count("SELECT COUNT(*) FROM GroupedAttendee WHERE EventID=? AND GroupID=?", eventID, groupID);
+		return count("GroupedAttendee", "EventID=? AND GroupID=?", eventID, groupID);
 	}
 
 	/** The user's matches (attendee and percentage) as the server computed them. */
@@ -2911,8 +2643,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public long fetchAttendeMatchCount(String eventID, String userID) {
-		return userID == null ? count("SELECT COUNT(*) FROM MatchingAttendees WHERE EventID=?", eventID)
-				: count("SELECT COUNT(*) FROM MatchingAttendees WHERE EventID=? AND UserID=?", eventID, userID);
+		return userID == null ? count("MatchingAttendees", "EventID=?", eventID)
+				: count("MatchingAttendees", "EventID=? AND UserID=?", eventID, userID);
 	}
 
 	/** Replaces the user's matches with rows {ID, AttendeeID, Percentage}. */
@@ -2970,20 +2702,14 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The comma-separated ids the user bookmarked of the entity type. */
 	public String getBookmarkByEntityID(String eventID, String entityType, String userID) {
-		StringBuilder ids = new StringBuilder();
-		Cursor c = getReadableDatabase().rawQuery("SELECT InstanceID FROM Bookmark WHERE EventID=? AND EntityType=? AND UserID=?",
-				new String[]{eventID, entityType, userID});
-		while (c.moveToNext()) {
-			ids.append(ids.length() > 0 ? "," : "").append(c.getString(0));
-		}
-		c.close();
-		return ids.toString();
+		return TextUtils.join(",", queryStrings("SELECT InstanceID FROM Bookmark WHERE EventID=? AND EntityType=? AND UserID=?",
+				eventID, entityType, userID));
 	}
 
 	/** The attendees with the comma-separated ids, in name order. */
 	public ArrayList<Attendee> getBookmarkAttendee(String eventID, String userID, String attendeeIDs) {
 		ArrayList<String> args = new ArrayList<String>();
-		String where = "attendeeID IN " + inList(attendeeIDs, args);
+		String where = "attendeeID IN (" + placeholders(attendeeIDs, args) + ")";
 		return queryAttendees(Attendee.class, eventID, where, args.toArray(new String[0]),
 				getSettingValuebyName("settings_sortinggrouping_attendees_sortby", eventID));
 	}
@@ -3069,30 +2795,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertOrUpdateSocialQAQuestions(ArrayList<SocialQA_Question> questions) {
-		for (SocialQA_Question q : questions) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", q.eventID);
-			values.put("QuestionID", q.questionID);
-			values.put("QuestionText", q.questionText);
-			values.put("CategoryID", q.categoryID);
-			values.put("SubCategoryID", q.subCategoryID);
-			values.put("PostedBy", q.postedBy);
-			values.put("CreateDate", q.createdate);
-			values.put("ModifiedDate", q.modifiedDate);
-			getWritableDatabase().insertWithOnConflict("SocialQAQuestion", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		}
+		insertObjects("SocialQAQuestion", questions);
 	}
 
 	public void insertOrUpdateSocialQAAnswers(ArrayList<SocialQA_Answer> answers) {
 		for (SocialQA_Answer a : answers) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", a.eventID);
-			values.put("AnswerID", a.answerID);
-			values.put("AnswerText", a.answerText);
-			values.put("QuestionID", a.questionID);
-			values.put("PostedBy", a.postedBy);
+			ContentValues values = toValues("SocialQAAnswer", a);
 			values.put("NodifiedBy", a.modifiedBy);
-			values.put("ModifiedDate", a.modifiedDate);
 			getWritableDatabase().insertWithOnConflict("SocialQAAnswer", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 	}
@@ -3139,8 +2848,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public long getAnswerCountByQuestionID(String eventID, String questionID) {
-		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "SocialQAAnswer", "EventID=? AND QuestionID=?",
-				new String[]{eventID, questionID});
+		return count("SocialQAAnswer", "EventID=? AND QuestionID=?", eventID, questionID);
 	}
 
 	private ArrayList<SocialQA_Answer> socialQAAnswers(String where, String[] args) {
@@ -3159,17 +2867,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	/* ---------- Posts (nodes) and messages ---------- */
 
 	public void insertOrUpdateNodes(ArrayList<Nodes> nodesList) {
-		for (Nodes node : nodesList) {
-			ContentValues values = new ContentValues();
-			for (Field field : Nodes.class.getFields()) {
-				try {
-					values.put(field.getName(), (String) field.get(node));
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				}
-			}
-			getWritableDatabase().insertWithOnConflict("Nodes", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		}
+		insertObjects("Nodes", nodesList);
 	}
 
 	/**
@@ -3201,27 +2899,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * Whether the event lets its attendees create groups (the last node sync's setting).
 	 */
 	public boolean isGroupCreationAllowed(String eventID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT IsAllowGroupCreation FROM NodeSettings WHERE EventID=?",
-				new String[]{eventID});
-		try {
-			return c.moveToFirst() && "true".equalsIgnoreCase(c.getString(0));
-		} finally {
-			c.close();
-		}
+		return "true".equalsIgnoreCase(queryString("SELECT IsAllowGroupCreation FROM NodeSettings WHERE EventID=?", null, eventID));
 	}
 
 	public void insertMessageDetail(MessageDetail detail) {
-		ContentValues values = new ContentValues();
-		values.put("EventID", detail.EventID);
-		values.put("MessageID", detail.MessageID);
-		values.put("SenderID", detail.SenderID);
-		values.put("ReceiverID", detail.ReceiverID);
-		values.put("SenderName", detail.SenderName);
-		values.put("SenderImage", detail.SenderImage);
-		values.put("MessageContent", detail.MessageContent);
-		values.put("DateTime", detail.DateTime);
-		values.put("IsViewed", detail.IsViewed);
-		getWritableDatabase().insertWithOnConflict("MsgDetail", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		insertObject("MsgDetail", detail);
 	}
 
 	/**
@@ -3242,16 +2924,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void insertMessage(MessageList message) {
-		ContentValues values = new ContentValues();
-		values.put("EventID", message.EventID);
-		values.put("UserID", message.UserID);
-		values.put("SenderID", message.SenderID);
-		values.put("SenderName", message.SenderName);
-		values.put("SenderImage", message.SenderImage);
-		values.put("LastMessage", message.LastMessage);
-		values.put("DateTime", message.DateTime);
-		values.put("MessageCount", message.MessageCount);
-		getWritableDatabase().insertWithOnConflict("MsgList", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		insertObject("MsgList", message);
 	}
 
 	/**
@@ -3259,15 +2932,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 */
 	public void setNodeMessageStarred(NodeDetails message, boolean starred) {
 		if (starred) {
-			ContentValues values = new ContentValues();
-			values.put("EventID", message.EventID);
-			values.put("NodeID", message.NodeID);
-			values.put("MessageID", message.MessageID);
-			values.put("UserID", message.UserID);
-			values.put("Message", message.Message);
-			values.put("DateTime", message.DateTime);
-			values.put("CFile", message.CFile);
-			getWritableDatabase().insertWithOnConflict("NodeDetails", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			insertObject("NodeDetails", message);
 		} else {
 			getWritableDatabase().delete("NodeDetails", "EventID=? AND NodeID=? AND MessageID=?",
 					new String[]{message.EventID, message.NodeID, message.MessageID});
@@ -3292,7 +2957,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return list;
 	}
 
-	/* ---------- Attendee lists and menu captions (other areas write these too: keep one) ---------- */
+	/* ---------- Attendee lists ---------- */
 
 	/**
 	 * The event's attendees with these ids (comma separated; all when null), by name.
@@ -3334,20 +2999,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			}
 		}
 		return list;
-	}
-
-	private String menuCaption(String column, String eventID, String menuID) {
-		try {
-			Cursor c = getReadableDatabase().rawQuery("SELECT " + column + " FROM Menu WHERE EventID=? AND ID=?",
-					new String[]{eventID, menuID});
-			try {
-				return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
-			} finally {
-				c.close();
-			}
-		} catch (android.database.sqlite.SQLiteException e) {
-			return "";
-		}
 	}
 
 	// ---- Agenda: sessions, tracks, speakers, bookmarks, notes, meetings ----
@@ -3408,23 +3059,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	/** Stores obj's String fields into the table's columns of the same names, replacing the row with the same key. */
-	private void insertObject(String table, Object obj) {
-		Set<String> columns = getColumns(table);
-		ContentValues values = new ContentValues();
-		for (Field field : obj.getClass().getFields()) {
-			if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())
-					&& columns.contains(field.getName().toLowerCase())) {
-				try {
-					values.put(field.getName(), (String) field.get(obj));
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-	}
-
 	/** "?,?,?" for the comma-separated ids, which are added to args. */
 	private static String placeholders(String ids, ArrayList<String> args) {
 		StringBuilder sb = new StringBuilder();
@@ -3457,14 +3091,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The days (yyyy-MM-dd, ascending) that have sessions. */
 	public ArrayList<String> getAllSessionDatesByType(String type, String eventID, String userID, boolean isAdmin) {
-		ArrayList<String> dates = new ArrayList<String>();
-		Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT startDate FROM Session WHERE EventID=?" + SESSION_ONLY
-				+ (isAdmin ? "" : VISIBLE_ONLY) + " ORDER BY startDate", new String[]{eventID});
-		while (c.moveToNext()) {
-			dates.add(c.getString(0));
-		}
-		c.close();
-		return dates;
+		return queryStrings("SELECT DISTINCT startDate FROM Session WHERE EventID=?" + SESSION_ONLY
+				+ (isAdmin ? "" : VISIBLE_ONLY) + " ORDER BY startDate", eventID);
 	}
 
 	/** The sessions of a day, by start time. */
@@ -3505,14 +3133,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The days of the tracks and sessions under topicID, as stored (a track's may be comma-separated). */
 	public ArrayList<String> getTrackDate(String eventID, String topicID) {
-		ArrayList<String> dates = new ArrayList<String>();
-		Cursor c = getReadableDatabase().rawQuery("SELECT startDate FROM Session WHERE EventID=? AND parentID=?",
-				new String[]{eventID, topicID});
-		while (c.moveToNext()) {
-			dates.add(c.getString(0));
-		}
-		c.close();
-		return dates;
+		return queryStrings("SELECT startDate FROM Session WHERE EventID=? AND parentID=?", eventID, topicID);
 	}
 
 	/** The user's agenda: the sessions they bookmarked or added to their itinerary; of one day when date isn't null. */
@@ -3591,25 +3212,12 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public boolean getBookmarkByEntityIDInstanceID(String eventID, String entityType, String userID, String instanceID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM Bookmark WHERE EventID=? AND BookmarkID=?",
-				new String[]{eventID, bookmarkID(entityType, userID, instanceID)});
-		try {
-			return c.moveToFirst();
-		} finally {
-			c.close();
-		}
+		return count("Bookmark", "EventID=? AND BookmarkID=?", eventID, bookmarkID(entityType, userID, instanceID)) > 0;
 	}
 
 	/** The ids (comma-separated) of the sessions the user bookmarked, or "". */
 	public String getMySchedule(String eventID, String userID) {
-		StringBuilder ids = new StringBuilder();
-		Cursor c = getReadableDatabase().rawQuery(
-				"SELECT InstanceID FROM Bookmark WHERE EventID=? AND UserID=? AND EntityType='2'", new String[]{eventID, userID});
-		while (c.moveToNext()) {
-			ids.append(ids.length() > 0 ? "," : "").append(c.getString(0));
-		}
-		c.close();
-		return ids.toString();
+		return getBookmarkByEntityID(eventID, "2", userID);
 	}
 
 	public ArrayList<Session> getMyScheduleSession(String eventID, String userID, String sessionIDs) {
@@ -3642,31 +3250,18 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public boolean isSessionExistsInItinerary(String eventID, String userID, String sessionID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM Itinerary WHERE EventID=? AND UserID=? AND SessionID=?",
-				new String[]{eventID, userID, sessionID});
-		try {
-			return c.moveToFirst();
-		} finally {
-			c.close();
-		}
+		return count("Itinerary", "EventID=? AND UserID=? AND SessionID=?", eventID, userID, sessionID) > 0;
 	}
 
 	/** True when the session is in the user's itinerary and may be taken out of it. */
 	public boolean isRemovableSessionExistsInItinerary(String eventID, String userID, String sessionID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM Itinerary WHERE EventID=? AND UserID=? AND SessionID=?"
-				+ " AND IsRemovable<>'false'", new String[]{eventID, userID, sessionID});
-		try {
-			return c.moveToFirst();
-		} finally {
-			c.close();
-		}
+		return count("Itinerary", "EventID=? AND UserID=? AND SessionID=? AND IsRemovable<>'false'", eventID, userID,
+				sessionID) > 0;
 	}
 
 	/** Stores the notes, replacing those with the same ids. */
 	public void insertorupdateNote(ArrayList<Note> notes) {
-		for (Note note : notes) {
-			insertObject("Note", note);
-		}
+		insertObjects("Note", notes);
 	}
 
 	/** The user's notes on a session, newest first. */
@@ -3714,9 +3309,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** Stores the meetings, replacing those with the same ids. */
 	public void insertOrUpdateMeeting(ArrayList<Meeting> meetings) {
-		for (Meeting meeting : meetings) {
-			insertObject("Meeting", meeting);
-		}
+		insertObjects("Meeting", meetings);
 	}
 
 	public void deleteMeeting(String eventID, String meetingID) {
@@ -3783,20 +3376,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	/** Replaces the event's meeting locations. */
 	public void insertMeetingLocations(String eventID, ArrayList<MeetingLocation> locations) {
 		getWritableDatabase().delete("MeetingLocation", "EventID=?", new String[]{eventID});
-		for (MeetingLocation location : locations) {
-			insertObject("MeetingLocation", location);
-		}
+		insertObjects("MeetingLocation", locations);
 	}
 
 	/** The user's meeting roles ("5" attendee meetings, "8" expert meetings, comma-separated), or null. */
 	public String getMeetingUserType(String eventID, String userID) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT UserType FROM MeetingUserType WHERE EventID=? AND UserID=?",
-				new String[]{eventID, userID == null ? "" : userID});
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
+		return queryString("SELECT UserType FROM MeetingUserType WHERE EventID=? AND UserID=?", null, eventID,
+				userID == null ? "" : userID);
 	}
 
 	public ArrayList<MeetingTopic> getAllMeetingTopic(String eventID) {
