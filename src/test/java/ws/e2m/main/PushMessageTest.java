@@ -50,7 +50,7 @@ public class PushMessageTest extends AppTestCase {
 		Intent open = shadowOf(shown.contentIntent).getSavedIntent();
 		MainHome_Activity opened = Robolectric.buildActivity(MainHome_Activity.class, open).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof UsefulInfo_Fragment);
+		assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof UsefulInfo_Fragment);
 		assertEquals(0, opened.databaseHandler.getUnreadNotificationCount("101", "201"));
 	}
 

@@ -54,7 +54,7 @@ public class SessionQATest extends AppTestCase {
 	}
 
 	private Fragment screen() {
-		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		return home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
 	private RecyclerView list(int id) {

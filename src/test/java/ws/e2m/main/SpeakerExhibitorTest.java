@@ -49,7 +49,7 @@ public class SpeakerExhibitorTest extends AppTestCase {
 	}
 
 	private Fragment screen() {
-		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		return home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
 	private String text(int id) {

@@ -512,9 +512,9 @@ public class UtilClass {
 		}
 		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 		if (isAdd) {
-			transaction.add(R.id.content_frame, fragment, tag);
+			transaction.add(R.id.realtabcontent, fragment, tag);
 		} else {
-			transaction.replace(R.id.content_frame, fragment, tag);
+			transaction.replace(R.id.realtabcontent, fragment, tag);
 		}
 		transaction.addToBackStack(tag);
 		transaction.commitAllowingStateLoss();

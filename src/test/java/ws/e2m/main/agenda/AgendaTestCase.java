@@ -42,7 +42,7 @@ public abstract class AgendaTestCase extends AppTestCase {
     }
 
     Fragment top() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
     }
 
     /** Waits for a screen of this type on top and returns it. */

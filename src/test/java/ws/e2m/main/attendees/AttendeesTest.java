@@ -72,7 +72,7 @@ public class AttendeesTest extends AppTestCase {
 	}
 
 	Fragment current() {
-		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		return home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
 	static void idle() {

@@ -58,7 +58,7 @@ public class EventHomeTest extends AppTestCase {
 	}
 
 	static Fragment screen(MainHome_Activity home) {
-		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		return home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
 	@Test

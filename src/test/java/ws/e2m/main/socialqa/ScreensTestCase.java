@@ -41,7 +41,7 @@ public abstract class ScreensTestCase extends AppTestCase {
 
 	/** The view of the screen in front when it is of this type, else null. */
 	protected View view(Class<? extends Fragment> type) {
-		Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 		return type.isInstance(f) && f.isResumed() ? f.getView() : null;
 	}
 

@@ -206,8 +206,8 @@ public class MeetingStartTimeChooserFragment extends Fragment implements View.On
 
     /** Back to the meeting list or the agenda the request was started from. */
     static void backToList(FragmentManager fm) {
-        while (fm.getBackStackEntryCount() > 1 && !(fm.findFragmentById(R.id.content_frame) instanceof Meeting_List_Fragment
-                || fm.findFragmentById(R.id.content_frame) instanceof SessionListFragment)) {
+        while (fm.getBackStackEntryCount() > 1 && !(fm.findFragmentById(R.id.realtabcontent) instanceof Meeting_List_Fragment
+                || fm.findFragmentById(R.id.realtabcontent) instanceof SessionListFragment)) {
             fm.popBackStackImmediate();
         }
     }

@@ -433,7 +433,7 @@ public class Session_category_filter_fragment extends Fragment implements View.O
                 activity.getSupportFragmentManager().executePendingTransactions();
 
                 // After the pop, the list fragment is looked up in the container the layout uses:
-                // content_listfragment on tablets, content_frame on phones. The filters are
+                // content_listfragment on tablets, realtabcontent on phones. The filters are
                 // applied only when that fragment is a SessionListFragment; otherwise the
                 // selection is dropped.
                 Fragment listFragment1 = null;
@@ -443,7 +443,7 @@ public class Session_category_filter_fragment extends Fragment implements View.O
                             .findFragmentById(R.id.content_listfragment);
                 } else {
 
-                    listFragment1 = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                    listFragment1 = activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
                 }
 
 

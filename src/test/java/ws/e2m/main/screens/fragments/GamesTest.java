@@ -38,8 +38,8 @@ public class GamesTest extends AppTestCase {
 	}
 
 	private <T extends Fragment> T shown(final Class<T> type) throws Exception {
-		idleUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
-		return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+		idleUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)));
+		return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
 	}
 
 	private static String text(View view, int id) {
@@ -93,7 +93,7 @@ public class GamesTest extends AppTestCase {
 		idleUntil(() -> text(game.getView(), R.id.tv_attempts).equals("Attempts left: 2 of 3"));
 		leaders = leaderboard();
 		assertEquals("1. Ann Lee  70", row(leaders, 0));
-		assertEquals("My points: 70", text(home.findViewById(R.id.content_frame), R.id.tv_my_points));
+		assertEquals("My points: 70", text(home.findViewById(R.id.realtabcontent), R.id.tv_my_points));
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class GamesTest extends AppTestCase {
 		// Night Owl opens in the future: a tap opens nothing.
 		grid.performItemClick(null, 2, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Gamification_Fragment);
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof Gamification_Fragment);
 		grid.performItemClick(null, 1, 0);
 		ListView places = (ListView) shown(GameLocationFragment.class).getView().findViewById(R.id.lv_items);
 		assertEquals("Hall A  20", row(places, 0));

@@ -56,8 +56,8 @@ public class MapsTest extends AppTestCase {
 	}
 
 	private <T extends Fragment> T shown(final Class<T> type) throws Exception {
-		idleUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
-		return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+		idleUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)));
+		return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
 	}
 
 	private FloorMapTouchImageView floorMap(final Fragment fragment) throws Exception {
@@ -216,7 +216,7 @@ public class MapsTest extends AppTestCase {
 		// No destination chosen yet: nothing opens.
 		v.findViewById(R.id.ll_get_direction).performClick();
 		idle();
-		assertSame(form, home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+		assertSame(form, home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
 		destination.setSelection(1);
 		idle();
 		v.findViewById(R.id.btn_toggle).performClick();

@@ -54,8 +54,8 @@ public class RecognitionTest extends AppTestCase {
 	}
 
 	private <T extends Fragment> T shown(final Class<T> type) throws Exception {
-		idleUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
-		return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+		idleUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)));
+		return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
 	}
 
 	private static String text(View view, int id) {

@@ -47,8 +47,8 @@ public class ResourcesTest extends AppTestCase {
 	}
 
 	private <T extends Fragment> T shown(final Class<T> type) throws Exception {
-		idleUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
-		return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+		idleUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)));
+		return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
 	}
 
 	private ListView list(Fragment fragment, int id) {
@@ -131,7 +131,7 @@ public class ResourcesTest extends AppTestCase {
 	public void entryWithoutDocumentsSaysSo() throws Exception {
 		openEntry(3);
 		assertEquals(home.getString(R.string.no_record), ShadowToast.getTextOfLatestToast());
-		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ExchangeList_Fragment);
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof ExchangeList_Fragment);
 	}
 
 	@Test
