@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the event API stand-in (see EventApiServer).
  * Games: the badges of "gameBadges" with each user's score in them (BadgeInfo), game codes checked
  * against a QR game's items while attempts are left (SubmitGameCode), treasure hunt beacons
  * (RegisterWithSensors, mode 3) that give their points once, stored for the user's sync as

@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the event API stand-in (see EventApiServer).
  * Messages between attendees ("messages") and posts ("nodes": groups with a chat channel, their
  * members' ids comma separated in UserID; "nodeSettings" says whether an event lets its attendees
  * make groups). What the app sends is stored and comes back in the user's data: InitialData3 and

@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the event API stand-in (see EventApiServer).
  * Recognition: the event's settings ("recognitionSettings") and badges ("recognitionBadges"),
  * the recognitions given ("recognitions", with the names of "gamePlayers"), each answered from
  * the revision the app sends; SaveRecognition stores a new one after checking it.

@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the event API stand-in (see EventApiServer).
  * The event's resources: ResourceDataByEventID answers the event's resource lists ("types"),
  * categories and documents from "resources" of the data, each document's address on this server's
  * file host; a secured document is at "/secure/ID" and is served only with a user's token from

@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the event API stand-in (see EventApiServer).
  * Social Q&A of an event: the user's settings (the user's own row of "socialQASettings", else the
  * event's), the questions and answers changed since a revision ("socialQAQuestions",
  * "socialQAAnswers"), and new questions, answers and answer edits, checked against the settings.

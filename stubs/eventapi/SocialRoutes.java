@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the event API stand-in (see EventApiServer).
  * The social wall's forum service and the photo wall's uploads. Posts and comments are the "forum"
  * rows of the data (EventID, ID, ParentID "0" for a post, Topic or Comment, OwnerID, Likes, LikeBy
  * ("|"-separated user ids), CommentCount, HashTag, Description: the attached photo), each with the

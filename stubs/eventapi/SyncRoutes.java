@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the event API stand-in (see EventApiServer).
  * The event data sync: InitialData5 answers the event's data ("sync" in the data files: data type
  * to rows, each row with its "EventID"), InitialData5U the user's own ("userSync", rows with their
  * "UserID" too). Each row has the revision ("Rev", 0 when absent) at which it last changed; an

@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the event API stand-in (see EventApiServer).
  * The photo and video walls' likes and comments (media type "1" photos, "2" videos), kept in the
  * sync rows of PHOTOWALL / VIDEOWALL (TotalLike, LikedUsers) and PHOTOWALL_COMMENTS /
  * VIDEOWALL_COMMENTS, so the next sync brings them too; and the videos' files under /videos/.
