@@ -1,7 +1,5 @@
 package eventapi;
 
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -9,7 +7,8 @@ import org.json.JSONObject;
  * Part of the event API stand-in (see EventApiServer).
  * The photo and video walls' likes and comments (media type "1" photos, "2" videos), kept in the
  * sync rows of PHOTOWALL / VIDEOWALL (TotalLike, LikedUsers) and PHOTOWALL_COMMENTS /
- * VIDEOWALL_COMMENTS, so the next sync brings them too; and the videos' files under /videos/.
+ * VIDEOWALL_COMMENTS, so the next sync brings them too; and the videos' files under /videos/ (from
+ * stubs/eventapi/files/videos).
  */
 public class VideoRoutes implements EventApiServer.Routes {
 
@@ -20,7 +19,7 @@ public class VideoRoutes implements EventApiServer.Routes {
 		server.route("/E2MService.svc/AddMediawallLike", this::like);
 		server.route("/E2MService.svc/AddMediawallComment", this::comment);
 		server.route("/E2MService.svc/GetMediawallComments", this::comments);
-		server.route("/videos/*", request -> ("video " + request.path).getBytes(StandardCharsets.UTF_8));
+		server.route("/videos/*", request -> MapsRoutes.file(request.path.substring(1)));
 	}
 
 	private static String[] table(String mediaType) {
@@ -51,7 +50,7 @@ public class VideoRoutes implements EventApiServer.Routes {
 		String[] table = table(request.field("mediaType"));
 		String eventID = request.plain(request.header("EventID"));
 		String mediaID = request.field("mediaID");
-		media(table, eventID, mediaID);
+		JSONObject media = media(table, eventID, mediaID);
 		String text = body.optString("comment").trim();
 		if (text.length() == 0) {
 			throw new EventApiServer.ApiError(400, "Please enter a comment");
@@ -60,6 +59,11 @@ public class VideoRoutes implements EventApiServer.Routes {
 		JSONObject row = new JSONObject().put("EventID", eventID).put("CommentID", commentID).put(table[1], mediaID)
 				.put("UserID", request.field("userID")).put("Comment", text).put("CreatedDate", SocialRoutes.now());
 		SyncRoutes.put(server, "sync", table[2], "CommentID", row);
+		if (table[0].equals("PHOTOWALL")) {
+			JSONArray comments = EventApiServer.changed(SyncRoutes.rows(server, "sync", table[2]), eventID, null, 0);
+			media.put("TotalComment", String.valueOf(EventApiServer.rows(comments, table[1], mediaID).size()));
+			SyncRoutes.put(server, "sync", table[0], table[1], media);
+		}
 		return EventApiServer.status("1", "Posted").put("Data", new JSONArray().put(answer(row, table)));
 	}
 

@@ -80,10 +80,11 @@ public class SpeakerExhibitorTest extends AppTestCase {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w400dp-h3000dp")
 	public void speakerListShowsTheEventsSpeakersAndOpensOne() throws Exception {
 		open(6, SpeakerRecycleListFragment.class);
-		idleUntil(() -> recycler(R.id.rvSpeaker).getChildCount() == 2);
-		assertEquals("Maria Santos;David Kim;", rows(recycler(R.id.rvSpeaker), R.id.tv_speaker_name));
+		idleUntil(() -> recycler(R.id.rvSpeaker).getChildCount() == 5);
+		assertEquals("Maria Santos;David Kim;Dana Fox;Eli Grant;Farah Khan;", rows(recycler(R.id.rvSpeaker), R.id.tv_speaker_name));
 		assertEquals("CTO, Acme Robotics", ((TextView) recycler(R.id.rvSpeaker).getChildAt(0)
 				.findViewById(R.id.tv_speaker_desig)).getText().toString());
 
@@ -93,7 +94,7 @@ public class SpeakerExhibitorTest extends AppTestCase {
 		search.setText("nobody");
 		assertEquals(View.VISIBLE, screen().getView().findViewById(R.id.ll_no_result).getVisibility());
 		search.setText("");
-		idleUntil(() -> recycler(R.id.rvSpeaker).getChildCount() == 2);
+		idleUntil(() -> recycler(R.id.rvSpeaker).getChildCount() == 5);
 
 		recycler(R.id.rvSpeaker).getChildAt(0).performClick();
 		idleUntil(() -> screen() instanceof SpeakerDetail_Fragment);
@@ -103,9 +104,10 @@ public class SpeakerExhibitorTest extends AppTestCase {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w400dp-h3000dp")
 	public void speakerListFollowsFirestoreChanges() throws Exception {
 		open(6, SpeakerRecycleListFragment.class);
-		idleUntil(() -> recycler(R.id.rvSpeaker).getChildCount() == 2);
+		idleUntil(() -> recycler(R.id.rvSpeaker).getChildCount() == 5);
 		CollectionReference speakers = FirebaseFirestore.getInstance().collection("BT_E2mlive|speaker_list");
 		Map<String, Object> speaker = new HashMap<String, Object>();
 		speaker.put("EventID", 102L);
@@ -113,13 +115,13 @@ public class SpeakerExhibitorTest extends AppTestCase {
 		speakers.document("406").set(speaker);
 		speaker.put("EventID", 101L);
 		speakers.document("405").set(speaker);
-		idleUntil(() -> rows(recycler(R.id.rvSpeaker), R.id.tv_speaker_name).equals("Maria Santos;David Kim;Omar Haddad;"));
+		idleUntil(() -> rows(recycler(R.id.rvSpeaker), R.id.tv_speaker_name).equals("Maria Santos;David Kim;Dana Fox;Eli Grant;Farah Khan;Omar Haddad;"));
 		speaker.put("Name", "Omar Haddad-Ruiz");
 		speakers.document("405").set(speaker);
 		idleUntil(() -> rows(recycler(R.id.rvSpeaker), R.id.tv_speaker_name).endsWith(";Omar Haddad-Ruiz;"));
 		speakers.document("405").delete();
 		speakers.document("406").delete();
-		idleUntil(() -> rows(recycler(R.id.rvSpeaker), R.id.tv_speaker_name).equals("Maria Santos;David Kim;"));
+		idleUntil(() -> rows(recycler(R.id.rvSpeaker), R.id.tv_speaker_name).equals("Maria Santos;David Kim;Dana Fox;Eli Grant;Farah Khan;"));
 	}
 
 	@Test

@@ -10,8 +10,8 @@ import ws.e2m.main.util.UtilClass;
 /**
  * Parses a page of the event's attendees ({"RecordCount", "TotalPage", "CurrentPage", "NextPage",
  * "PageSize", "RevisionNo", "SortType", "Deleted": "id,id,", "Data": [attendees]}) and stores the
- * attendees. Personal fields are stored through UtilClass.dataEncryption, as ParseAttendee does;
- * ids and flags stay plain.
+ * attendees. Personal fields are stored through UtilClass.dataEncryption, and the photo under its
+ * full address, as ParseAttendee does; ids and flags stay plain.
  */
 public class ParseAttendeeDataByEventID {
 
@@ -85,7 +85,7 @@ public class ParseAttendeeDataByEventID {
 			a.twitter = secret(links, "Twitter");
 			a.linkedIn = secret(links, "LinkedIn");
 		}
-		a.attendeeImage = secret(row, "UserImage");
+		a.attendeeImage = UtilClass.dataEncryption(UtilClass.getInstance().getfullImagePath(UtilClass.getJsonValue(row, "UserImage")));
 		a.UserType = secret(row, "UserType");
 		return a;
 	}

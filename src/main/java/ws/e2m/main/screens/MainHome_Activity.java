@@ -650,7 +650,6 @@ public class MainHome_Activity extends BaseActivity {
 		String eventID = util.currentevents.eventID;
 		EventBranding branding = util.currentevents.Branding;
 		include_header.setBackgroundColor(branding.getTopBar());
-		txt_topHeading.setTextColor(branding.getFont());
 
 		list_menu.setAdapter(new MenuAdapter(databaseHandler.getSideMenu(eventID), R.layout.row_menu));
 		buildHomeMenu();
@@ -660,7 +659,7 @@ public class MainHome_Activity extends BaseActivity {
 		for (final Menu menu : databaseHandler.getFooterMenu(eventID)) {
 			TextView item = new TextView(this);
 			item.setText(menu.Text);
-			item.setTextColor(branding.getFont());
+			item.setTextColor(Color.WHITE);
 			item.setGravity(Gravity.CENTER);
 			item.setMinHeight(getResources().getDimensionPixelSize(R.dimen.header_height));
 			item.setOnClickListener(new View.OnClickListener() {
@@ -795,7 +794,7 @@ public class MainHome_Activity extends BaseActivity {
 			}
 			if (layout == R.layout.tile_home_menu) {
 				row.setBackgroundColor(util.currentevents.Branding.getIconback());
-				text.setTextColor(util.currentevents.Branding.getFont());
+				text.setTextColor(Color.WHITE);
 			}
 			return row;
 		}

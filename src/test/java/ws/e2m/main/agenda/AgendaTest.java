@@ -10,10 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -91,7 +88,7 @@ public class AgendaTest extends AgendaTestCase {
         SessionInfo_Fragment info = waitFor(SessionInfo_Fragment.class);
         List<String> shown = texts(info.getView());
         assertTrue(shown.contains("Technology"));
-        assertTrue(shown.contains("Jun 10, 2026 11:00 AM - 12:30 PM"));
+        assertTrue(shown.contains("Jun 10, 2030 11:00 AM - 12:30 PM"));
         assertTrue(shown.contains("Room B"));
         idleUntil(() -> texts(info.getView()).contains("Farah Khan"));
         assertTrue(texts(info.getView()).contains("Eli Grant"));
@@ -148,11 +145,6 @@ public class AgendaTest extends AgendaTestCase {
     @Test
     public void anAlertIsScheduledForTheSession() throws Exception {
         Fragment agenda = open(5);
-        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
-        Calendar day = Calendar.getInstance();
-        home.util.currentevents.startDate = format.format(day.getTime());
-        day.add(Calendar.DAY_OF_MONTH, 3);
-        home.util.currentevents.endDate = format.format(day.getTime());
         tap(agenda.getView().findViewById(R.id.rv_sessionlist), "Opening Keynote");
         waitFor(SessionInfo_Fragment.class).getView().findViewById(R.id.btn_alert).performClick();
         Fragment chooser = waitFor(ws.e2m.main.screens.fragments.AlertScheduleDateTimeChooserFragment.class);
@@ -160,7 +152,7 @@ public class AgendaTest extends AgendaTestCase {
         assertEquals("Please select a date", ShadowToast.getTextOfLatestToast());
 
         View dates = chooser.getView().findViewById(R.id.rvDateList);
-        idleUntil(() -> ((ViewGroup) dates).getChildCount() == 4);
+        idleUntil(() -> ((ViewGroup) dates).getChildCount() == 3);
         ((ViewGroup) dates).getChildAt(2).findViewById(R.id.llOuter).performClick();
         chooser.getView().findViewById(R.id.btn_submit).performClick();
         View form = waitFor(AlertManualTitleDescFragment.class).getView();
@@ -170,7 +162,7 @@ public class AgendaTest extends AgendaTestCase {
         waitFor(SessionInfo_Fragment.class);
         JSONObject alert = userRows("ALERT").getJSONObject(0);
         assertEquals("1001", alert.getString("PostBack"));
-        assertEquals(format.format(day.getTime()).substring(0, 3), alert.getString("AlertDate").substring(0, 3));
+        assertTrue(alert.getString("AlertDate").startsWith("06/12/2030"));
         assertEquals(1, android.database.DatabaseUtils.queryNumEntries(home.databaseHandler.getReadableDatabase(), "Alert"));
     }
 

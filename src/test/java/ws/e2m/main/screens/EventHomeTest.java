@@ -76,7 +76,7 @@ public class EventHomeTest extends AppTestCase {
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		assertEquals(3, footer.getChildCount());
 		assertEquals("Messages", ((TextView) footer.getChildAt(1)).getText().toString());
-		assertEquals("Demo Expo 2026", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
+		assertEquals("Demo Expo 2030", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
 	}
 
 	@Test
@@ -103,7 +103,7 @@ public class EventHomeTest extends AppTestCase {
 		home.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, grid.getVisibility());
-		assertEquals("Demo Expo 2026", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
+		assertEquals("Demo Expo 2030", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
 	}
 
 	@Test

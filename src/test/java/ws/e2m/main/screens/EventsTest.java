@@ -123,7 +123,8 @@ public class EventsTest extends AppTestCase {
 		openEvent(list, "102");
 		started(DisclaimerActivity.class).findViewById(R.id.btn_ok).performClick();
 		started(EventSplashScreenActivity.class);
-		started(MainHome_Activity.class);
+		MainHome_Activity home = started(MainHome_Activity.class);
 		assertEquals("102", UtilClass.getInstance().currentevents.eventID);
+		assertEquals(2, ((android.widget.GridView) home.findViewById(R.id.grid_home_menu)).getAdapter().getCount());
 	}
 }

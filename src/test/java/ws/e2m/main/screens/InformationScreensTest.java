@@ -75,14 +75,10 @@ public class InformationScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void socialLinksShowOnlyTheEventsLinksAndAskBeforeLeaving() throws Exception {
-		openHome().finish();
-		ws.e2m.main.util.UtilClass.getInstance().currentevents.twitter = "twitter.com/demoexpo";
-		MainHome_Activity home = org.robolectric.Robolectric.buildActivity(MainHome_Activity.class).setup().get();
-		home.onOptionsItemSelectedForDynamicMenu(4, false);
-		shadowOf(Looper.getMainLooper()).idle();
+	public void socialLinksShowTheEventsLinksAndAskBeforeLeaving() throws Exception {
+		MainHome_Activity home = open(4);
 		View view = screen(home).getView();
-		assertEquals(View.GONE, view.findViewById(R.id.ll_linkedin).getVisibility());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.ll_linkedin).getVisibility());
 		view.findViewById(R.id.ll_twitter).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("This link opens a site outside the app.", shadowOf(dialog).getMessage().toString().trim());

@@ -157,7 +157,7 @@ public class SignInTest extends AppTestCase {
 
 	@Test
 	public void registrationWithAnEventCodeThenSignIn() throws Exception {
-		EmailLoginActivity email = emailScreen("dana@example.com");
+		EmailLoginActivity email = emailScreen("hana@example.com");
 		idleUntil(() -> email.findViewById(R.id.rl_register).getVisibility() == View.VISIBLE);
 		click(email, R.id.rl_register);
 		Dialog code = ShadowDialog.getLatestDialog();
@@ -165,9 +165,9 @@ public class SignInTest extends AppTestCase {
 		click(code, R.id.btn_proceed);
 		EventCodeLoginActivity eventCode = started(EventCodeLoginActivity.class);
 		click(eventCode, R.id.rl_proceed);
-		click(dialogSaying("Please register for Demo Expo 2026."), R.id.btn_ok);
+		click(dialogSaying("Please register for Demo Expo 2030."), R.id.btn_ok);
 		RegisterLoginActivity register = started(RegisterLoginActivity.class);
-		type(register, R.id.et_fname, "Dana");
+		type(register, R.id.et_fname, "Hana");
 		type(register, R.id.et_lname, "Kim");
 		type(register, R.id.et_title, "Buyer");
 		type(register, R.id.et_organization, "Kim Retail");
@@ -176,14 +176,14 @@ public class SignInTest extends AppTestCase {
 		assertEquals(register.getString(R.string.phone_validation), ((EditText) register.findViewById(R.id.et_phone)).getError());
 		type(register, R.id.et_phone, "5550199");
 		click(register, R.id.rl_proceed);
-		click(dialogSaying("Your password has been sent to dana@example.com."), R.id.btn_ok);
+		click(dialogSaying("Your password has been sent to hana@example.com."), R.id.btn_ok);
 		PasswordLoginActivity password = started(PasswordLoginActivity.class);
-		JSONObject dana = api.find("users", "Email", "dana@example.com");
-		assertEquals("Kim Retail", dana.getString("Company"));
-		type(password, R.id.et_password, dana.getString("Password"));
+		JSONObject hana = api.find("users", "Email", "hana@example.com");
+		assertEquals("Kim Retail", hana.getString("Company"));
+		type(password, R.id.et_password, hana.getString("Password"));
 		click(password, R.id.rl_login);
 		EventListActivity list = started(EventListActivity.class);
-		assertEquals("Demo Expo 2026", list.dbHandler.getAllEvent(null, dana.getString("UserID")).get(0).eventName);
+		assertEquals("Demo Expo 2030", list.dbHandler.getAllEvent(null, hana.getString("UserID")).get(0).eventName);
 	}
 
 	@Test
@@ -191,21 +191,21 @@ public class SignInTest extends AppTestCase {
 		api.data().getJSONObject("loginSettings").getJSONArray("ClientData").getJSONObject(0).put("IsUserProvidesOwnPassword", "true");
 		EmailLoginActivity email = emailScreen("");
 		idleUntil(() -> email.findViewById(R.id.rl_register).getVisibility() == View.VISIBLE);
-		Intent intent = new Intent(email, RegisterLoginActivity.class).putExtra("Email", "dana@example.com").putExtra("eventCode", "EXPO26");
+		Intent intent = new Intent(email, RegisterLoginActivity.class).putExtra("Email", "kim@example.com").putExtra("eventCode", "EXPO26");
 		RegisterLoginActivity register = Robolectric.buildActivity(RegisterLoginActivity.class, intent).setup().get();
 		for (int field : new int[]{R.id.et_fname, R.id.et_lname, R.id.et_title, R.id.et_organization}) {
-			type(register, field, "Dana");
+			type(register, field, "Kim");
 		}
 		type(register, R.id.et_phone, "5550199");
-		type(register, R.id.et_password, "pw-dana");
+		type(register, R.id.et_password, "pw-kim");
 		type(register, R.id.et_confirm_password, "pw-dan");
 		click(register, R.id.rl_proceed);
 		assertNotNull(((EditText) register.findViewById(R.id.et_confirm_password)).getError());
-		type(register, R.id.et_confirm_password, "pw-dana");
+		type(register, R.id.et_confirm_password, "pw-kim");
 		click(register, R.id.rl_proceed);
 		started(MainHome_Activity.class);
-		assertEquals("Demo Expo 2026", UtilClass.getInstance().currentevents.eventName);
-		assertEquals("pw-dana", api.find("users", "Email", "dana@example.com").getString("Password"));
+		assertEquals("Demo Expo 2030", UtilClass.getInstance().currentevents.eventName);
+		assertEquals("pw-kim", api.find("users", "Email", "kim@example.com").getString("Password"));
 	}
 
 	@Test
@@ -258,7 +258,7 @@ public class SignInTest extends AppTestCase {
 		code.rawValue = Base64.encodeToString("TYPE:SCRED\nDATA:QR-201-101\nEVENT:101\n".getBytes("UTF-8"), Base64.DEFAULT);
 		shadowOf(email).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(BarcodeReaderActivity.KEY_CAPTURED_BARCODE, code));
 		started(MainHome_Activity.class);
-		assertEquals("Demo Expo 2026", UtilClass.getInstance().currentevents.eventName);
+		assertEquals("Demo Expo 2030", UtilClass.getInstance().currentevents.eventName);
 	}
 
 	@Test

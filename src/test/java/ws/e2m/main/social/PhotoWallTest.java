@@ -84,6 +84,7 @@ public class PhotoWallTest extends AppTestCase {
 	public void commentsAndLikesOfAPhotoShow() throws Exception {
 		GridView grid = openWall();
 		idleUntil(() -> grid.getCount() == 1);
+		assertTrue(BitmapFactory.decodeStream(new URL(home.databaseHandler.getAllPhotoG("101", "1", null, null).get(0).filepath).openStream()) != null);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		View dialog = shown("CommentDialog_Fragment").getView();
 		TextView count = (TextView) dialog.findViewById(R.id.tv_count_comment);
@@ -98,6 +99,8 @@ public class PhotoWallTest extends AppTestCase {
 		idleUntil(() -> comments.getChildCount() == 2);
 		assertEquals("Love it", ((TextView) comments.getChildAt(1).findViewById(R.id.tv_description)).getText().toString());
 		assertEquals("Love it", api.data().getJSONObject("sync").getJSONArray("PHOTOWALL_COMMENTS").getJSONObject(1).getString("Comment"));
+		// the commenter's avatar is loaded from its address as stored
+		assertEquals(api.url() + "/profileimages/501.png", home.databaseHandler.getAttendeeByID("101", "201").attendeeImage);
 		dialog.findViewById(R.id.btn_send).performClick();
 		assertEquals(home.getString(R.string.pls_enter_comment), ShadowToast.getTextOfLatestToast());
 	}

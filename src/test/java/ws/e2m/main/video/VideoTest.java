@@ -1,5 +1,6 @@
 package ws.e2m.main.video;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,7 +108,7 @@ public class VideoTest extends AppTestCase {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		File video = new File(play.getData().getPath());
 		assertTrue(video.getPath().endsWith("Video101_1/Opening keynote.mp4"));
-		assertEquals("video /videos/keynote.mp4", new String(Files.readAllBytes(video.toPath()), "UTF-8"));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/eventapi/files/videos/keynote.mp4").toPath()), Files.readAllBytes(video.toPath()));
 	}
 
 	@Test
