@@ -219,7 +219,10 @@ public class AttendeeRoutes implements EventApiServer.Routes {
 	}
 
 	private Object csv(EventApiServer.Request r) throws Exception {
-		String eventID = r.path.substring(r.path.lastIndexOf('/') + 1);
+		if (!r.path.endsWith(".csv")) {
+			throw new EventApiServer.ApiError(404, "No such file: " + r.path);
+		}
+		String eventID = r.path.substring(r.path.lastIndexOf('/') + 1, r.path.length() - 4);
 		StringBuilder csv = new StringBuilder("First Name,Last Name,Company,Designation\n");
 		JSONArray all = attendees(eventID, null);
 		for (int i = 0; i < all.length(); i++) {

@@ -80,10 +80,11 @@ public class EventApiServer {
 		}
 	}
 
-	/** An answer that carries its own response headers. */
+	/** An answer that carries its own status and response headers. */
 	public static class Answer {
 		final Object body;
 		final Map<String, List<String>> headers = new HashMap<String, List<String>>();
+		int status = 200;
 
 		public Answer(Object body) {
 			this.body = body;
@@ -91,6 +92,11 @@ public class EventApiServer {
 
 		public Answer header(String name, String value) {
 			headers.put(name, Arrays.asList(value));
+			return this;
+		}
+
+		public Answer status(int status) {
+			this.status = status;
 			return this;
 		}
 	}
@@ -354,6 +360,7 @@ public class EventApiServer {
 				answer = route.answer(request);
 			}
 			if (answer instanceof Answer) {
+				status = ((Answer) answer).status;
 				exchange.getResponseHeaders().putAll(((Answer) answer).headers);
 				answer = ((Answer) answer).body;
 			}
@@ -371,7 +378,9 @@ public class EventApiServer {
 			status = 500;
 			out = put(new JSONObject(), "Message", String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
 		}
-		exchange.getResponseHeaders().set("Content-Type", type);
+		if (!exchange.getResponseHeaders().containsKey("Content-Type")) {
+			exchange.getResponseHeaders().set("Content-Type", type);
+		}
 		exchange.getResponseHeaders().set("RefreshToken", "token-" + revision());
 		for (Map.Entry<String, String> header : request.replyHeaders.entrySet()) {
 			exchange.getResponseHeaders().set(header.getKey(), header.getValue());

@@ -9,9 +9,10 @@ import ws.e2m.main.networkhandler.EncryptionDecryption;
 
 /**
  * Stand-in for the event API's sign-in paths (E2MService.svc), over "users", "loginSettings",
- * "countries", "ssoTokens", "googleAccounts" and "qrCredentials" of the data files. Passwords and
+ * "countries", "ssoAccounts", "googleAccounts" and "qrCredentials" of the data files. Passwords and
  * one-time codes are checked against what the server holds; registrations add users who can then
- * sign in. Sign-in answers carry a new user key in the AccessToken header (encrypted with the
+ * sign in. It also serves the client's SSO sign-in page (/SSO/SignIn, the organisation's sign-in
+ * service), whose tokens ("ssoTokens") SSOAuthentication accepts. Sign-in answers carry a new user key in the AccessToken header (encrypted with the
  * shared key "default") and their values encrypted with it.
  */
 public class SignInRoutes implements EventApiServer.Routes {
@@ -21,8 +22,8 @@ public class SignInRoutes implements EventApiServer.Routes {
 	private static final SecureRandom RANDOM = new SecureRandom();
 
 	public void register(final EventApiServer server) {
-		server.route("/E2MService.svc/LoginType", request -> answer("LoginType", "1", null,
-				new JSONObject(server.data().getJSONObject("loginSettings").toString())));
+		server.route("/E2MService.svc/LoginType", request -> answer("LoginType", "1", null, loginSettings(server)));
+		server.route("/SSO/SignIn", request -> ssoSignIn(server, request.query.get("email")));
 		server.route("/E2MService.svc/EmailValidation", request -> emailValidation(server, request.json()));
 		server.route("/E2MService.svc/ValidEmail", request -> {
 			JSONObject user = server.find("users", "Email", request.json().optString("EmailID"));
@@ -65,6 +66,35 @@ public class SignInRoutes implements EventApiServer.Routes {
 			server.list("userActions").put(action);
 			return answer("RegisterUserAction", "1", "", null);
 		});
+	}
+
+	/** The client's sign-in settings; its SSO pages at this server's address. */
+	private static JSONObject loginSettings(EventApiServer server) throws Exception {
+		JSONObject settings = new JSONObject(server.data().getJSONObject("loginSettings").toString());
+		for (String list : new String[]{"ClientData", "SSODetail"}) {
+			for (JSONObject row : EventApiServer.rows(settings.optJSONArray(list), null, null)) {
+				if (row.optString("SSOUrl").startsWith("/")) {
+					row.put("SSOUrl", server.url() + row.getString("SSOUrl"));
+				}
+			}
+		}
+		return settings;
+	}
+
+	/**
+	 * The SSO sign-in page: a form for the email address. An address of "ssoAccounts" is sent on to
+	 * the address the app watches (TokenID=) with a new token for the account's user.
+	 */
+	private static EventApiServer.Answer ssoSignIn(EventApiServer server, String email) throws Exception {
+		JSONObject account = email == null ? null : server.find("ssoAccounts", "Email", email);
+		if (account == null) {
+			return new EventApiServer.Answer("<html><body><form method=\"get\">" + (email == null ? ""
+					: "<p>This email address is not known.</p>") + "<input type=\"email\" name=\"email\">"
+					+ "<button>Sign in</button></form></body></html>").header("Content-Type", "text/html; charset=utf-8");
+		}
+		String token = EncryptionDecryption.RandomString(16);
+		server.list("ssoTokens").put(new JSONObject().put("Token", token).put("Email", account.getString("User")));
+		return new EventApiServer.Answer("").status(302).header("Location", server.url() + "/SSO/SignIn?TokenID=" + token);
 	}
 
 	/** {root: {StatusCode, Message, and the fields of extra}}. */

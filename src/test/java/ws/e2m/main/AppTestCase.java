@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import eventapi.EventApiServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -38,11 +40,12 @@ import ws.e2m.main.util.UtilClass;
 public abstract class AppTestCase {
 
 	protected EventApiServer api;
+	private final List<String> properties = new ArrayList<String>();
 
 	@Before
 	public void startApi() throws Exception {
 		api = EventApiServer.start(0);
-		UtilClass.API_BASE_URL = api.url();
+		AppStart.host(api.url());
 		UtilClass.getInstance(true);
 		// The device's copy of the app is signed (the email sign-in reads its signature).
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -54,6 +57,16 @@ public abstract class AppTestCase {
 		// The background tasks the test started finish against the stand-in before it stops.
 		waitForBackgroundTasks();
 		api.stop();
+		for (String property : properties) {
+			System.clearProperty(property);
+		}
+	}
+
+	/** Runs the rest of the test as the start runs with -Dproperty=true (a build switch it reads). */
+	protected void startWith(String property) {
+		System.setProperty(property, "true");
+		properties.add(property);
+		AppStart.host(api.url());
 	}
 
 	/** Runs the main looper until the app's background tasks have finished. */

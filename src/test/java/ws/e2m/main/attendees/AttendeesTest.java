@@ -229,26 +229,33 @@ public class AttendeesTest extends AppTestCase {
 
 	@Test
 	public void theCsvHoldsTheListedAttendees() throws Exception {
+		startWith("nic");
 		home = openHome();
+		open(12);
+		List<String> listed = names(list());
+		home.findViewById(R.id.btn_right).performClick();
+		File dir = new File(home.util.getCSDirpath("", home) + "101/5");
+		idleUntil(() -> dir.list() != null && dir.list().length == 1 && exported(dir.listFiles()[0]).equals(listed));
+
 		home.databaseHandler.ExecuteRequest("UPDATE Settings SET Value='TRUE' WHERE Name='grpmap_enabled'");
 		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		UtilClass.IS_NIC = true;
-		try {
-			open(12);
-			List<String> listed = names(list());
-			idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-			home.findViewById(R.id.btn_right).performClick();
-			((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_upload)).getChildAt(0).performClick();
-			idleUntil(() -> current() instanceof CSVDownloadScreenFragment && ((CSVDownloadScreenFragment) current()).file != null);
-			List<String> lines = Files.readAllLines(((CSVDownloadScreenFragment) current()).file.toPath());
-			List<String> exported = new ArrayList<String>();
-			for (String line : lines.subList(1, lines.size())) {
-				exported.add(line.split(",")[0] + " " + line.split(",")[1]);
-			}
-			assertEquals(listed, exported);
-		} finally {
-			UtilClass.IS_NIC = false;
+		open(12);
+		List<String> filtered = names(list());
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		home.findViewById(R.id.btn_right).performClick();
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_upload)).getChildAt(0).performClick();
+		idleUntil(() -> current() instanceof CSVDownloadScreenFragment && ((CSVDownloadScreenFragment) current()).file != null);
+		assertEquals(filtered, exported(((CSVDownloadScreenFragment) current()).file));
+	}
+
+	/** The names of a downloaded attendee export. */
+	static List<String> exported(File csv) throws Exception {
+		List<String> lines = Files.readAllLines(csv.toPath());
+		List<String> exported = new ArrayList<String>();
+		for (String line : lines.subList(1, lines.size())) {
+			exported.add(line.split(",")[0] + " " + line.split(",")[1]);
 		}
+		return exported;
 	}
 
 	@Test

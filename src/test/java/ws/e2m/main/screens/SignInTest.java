@@ -18,6 +18,9 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.notbytes.barcode_reader.BarcodeReaderActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashSet;
 
 import org.json.JSONObject;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ws.e2m.main.AppStart;
 import ws.e2m.main.AppTestCase;
 import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
@@ -221,16 +225,28 @@ public class SignInTest extends AppTestCase {
 		}
 	}
 
+	/** Sends the SSO sign-in page's form as a browser does: the address it goes on to, or null. */
+	static String submit(String page, String email) throws Exception {
+		HttpURLConnection form = (HttpURLConnection) new URL(page + "?email=" + URLEncoder.encode(email, "UTF-8")).openConnection();
+		form.setInstanceFollowRedirects(false);
+		return form.getResponseCode() == 302 ? form.getHeaderField("Location") : null;
+	}
+
 	@Test
-	public void singleSignOnWithTheTokenOfTheSignInPage() throws Exception {
-		WelcomeLoginActivity welcome = Robolectric.buildActivity(WelcomeLoginActivity.class).setup().get();
-		type(welcome, R.id.et_email, "ann@examplecorp.com");
-		click(welcome, R.id.btn_next);
+	public void theClientBuildSignsInThroughTheSignInPageOfTheEmailsDomain() throws Exception {
+		startWith("client");
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		EmailLoginActivity email = started(EmailLoginActivity.class);
+		idleUntil(() -> ((TextView) email.findViewById(R.id.info)).getText().toString().endsWith("your examplecorp.com address."));
+		type(email, R.id.et_email, "ann@examplecorp.com");
+		click(email, R.id.rl_proceed);
 		SSOAuthenticationActivity sso = started(SSOAuthenticationActivity.class);
 		WebView page = (WebView) sso.findViewById(R.id.webview);
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://sso.example/done?TokenID=forged");
+		String signIn = shadowOf(page).getLastLoadedUrl();
+		assertNull(submit(signIn, "zoe@examplecorp.com"));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, signIn + "?TokenID=forged");
 		toast("This sign-in is not valid.");
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://sso.example/done?TokenID=sso-7f3a9c");
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, submit(signIn, "ann@examplecorp.com"));
 		started(EventListActivity.class);
 		assertEquals("201", UtilClass.getInstance().user.userID);
 	}
@@ -263,7 +279,7 @@ public class SignInTest extends AppTestCase {
 
 	@Test
 	public void welcomeSignInOfARegisteredAndOfANewEmail() throws Exception {
-		WelcomeLoginActivity welcome = Robolectric.buildActivity(WelcomeLoginActivity.class).setup().get();
+		WelcomeLoginActivity welcome = (WelcomeLoginActivity) AppStart.launch("WelcomeLoginActivity");
 		type(welcome, R.id.et_email, "chen@example.com");
 		click(welcome, R.id.btn_next);
 		Login_Activity login = started(Login_Activity.class);
@@ -271,7 +287,7 @@ public class SignInTest extends AppTestCase {
 		click(login, R.id.rl_login);
 		started(EventListActivity.class);
 
-		WelcomeLoginActivity newcomer = Robolectric.buildActivity(WelcomeLoginActivity.class).setup().get();
+		WelcomeLoginActivity newcomer = (WelcomeLoginActivity) AppStart.launch("WelcomeLoginActivity");
 		Thread.sleep(300);
 		type(newcomer, R.id.et_email, "eve@example.com");
 		click(newcomer, R.id.btn_next);
@@ -287,7 +303,7 @@ public class SignInTest extends AppTestCase {
 
 	@Test
 	public void requestATrialFromTheWelcomeScreen() throws Exception {
-		click(Robolectric.buildActivity(WelcomeLoginActivity.class).setup().get(), R.id.tv_request_trial);
+		click(AppStart.launch("WelcomeLoginActivity"), R.id.tv_request_trial);
 		Request_Trial trial = started(Request_Trial.class);
 		type(trial, R.id.et_email, "lee@shop.example");
 		click(trial, R.id.rl_proceed);

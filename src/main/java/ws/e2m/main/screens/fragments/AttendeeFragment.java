@@ -868,7 +868,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
             case R.id.btn_right:
 
                 if (mActivity.util.currentevents != null) {
-                    String csvUrl = "https://service.example/special/file/nic/csv/attendee/" + mActivity.util.currentevents.eventID;
+                    String csvUrl = "https://service.example/special/file/nic/csv/attendee/" + mActivity.util.currentevents.eventID + ".csv";
 
                     if (UtilClass.isNetworkAvailable(getActivity()) && !UtilClass.isNullOrBlank(csvUrl)) {
                         String dirPath = null;
