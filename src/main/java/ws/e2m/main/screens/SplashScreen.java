@@ -144,6 +144,11 @@ public class SplashScreen extends Activity{
 		// value means no stored user, which routes to a login screen.
 		storedUserID = pref.LoadPreferences(Storage.CS_LOGIN_ID.name());
 		pref.LoadPreferences(Storage.IS_APP_UPGRADE.name());
+		// A version other than the one stored at the last start: the app was updated.
+		String appVersion = String.valueOf(UtilClass.getAppVersion(this));
+		if (!UtilClass.isNullOrBlank(pref.LoadPreferences(Storage.APP_VERSION.name())) && !appVersion.equals(pref.LoadPreferences(Storage.APP_VERSION.name())))
+			pref.SavePreferences(Storage.IS_APP_UPGRADE.name(), "true");
+		pref.SavePreferences(Storage.APP_VERSION.name(), appVersion);
 
 		// The reference points at the database root, so each top-level key arrives as its own
 		// child callback.

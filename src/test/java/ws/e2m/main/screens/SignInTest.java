@@ -97,7 +97,10 @@ public class SignInTest extends AppTestCase {
 	@Test
 	public void splashOpensTheAppUpdateForAStoredUserAndAMandatoryUpdateStopsIt() throws Exception {
 		storeUser();
-		pref().SavePreferences(AppPreferences.Storage.IS_APP_UPGRADE.name(), "true");
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		started(EventListActivity.class);
+		// A new version of the app is installed.
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("ws.e2m.main").versionCode = 2;
 		Robolectric.buildActivity(SplashScreen.class).setup();
 		started(AppUpdateActivity.class);
 		EventListActivity list = started(EventListActivity.class);
