@@ -1067,7 +1067,7 @@ public class UtilClass {
 
 	// Maps, resources and games.
 
-	/** The weather service's address (the venue's current weather); the tests point it at the API stand-in. */
+	/** The weather service's address (the venue's current weather); the start and the tests point it at the API stand-in. */
 	public static String WEATHER_URL = "http://api.wunderground.com/";
 
 	/** Whether the file at url can be fetched (HTTP 200 to a HEAD request). */

@@ -29,7 +29,6 @@ import ws.e2m.main.AppTestCase;
 import ws.e2m.main.R;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.uielements.FloorMapTouchImageView;
-import ws.e2m.main.util.UtilClass;
 
 /**
  * Floor maps, location details, way finding and the venue, from the event home's menu.
@@ -40,8 +39,6 @@ public class MapsTest extends AppTestCase {
 
 	@Before
 	public void openMaps() throws Exception {
-		// The weather comes from the API stand-in, as the weather setting says.
-		UtilClass.WEATHER_URL = api.url() + "/";
 		home = openHome();
 		// Sessions in the hall's rooms: one past, two to come.
 		String[][] sessions = {{"951", "950", "false", "Main Stage", "", "", "2099-05-20", "08:00", "18:00"},
@@ -129,8 +126,6 @@ public class MapsTest extends AppTestCase {
 
 	@Test
 	public void venueShowsTheEventVenueAndItsWeather() throws Exception {
-		home.util.currentevents.venueGeoLocation = "40.75,-73.99";
-		home.util.currentevents.venueDescription = "Demo Expo Center";
 		home.util.currentevents.startDate = "05/20/2026";
 		home.util.currentevents.endDate = "05/22/2026";
 		home.onOptionsItemSelectedForDynamicMenu(28, false);
