@@ -52,6 +52,16 @@ public class BeaconManager {
 		listener = null;
 	}
 
+	/** Every manager stops ranging: the run of the app on this device is over (a test's end). */
+	public static void stopAll() {
+		synchronized (RANGING) {
+			for (BeaconManager manager : RANGING) {
+				manager.listener = null;
+			}
+			RANGING.clear();
+		}
+	}
+
 	/** A beacon (major, minor) comes in range of every ranging manager. */
 	public static void sight(final String major, final String minor) {
 		ArrayList<BeaconManager> managers;

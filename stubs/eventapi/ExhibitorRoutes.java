@@ -82,14 +82,14 @@ public class ExhibitorRoutes implements EventApiServer.Routes {
 	private JSONObject registerWithSensors(EventApiServer.Request request) throws Exception {
 		JSONObject body = request.json();
 		String key = EncryptionDecryption.decryptString(body.optString("requestID"), "default");
-		String eventID = body.optString("eventID");
+		String eventID = body.optString("EventID");
 		JSONObject found = null;
 		int count = 0;
 		for (JSONObject beacon : EventApiServer.rows(server.data().optJSONArray("beacons"), null, null)) {
 			if (beacon.optString("EventID").equals(eventID)) {
 				count++;
-				if (beacon.optString("Major").equals(body.optString("major"))
-						&& beacon.optString("Minor").equals(body.optString("minor"))) {
+				if (beacon.optString("Major").equals(body.optString("RegionMajor"))
+						&& beacon.optString("Minor").equals(body.optString("RegionMinor"))) {
 					found = beacon;
 				}
 			}

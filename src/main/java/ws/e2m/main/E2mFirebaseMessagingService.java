@@ -243,7 +243,7 @@ public class E2mFirebaseMessagingService extends FirebaseMessagingService {
      * channel named after the app. Creating an existing channel again only updates its name and
      * description.
      */
-    public void setNotification(Context context, int requestCode, NotificationCompat.Builder builder, String message, String channelId, String channelName) {
+    public static void setNotification(Context context, int requestCode, NotificationCompat.Builder builder, String message, String channelId, String channelName) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android O on, a channel is needed to show the notification
         NotificationChannel channel;

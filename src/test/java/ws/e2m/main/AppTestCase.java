@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import beacon.BeaconManager;
 import eventapi.EventApiServer;
 
 import java.time.Duration;
@@ -57,6 +58,7 @@ public abstract class AppTestCase {
 		// The background tasks the test started finish against the stand-in before it stops.
 		waitForBackgroundTasks();
 		api.stop();
+		BeaconManager.stopAll();
 		for (String property : properties) {
 			System.clearProperty(property);
 		}

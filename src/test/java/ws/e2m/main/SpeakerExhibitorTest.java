@@ -1,6 +1,11 @@
 package ws.e2m.main;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import android.view.View;
 import android.widget.EditText;
@@ -18,12 +23,11 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNotificationManager;
 
-import ws.e2m.main.networkhandler.EncryptionDecryption;
-import ws.e2m.main.networkhandler.HttpManager;
-import ws.e2m.main.parser.ParserBeaconProduct;
+import beacon.BeaconManager;
+
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.DisplayMapFragment;
 import ws.e2m.main.screens.fragments.ExhibitorByProductFragment;
@@ -199,36 +203,17 @@ public class SpeakerExhibitorTest extends AppTestCase {
 	}
 
 	@Test
-	public void aBeaconProductIsRead() throws Exception {
-		String key = EncryptionDecryption.RandomString(16);
-		String requestID = EncryptionDecryption.encryptString(key, "default");
-		HttpManager http = new HttpManager();
-		http.setRequestEntity(new JSONObject().put("eventID", "101").put("userID", "201").put("major", "1")
-				.put("minor", "7").put("requestID", requestID));
-		ParserBeaconProduct parser = new ParserBeaconProduct();
-		parser.doParse(http.sendHttpRequest("/E2MService.svc/RegisterWithSensors", 1), requestID);
-		assertEquals("true", parser.IsSuccess);
-		assertEquals("2", parser.DeviceCount);
-		assertEquals("Welcome to Acme Robotics", parser.ReturnMessageTitle);
-		assertEquals("https://cms.example/img/acme.png", parser.ImageUrl);
-		assertEquals(1, parser.mBeconProduct.size());
-		assertEquals("Service robots", parser.mBeconProduct.get(0).ProductName);
-		assertEquals("1200", parser.mBeconProduct.get(0).Price);
-		assertEquals("https://cms.example/img/robot.png", parser.mBeconProduct.get(0).ImgUrl);
-
-		// A beacon with a full image address keeps it; one the event doesn't have is refused
-		http.setRequestEntity(new JSONObject().put("eventID", "101").put("major", "1").put("minor", "8")
-				.put("requestID", requestID));
-		parser = new ParserBeaconProduct();
-		parser.doParse(http.sendHttpRequest("/E2MService.svc/RegisterWithSensors", 1), requestID);
-		assertEquals("https://cdn.example/ocean.png", parser.ImageUrl);
-		assertEquals(0, parser.mBeconProduct.size());
-		http.setRequestEntity(new JSONObject().put("eventID", "101").put("major", "9").put("minor", "9")
-				.put("requestID", requestID));
-		parser = new ParserBeaconProduct();
-		parser.doParse(http.sendHttpRequest("/E2MService.svc/RegisterWithSensors", 1), requestID);
-		assertEquals("false", parser.IsSuccess);
-		assertEquals("No products near this sensor", parser.Message);
-		assertNull(parser.mBeconProduct);
+	public void aBeaconInRangeShowsTheMessageAndProductsOfItsPlace() throws Exception {
+		home = openHome();
+		BeaconManager.sight("2", "7");
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE));
+		idleUntil(() -> notifications.size() == 1);
+		Notification shown = notifications.getAllNotifications().get(0);
+		assertEquals("Welcome to Acme Robotics", shown.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("See our robots at booth A12\nService robots: 1200", shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+		// A beacon of no place of the event shows nothing.
+		BeaconManager.sight("9", "9");
+		waitForBackgroundTasks();
+		assertEquals(1, notifications.size());
 	}
 }

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -52,8 +54,10 @@ import org.json.JSONObject;
 
 import beacon.BeaconManager;
 
+import ws.e2m.main.E2mFirebaseMessagingService;
 import ws.e2m.main.Image.util.ImageTransform;
 import ws.e2m.main.R;
+import ws.e2m.main.asynctask.BeaconProductTask;
 import ws.e2m.main.asynctask.ExhibitorDataByEventIDTask;
 import ws.e2m.main.asynctask.ProcessTask;
 import ws.e2m.main.asynctask.CompleteTask;
@@ -62,6 +66,8 @@ import ws.e2m.main.models.AppContent;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.Banner;
 import ws.e2m.main.models.BeaconSensorGameSetting;
+import ws.e2m.main.models.BeconProduct;
+import ws.e2m.main.parser.ParserBeaconProduct;
 import ws.e2m.main.models.ChangeBrand;
 import ws.e2m.main.screens.fragments.ExhibitorByProductFragment;
 import ws.e2m.main.screens.fragments.MyInterestsList_Fragment;
@@ -136,7 +142,7 @@ public class MainHome_Activity extends BaseActivity {
 	private MenuGroup openGroup;
 	private final Handler bannerHandler = new Handler(Looper.getMainLooper());
 
-	/** The device's beacons, for the treasure hunt. */
+	/** The device's beacons, ranged while the event home is open: treasures and places with products. */
 	public BeaconManager beaconManager;
 	private TreasureHuntInterface treasureHuntInterface;
 
@@ -160,6 +166,7 @@ public class MainHome_Activity extends BaseActivity {
 		pref = new AppPreferences(this);
 		fragmentManager = getSupportFragmentManager();
 		beaconManager = new BeaconManager(this);
+		connectToService();
 
 		include_header = (RelativeLayout) findViewById(R.id.include_header);
 		include_banner = (RelativeLayout) findViewById(R.id.include_banner);
@@ -815,7 +822,8 @@ public class MainHome_Activity extends BaseActivity {
 
 	/**
 	 * Starts ranging the device's beacons: a beacon of the event's treasure hunt in range is handed
-	 * to the treasure hunt as its treasure (id, major, minor, name).
+	 * to the treasure hunt, while it is shown, as its treasure (id, major, minor, name); any other
+	 * beacon is registered (RegisterWithSensors) and the message and products of its place shown.
 	 */
 	public void connectToService() {
 		beaconManager.startRanging(new BeaconManager.RangingListener() {
@@ -824,14 +832,40 @@ public class MainHome_Activity extends BaseActivity {
 				if (!UtilClass.listMajor.contains(major)) {
 					UtilClass.listMajor.add(major);
 				}
-				for (BeaconSensorGameSetting treasure : databaseHandler.getAllBeaconSensorGameSettings(
-						util.currentevents.eventID, major, minor)) {
-					if (treasureHuntInterface != null) {
+				ArrayList<BeaconSensorGameSetting> treasures = databaseHandler.getAllBeaconSensorGameSettings(
+						util.currentevents.eventID, major, minor);
+				for (BeaconSensorGameSetting treasure : treasures) {
+					if (treasureHuntInterface instanceof Fragment && ((Fragment) treasureHuntInterface).isAdded()) {
 						treasureHuntInterface.updateTreasurHuntBeacons(treasure.ParentID, major, minor, treasure.Name);
 					}
 				}
+				if (treasures.isEmpty()) {
+					new BeaconProductTask(MainHome_Activity.this, new CompleteTask() {
+						public void completeTask(Object result) {
+							showBeaconProducts((ParserBeaconProduct) result);
+						}
+					}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, major, minor);
+				}
 			}
 		});
+	}
+
+	/** Shows the message and products of a beacon's place as a notification, as a push message is shown. */
+	private void showBeaconProducts(ParserBeaconProduct beacon) {
+		if (!"true".equalsIgnoreCase(beacon.IsSuccess)) {
+			return;
+		}
+		StringBuilder text = new StringBuilder(UtilClass.isNullOrBlank(beacon.ReturnMessage) ? "" : beacon.ReturnMessage);
+		for (int i = 0; beacon.mBeconProduct != null && i < beacon.mBeconProduct.size(); i++) {
+			BeconProduct product = beacon.mBeconProduct.get(i);
+			text.append("\n").append(product.ProductName).append(": ").append(product.Price);
+		}
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, util.currentevents.eventID)
+				.setSmallIcon(R.drawable.ic_stat_notify_msg).setContentTitle(beacon.ReturnMessageTitle)
+				.setContentText(beacon.ReturnMessage).setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+				.setAutoCancel(true);
+		E2mFirebaseMessagingService.setNotification(this, (beacon.Major + "," + beacon.Minor).hashCode(), builder,
+				beacon.ReturnMessage, util.currentevents.eventID, getString(R.string.app_name));
 	}
 
 	@Override

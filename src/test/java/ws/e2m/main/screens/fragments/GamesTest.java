@@ -152,6 +152,12 @@ public class GamesTest extends AppTestCase {
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// Gone to the leaderboard from the side menu, the hunt is told of no treasure.
+		home.onOptionsItemSelectedForDynamicMenu(18, true);
+		shown(Games_LeaderboardFragment.class);
+		BeaconManager.sight("1", "8");
+		waitForBackgroundTasks();
+		assertNull(home.databaseHandler.getBeaconSensorsUserGameSensorsPoint("101", "T2", "201"));
 	}
 
 	@Test
