@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -196,10 +198,9 @@ public class SpeakerExhibitorTest extends AppTestCase {
 		idleUntil(() -> screen() instanceof ExhibitorLocationFragment);
 		assertEquals("Location", text(R.id.txt_topHeading));
 		idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("mapFragment") != null);
-		Fragment map = home.getSupportFragmentManager().findFragmentByTag("mapFragment");
-		assertTrue(map instanceof DisplayMapFragment);
-		assertEquals("52.3702,4.8952", map.getArguments().getString("GEOLOCATION"));
-		assertEquals("Acme Robotics", map.getArguments().getString("TITLE"));
+		DisplayMapFragment map = (DisplayMapFragment) home.getSupportFragmentManager().findFragmentByTag("mapFragment");
+		assertEquals(new LatLng(52.3702, 4.8952), map.place);
+		assertEquals("Acme Robotics", map.title);
 	}
 
 	@Test

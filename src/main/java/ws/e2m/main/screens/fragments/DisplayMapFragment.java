@@ -20,15 +20,17 @@ import ws.e2m.main.asynctask.GeocoderTask;
 import ws.e2m.main.util.UtilClass;
 
 /**
- * A Google map with a marker on the current event's venue: its geo-location ("latitude,longitude"),
- * or else its address, found with the Geocoder.
+ * A Google map with a marker on the place its arguments give (GEOLOCATION "latitude,longitude" and
+ * TITLE, e.g. an exhibitor's), or else on the current event's venue: its geo-location, or else its
+ * address, found with the Geocoder.
  */
 public class DisplayMapFragment extends Fragment implements OnMapReadyCallback {
 
 	private MapView mapView;
 	private GoogleMap map;
-	private LatLng place;
-	private String title;
+	/** The place shown, and its marker's title. */
+	public LatLng place;
+	public String title;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,9 +39,10 @@ public class DisplayMapFragment extends Fragment implements OnMapReadyCallback {
 		mapView.getMapAsync(this);
 
 		UtilClass util = UtilClass.getInstance();
+		Bundle given = getArguments() != null && getArguments().containsKey("GEOLOCATION") ? getArguments() : null;
 		final String address = util.currentevents.venueDescription;
-		title = util.currentevents.eventName;
-		place = toLatLng(util.currentevents.venueGeoLocation);
+		title = given != null ? given.getString("TITLE") : util.currentevents.eventName;
+		place = toLatLng(given != null ? given.getString("GEOLOCATION") : util.currentevents.venueGeoLocation);
 		if (place == null && !UtilClass.isNullOrBlank(address)) {
 			new GeocoderTask(getActivity(), new CompleteTask() {
 				@Override

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,7 +137,7 @@ public class MapsTest extends AppTestCase {
 		assertEquals("21°C|70°F", weather.getText().toString());
 		assertEquals("Venue: Demo Expo Center", ((TextView) venue.getView().findViewById(R.id.event_venue)).getText().toString());
 		assertEquals("May 20, 2026 - May 22, 2026", ((TextView) venue.getView().findViewById(R.id.event_date)).getText().toString());
-		assertTrue(home.getSupportFragmentManager().findFragmentByTag("mapFragment") instanceof DisplayMapFragment);
+		assertEquals(new LatLng(40.7505, -73.9934), ((DisplayMapFragment) home.getSupportFragmentManager().findFragmentByTag("mapFragment")).place);
 	}
 
 	private static void idle() {
