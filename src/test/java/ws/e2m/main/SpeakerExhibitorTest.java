@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -32,12 +33,14 @@ import beacon.BeaconManager;
 
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.DisplayMapFragment;
+import ws.e2m.main.screens.fragments.ExSp_FloorMap_Fragment;
 import ws.e2m.main.screens.fragments.ExhibitorByProductFragment;
 import ws.e2m.main.screens.fragments.ExhibitorLocationFragment;
 import ws.e2m.main.screens.fragments.Exhibitor_Sponsor_Details_Fragment_new;
 import ws.e2m.main.screens.fragments.MyInterestsList_Fragment;
 import ws.e2m.main.screens.fragments.SpeakerDetail_Fragment;
 import ws.e2m.main.screens.fragments.SpeakerRecycleListFragment;
+import ws.e2m.main.uielements.FloorMapTouchImageView;
 
 /**
  * Jobs 19 and 20: speakers (menus 6 and 20) and exhibitors (menu 115), their details, bookmark,
@@ -201,6 +204,24 @@ public class SpeakerExhibitorTest extends AppTestCase {
 		DisplayMapFragment map = (DisplayMapFragment) home.getSupportFragmentManager().findFragmentByTag("mapFragment");
 		assertEquals(new LatLng(52.3702, 4.8952), map.place);
 		assertEquals("Acme Robotics", map.title);
+
+		// Its booth on the floor map: the map opens zoomed in on the booth's middle.
+		home.onBackPressed();
+		idleUntil(() -> screen() instanceof Exhibitor_Sponsor_Details_Fragment_new);
+		screen().getView().findViewById(R.id.tv_floor_map).performClick();
+		idleUntil(() -> screen() instanceof ExSp_FloorMap_Fragment);
+		ViewGroup images = (ViewGroup) screen().getView().findViewById(R.id.rl_imageView);
+		idleUntil(() -> {
+			if (images.getChildCount() == 0) {
+				return false;
+			}
+			FloorMapTouchImageView floorMap = (FloorMapTouchImageView) images.getChildAt(0);
+			float[] booth = {200, 230};
+			floorMap.getImageMatrix().mapPoints(booth);
+			return floorMap.getImageMatrix().mapRadius(1) > 1 && Math.abs(booth[0] - floorMap.getWidth() / 2f) < 1
+					&& Math.abs(booth[1] - floorMap.getHeight() / 2f) < 1;
+		});
+		assertEquals("Acme Booth", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+
 import ws.e2m.main.R;
 import ws.e2m.main.adapters.ExhibitorsAdapter;
 import ws.e2m.main.asynctask.BookmarkNew_Task;
@@ -18,6 +20,8 @@ import ws.e2m.main.asynctask.ExhibitorTask;
 import ws.e2m.main.asynctask.ProcessTask;
 import ws.e2m.main.models.AppSettings;
 import ws.e2m.main.models.ChangeBrand;
+import ws.e2m.main.models.DynamicBooth;
+import ws.e2m.main.models.DynamicFloorMap;
 import ws.e2m.main.models.Exhibitor;
 import ws.e2m.main.models.LayoutChild;
 import ws.e2m.main.screens.MainHome_Activity;
@@ -25,7 +29,8 @@ import ws.e2m.main.util.UtilClass;
 
 /**
  * An exhibitor's or sponsor's details ("EXHIBITORID"): name, type, booth, description, contacts,
- * its products (each opens the exhibitors of that product), the bookmark and its place on the map.
+ * its products (each opens the exhibitors of that product), the bookmark, its place on the map and
+ * its booth on the floor map.
  * The stored details show at once; with a network the exhibitor is fetched again and shown anew.
  */
 public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements ChangeBrand {
@@ -131,6 +136,31 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
 				bundle.putString("SNIPPET", exhibitor.booth);
 				activity.util.startFragment(Exhibitor_Sponsor_Details_Fragment_new.this, new ExhibitorLocationFragment(),
 						"ExhibitorLocationFragment", bundle);
+			}
+		});
+
+		// The booth whose mapping names the exhibitor opens its floor map, zoomed to the booth.
+		DynamicBooth found = null;
+		for (DynamicFloorMap floorMap : activity.databaseHandler.getDynamicFloorMap(eventID)) {
+			ArrayList<DynamicBooth> booths = activity.databaseHandler.getBoothsbyLocationID(exhibitor.instanceId, floorMap.FloorMapID);
+			if (found == null && !booths.isEmpty()) {
+				found = booths.get(0);
+			}
+		}
+		final DynamicBooth booth = found;
+		View tv_floor_map = view.findViewById(R.id.tv_floor_map);
+		tv_floor_map.setVisibility(booth == null ? View.GONE : View.VISIBLE);
+		tv_floor_map.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Bundle bundle = new Bundle();
+				bundle.putString("FloorMapID", booth.FloorMapID);
+				bundle.putString("RoomID", booth.RoomID);
+				bundle.putString("RoomName", booth.RoomName);
+				bundle.putString("Xpos", String.valueOf((Integer.parseInt(booth.Left) + Integer.parseInt(booth.Right)) / 2));
+				bundle.putString("Ypos", String.valueOf((Integer.parseInt(booth.Top) + Integer.parseInt(booth.Bottom)) / 2));
+				activity.util.startFragment(Exhibitor_Sponsor_Details_Fragment_new.this, new ExSp_FloorMap_Fragment(),
+						"ExSp_FloorMap_Fragment", bundle);
 			}
 		});
 	}
