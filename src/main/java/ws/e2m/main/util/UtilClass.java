@@ -86,7 +86,8 @@ public class UtilClass {
 	/** When true, the first InitialData5 sync reads the bundled asset instead of the network. */
 	public static boolean API_JSON_FILE_USED = false;
 
-	// Client settings.
+	// Client settings. HASCLIENTSETTING (the client build) and IS_NIC (the attendee CSV export) are
+	// build switches, which the start sets from its properties (-Dclient, -Dnic).
 	public static boolean HASCLIENTSETTING = false;
 	public static boolean HASADDEVENT = true;
 	public static boolean ISSSOENABLED = false;
