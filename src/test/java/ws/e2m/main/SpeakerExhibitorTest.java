@@ -1,8 +1,14 @@
 package ws.e2m.main;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -12,26 +18,29 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNotificationManager;
 
-import ws.e2m.main.networkhandler.EncryptionDecryption;
-import ws.e2m.main.networkhandler.HttpManager;
-import ws.e2m.main.parser.ParserBeaconProduct;
+import beacon.BeaconManager;
+
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.screens.fragments.DisplayMapFragment;
+import ws.e2m.main.screens.fragments.ExSp_FloorMap_Fragment;
 import ws.e2m.main.screens.fragments.ExhibitorByProductFragment;
 import ws.e2m.main.screens.fragments.ExhibitorLocationFragment;
 import ws.e2m.main.screens.fragments.Exhibitor_Sponsor_Details_Fragment_new;
 import ws.e2m.main.screens.fragments.MyInterestsList_Fragment;
 import ws.e2m.main.screens.fragments.SpeakerDetail_Fragment;
 import ws.e2m.main.screens.fragments.SpeakerRecycleListFragment;
+import ws.e2m.main.uielements.FloorMapTouchImageView;
 
 /**
  * Jobs 19 and 20: speakers (menus 6 and 20) and exhibitors (menu 115), their details, bookmark,
@@ -194,43 +203,41 @@ public class SpeakerExhibitorTest extends AppTestCase {
 		idleUntil(() -> screen() instanceof ExhibitorLocationFragment);
 		assertEquals("Location", text(R.id.txt_topHeading));
 		idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("mapFragment") != null);
-		Fragment map = home.getSupportFragmentManager().findFragmentByTag("mapFragment");
-		assertTrue(map instanceof DisplayMapFragment);
-		assertEquals("52.3702,4.8952", map.getArguments().getString("GEOLOCATION"));
-		assertEquals("Acme Robotics", map.getArguments().getString("TITLE"));
+		DisplayMapFragment map = (DisplayMapFragment) home.getSupportFragmentManager().findFragmentByTag("mapFragment");
+		assertEquals(new LatLng(52.3702, 4.8952), map.place);
+		assertEquals("Acme Robotics", map.title);
+
+		// Its booth on the floor map: the map opens zoomed in on the booth's middle.
+		home.onBackPressed();
+		idleUntil(() -> screen() instanceof Exhibitor_Sponsor_Details_Fragment_new);
+		screen().getView().findViewById(R.id.tv_floor_map).performClick();
+		idleUntil(() -> screen() instanceof ExSp_FloorMap_Fragment);
+		ViewGroup images = (ViewGroup) screen().getView().findViewById(R.id.rl_imageView);
+		idleUntil(() -> {
+			if (images.getChildCount() == 0) {
+				return false;
+			}
+			FloorMapTouchImageView floorMap = (FloorMapTouchImageView) images.getChildAt(0);
+			float[] booth = {200, 230};
+			floorMap.getImageMatrix().mapPoints(booth);
+			return floorMap.getImageMatrix().mapRadius(1) > 1 && Math.abs(booth[0] - floorMap.getWidth() / 2f) < 1
+					&& Math.abs(booth[1] - floorMap.getHeight() / 2f) < 1;
+		});
+		assertEquals("Acme Booth", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
 	}
 
 	@Test
-	public void aBeaconProductIsRead() throws Exception {
-		String key = EncryptionDecryption.RandomString(16);
-		String requestID = EncryptionDecryption.encryptString(key, "default");
-		HttpManager http = new HttpManager();
-		http.setRequestEntity(new JSONObject().put("eventID", "101").put("userID", "201").put("major", "1")
-				.put("minor", "7").put("requestID", requestID));
-		ParserBeaconProduct parser = new ParserBeaconProduct();
-		parser.doParse(http.sendHttpRequest("/E2MService.svc/RegisterWithSensors", 1), requestID);
-		assertEquals("true", parser.IsSuccess);
-		assertEquals("2", parser.DeviceCount);
-		assertEquals("Welcome to Acme Robotics", parser.ReturnMessageTitle);
-		assertEquals("https://cms.example/img/acme.png", parser.ImageUrl);
-		assertEquals(1, parser.mBeconProduct.size());
-		assertEquals("Service robots", parser.mBeconProduct.get(0).ProductName);
-		assertEquals("1200", parser.mBeconProduct.get(0).Price);
-		assertEquals("https://cms.example/img/robot.png", parser.mBeconProduct.get(0).ImgUrl);
-
-		// A beacon with a full image address keeps it; one the event doesn't have is refused
-		http.setRequestEntity(new JSONObject().put("eventID", "101").put("major", "1").put("minor", "8")
-				.put("requestID", requestID));
-		parser = new ParserBeaconProduct();
-		parser.doParse(http.sendHttpRequest("/E2MService.svc/RegisterWithSensors", 1), requestID);
-		assertEquals("https://cdn.example/ocean.png", parser.ImageUrl);
-		assertEquals(0, parser.mBeconProduct.size());
-		http.setRequestEntity(new JSONObject().put("eventID", "101").put("major", "9").put("minor", "9")
-				.put("requestID", requestID));
-		parser = new ParserBeaconProduct();
-		parser.doParse(http.sendHttpRequest("/E2MService.svc/RegisterWithSensors", 1), requestID);
-		assertEquals("false", parser.IsSuccess);
-		assertEquals("No products near this sensor", parser.Message);
-		assertNull(parser.mBeconProduct);
+	public void aBeaconInRangeShowsTheMessageAndProductsOfItsPlace() throws Exception {
+		home = openHome();
+		BeaconManager.sight("2", "7");
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE));
+		idleUntil(() -> notifications.size() == 1);
+		Notification shown = notifications.getAllNotifications().get(0);
+		assertEquals("Welcome to Acme Robotics", shown.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("See our robots at booth A12\nService robots: 1200", shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+		// A beacon of no place of the event shows nothing.
+		BeaconManager.sight("9", "9");
+		waitForBackgroundTasks();
+		assertEquals(1, notifications.size());
 	}
 }

@@ -86,7 +86,8 @@ public class UtilClass {
 	/** When true, the first InitialData5 sync reads the bundled asset instead of the network. */
 	public static boolean API_JSON_FILE_USED = false;
 
-	// Client settings.
+	// Client settings. HASCLIENTSETTING (the client build) and IS_NIC (the attendee CSV export) are
+	// build switches, which the start sets from its properties (-Dclient, -Dnic).
 	public static boolean HASCLIENTSETTING = false;
 	public static boolean HASADDEVENT = true;
 	public static boolean ISSSOENABLED = false;
@@ -1067,7 +1068,7 @@ public class UtilClass {
 
 	// Maps, resources and games.
 
-	/** The weather service's address (the venue's current weather); the tests point it at the API stand-in. */
+	/** The weather service's address (the venue's current weather); the start and the tests point it at the API stand-in. */
 	public static String WEATHER_URL = "http://api.wunderground.com/";
 
 	/** Whether the file at url can be fetched (HTTP 200 to a HEAD request). */

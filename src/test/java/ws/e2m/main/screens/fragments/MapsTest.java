@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +31,6 @@ import ws.e2m.main.AppTestCase;
 import ws.e2m.main.R;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.uielements.FloorMapTouchImageView;
-import ws.e2m.main.util.UtilClass;
 
 /**
  * Floor maps, location details, way finding and the venue, from the event home's menu.
@@ -40,8 +41,6 @@ public class MapsTest extends AppTestCase {
 
 	@Before
 	public void openMaps() throws Exception {
-		// The weather comes from the API stand-in, as the weather setting says.
-		UtilClass.WEATHER_URL = api.url() + "/";
 		home = openHome();
 		// Sessions in the hall's rooms: one past, two to come.
 		String[][] sessions = {{"951", "950", "false", "Main Stage", "", "", "2099-05-20", "08:00", "18:00"},
@@ -129,18 +128,14 @@ public class MapsTest extends AppTestCase {
 
 	@Test
 	public void venueShowsTheEventVenueAndItsWeather() throws Exception {
-		home.util.currentevents.venueGeoLocation = "40.75,-73.99";
-		home.util.currentevents.venueDescription = "Demo Expo Center";
-		home.util.currentevents.startDate = "05/20/2026";
-		home.util.currentevents.endDate = "05/22/2026";
 		home.onOptionsItemSelectedForDynamicMenu(28, false);
 		VenueFragment venue = shown(VenueFragment.class);
 		final TextView weather = (TextView) venue.getView().findViewById(R.id.tv_weather);
 		idleUntil(() -> weather.getText().length() > 0);
 		assertEquals("21°C|70°F", weather.getText().toString());
 		assertEquals("Venue: Demo Expo Center", ((TextView) venue.getView().findViewById(R.id.event_venue)).getText().toString());
-		assertEquals("May 20, 2026 - May 22, 2026", ((TextView) venue.getView().findViewById(R.id.event_date)).getText().toString());
-		assertTrue(home.getSupportFragmentManager().findFragmentByTag("mapFragment") instanceof DisplayMapFragment);
+		assertEquals("Jun 10, 2030 - Jun 12, 2030", ((TextView) venue.getView().findViewById(R.id.event_date)).getText().toString());
+		assertEquals(new LatLng(40.7505, -73.9934), ((DisplayMapFragment) home.getSupportFragmentManager().findFragmentByTag("mapFragment")).place);
 	}
 
 	private static void idle() {
