@@ -256,8 +256,8 @@ public class SignInTest extends AppTestCase {
 
 	@Test
 	public void googleSignInFromTheEmailScreen() throws Exception {
-		UtilClass.IS_GOOGLE_LOGIN_ENABLED = true;
-		EmailLoginActivity email = emailScreen("");
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		EmailLoginActivity email = started(EmailLoginActivity.class);
 		click(email, R.id.sign_in_button);
 		Intent signIn = shadowOf(email).getNextStartedActivityForResult().intent;
 		GoogleSignInAccount account = GoogleSignInAccount.zaa("g1", "google-id-ann", "ann@example.com", "Ann Lee", "Ann", "Lee",
