@@ -20,7 +20,7 @@ public class GenericAllEventDataParser {
 			JSONObject mainObj = new JSONObject(response);
 			JSONObject eventSet = mainObj.optJSONObject("EventSet");
 			if (eventSet != null) {
-				new ParseEvent().doParse(dbHandler, eventSet);
+				new ParseEvent().doParse(dbHandler, eventSet, userID);
 			}
 			JSONObject media = mainObj.optJSONObject("EventMediaInfo");
 			JSONArray rows = media == null ? null : media.optJSONArray("Data");

@@ -205,6 +205,7 @@ public class AgendaTest extends AgendaTestCase {
         List<String> shown = texts(list);
         assertTrue(shown.indexOf("Product Roadmap") < shown.indexOf("Product demo"));
 
+        assertEquals("the user's meeting type shows the filter", View.VISIBLE, view.findViewById(R.id.iv_filter).getVisibility());
         view.findViewById(R.id.iv_filter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_Pending).performClick();
         idleUntil(() -> texts(list).contains("Product demo") && !texts(list).contains("Product Roadmap"));

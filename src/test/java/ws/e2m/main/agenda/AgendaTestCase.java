@@ -33,7 +33,6 @@ public abstract class AgendaTestCase extends AppTestCase {
     Fragment open(int menuIndex) throws Exception {
         if (home == null) {
             home = openHome();
-            home.util.currentevents.userId = "201";
         }
         Fragment before = top();
         home.onOptionsItemSelectedForDynamicMenu(menuIndex, false);
