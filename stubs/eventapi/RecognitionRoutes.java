@@ -8,8 +8,9 @@ import org.json.JSONObject;
 /**
  * Part of the event API stand-in (see EventApiServer).
  * Recognition: the event's settings ("recognitionSettings") and badges ("recognitionBadges"),
- * the recognitions given ("recognitions", with the names of "gamePlayers"), each answered from
- * the revision the app sends; SaveRecognition stores a new one after checking it.
+ * the recognitions given ("recognitions", with the names of the event's attendees), each answered
+ * from the revision the app sends; SaveRecognition stores a new one after checking it (any attendee
+ * of the event can receive one).
  */
 public class RecognitionRoutes implements EventApiServer.Routes {
 
@@ -37,8 +38,8 @@ public class RecognitionRoutes implements EventApiServer.Routes {
 		return EventApiServer.changed(rows, event(request), null, request.json().optDouble("RevisionNo", 0));
 	}
 
-	private JSONObject player(String eventID, String userID) {
-		return EventApiServer.row(server.list("gamePlayers"), eventID, "UserID", userID);
+	private JSONObject attendee(String eventID, String userID) throws Exception {
+		return SyncRoutes.row(server, "sync", "ATTENDEE", eventID, "ID", userID);
 	}
 
 	private JSONObject badge(String eventID, String badgeID) {
@@ -50,7 +51,7 @@ public class RecognitionRoutes implements EventApiServer.Routes {
 		JSONArray rows = since(server.list("recognitions"), request);
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = new JSONObject(rows.getJSONObject(i).toString());
-			JSONObject recognizer = player(row.getString("EventID"), row.getString("RecognizerID"));
+			JSONObject recognizer = attendee(row.getString("EventID"), row.getString("RecognizerID"));
 			JSONObject badge = badge(row.getString("EventID"), row.getString("BadgeID"));
 			answer.put(row.put("RecognizerFirstName", recognizer == null ? "" : recognizer.optString("FirstName"))
 					.put("RecognizerLastName", recognizer == null ? "" : recognizer.optString("LastName"))
@@ -69,7 +70,7 @@ public class RecognitionRoutes implements EventApiServer.Routes {
 		if (body.optString("RecognizerID").equals(body.optString("ReceiverID"))) {
 			throw new EventApiServer.ApiError(400, "You cannot recognize yourself.");
 		}
-		JSONObject receiver = player(eventID, body.optString("ReceiverID"));
+		JSONObject receiver = attendee(eventID, body.optString("ReceiverID"));
 		JSONObject badge = badge(eventID, body.optString("BadgeID"));
 		if (receiver == null || badge == null || body.optString("Comment").trim().isEmpty()) {
 			throw new EventApiServer.ApiError(400, "Choose an attendee, a badge and a comment.");

@@ -18,6 +18,7 @@ import ws.e2m.main.imageloader.ImageLoader;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.ChangeBrand;
 import ws.e2m.main.models.ProfileImage;
+import ws.e2m.main.models.RecognitionBadgeSettings;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.util.UtilClass;
 
@@ -25,7 +26,8 @@ import ws.e2m.main.util.UtilClass;
  * Another attendee's profile (MainHome_Activity.currentAttendee, which the screens that open it
  * set): photo, name, designation, company, profile, and the contact details the attendee has not
  * hidden. The photo opens the attendee's photos; the attendee can be bookmarked, messaged or asked
- * for a meeting (the messages and meetings screens, menu entries 9 and 41, take currentAttendee).
+ * for a meeting (the messages and meetings screens, menu entries 9 and 41, take currentAttendee),
+ * and, while the event's recognition is on, their recognitions open (where one is given).
  */
 public class AttendeeProfileFragment extends Fragment implements View.OnClickListener, ChangeBrand {
 
@@ -74,6 +76,10 @@ public class AttendeeProfileFragment extends Fragment implements View.OnClickLis
 		tv_message.setVisibility("true".equalsIgnoreCase(attendee.isMessageDisabled) ? View.GONE : View.VISIBLE);
 		tv_message.setOnClickListener(this);
 		view.findViewById(R.id.tv_meeting).setOnClickListener(this);
+		RecognitionBadgeSettings recognition = activity.databaseHandler.getRecognitionBadgeSettings(activity.util.currentevents.eventID);
+		View tv_recognitions = view.findViewById(R.id.tv_recognitions);
+		tv_recognitions.setVisibility(recognition != null && "true".equalsIgnoreCase(recognition.isRecognitionEnable) ? View.VISIBLE : View.GONE);
+		tv_recognitions.setOnClickListener(this);
 		branding(view);
 		return view;
 	}
@@ -135,6 +141,11 @@ public class AttendeeProfileFragment extends Fragment implements View.OnClickLis
 				break;
 			case R.id.tv_meeting:
 				activity.onOptionsItemSelectedForDynamicMenu(41, false);
+				break;
+			case R.id.tv_recognitions:
+				Bundle recognitions = new Bundle();
+				recognitions.putString("AttendeeID", attendee.attendeeID);
+				activity.util.startFragment(this, new RecognitionDetailsFragment(), "RecognitionDetailsFragment", recognitions);
 				break;
 		}
 	}

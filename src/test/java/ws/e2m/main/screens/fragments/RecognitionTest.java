@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,8 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,15 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import ws.e2m.main.AppTestCase;
 import ws.e2m.main.R;
-import ws.e2m.main.database.DataBaseHandler;
-import ws.e2m.main.networkhandler.HttpManager;
-import ws.e2m.main.parser.GenericRecognitionBadgeParser;
-import ws.e2m.main.parser.GenericRecognitionSettingsParser;
 import ws.e2m.main.screens.MainHome_Activity;
 
 /**
- * Recognition: given to another attendee with a badge and a comment, shown to its receiver; the
- * own recognitions searched and filtered by badge.
+ * Recognition: given to another attendee (from their profile) with a badge and a comment, shown to
+ * its receiver; the own recognitions searched and filtered by badge.
  */
 public class RecognitionTest extends AppTestCase {
 
@@ -41,16 +34,6 @@ public class RecognitionTest extends AppTestCase {
 	@Before
 	public void open() throws Exception {
 		home = openHome();
-		DataBaseHandler db = home.databaseHandler;
-		// The attendee sync's attendees, and the event sync's recognition settings and badges.
-		db.storeSyncRows("Attendee", "101", new JSONArray("[{attendeeID: '201', firstName: 'Ann', lastName: 'Lee'},"
-				+ " {attendeeID: '202', firstName: 'Ben', lastName: 'Ortiz'}, {attendeeID: '203', firstName: 'Chen', lastName: 'Wu'}]"));
-		HttpManager manager = new HttpManager();
-		manager.setRequestEntity(new JSONObject().put("EventID", 101).put("RevisionNo", 0));
-		new GenericRecognitionSettingsParser().doParseRecognitionSettings(db,
-				manager.sendHttpRequest("/api/Recognition/AllRecognitionSettings", 1), "101");
-		new GenericRecognitionBadgeParser().doParseRecognitionBadge(db,
-				manager.sendHttpRequest("/api/Recognition/AllRecognitionBadge", 1), "101");
 	}
 
 	private <T extends Fragment> T shown(final Class<T> type) throws Exception {
@@ -79,24 +62,29 @@ public class RecognitionTest extends AppTestCase {
 	}
 
 	@Test
-	public void recognitionIsGivenAndShowsForItsReceiver() throws Exception {
-		// Ben's recognitions, as his profile opens them.
-		Bundle ben = new Bundle();
-		ben.putString("AttendeeID", "202");
-		home.util.startFragment(home, new RecognitionDetailsFragment(), "RecognitionDetailsFragment", ben);
+	public void recognitionIsGivenFromAnAttendeesProfileAndShowsForItsReceiver() throws Exception {
+		// Dana's profile, from the attendee list, opens her recognitions.
+		home.onOptionsItemSelectedForDynamicMenu(12, false);
+		View attendees = shown(AttendeeFragment.class).getView();
+		((SearchView) attendees.findViewById(R.id.vw_search)).setQuery("Dana", false);
+		shadowOf(Looper.getMainLooper()).idle();
+		((RecyclerView) attendees.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+		shown(AttendeeProfileFragment.class).getView().findViewById(R.id.tv_recognitions).performClick();
 		recognitions(0);
 		View details = home.findViewById(R.id.ll_main_recog_detail);
-		assertEquals("Ben Ortiz", text(details, R.id.tv_attende_name));
+		assertEquals("Dana Fox", text(details, R.id.tv_attende_name));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.tvFeddback).getVisibility());
 		details.findViewById(R.id.tvFeddback).performClick();
 		View form = shown(RecognitionSubmitFragment.class).getView();
+		form.findViewById(R.id.btn_submit).performClick();
+		assertEquals(home.getString(R.string.pls_enter_comment), ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_comment)).setText("Great demo at the booth");
 		form.findViewById(R.id.btn_submit).performClick();
-		idleUntil(() -> "You recognized Ben Ortiz as Team Player.".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> "You recognized Dana Fox as Team Player.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Ann Lee | Team Player | Great demo at the booth", row(recognitions(1), 0));
 
-		// Ben signs in and opens his recognitions.
-		home.util.user.userID = "202";
+		// Dana signs in and opens her recognitions.
+		home.util.user.userID = "204";
 		home.onOptionsItemSelectedForDynamicMenu(60, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		RecyclerView list = recognitions(1);
@@ -104,15 +92,6 @@ public class RecognitionTest extends AppTestCase {
 		assertEquals(View.GONE, home.findViewById(R.id.tvFeddback).getVisibility());
 		RecyclerView badges = (RecyclerView) home.findViewById(R.id.rvBadge);
 		assertEquals(1, badges.getAdapter().getItemCount());
-	}
-
-	@Test
-	public void commentIsNeededToGiveARecognition() throws Exception {
-		Bundle ben = new Bundle();
-		ben.putString("AttendeeID", "202");
-		home.util.startFragment(home, new RecognitionSubmitFragment(), "RecognitionSubmitFragment", ben);
-		shown(RecognitionSubmitFragment.class).getView().findViewById(R.id.btn_submit).performClick();
-		assertEquals(home.getString(R.string.pls_enter_comment), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
