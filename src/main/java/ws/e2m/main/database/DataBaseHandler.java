@@ -2960,7 +2960,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	/* ---------- Attendee lists ---------- */
 
 	/**
-	 * The event's attendees with these ids (comma separated; all when null), by name.
+	 * The event's visible attendees with these ids (comma separated; all when null), by name.
 	 */
 	public ArrayList<Attendee> getAllAttendeeWithSort(String eventID, String attendeeIDs) {
 		Set<String> ids = null;
@@ -2971,7 +2971,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			}
 		}
 		ArrayList<Attendee> list = new ArrayList<Attendee>();
-		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM Attendee WHERE eventID=?", new String[]{eventID});
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM Attendee WHERE eventID=?" + VISIBLE_ONLY, new String[]{eventID});
 		while (c.moveToNext()) {
 			Attendee attendee = new Attendee();
 			attendee.setObject(c);
@@ -3005,7 +3005,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** Sessions are rows with isSession 'true'; the others are tracks. */
 	private static final String SESSION_ONLY = " AND isSession='true'";
-	/** Sessions hidden from attendees (IsVisible 'false') are listed in the admin view only. */
+	/** Rows hidden from attendees (IsVisible 'false'): sessions listed in the admin view only, attendees never. */
 	private static final String VISIBLE_ONLY = " AND (IsVisible IS NULL OR IsVisible<>'false')";
 	private static final String SESSION_ORDER = " ORDER BY startDate, startTime, title";
 
@@ -3121,14 +3121,14 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return sessions;
 	}
 
-	/** The tracks and sessions under parentID ("0": the top level), of a day when date isn't null. */
+	/** The tracks and visible sessions under parentID ("0": the top level), of a day when date isn't null. */
 	public ArrayList<Session> getAllSessionByTrackNew(String parentID, String eventID, String date) {
 		if (date == null) {
-			return query(Session.class, "SELECT * FROM Session WHERE EventID=? AND parentID=?" + SESSION_ORDER, eventID,
-					parentID);
+			return query(Session.class, "SELECT * FROM Session WHERE EventID=? AND parentID=?" + VISIBLE_ONLY + SESSION_ORDER,
+					eventID, parentID);
 		}
 		return query(Session.class, "SELECT * FROM Session WHERE EventID=? AND parentID=? AND (','||startDate||',') LIKE ?"
-				+ SESSION_ORDER, eventID, parentID, "%," + date + ",%");
+				+ VISIBLE_ONLY + SESSION_ORDER, eventID, parentID, "%," + date + ",%");
 	}
 
 	/** The days of the tracks and sessions under topicID, as stored (a track's may be comma-separated). */
@@ -3393,10 +3393,10 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return first(MeetingTopic.class, "SELECT * FROM MeetingTopic WHERE EventID=? AND TopicID=?", eventID, topicID);
 	}
 
-	/** The event's attendees other than the user, whom the user can ask for a meeting. */
+	/** The event's visible attendees other than the user, whom the user can ask for a meeting. */
 	public ArrayList<Attendee> getMeetingAttendees(String eventID, String userID) {
 		ArrayList<Attendee> attendees = new ArrayList<Attendee>();
-		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM Attendee WHERE eventID=? AND attendeeID<>?",
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM Attendee WHERE eventID=? AND attendeeID<>?" + VISIBLE_ONLY,
 				new String[]{eventID, userID});
 		while (c.moveToNext()) {
 			Attendee attendee = new Attendee();

@@ -178,14 +178,15 @@ public class AgendaTest extends AgendaTestCase {
     public void tracksListTheirSessions() throws Exception {
         SessionListFragment agenda = (SessionListFragment) open(5);
         ((com.google.android.material.tabs.TabLayout) agenda.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
-        tap(agenda.getView().findViewById(R.id.lv_track_list), "Business");
+        tap(agenda.getView().findViewById(R.id.lv_track_list), "Technology");
         SessionListFragment track = waitFor(SessionListFragment.class);
         assertNotSame(agenda, track);
         View rows = track.getView().findViewById(R.id.lv_track_list);
-        idleUntil(() -> texts(rows).contains("Product Roadmap"));
-        assertTrue(texts(rows).contains("Opening Keynote"));
-        assertFalse(texts(rows).contains("Cloud Security Workshop"));
-        tap(rows, "Opening Keynote");
+        idleUntil(() -> texts(rows).contains("AI in Events"));
+        assertTrue(texts(rows).contains("Cloud Security Workshop"));
+        assertFalse(texts(rows).contains("Opening Keynote"));
+        assertFalse("hidden", texts(rows).contains("Speaker Rehearsal"));
+        tap(rows, "AI in Events");
         waitFor(SessionInfo_Fragment.class);
     }
 

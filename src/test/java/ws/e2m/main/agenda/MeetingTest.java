@@ -75,7 +75,9 @@ public class MeetingTest extends AgendaTestCase {
         idleUntil(() -> home.findViewById(R.id.btn_right).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.btn_right).performClick();
         tap(waitFor(ws.e2m.main.screens.fragments.MeetingTypeFragment.class).getView(), "Meeting");
-        tap(waitFor(ws.e2m.main.screens.fragments.MeetingAttendeeViewFragment.class).getView(), "Ben Ortiz");
+        View people = waitFor(ws.e2m.main.screens.fragments.MeetingAttendeeViewFragment.class).getView();
+        assertFalse("hidden", texts(people).contains("Gus Hidden"));
+        tap(people, "Ben Ortiz");
         View chooser = waitFor(MeetingStartTimeChooserFragment.class).getView();
         chooser.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please choose a date and a start time", ShadowToast.getTextOfLatestToast());

@@ -153,6 +153,7 @@ public class MessagesTest extends ScreensTestCase {
 			idleUntil(() -> row(select, R.id.rv_people, person) != null);
 			((CheckBox) row(select, R.id.rv_people, person)).setChecked(true);
 		}
+		assertNull("hidden", row(select, R.id.rv_people, "Gus Hidden"));
 		idleUntil(() -> home.chatClientManager.getChatClient() != null);
 		home.findViewById(R.id.tv_rightButton).performClick();
 		View create = screen(CreateNodeFragment.class);
