@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,11 +63,8 @@ public class SocialWallTest extends AppTestCase {
 		return null;
 	}
 
-	@Test
-	public void postWithPhotoAppearsOnTheWall() throws Exception {
-		ListView list = openWall();
-		assertEquals("The #keynote starts at 9 in Hall A", ((TextView) row(list, 0).findViewById(R.id.tv_topic)).getText().toString());
-		home.findViewById(R.id.btn_right3).performClick();
+	/** The post (or comment) screen with a photo picked from the gallery. */
+	Fragment attachPhoto() throws Exception {
 		Fragment post = shown("postForumComment_Fragment");
 		File png = new File(home.getCacheDir(), "pick.png");
 		FileOutputStream out = new FileOutputStream(png);
@@ -75,6 +73,15 @@ public class SocialWallTest extends AppTestCase {
 		post.getView().findViewById(R.id.btn_attach).performClick();
 		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(png)));
+		return post;
+	}
+
+	@Test
+	public void postWithPhotoAppearsOnTheWall() throws Exception {
+		ListView list = openWall();
+		assertEquals("The #keynote starts at 9 in Hall A", ((TextView) row(list, 0).findViewById(R.id.tv_topic)).getText().toString());
+		home.findViewById(R.id.btn_right3).performClick();
+		Fragment post = attachPhoto();
 		((EditText) post.getView().findViewById(R.id.ed_post)).setText("Our #booth is open");
 		post.getView().findViewById(R.id.btn_post).performClick();
 		ListView wall = (ListView) shown("SocialWall_Fragment").getView().findViewById(R.id.lv_forum);
@@ -91,10 +98,10 @@ public class SocialWallTest extends AppTestCase {
 	}
 
 	@Test
-	public void commentIsAddedAndEdited() throws Exception {
+	public void commentWithPhotoIsAddedAndEdited() throws Exception {
 		ListView list = openWall();
 		row(list, 1).findViewById(R.id.ll_docomment).performClick();
-		Fragment post = shown("postForumComment_Fragment");
+		Fragment post = attachPhoto();
 		((EditText) post.getView().findViewById(R.id.ed_post)).setText("See you there");
 		post.getView().findViewById(R.id.btn_post).performClick();
 		ListView wall = (ListView) shown("SocialWall_Fragment").getView().findViewById(R.id.lv_forum);
@@ -103,6 +110,9 @@ public class SocialWallTest extends AppTestCase {
 		LinearLayout comments = (LinearLayout) shown("ForumDetails_Fragment").getView().findViewById(R.id.ll_comments);
 		assertEquals(2, comments.getChildCount());
 		assertEquals("See you there", ((TextView) comments.getChildAt(1).findViewById(R.id.tv_description)).getText().toString());
+		ImageView photo = (ImageView) comments.getChildAt(1).findViewById(R.id.iv_des_image);
+		idleUntil(() -> photo.getVisibility() == View.VISIBLE && photo.getDrawable() != null);
+		assertEquals(View.GONE, comments.getChildAt(0).findViewById(R.id.iv_des_image).getVisibility());
 		comments.getChildAt(0).findViewById(R.id.tv_edit).performClick();
 		View details = home.getSupportFragmentManager().findFragmentByTag("ForumDetails_Fragment").getView();
 		((EditText) details.findViewById(R.id.ed_comment)).setText("Glad to be here, #DemoExpo");

@@ -6,10 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
 
 import org.json.JSONObject;
 
@@ -28,8 +31,8 @@ import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
 /**
- * A social wall post (TOPICID argument) with its comments, oldest first. The user's own comments
- * can be edited.
+ * A social wall post (TOPICID argument) with its comments (and their photos), oldest first. The
+ * user's own comments can be edited.
  */
 public class ForumDetails_Fragment extends Fragment {
 
@@ -75,6 +78,11 @@ public class ForumDetails_Fragment extends Fragment {
 			((TextView) row.findViewById(R.id.tv_date)).setText(
 					UtilClass.timeDifferent(UtilClass.convertToLocal(comment.CreatedDate), activity.util.currentevents.dateFormat));
 			((TextView) row.findViewById(R.id.tv_description)).setText(comment.comment);
+			if (!UtilClass.isNullOrBlank(comment.description)) {
+				ImageView photo = (ImageView) row.findViewById(R.id.iv_des_image);
+				photo.setVisibility(View.VISIBLE);
+				Glide.with(activity).load(activity.util.getGlideUrl(activity, comment.description)).into(photo);
+			}
 			if (activity.util.user.userID.equalsIgnoreCase(comment.ownerID)) {
 				View edit = row.findViewById(R.id.tv_edit);
 				edit.setVisibility(View.VISIBLE);
