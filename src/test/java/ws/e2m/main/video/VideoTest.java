@@ -75,7 +75,7 @@ public class VideoTest extends AppTestCase {
 	}
 
 	@Test
-	public void commentAndLikeAreStored() throws Exception {
+	public void commentAndLikeAreStoredAndTheLikeTakenBack() throws Exception {
 		View wall = openWall();
 		wall.findViewById(R.id.iv_change_list).performClick();
 		ListView list = (ListView) wall.findViewById(R.id.list);
@@ -88,6 +88,9 @@ public class VideoTest extends AppTestCase {
 		idleUntil(() -> "You and 1 Others like this.".equals(text(dialog, R.id.tv_count_comment)));
 		JSONArray videos = api.data().getJSONObject("sync").getJSONArray("VIDEOWALL");
 		assertEquals("202|201", videos.getJSONObject(videos.length() - 1).getString("LikedUsers"));
+		dialog.findViewById(R.id.iv_like).performClick();
+		idleUntil(() -> "1 Others like this.".equals(text(dialog, R.id.tv_count_comment)));
+		assertEquals("202", videos.getJSONObject(videos.length() - 1).getString("LikedUsers"));
 		((EditText) dialog.findViewById(R.id.ed_add_comments)).setText("Great opening");
 		dialog.findViewById(R.id.btn_send).performClick();
 		idleUntil(() -> comments.getChildCount() == 2);

@@ -164,6 +164,8 @@ public class CommentVideoDialog_Fragment extends Fragment implements OnClickList
 									likedUsers = addLike.likedUser;
 									totalLike = addLike.TotalCount;
 									tv_count_comment.setText(setLikeComment(totalLike, likedUsers));
+									// The next tap's setLikeUnlike sends the opposite action.
+									selectedVideo.likedUsers = likedUsers;
 									if(thisActivity.util.isSelfLiked(likedUsers))
 										iv_like.setImageResource(R.drawable.like_active);
 									else
