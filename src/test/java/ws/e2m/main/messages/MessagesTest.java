@@ -40,6 +40,8 @@ public class MessagesTest extends ScreensTestCase {
 	public void sendAMessageToAnAttendeeAndReadTheConversation() throws Exception {
 		home.onOptionsItemSelectedForDynamicMenu(9, false);
 		View list = screen(Message_Attendee_Fragment.class);
+		assertFalse("the search field's underline is tinted, not a filled bar",
+				list.findViewById(R.id.edtxt_search).getBackground() instanceof android.graphics.drawable.ColorDrawable);
 		assertNull(row(list, R.id.rv_attendes_list, "Ann Lee"));
 		idleUntil(() -> row(list, R.id.rv_attendes_list, "Ben Ortiz").findViewById(R.id.onlineStatus).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, row(list, R.id.rv_attendes_list, "Chen Wu").findViewById(R.id.onlineStatus).getVisibility());
