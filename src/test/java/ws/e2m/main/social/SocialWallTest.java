@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import ws.e2m.main.AppTestCase;
@@ -32,6 +33,8 @@ import ws.e2m.main.R;
 import ws.e2m.main.models.Forum;
 import ws.e2m.main.screens.MainHome_Activity;
 
+/** The social wall, drawn as the README's start draws screens (native graphics). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialWallTest extends AppTestCase {
 
 	MainHome_Activity home;
@@ -73,6 +76,7 @@ public class SocialWallTest extends AppTestCase {
 		post.getView().findViewById(R.id.btn_attach).performClick();
 		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(png)));
+		assertEquals("the preview", View.VISIBLE, post.getView().findViewById(R.id.iv_attach_preview).getVisibility());
 		return post;
 	}
 
