@@ -2,13 +2,15 @@ package ws.e2m.main.uielements;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * A photo that can be zoomed with two fingers (1x to 4x) and, while zoomed, moved with one.
+ * A photo, fitted into the view and centred, that can be zoomed with two fingers (1x to 4x the
+ * fitted size) and, while zoomed, moved with one.
  */
 public class PH_PhotoGalleryTouchImageView extends ImageView {
 
@@ -20,6 +22,7 @@ public class PH_PhotoGalleryTouchImageView extends ImageView {
 	private final Matrix matrix = new Matrix();
 	private final ScaleGestureDetector scaleDetector;
 	private float zoom = 1f;
+	private boolean fitted = false;
 	private float lastX, lastY;
 	private OnTouchImageViewListener listener;
 
@@ -55,9 +58,37 @@ public class PH_PhotoGalleryTouchImageView extends ImageView {
 	}
 
 	public void resetZoom() {
+		fitted = false;
+		fit();
+	}
+
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(drawable);
+		fitted = false;
+		fit();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		fitted = false;
+		fit();
+	}
+
+	/** Fits the whole photo into the view, centred, once the view and the photo have a size. */
+	private void fit() {
+		Drawable d = getDrawable();
+		if (fitted || d == null || getWidth() == 0 || getHeight() == 0 || d.getIntrinsicWidth() <= 0) {
+			return;
+		}
+		float scale = Math.min((float) getWidth() / d.getIntrinsicWidth(), (float) getHeight() / d.getIntrinsicHeight());
+		matrix.setScale(scale, scale);
+		matrix.postTranslate((getWidth() - d.getIntrinsicWidth() * scale) / 2f,
+				(getHeight() - d.getIntrinsicHeight() * scale) / 2f);
 		zoom = 1f;
-		matrix.reset();
 		setImageMatrix(matrix);
+		fitted = true;
 	}
 
 	@Override

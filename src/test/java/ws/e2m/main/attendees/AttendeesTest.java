@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -379,6 +381,14 @@ public class AttendeesTest extends AppTestCase {
 		assertEquals(UsersProfileImageViewFragment.class, current().getClass());
 		assertEquals(2, ((ViewPager) current().getView().findViewById(R.id.view_pager)).getAdapter().getCount());
 		assertEquals(2, ((LinearLayout) current().getView().findViewById(R.id.countlinear)).getChildCount());
+		// The photo is fitted into the view and centred.
+		ImageView photo = (ImageView) current().getView().findViewById(R.id.iv_zoom_image);
+		idleUntil(() -> photo.getDrawable() != null && photo.getWidth() > 0);
+		RectF shown = new RectF(0, 0, photo.getDrawable().getIntrinsicWidth(), photo.getDrawable().getIntrinsicHeight());
+		photo.getImageMatrix().mapRect(shown);
+		assertEquals(1f, Math.max(shown.width() / photo.getWidth(), shown.height() / photo.getHeight()), 0.01f);
+		assertEquals(photo.getWidth() / 2f, shown.centerX(), 1f);
+		assertEquals(photo.getHeight() / 2f, shown.centerY(), 1f);
 	}
 
 	// ---- Need assistance and mark as safe (job 32) ----
