@@ -97,6 +97,7 @@ public class SpeakerExhibitorTest extends AppTestCase {
 
 		recycler(R.id.rvSpeaker).getChildAt(0).performClick();
 		idleUntil(() -> screen() instanceof SpeakerDetail_Fragment);
+		assertEquals("the menu's name", "Speakers", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
 		assertEquals("Maria Santos", text(R.id.tv_speaker_name));
 		assertEquals("maria@acme.example", text(R.id.tv_email));
 		assertEquals("Robots at Work", text(R.id.tv_sessions));

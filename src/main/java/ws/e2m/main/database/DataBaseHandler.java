@@ -1274,11 +1274,15 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The details caption of the menu entry; "" when it has none.
+	 * The heading of the menu entry's details screen: its details caption, else its text; "" when
+	 * the event has no such entry.
 	 */
 	public String getHeaderCaptionforDetails(String eventID, String menuID) {
 		Menu menu = getMenubyID(eventID, menuID);
-		return menu == null || menu.HeaderCaptionDetails == null ? "" : menu.HeaderCaptionDetails;
+		if (menu == null) {
+			return "";
+		}
+		return !isBlank(menu.HeaderCaptionDetails) ? menu.HeaderCaptionDetails : (menu.Text == null ? "" : menu.Text);
 	}
 
 	/**
