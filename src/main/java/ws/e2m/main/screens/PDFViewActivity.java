@@ -51,7 +51,8 @@ public class PDFViewActivity extends Activity implements View.OnClickListener {
 			}
 			renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
 			showPage(0);
-		} catch (Exception e) {
+		} catch (Exception | LinkageError e) {
+			// A host without PdfRenderer's implementation (Robolectric) fails with a LinkageError.
 			e.printStackTrace();
 			tv_page.setText(R.string.pdf_open_failed);
 		}
