@@ -40,6 +40,8 @@ public class MessagesTest extends ScreensTestCase {
 	public void sendAMessageToAnAttendeeAndReadTheConversation() throws Exception {
 		home.onOptionsItemSelectedForDynamicMenu(9, false);
 		View list = screen(Message_Attendee_Fragment.class);
+		assertFalse("the search field's underline is tinted, not a filled bar",
+				list.findViewById(R.id.edtxt_search).getBackground() instanceof android.graphics.drawable.ColorDrawable);
 		assertNull(row(list, R.id.rv_attendes_list, "Ann Lee"));
 		idleUntil(() -> row(list, R.id.rv_attendes_list, "Ben Ortiz").findViewById(R.id.onlineStatus).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, row(list, R.id.rv_attendes_list, "Chen Wu").findViewById(R.id.onlineStatus).getVisibility());
@@ -153,6 +155,7 @@ public class MessagesTest extends ScreensTestCase {
 			idleUntil(() -> row(select, R.id.rv_people, person) != null);
 			((CheckBox) row(select, R.id.rv_people, person)).setChecked(true);
 		}
+		assertNull("hidden", row(select, R.id.rv_people, "Gus Hidden"));
 		idleUntil(() -> home.chatClientManager.getChatClient() != null);
 		home.findViewById(R.id.tv_rightButton).performClick();
 		View create = screen(CreateNodeFragment.class);
