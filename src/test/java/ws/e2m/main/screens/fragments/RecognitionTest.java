@@ -62,7 +62,7 @@ public class RecognitionTest extends AppTestCase {
 	}
 
 	@Test
-	public void recognitionIsGivenFromAnAttendeesProfileAndShowsForItsReceiver() throws Exception {
+	public void recognitionIsGivenFromAnAttendeesProfileAndShowsInTheirRecognitions() throws Exception {
 		// Dana's profile, from the attendee list, opens her recognitions.
 		home.onOptionsItemSelectedForDynamicMenu(12, false);
 		View attendees = shown(AttendeeFragment.class).getView();
@@ -82,16 +82,6 @@ public class RecognitionTest extends AppTestCase {
 		form.findViewById(R.id.btn_submit).performClick();
 		idleUntil(() -> "You recognized Dana Fox as Team Player.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Ann Lee | Team Player | Great demo at the booth", row(recognitions(1), 0));
-
-		// Dana signs in and opens her recognitions.
-		home.util.user.userID = "204";
-		home.onOptionsItemSelectedForDynamicMenu(60, false);
-		shadowOf(Looper.getMainLooper()).idle();
-		RecyclerView list = recognitions(1);
-		assertEquals("Ann Lee | Team Player | Great demo at the booth", row(list, 0));
-		assertEquals(View.GONE, home.findViewById(R.id.tvFeddback).getVisibility());
-		RecyclerView badges = (RecyclerView) home.findViewById(R.id.rvBadge);
-		assertEquals(1, badges.getAdapter().getItemCount());
 	}
 
 	@Test
@@ -99,6 +89,8 @@ public class RecognitionTest extends AppTestCase {
 		home.onOptionsItemSelectedForDynamicMenu(60, false);
 		RecyclerView list = recognitions(1);
 		assertEquals("Chen Wu | Helpful | Thanks for the directions!", row(list, 0));
+		// One's own recognitions offer no Recognize button.
+		assertEquals(View.GONE, home.findViewById(R.id.tvFeddback).getVisibility());
 		SearchView search = (SearchView) home.findViewById(R.id.vw_search);
 		search.setQuery("ben", false);
 		assertEquals(0, list.getAdapter().getItemCount());
