@@ -169,16 +169,28 @@ public class FloorMapTouchImageView extends ImageView {
 
 	/** Fits the whole image into the view, centred, once the view and the image have a size. */
 	private void fit() {
-		Drawable d = getDrawable();
-		if (fitted || d == null || getWidth() == 0 || getHeight() == 0 || d.getIntrinsicWidth() <= 0) {
-			return;
+		float scale = fitted ? 0 : fitMatrix(this, matrix);
+		if (scale > 0) {
+			fitScale = scale;
+			fitted = true;
 		}
-		fitScale = Math.min((float) getWidth() / d.getIntrinsicWidth(), (float) getHeight() / d.getIntrinsicHeight());
-		matrix.setScale(fitScale, fitScale);
-		matrix.postTranslate((getWidth() - d.getIntrinsicWidth() * fitScale) / 2f,
-				(getHeight() - d.getIntrinsicHeight() * fitScale) / 2f);
-		setImageMatrix(matrix);
-		fitted = true;
+	}
+
+	/**
+	 * Sets matrix to show the view's whole image in it, centred, and gives it to the view; answers
+	 * the scale, or 0 (and changes nothing) while the view or its image has no size.
+	 */
+	static float fitMatrix(ImageView view, Matrix matrix) {
+		Drawable d = view.getDrawable();
+		if (d == null || view.getWidth() == 0 || view.getHeight() == 0 || d.getIntrinsicWidth() <= 0) {
+			return 0;
+		}
+		float scale = Math.min((float) view.getWidth() / d.getIntrinsicWidth(), (float) view.getHeight() / d.getIntrinsicHeight());
+		matrix.setScale(scale, scale);
+		matrix.postTranslate((view.getWidth() - d.getIntrinsicWidth() * scale) / 2f,
+				(view.getHeight() - d.getIntrinsicHeight() * scale) / 2f);
+		view.setImageMatrix(matrix);
+		return scale;
 	}
 
 	private void zoomBy(float factor, float focusX, float focusY) {

@@ -78,17 +78,10 @@ public class PH_PhotoGalleryTouchImageView extends ImageView {
 
 	/** Fits the whole photo into the view, centred, once the view and the photo have a size. */
 	private void fit() {
-		Drawable d = getDrawable();
-		if (fitted || d == null || getWidth() == 0 || getHeight() == 0 || d.getIntrinsicWidth() <= 0) {
-			return;
+		if (!fitted && FloorMapTouchImageView.fitMatrix(this, matrix) > 0) {
+			zoom = 1f;
+			fitted = true;
 		}
-		float scale = Math.min((float) getWidth() / d.getIntrinsicWidth(), (float) getHeight() / d.getIntrinsicHeight());
-		matrix.setScale(scale, scale);
-		matrix.postTranslate((getWidth() - d.getIntrinsicWidth() * scale) / 2f,
-				(getHeight() - d.getIntrinsicHeight() * scale) / 2f);
-		zoom = 1f;
-		setImageMatrix(matrix);
-		fitted = true;
 	}
 
 	@Override
