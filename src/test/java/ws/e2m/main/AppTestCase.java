@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import beacon.BeaconManager;
@@ -132,6 +135,17 @@ public abstract class AppTestCase {
 			return false;
 		});
 		return Robolectric.buildActivity(type, next[0]).setup().get();
+	}
+
+	/** Waits for a screen of this type in front in the event home and returns it. */
+	protected <T extends Fragment> T shown(MainHome_Activity home, Class<T> type) throws Exception {
+		idleUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)));
+		return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
+	}
+
+	/** The text of the TextView with this id under root. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/**

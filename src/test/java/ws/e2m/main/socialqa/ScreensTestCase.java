@@ -1,6 +1,5 @@
 package ws.e2m.main.socialqa;
 
-import android.content.ContentValues;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,30 +12,17 @@ import org.junit.Before;
 import ws.e2m.main.AppTestCase;
 import ws.e2m.main.R;
 import ws.e2m.main.screens.MainHome_Activity;
-import ws.e2m.main.util.UtilClass;
 
 /**
- * The event home of the demo user with the demo attendees stored (as the attendee sync leaves
- * them, names encrypted), and ways to find and tap what a screen shows.
+ * The event home of the demo user, and ways to find and tap what a screen shows.
  */
 public abstract class ScreensTestCase extends AppTestCase {
 
 	protected MainHome_Activity home;
 
 	@Before
-	public void openHomeWithAttendees() throws Exception {
+	public void openEventHome() throws Exception {
 		home = openHome();
-		String[][] people = {{"201", "Ann", "Lee"}, {"202", "Ben", "Ortiz"}, {"203", "Chen", "Wu"}};
-		for (String[] p : people) {
-			ContentValues a = new ContentValues();
-			a.put("attendeeID", p[0]);
-			a.put("eventID", "101");
-			a.put("firstName", UtilClass.dataEncryption(p[1]));
-			a.put("lastName", UtilClass.dataEncryption(p[2]));
-			a.put("attendeeName", UtilClass.dataEncryption(p[1] + " " + p[2]));
-			a.put("isMessageDisabled", "false");
-			home.databaseHandler.getWritableDatabase().insert("Attendee", null, a);
-		}
 	}
 
 	/** The view of the screen in front when it is of this type, else null. */
@@ -48,10 +34,6 @@ public abstract class ScreensTestCase extends AppTestCase {
 	protected View screen(Class<? extends Fragment> type) throws Exception {
 		idleUntil(() -> view(type) != null);
 		return view(type);
-	}
-
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	protected void click(View root, int id) throws Exception {

@@ -51,10 +51,6 @@ public class VideoTest extends AppTestCase {
 		return shown("VideoWallGrid_Fragment").getView();
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void wallListsVideosBySection() throws Exception {
 		View wall = openWall();

@@ -37,15 +37,6 @@ public class GamesTest extends AppTestCase {
 		home = openHome();
 	}
 
-	private <T extends Fragment> T shown(final Class<T> type) throws Exception {
-		idleUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)));
-		return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private static String row(AdapterView<?> list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		return row instanceof TextView ? ((TextView) row).getText().toString()
@@ -55,14 +46,14 @@ public class GamesTest extends AppTestCase {
 	/** The badge grid, once the badges have come. */
 	private AdapterView<?> badges() throws Exception {
 		home.onOptionsItemSelectedForDynamicMenu(42, false);
-		final AdapterView<?> grid = (AdapterView<?>) shown(Gamification_Fragment.class).getView().findViewById(R.id.grid_view);
+		final AdapterView<?> grid = (AdapterView<?>) shown(home, Gamification_Fragment.class).getView().findViewById(R.id.grid_view);
 		idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
 		return grid;
 	}
 
 	private ListView leaderboard() throws Exception {
 		home.onOptionsItemSelectedForDynamicMenu(18, false);
-		final ListView leaders = (ListView) shown(Games_LeaderboardFragment.class).getView().findViewById(R.id.lv_leaders);
+		final ListView leaders = (ListView) shown(home, Games_LeaderboardFragment.class).getView().findViewById(R.id.lv_leaders);
 		idleUntil(() -> leaders.getAdapter() != null && leaders.getAdapter().getCount() == 3);
 		return leaders;
 	}
@@ -87,7 +78,7 @@ public class GamesTest extends AppTestCase {
 		AdapterView<?> grid = badges();
 		assertEquals("Code Hunter 0/3", row(grid, 0));
 		grid.performItemClick(null, 0, 0);
-		Game_QRScan_Fragment game = shown(Game_QRScan_Fragment.class);
+		Game_QRScan_Fragment game = shown(home, Game_QRScan_Fragment.class);
 		scan(game, "ROBOT-42");
 		assertEquals("You earned 50 points!", text(game.getView(), R.id.tv_result));
 		idleUntil(() -> text(game.getView(), R.id.tv_attempts).equals("Attempts left: 2 of 3"));
@@ -99,7 +90,7 @@ public class GamesTest extends AppTestCase {
 	@Test
 	public void wrongCodesUseUpTheAttempts() throws Exception {
 		badges().performItemClick(null, 0, 0);
-		Game_QRScan_Fragment game = shown(Game_QRScan_Fragment.class);
+		Game_QRScan_Fragment game = shown(home, Game_QRScan_Fragment.class);
 		scan(game, "ROBOT-42");
 		scan(game, "ROBOT-42");
 		assertEquals("You already found this code.", text(game.getView(), R.id.tv_result));
@@ -118,7 +109,7 @@ public class GamesTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof Gamification_Fragment);
 		grid.performItemClick(null, 1, 0);
-		ListView places = (ListView) shown(GameLocationFragment.class).getView().findViewById(R.id.lv_items);
+		ListView places = (ListView) shown(home, GameLocationFragment.class).getView().findViewById(R.id.lv_items);
 		assertEquals("Hall A  20", row(places, 0));
 		assertEquals("\u2713 Hall B  20", row(places, 1));
 	}
@@ -132,7 +123,7 @@ public class GamesTest extends AppTestCase {
 	public void treasureHuntBeaconIsFound() throws Exception {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		home.onOptionsItemSelectedForDynamicMenu(34, false);
-		TreasureHuntFragment hunt = shown(TreasureHuntFragment.class);
+		TreasureHuntFragment hunt = shown(home, TreasureHuntFragment.class);
 		hunt.getView().findViewById(R.id.textOK_id).performClick();
 		assertEquals(View.VISIBLE, hunt.getView().findViewById(R.id.beaconLinear).getVisibility());
 		BeaconManager.sight("1", "7");
@@ -154,7 +145,7 @@ public class GamesTest extends AppTestCase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// Gone to the leaderboard from the side menu, the hunt is told of no treasure.
 		home.onOptionsItemSelectedForDynamicMenu(18, true);
-		shown(Games_LeaderboardFragment.class);
+		shown(home, Games_LeaderboardFragment.class);
 		BeaconManager.sight("1", "8");
 		waitForBackgroundTasks();
 		assertNull(home.databaseHandler.getBeaconSensorsUserGameSensorsPoint("101", "T2", "201"));
@@ -164,7 +155,7 @@ public class GamesTest extends AppTestCase {
 	public void treasureHuntAsksForBluetooth() throws Exception {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		home.onOptionsItemSelectedForDynamicMenu(34, false);
-		shown(TreasureHuntFragment.class).getView().findViewById(R.id.textOK_id).performClick();
+		shown(home, TreasureHuntFragment.class).getView().findViewById(R.id.textOK_id).performClick();
 		assertEquals("Please enable bluetooth to access this feature",
 				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_text));
 	}

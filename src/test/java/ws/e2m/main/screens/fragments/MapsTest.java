@@ -54,11 +54,6 @@ public class MapsTest extends AppTestCase {
 		}
 	}
 
-	private <T extends Fragment> T shown(final Class<T> type) throws Exception {
-		idleUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)));
-		return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
-	}
-
 	private FloorMapTouchImageView floorMap(final Fragment fragment) throws Exception {
 		idleUntil(() -> ((ViewGroup) fragment.getView().findViewById(R.id.rl_imageView)).getChildCount() > 0
 				&& ((ViewGroup) fragment.getView().findViewById(R.id.rl_imageView)).getChildAt(0).getWidth() > 0);
@@ -93,11 +88,11 @@ public class MapsTest extends AppTestCase {
 
 	private FloorMapTouchImageView openHallA() throws Exception {
 		home.onOptionsItemSelectedForDynamicMenu(30, false);
-		Maps_Fragment maps = shown(Maps_Fragment.class);
+		Maps_Fragment maps = shown(home, Maps_Fragment.class);
 		ListView list = (ListView) maps.getView().findViewById(R.id.lv_maps_list);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		return floorMap(shown(ExchangeMap_Fragment.class));
+		return floorMap(shown(home, ExchangeMap_Fragment.class));
 	}
 
 	@Test
@@ -116,7 +111,7 @@ public class MapsTest extends AppTestCase {
 		float[] p = {340, 60};
 		map.getImageMatrix().mapPoints(p);
 		tap(map, p[0], p[1]);
-		LocationDetails_Fragment details = shown(LocationDetails_Fragment.class);
+		LocationDetails_Fragment details = shown(home, LocationDetails_Fragment.class);
 		assertEquals("Room 101", ((TextView) details.getView().findViewById(R.id.tv_location_name)).getText().toString());
 		RecyclerView sessions = (RecyclerView) details.getView().findViewById(R.id.rv_upcoming_session_list);
 		// The past keynote in the same room is left out.
@@ -129,7 +124,7 @@ public class MapsTest extends AppTestCase {
 	@Test
 	public void venueShowsTheEventVenueAndItsWeather() throws Exception {
 		home.onOptionsItemSelectedForDynamicMenu(28, false);
-		VenueFragment venue = shown(VenueFragment.class);
+		VenueFragment venue = shown(home, VenueFragment.class);
 		final TextView weather = (TextView) venue.getView().findViewById(R.id.tv_weather);
 		idleUntil(() -> weather.getText().length() > 0);
 		assertEquals("21°C|70°F", weather.getText().toString());
@@ -145,9 +140,9 @@ public class MapsTest extends AppTestCase {
 	/** Opens the way finder from the floor map list's header and picks the floor map and source. */
 	private WayFinderForm_Fragment wayFinderFrom(int source) throws Exception {
 		home.onOptionsItemSelectedForDynamicMenu(30, false);
-		shown(Maps_Fragment.class);
+		shown(home, Maps_Fragment.class);
 		home.findViewById(R.id.btn_right).performClick();
-		WayFinderForm_Fragment form = shown(WayFinderForm_Fragment.class);
+		WayFinderForm_Fragment form = shown(home, WayFinderForm_Fragment.class);
 		((Spinner) form.getView().findViewById(R.id.spinner_floormap)).setSelection(0);
 		idle();
 		((Spinner) form.getView().findViewById(R.id.spinner_source)).setSelection(source);
@@ -164,7 +159,7 @@ public class MapsTest extends AppTestCase {
 		destination.setSelection(1);
 		idle();
 		form.getView().findViewById(R.id.ll_get_direction).performClick();
-		ExchangeMap_WayFinder_Fragment way = shown(ExchangeMap_WayFinder_Fragment.class);
+		ExchangeMap_WayFinder_Fragment way = shown(home, ExchangeMap_WayFinder_Fragment.class);
 		FloorMapTouchImageView map = floorMap(way);
 		assertEquals("Entrance", ((TextView) way.getView().findViewById(R.id.tv_from)).getText().toString());
 		assertEquals("Room 101", ((TextView) way.getView().findViewById(R.id.tv_to)).getText().toString());
@@ -182,7 +177,7 @@ public class MapsTest extends AppTestCase {
 		((Spinner) form.getView().findViewById(R.id.spinner_destination)).setSelection(1);
 		idle();
 		form.getView().findViewById(R.id.ll_get_direction).performClick();
-		ExchangeMap_WayFinder_Fragment way = shown(ExchangeMap_WayFinder_Fragment.class);
+		ExchangeMap_WayFinder_Fragment way = shown(home, ExchangeMap_WayFinder_Fragment.class);
 		FloorMapTouchImageView map = floorMap(way);
 		View v = way.getView();
 		v.findViewById(R.id.rl_popup).performClick();

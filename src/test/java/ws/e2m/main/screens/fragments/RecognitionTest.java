@@ -36,15 +36,6 @@ public class RecognitionTest extends AppTestCase {
 		home = openHome();
 	}
 
-	private <T extends Fragment> T shown(final Class<T> type) throws Exception {
-		idleUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)));
-		return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** The texts of a recognition row: recognizer, badge, comment. */
 	private static String row(RecyclerView list, int position) {
 		RecyclerView.Adapter adapter = list.getAdapter();
@@ -56,7 +47,7 @@ public class RecognitionTest extends AppTestCase {
 
 	/** The recognitions of the screen, once they have come. */
 	private RecyclerView recognitions(final int count) throws Exception {
-		final RecyclerView list = (RecyclerView) shown(RecognitionDetailsFragment.class).getView().findViewById(R.id.recycler_view);
+		final RecyclerView list = (RecyclerView) shown(home, RecognitionDetailsFragment.class).getView().findViewById(R.id.recycler_view);
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
 		return list;
 	}
@@ -65,17 +56,17 @@ public class RecognitionTest extends AppTestCase {
 	public void recognitionIsGivenFromAnAttendeesProfileAndShowsInTheirRecognitions() throws Exception {
 		// Dana's profile, from the attendee list, opens her recognitions.
 		home.onOptionsItemSelectedForDynamicMenu(12, false);
-		View attendees = shown(AttendeeFragment.class).getView();
+		View attendees = shown(home, AttendeeFragment.class).getView();
 		((SearchView) attendees.findViewById(R.id.vw_search)).setQuery("Dana", false);
 		shadowOf(Looper.getMainLooper()).idle();
 		((RecyclerView) attendees.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
-		shown(AttendeeProfileFragment.class).getView().findViewById(R.id.tv_recognitions).performClick();
+		shown(home, AttendeeProfileFragment.class).getView().findViewById(R.id.tv_recognitions).performClick();
 		recognitions(0);
 		View details = home.findViewById(R.id.ll_main_recog_detail);
 		assertEquals("Dana Fox", text(details, R.id.tv_attende_name));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.tvFeddback).getVisibility());
 		details.findViewById(R.id.tvFeddback).performClick();
-		View form = shown(RecognitionSubmitFragment.class).getView();
+		View form = shown(home, RecognitionSubmitFragment.class).getView();
 		form.findViewById(R.id.btn_submit).performClick();
 		assertEquals(home.getString(R.string.pls_enter_comment), ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_comment)).setText("Great demo at the booth");

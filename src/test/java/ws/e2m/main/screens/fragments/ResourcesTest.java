@@ -46,11 +46,6 @@ public class ResourcesTest extends AppTestCase {
 		home.onOptionsItemSelectedForDynamicMenu(27, false);
 	}
 
-	private <T extends Fragment> T shown(final Class<T> type) throws Exception {
-		idleUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)));
-		return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
-	}
-
 	private ListView list(Fragment fragment, int id) {
 		return (ListView) fragment.getView().findViewById(id);
 	}
@@ -61,7 +56,7 @@ public class ResourcesTest extends AppTestCase {
 
 	/** Opens an entry of the exchange menu: 1 X-Stage, 2 Showcase, 3 Experiences, 4 Tech Test Drive. */
 	private void openEntry(int position) throws Exception {
-		ListView exchange = list(shown(ExchangeList_Fragment.class), R.id.lv_exchange_list);
+		ListView exchange = list(shown(home, ExchangeList_Fragment.class), R.id.lv_exchange_list);
 		assertEquals(6, exchange.getAdapter().getCount());
 		exchange.performItemClick(null, position, 0);
 	}
@@ -84,7 +79,7 @@ public class ResourcesTest extends AppTestCase {
 	@Test
 	public void resourceListShowsTheDocumentsUnderTheirCategory() throws Exception {
 		openEntry(1);
-		ListView documents = list(shown(ResourceList_Fragment.class), R.id.lv_resources);
+		ListView documents = list(shown(home, ResourceList_Fragment.class), R.id.lv_resources);
 		assertEquals(3, documents.getAdapter().getCount());
 		assertEquals("Exchange", row(documents, 0));
 		assertEquals("Exhibitor Guide", row(documents, 1));
@@ -105,7 +100,7 @@ public class ResourcesTest extends AppTestCase {
 	public void securedDocumentDownloadsWithTheUsersTokenAndIsKeptEncrypted() throws Exception {
 		home.util.user.ssoDetails = "YW5uQGV4YW1wbGUuY29tOnRvay0yMDE=";
 		openEntry(4);
-		ResourceList_Fragment resources = shown(ResourceList_Fragment.class);
+		ResourceList_Fragment resources = shown(home, ResourceList_Fragment.class);
 		ListView documents = list(resources, R.id.lv_resources);
 		assertEquals("Press Kit", row(documents, 1));
 		documents.performItemClick(null, 1, 0);
@@ -120,7 +115,7 @@ public class ResourcesTest extends AppTestCase {
 	public void securedDocumentWithAWrongTokenShowsTheHostsAnswer() throws Exception {
 		home.util.user.ssoDetails = "bm90LWEtdG9rZW4=";
 		openEntry(4);
-		ListView documents = list(shown(ResourceList_Fragment.class), R.id.lv_resources);
+		ListView documents = list(shown(home, ResourceList_Fragment.class), R.id.lv_resources);
 		documents.performItemClick(null, 1, 0);
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Please sign in again to open Press Kit.\n", ShadowToast.getTextOfLatestToast());
@@ -138,7 +133,7 @@ public class ResourcesTest extends AppTestCase {
 	public void exchangeMenuOpensTheMapAndMyBookmarkedExhibitors() throws Exception {
 		openEntry(0);
 		// The event's (first) floor map.
-		final ViewGroup map = (ViewGroup) shown(ExchangeMap_Fragment.class).getView().findViewById(R.id.rl_imageView);
+		final ViewGroup map = (ViewGroup) shown(home, ExchangeMap_Fragment.class).getView().findViewById(R.id.rl_imageView);
 		idleUntil(() -> map.getChildCount() == 1);
 		// The exhibitors' and the user's bookmarks' syncs.
 		home.databaseHandler.storeSyncRows("Exhibitor", "101", new JSONArray("[{instanceId: '501', exhibitorName: 'Acme Robotics'},"
@@ -147,7 +142,7 @@ public class ResourcesTest extends AppTestCase {
 				+ " {EntityType: '5', InstanceID: '501', UserID: '201'}]"));
 		home.onOptionsItemSelectedForDynamicMenu(27, false);
 		openEntry(5);
-		ListView exhibitors = list(shown(Me_Interest_Exhibitor_Fragment.class), R.id.lv_resources);
+		ListView exhibitors = list(shown(home, Me_Interest_Exhibitor_Fragment.class), R.id.lv_resources);
 		assertEquals(1, exhibitors.getAdapter().getCount());
 		assertEquals("Blue Ocean Labs", row(exhibitors, 0));
 	}
