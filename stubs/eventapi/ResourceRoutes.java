@@ -7,8 +7,8 @@ import org.json.JSONObject;
  * Part of the event API stand-in (see EventApiServer).
  * The event's resources: ResourceDataByEventID answers the event's resource lists ("types"),
  * categories and documents from "resources" of the data, each document's address on this server's
- * file host; a secured document is at "/secure/ID" and is served only with a user's token from
- * "resourceTokens" (Authorization: Basic TOKEN), else the host answers its sign-in text.
+ * file host; a secured document is at "/secure/ID" and is served only with the SsoDetails that a
+ * user's sign-in gave (Authorization: Basic SsoDetails), else the host answers its sign-in text.
  */
 public class ResourceRoutes implements EventApiServer.Routes {
 
@@ -53,8 +53,8 @@ public class ResourceRoutes implements EventApiServer.Routes {
 		}
 		String authorization = String.valueOf(request.header("Authorization"));
 		String token = authorization.startsWith("Basic ") ? authorization.substring(6).trim() : "";
-		for (JSONObject user : EventApiServer.rows(server.list("resourceTokens"), null, null)) {
-			if (user.getString("Token").equals(token)) {
+		for (JSONObject user : EventApiServer.rows(server.list("users"), null, null)) {
+			if (!token.isEmpty() && user.optString("SsoDetails").equals(token)) {
 				return MapsRoutes.file(item.getString("File"));
 			}
 		}

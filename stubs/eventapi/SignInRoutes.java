@@ -1,6 +1,7 @@
 package eventapi;
 
 import java.security.SecureRandom;
+import java.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,12 +14,13 @@ import ws.e2m.main.networkhandler.EncryptionDecryption;
  * one-time codes are checked against what the server holds; registrations add users who can then
  * sign in. It also serves the client's SSO sign-in page (/SSO/SignIn, the organisation's sign-in
  * service), whose tokens ("ssoTokens") SSOAuthentication accepts. Sign-in answers carry a new user key in the AccessToken header (encrypted with the
- * shared key "default") and their values encrypted with it.
+ * shared key "default") and their values encrypted with it; the profile's SsoDetails are the
+ * user's credentials for secured documents, given at the user's first sign-in.
  */
 public class SignInRoutes implements EventApiServer.Routes {
 
 	private static final String[] PROFILE = {"UserID", "FirstName", "LastName", "Email", "Company", "Designation",
-			"ContactNo", "City", "Country", "CountryID", "ImagePath"};
+			"ContactNo", "City", "Country", "CountryID", "ImagePath", "SsoDetails"};
 	private static final SecureRandom RANDOM = new SecureRandom();
 
 	public void register(final EventApiServer server) {
@@ -111,6 +113,11 @@ public class SignInRoutes implements EventApiServer.Routes {
 		JSONObject result = new JSONObject().put("StatusCode", EncryptionDecryption.encryptString(user == null ? "0" : "1", key))
 				.put("Message", EncryptionDecryption.encryptString(message, key)).put("LoginType", "1");
 		if (user != null) {
+			if (!user.has("SsoDetails")) {
+				// The user's credentials for secured documents (Basic: email and a token of the user's own).
+				user.put("SsoDetails", Base64.getEncoder().encodeToString(
+						(user.optString("Email") + ":" + EncryptionDecryption.RandomString(16)).getBytes("UTF-8")));
+			}
 			JSONObject info = new JSONObject();
 			for (String field : PROFILE) {
 				info.put(field, EncryptionDecryption.encryptString(user.optString(field), key));

@@ -62,12 +62,13 @@ public class AppStart {
 
 	/**
 	 * Points the app at the event API stand-in on this machine (which also stands in for the
-	 * weather service) and sets the build switches that properties name, before the app starts: -Dclient=true the client build (HASCLIENTSETTING:
+	 * weather service and the default SSO sign-in page) and sets the build switches that properties name, before the app starts: -Dclient=true the client build (HASCLIENTSETTING:
 	 * client settings and SSO), -Dnic=true the attendee CSV export (IS_NIC).
 	 */
 	public static void host(String apiUrl) {
 		UtilClass.API_BASE_URL = apiUrl;
 		UtilClass.WEATHER_URL = apiUrl + "/";
+		UtilClass.DEFAULT_SSO_URL = apiUrl + "/SSO/SignIn";
 		UtilClass.HASCLIENTSETTING = Boolean.getBoolean("client");
 		UtilClass.IS_NIC = Boolean.getBoolean("nic");
 	}

@@ -51,6 +51,8 @@ public abstract class AppTestCase {
 		api = EventApiServer.start(0);
 		AppStart.host(api.url());
 		UtilClass.getInstance(true);
+		// Each test is a new start of the app: no SSO address from an earlier test's sign-in.
+		UtilClass.SSOURL = "";
 		// The device's copy of the app is signed (the email sign-in reads its signature).
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("ws.e2m.main").signatures = new Signature[]{new Signature("00")};

@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,7 +29,8 @@ public class ImageLoader {
 
 	private final File cacheDir;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new HashMap<ImageView, String>());
+	// Each view's latest address, across loaders: a late download shows only where it is still wanted.
+	private static final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
 	public ImageLoader(Context context) {
 		cacheDir = new File(context.getCacheDir(), "images");
@@ -36,10 +38,10 @@ public class ImageLoader {
 	}
 
 	public void DisplayImage(final String url, final ImageView imageView) {
+		imageViews.put(imageView, url);
 		if (UtilClass.isNullOrBlank(url)) {
 			return;
 		}
-		imageViews.put(imageView, url);
 		Bitmap bitmap = memoryCache.get(url);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);

@@ -257,7 +257,8 @@ public class MainHome_Activity extends BaseActivity {
 
 	/**
 	 * Back closes an open home menu group, else goes to the previous screen (the pop runs after
-	 * the calling screen's code, so a screen may go back and open the next one in the same step).
+	 * the calling screen's code, so a screen may go back and open the next one in the same step);
+	 * at the home itself it leaves the event for the event list.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -267,7 +268,9 @@ public class MainHome_Activity extends BaseActivity {
 		} else if (fragmentManager.getBackStackEntryCount() > 0) {
 			fragmentManager.popBackStack();
 		} else {
-			super.onBackPressed();
+			pref.SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), "");
+			startActivity(new Intent(this, EventListActivity.class));
+			finish();
 		}
 	}
 

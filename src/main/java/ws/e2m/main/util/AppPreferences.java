@@ -49,7 +49,9 @@ public class AppPreferences {
 	}
 
 	public void clearAllPreferences() {
+		String appVersion = LoadPreferences(Storage.APP_VERSION.name());
 		sharedPreferences.edit().clear().commit();
+		SavePreferences(Storage.APP_VERSION.name(), appVersion);
 	}
 
 	/**

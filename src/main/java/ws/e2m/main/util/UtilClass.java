@@ -1158,10 +1158,10 @@ public class UtilClass {
 	public ArrayList<GroupAttendee> filterGroupObject = new ArrayList<GroupAttendee>();
 	public ArrayList<GroupAttendee> filterGroupSaveObject = new ArrayList<GroupAttendee>();
 
-	/** The MIME type of the file's extension, or null. */
+	/** The MIME type of the file's extension (after its last '.'; the name may hold spaces), or null. */
 	public static String getMimeType(String path) {
-		String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(path);
-		return extension == null ? null : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+		String extension = path.substring(path.lastIndexOf('.') + 1);
+		return android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
 	}
 
 	/** The device's maker and model. */

@@ -1,15 +1,19 @@
 package ws.e2m.main.attendees;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -49,6 +53,7 @@ import ws.e2m.main.AppTestCase;
 import ws.e2m.main.R;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.dynamicgrid.DynamicGridView;
+import ws.e2m.main.imageloader.ImageLoader;
 import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.MatchingAttendees;
 import ws.e2m.main.models.ProfileImage;
@@ -117,6 +122,37 @@ public class AttendeesTest extends AppTestCase {
 		assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(online(rv, 1), online(rv, 2)));
 		rv.scrollToPosition(99);
 		idleUntil(() -> rv.getAdapter().getItemCount() == 156);
+	}
+
+	/** A new row of the list bound to the attendee at this position, and its photo once shown. */
+	Bitmap photo(RecyclerView rv, int position) throws Exception {
+		RecyclerView.ViewHolder row = rv.getAdapter().createViewHolder(rv, 0);
+		rv.getAdapter().bindViewHolder(row, position);
+		ImageView image = row.itemView.findViewById(R.id.iv_image);
+		idleUntil(() -> { idle(); return image.getDrawable() != null; });
+		return ((BitmapDrawable) image.getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void aRecycledRowShowsItsNewAttendeesPhotoNotALateOne() throws Exception {
+		home = openHome();
+		open(12);
+		RecyclerView rv = list();
+		List<String> names = names(rv);
+		int ann = names.indexOf("Ann Lee"), ben = names.indexOf("Ben Ortiz");
+		photo(rv, ben);
+		// The list's own downloads end before the photos are dropped from memory.
+		Thread.sleep(1000);
+		new ImageLoader(home).clearCache();
+		Bitmap annsPhoto = photo(rv, ann);
+		RecyclerView.ViewHolder row = rv.getAdapter().createViewHolder(rv, 0);
+		rv.getAdapter().bindViewHolder(row, ben);
+		// The row is recycled for Ann (her photo is in memory) while Ben's still downloads.
+		rv.getAdapter().bindViewHolder(row, ann);
+		photo(rv, ben);
+		Thread.sleep(1000);
+		idle();
+		assertSame(annsPhoto, ((BitmapDrawable) ((ImageView) row.itemView.findViewById(R.id.iv_image)).getDrawable()).getBitmap());
 	}
 
 	@Test
@@ -241,13 +277,23 @@ public class AttendeesTest extends AppTestCase {
 
 		home.databaseHandler.ExecuteRequest("UPDATE Settings SET Value='TRUE' WHERE Name='grpmap_enabled'");
 		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// The device has an app that shows text files.
+		ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.View");
+		IntentFilter text = new IntentFilter(Intent.ACTION_VIEW);
+		text.addCategory(Intent.CATEGORY_DEFAULT);
+		text.addDataScheme("file");
+		text.addDataType("text/*");
+		shadowOf(home.getPackageManager()).addActivityIfNotPresent(viewer);
+		shadowOf(home.getPackageManager()).addIntentFilterForActivity(viewer, text);
 		open(12);
 		List<String> filtered = names(list());
 		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		home.findViewById(R.id.btn_right).performClick();
 		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_upload)).getChildAt(0).performClick();
 		idleUntil(() -> current() instanceof CSVDownloadScreenFragment && ((CSVDownloadScreenFragment) current()).file != null);
-		assertEquals(filtered, exported(((CSVDownloadScreenFragment) current()).file));
+		File file = ((CSVDownloadScreenFragment) current()).file;
+		assertEquals(filtered, exported(file));
+		assertEquals(Uri.fromFile(file), shadowOf(home).getNextStartedActivity().getData());
 	}
 
 	/** The names of a downloaded attendee export. */

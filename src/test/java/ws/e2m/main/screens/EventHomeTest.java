@@ -39,6 +39,7 @@ import ws.e2m.main.parser.GenericParser;
 import ws.e2m.main.screens.fragments.About_Fragment;
 import ws.e2m.main.screens.fragments.UsefulInfoDescriptionFragment;
 import ws.e2m.main.screens.fragments.UsefulInfo_Fragment;
+import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
 public class EventHomeTest extends AppTestCase {
@@ -80,7 +81,7 @@ public class EventHomeTest extends AppTestCase {
 	}
 
 	@Test
-	public void homeEntryOpensItsScreenAndBackReturnsHome() throws Exception {
+	public void homeEntryOpensItsScreenBackReturnsHomeAndThenLeavesTheEvent() throws Exception {
 		MainHome_Activity home = openHome();
 		AdapterView<?> grid = home.findViewById(R.id.grid_home_menu);
 		click(grid, "Useful Info");
@@ -104,6 +105,12 @@ public class EventHomeTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals("Demo Expo 2030", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
+
+		home.onBackPressed();
+		EventListActivity events = started(EventListActivity.class);
+		assertEquals("", events.pref.LoadPreferences(AppPreferences.Storage.CS_CURRENTEVENT.name()));
+		openEvent(events, "102");
+		started(DisclaimerActivity.class);
 	}
 
 	@Test
@@ -114,6 +121,7 @@ public class EventHomeTest extends AppTestCase {
 		assertEquals(Arrays.asList("Social Wall", "Photo Wall", "Video Wall"), texts(grid));
 		home.onBackPressed();
 		assertEquals("Engage", texts(grid).get(3));
+		assertFalse(home.isFinishing());
 	}
 
 	@Test

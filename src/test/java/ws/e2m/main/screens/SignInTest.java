@@ -95,10 +95,10 @@ public class SignInTest extends AppTestCase {
 	}
 
 	@Test
-	public void splashOpensTheAppUpdateForAStoredUserAndAMandatoryUpdateStopsIt() throws Exception {
-		storeUser();
+	public void splashOpensTheAppUpdateForASignedInUserAndAMandatoryUpdateStopsIt() throws Exception {
 		Robolectric.buildActivity(SplashScreen.class).setup();
-		started(EventListActivity.class);
+		started(EmailLoginActivity.class);
+		signIn();
 		// A new version of the app is installed.
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("ws.e2m.main").versionCode = 2;
 		Robolectric.buildActivity(SplashScreen.class).setup();
@@ -281,13 +281,20 @@ public class SignInTest extends AppTestCase {
 	}
 
 	@Test
-	public void welcomeSignInOfARegisteredAndOfANewEmail() throws Exception {
+	public void welcomeSignInOfARegisteredOfAnSsoAndOfANewEmail() throws Exception {
 		WelcomeLoginActivity welcome = (WelcomeLoginActivity) AppStart.launch("WelcomeLoginActivity");
 		type(welcome, R.id.et_email, "chen@example.com");
 		click(welcome, R.id.btn_next);
 		Login_Activity login = started(Login_Activity.class);
 		type(login, R.id.et_password, "secret3");
 		click(login, R.id.rl_login);
+		started(EventListActivity.class);
+
+		WelcomeLoginActivity client = (WelcomeLoginActivity) AppStart.launch("WelcomeLoginActivity");
+		type(client, R.id.et_email, "ann@examplecorp.com");
+		click(client, R.id.btn_next);
+		WebView page = (WebView) started(SSOAuthenticationActivity.class).findViewById(R.id.webview);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, submit(shadowOf(page).getLastLoadedUrl(), "ann@examplecorp.com"));
 		started(EventListActivity.class);
 
 		WelcomeLoginActivity newcomer = (WelcomeLoginActivity) AppStart.launch("WelcomeLoginActivity");

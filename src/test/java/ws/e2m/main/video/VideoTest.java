@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -23,10 +23,12 @@ import com.devbrackets.android.exomedia.ui.widget.EMVideoView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,9 +101,15 @@ public class VideoTest extends AppTestCase {
 	@Test
 	public void gridDownloadsAndPlaysAVideo() throws Exception {
 		View wall = openWall();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		GridView grid = (GridView) wall.findViewById(R.id.grid);
 		grid.getAdapter().getView(3, null, grid).performClick();
+		// The app asks for a permission its manifest declares, and the user allows it.
+		ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+		shadowOf(home).getNextStartedActivity(); // the system's permission dialog
+		assertTrue(Arrays.asList(home.getPackageManager().getPackageInfo("ws.e2m.main", PackageManager.GET_PERMISSIONS)
+				.requestedPermissions).containsAll(Arrays.asList(asked.requestedPermissions)));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+		home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 		idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent play = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());

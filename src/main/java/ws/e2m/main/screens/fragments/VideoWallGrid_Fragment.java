@@ -879,7 +879,7 @@ public class VideoWallGrid_Fragment extends Fragment implements View.OnClickList
             // Replays the tap that triggered the permission request. It builds a fresh item view
             // at the stored index and clicks it, which runs the download or play flow again now
             // that storage access is granted. Only the first grant result is checked.
-            grid.getAdapter().getView(selectedVideoIndex, null, null).performClick();
+            mAdapter.getView(selectedVideoIndex, null, null).performClick();
         }
 
     }

@@ -98,7 +98,6 @@ public class ResourcesTest extends AppTestCase {
 
 	@Test
 	public void securedDocumentDownloadsWithTheUsersTokenAndIsKeptEncrypted() throws Exception {
-		home.util.user.ssoDetails = "YW5uQGV4YW1wbGUuY29tOnRvay0yMDE=";
 		openEntry(4);
 		ResourceList_Fragment resources = shown(home, ResourceList_Fragment.class);
 		ListView documents = list(resources, R.id.lv_resources);
@@ -112,8 +111,8 @@ public class ResourcesTest extends AppTestCase {
 	}
 
 	@Test
-	public void securedDocumentWithAWrongTokenShowsTheHostsAnswer() throws Exception {
-		home.util.user.ssoDetails = "bm90LWEtdG9rZW4=";
+	public void securedDocumentWithARevokedTokenShowsTheHostsAnswer() throws Exception {
+		api.find("users", "UserID", "201").remove("SsoDetails");
 		openEntry(4);
 		ListView documents = list(shown(home, ResourceList_Fragment.class), R.id.lv_resources);
 		documents.performItemClick(null, 1, 0);
