@@ -496,11 +496,11 @@ public class MainHome_Activity extends BaseActivity {
 	}
 
 	/**
-	 * Colours a screen's background with the event's header colour.
+	 * Colours a screen's background white, which the event's font colour and grey texts read on.
 	 */
 	public void setBackground(View view) {
 		if (view != null && util.currentevents != null) {
-			view.setBackgroundColor(util.currentevents.Branding.getHeaderBar());
+			view.setBackgroundColor(Color.WHITE);
 		}
 	}
 
