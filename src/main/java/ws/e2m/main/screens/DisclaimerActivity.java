@@ -1,7 +1,6 @@
 package ws.e2m.main.screens;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -48,8 +47,6 @@ public class DisclaimerActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onBackPressed() {
-		pref.SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), "");
-		startActivity(new Intent(this, EventListActivity.class));
-		finish();
+		util.leaveEvent(this);
 	}
 }

@@ -268,9 +268,7 @@ public class MainHome_Activity extends BaseActivity {
 		} else if (fragmentManager.getBackStackEntryCount() > 0) {
 			fragmentManager.popBackStack();
 		} else {
-			pref.SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), "");
-			startActivity(new Intent(this, EventListActivity.class));
-			finish();
+			util.leaveEvent(this);
 		}
 	}
 
@@ -502,7 +500,7 @@ public class MainHome_Activity extends BaseActivity {
 	 * Colours a screen's background white, which the event's font colour and grey texts read on.
 	 */
 	public void setBackground(View view) {
-		if (view != null && util.currentevents != null) {
+		if (view != null) {
 			view.setBackgroundColor(Color.WHITE);
 		}
 	}

@@ -930,6 +930,13 @@ public class UtilClass {
 		}
 	}
 
+	/** Leaves the current event: it is no longer opened at the next start, and the event list opens. */
+	public void leaveEvent(Activity activity) {
+		new AppPreferences(activity).SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), "");
+		activity.startActivity(new android.content.Intent(activity, ws.e2m.main.screens.EventListActivity.class));
+		activity.finish();
+	}
+
 	/** Signs the user out: drops the user's data and settings and opens the email sign-in. */
 	public void doLogout(Activity activity, DataBaseHandler dbHandler) {
 		dbHandler.deleteAlldata();
