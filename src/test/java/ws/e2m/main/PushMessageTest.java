@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Notification;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.screens.fragments.SessionListFragment;
 import ws.e2m.main.screens.fragments.UsefulInfo_Fragment;
 
 public class PushMessageTest extends AppTestCase {
@@ -42,6 +43,13 @@ public class PushMessageTest extends AppTestCase {
 				.addData("ID", "7").addData("time", "09:00").build());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Doors open at 9", home.databaseHandler.getUnreadNotifications("101", "201").get(0).title);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.bell_rell).getVisibility());
+		assertEquals("1", ((TextView) home.findViewById(R.id.tv_notification_count)).getText().toString());
+		// Back at the home from a screen that hides the bell as it closes.
+		home.onOptionsItemSelectedForDynamicMenu(5, false);
+		shown(home, SessionListFragment.class);
+		home.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.bell_rell).getVisibility());
 		assertEquals("1", ((TextView) home.findViewById(R.id.tv_notification_count)).getText().toString());
 

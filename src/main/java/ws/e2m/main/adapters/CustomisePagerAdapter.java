@@ -21,16 +21,24 @@ public class CustomisePagerAdapter extends PagerAdapter {
 
 	protected final Activity activity;
 	protected final ArrayList<ProfileImage> items = new ArrayList<ProfileImage>();
+	// The caller's slots, copied into items each time the pager is told they changed.
+	private List<ProfileImage> slots = new ArrayList<ProfileImage>();
 
 	public CustomisePagerAdapter(Activity activity) {
 		this.activity = activity;
 	}
 
-	/** Shows these slots in place of the ones shown. */
+	/** Shows these slots in place of the ones shown, and their later changes when notified. */
 	public void addAll(List<ProfileImage> images) {
-		items.clear();
-		items.addAll(images);
+		slots = images;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		items.clear();
+		items.addAll(slots);
+		super.notifyDataSetChanged();
 	}
 
 	protected List<ProfileImage> images() {

@@ -47,6 +47,8 @@ public class ImageLoader {
 			imageView.setImageBitmap(bitmap);
 			return;
 		}
+		// While its own image loads, the (maybe recycled) view shows no other one.
+		imageView.setImageDrawable(null);
 		executor.execute(new Runnable() {
 			public void run() {
 				final Bitmap loaded = getBitmap(url);

@@ -637,7 +637,8 @@ public class MainHome_Activity extends BaseActivity {
 	}
 
 	/**
-	 * The home without a feature screen: the event's name as the heading and the home menu.
+	 * The home without a feature screen: the event's name as the heading, the home menu and the
+	 * badge (screens hide or show the bell as they close).
 	 */
 	private void showHome() {
 		CURRENT_MENU_INDEX = 0;
@@ -645,6 +646,7 @@ public class MainHome_Activity extends BaseActivity {
 			txt_topHeading.setText(util.currentevents.eventName);
 		}
 		grid_home_menu.setVisibility(View.VISIBLE);
+		setNotificationStatus();
 	}
 
 	/**

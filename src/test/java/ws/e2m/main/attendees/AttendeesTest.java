@@ -1,6 +1,7 @@
 package ws.e2m.main.attendees;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,10 @@ public class AttendeesTest extends AppTestCase {
 		Thread.sleep(1000);
 		idle();
 		assertSame(annsPhoto, ((BitmapDrawable) ((ImageView) row.itemView.findViewById(R.id.iv_image)).getDrawable()).getBitmap());
+		// Bound to Ben again while his photo downloads anew, the row shows no one's photo.
+		new ImageLoader(home).clearCache();
+		rv.getAdapter().bindViewHolder(row, ben);
+		assertNull(((ImageView) row.itemView.findViewById(R.id.iv_image)).getDrawable());
 	}
 
 	@Test
@@ -371,6 +376,8 @@ public class AttendeesTest extends AppTestCase {
 				new Intent().setData(Uri.fromFile(png)));
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
 		assertEquals(4, grid.getAdapter().getCount());
+		idle();
+		assertEquals(4, ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter().getCount());
 		home.findViewById(R.id.tv_rightButton).performClick();
 		idleUntil(() -> current() instanceof MyProfileFragment);
 		assertEquals(3, storedPhotos().size());

@@ -106,6 +106,20 @@ public class PhotoWallTest extends AppTestCase {
 	}
 
 	@Test
+	public void theNoCommentsLineGoesWhenAPhotosFirstCommentShows() throws Exception {
+		GridView grid = openWall();
+		api.data().getJSONObject("sync").put("PHOTOWALL_COMMENTS", new JSONArray());
+		home.databaseHandler.ExecuteRequest("DELETE FROM PhotoWall_Comment");
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		View dialog = shown("CommentDialog_Fragment").getView();
+		idleUntil(() -> dialog.findViewById(R.id.ll_no_result).getVisibility() == View.VISIBLE);
+		((EditText) dialog.findViewById(R.id.ed_add_comments)).setText("Love it");
+		dialog.findViewById(R.id.btn_send).performClick();
+		idleUntil(() -> ((LinearLayout) dialog.findViewById(R.id.ll_comments)).getChildCount() == 1);
+		assertEquals(View.GONE, dialog.findViewById(R.id.ll_no_result).getVisibility());
+	}
+
+	@Test
 	public void withoutTheLikePrivilegeAnUnlikedPhotoShowsNoLikeLine() throws Exception {
 		GridView grid = openWall();
 		home.databaseHandler.ExecuteRequest("DELETE FROM AppPrivilege");

@@ -74,6 +74,22 @@ public class VideoTest extends AppTestCase {
 	}
 
 	@Test
+	public void theNoCommentsLineGoesWhenAVideosFirstCommentShows() throws Exception {
+		View wall = openWall();
+		wall.findViewById(R.id.iv_change_list).performClick();
+		ListView list = (ListView) wall.findViewById(R.id.list);
+		// the expo floor tour, which has no comments
+		list.getAdapter().getView(1, null, list).performClick();
+		View dialog = shown("CommentVideoDialog_Fragment").getView();
+		idleUntil(() -> dialog.findViewById(R.id.ll_no_result).getVisibility() == View.VISIBLE);
+		((EditText) dialog.findViewById(R.id.ed_add_comments)).setText("Busy floor");
+		dialog.findViewById(R.id.btn_send).performClick();
+		idleUntil(() -> ((LinearLayout) dialog.findViewById(R.id.ll_comments)).getChildCount() == 1);
+		assertEquals(View.GONE, dialog.findViewById(R.id.ll_no_result).getVisibility());
+		UtilClass.vWall = "GRID";
+	}
+
+	@Test
 	public void commentAndLikeAreStoredAndTheLikeTakenBack() throws Exception {
 		View wall = openWall();
 		wall.findViewById(R.id.iv_change_list).performClick();

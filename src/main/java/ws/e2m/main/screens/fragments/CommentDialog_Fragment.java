@@ -465,6 +465,7 @@ public class CommentDialog_Fragment extends Fragment implements ChangeBrand, OnC
 			// The list is cleared only when there are comments to show. With an empty result, old
 			// rows stay and the no-result panel is shown on top.
 			ll_comments.removeAllViews();
+			ll_no_result.setVisibility(View.GONE);
 
 			// Comments are sorted oldest first by CreatedDate using the "MMM dd yyyy h:mma"
 			// pattern. Blank or unparseable dates compare as equal to everything.

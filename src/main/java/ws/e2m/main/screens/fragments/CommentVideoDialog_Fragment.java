@@ -395,6 +395,7 @@ public class CommentVideoDialog_Fragment extends Fragment implements OnClickList
 			// The old rows are cleared before rebuilding, so a refresh after posting does not show
 			// comments twice. This only happens when the list is not empty.
 			ll_comments.removeAllViews();
+			ll_no_result.setVisibility(View.GONE);
 			// Oldest comments come first, parsed with the "MMM dd yyyy h:mma" pattern. A blank or
 			// unparsable date makes the pair compare as equal, so that pair keeps its order.
 			Collections.sort(videoWallComment, new Comparator<VideoWallComments>()
