@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,6 +41,8 @@ public class AgendaMeeetingView extends View {
 	private Calendar firstDay = dayOf(Calendar.getInstance());
 	private double firstHour;
 	private float lastY;
+	private float downY;
+	private boolean scrolled;
 	private final List<WeekViewEvent> events = new ArrayList<WeekViewEvent>();
 	private final List<RectF> rects = new ArrayList<RectF>();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -192,8 +195,9 @@ public class AgendaMeeetingView extends View {
 				WeekViewEvent event = sorted.get(i);
 				float width = dayWidth / columnEnds.size();
 				float left = timeColumnWidth() + dayIndex(event.getStartTime()) * dayWidth + column[i - start] * width;
-				byEvent[events.indexOf(event)] = new RectF(left, yOf(event.getStartTime()),
-						left + width - overlappingEventGap, yOf(event.getEndTime()));
+				float top = yOf(event.getStartTime());
+				byEvent[events.indexOf(event)] = new RectF(left, top, left + width - overlappingEventGap,
+						top + (event.getEndTime().getTimeInMillis() - event.getStartTime().getTimeInMillis()) / 3600000f * hourHeight());
 			}
 			start = end;
 		}
@@ -278,20 +282,27 @@ public class AgendaMeeetingView extends View {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				lastY = event.getY();
+				downY = lastY;
+				scrolled = false;
 				return true;
 			case MotionEvent.ACTION_MOVE:
+				if (Math.abs(event.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+					scrolled = true;
+				}
 				goToHour(firstHour - (event.getY() - lastY) / hourHeight());
 				lastY = event.getY();
 				return true;
 			case MotionEvent.ACTION_UP:
-				computeRects();
-				for (int i = 0; i < rects.size(); i++) {
-					if (rects.get(i).contains(event.getX(), event.getY()) && eventClickListener != null) {
-						eventClickListener.onEventClick(events.get(i), rects.get(i));
-						break;
+				if (!scrolled) {
+					computeRects();
+					for (int i = 0; i < rects.size(); i++) {
+						if (rects.get(i).contains(event.getX(), event.getY()) && eventClickListener != null) {
+							eventClickListener.onEventClick(events.get(i), rects.get(i));
+							break;
+						}
 					}
+					performClick();
 				}
-				performClick();
 				return true;
 		}
 		return super.onTouchEvent(event);
