@@ -178,13 +178,12 @@ public class E2mFirebaseMessagingService extends FirebaseMessagingService {
                         .setStyle(new NotificationCompat.BigTextStyle()
                                 .bigText(message))
                         .setSound(notificationSound)
-                        .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setTicker(message);
         builder.setAutoCancel(true);
-        // Routing depends on the task on top: another package sends the tap to SplashScreen,
-        // MainHome_Activity reopens it, anything else goes to EventListActivity. The background
-        // check must come first, because a foreign top activity would otherwise fall through to
-        // EventListActivity.
+        // Routing: an app in the background sends the tap to SplashScreen, MainHome_Activity on
+        // top reopens it, anything else goes to EventListActivity. The background check must
+        // come first, because the app's own task keeps its top activity while in the background.
         if (isApplicationSentToBackground(context)) {
             intent = new Intent(context, SplashScreen.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -267,17 +266,18 @@ public class E2mFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Only the most recent task is examined. The result is true only when its top activity belongs
-     * to another package, and an empty task list counts as foreground.
+     * The result is true unless this app's process is running at foreground importance.
      */
     public boolean isApplicationSentToBackground(final Context context) {
-        boolean isBackground = false;
+        boolean isBackground = true;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                isBackground = true;
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == android.os.Process.myPid()
+                        && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    isBackground = false;
+                }
             }
         }
         return isBackground;
