@@ -232,11 +232,14 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
             // ll_agenda_row is the view revealed from the right edge; PullOut slides it in
             // alongside the surface.
             viewholder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, viewholder.swipeLayout.findViewById(R.id.ll_agenda_row));
-            viewholder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-                @Override
-                public void onOpen(SwipeLayout layout) {
-                }
-            });
+            if (viewholder.swipeLayout.getTag(R.id.ll_agenda_row) == null) {
+                viewholder.swipeLayout.setTag(R.id.ll_agenda_row, Boolean.TRUE);
+                viewholder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                    @Override
+                    public void onOpen(SwipeLayout layout) {
+                    }
+                });
+            }
             viewholder.swipeLayout.getSurfaceView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -438,6 +441,7 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
                 }
                 viewholder.tv_track.setBackground(gradientDrawable);
             }
+            sessionStatus = "";
             if (mSession.CapacityEnabled.equalsIgnoreCase("true")) {
                 // Status and the wait-list and register option sets are refreshed only for
                 // capacity-enabled sessions. The SVG fields are reset first, so a previous row's
@@ -454,16 +458,18 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
                     if (!UtilClass.isNullOrBlank(addToWaitList.ImageURI) && addToWaitList.ImageURI.endsWith(".svg")) {
                         try {
                             File file = new File(addToWaitList.ImageURI);
-                            FileInputStream fis = new FileInputStream(file);
-                            addtoWaitlistsvgImage = SVG.getFromInputStream(fis);
+                            try (FileInputStream fis = new FileInputStream(file)) {
+                                addtoWaitlistsvgImage = SVG.getFromInputStream(fis);
+                            }
                         } catch (Exception e) {
                         }
                     }
                     if (!UtilClass.isNullOrBlank(addToWaitList.ImageURI2) && addToWaitList.ImageURI2.endsWith(".svg")) {
                         try {
                             File file = new File(addToWaitList.ImageURI2);
-                            FileInputStream fis = new FileInputStream(file);
-                            removeWatlistsvgImage = SVG.getFromInputStream(fis);
+                            try (FileInputStream fis = new FileInputStream(file)) {
+                                removeWatlistsvgImage = SVG.getFromInputStream(fis);
+                            }
                         } catch (Exception e) {
                         }
                     }
@@ -473,16 +479,18 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
                     if (!UtilClass.isNullOrBlank(register.ImageURI) && register.ImageURI.endsWith(".svg")) {
                         try {
                             File file = new File(register.ImageURI);
-                            FileInputStream fis = new FileInputStream(file);
-                            registersvgImage = SVG.getFromInputStream(fis);
+                            try (FileInputStream fis = new FileInputStream(file)) {
+                                registersvgImage = SVG.getFromInputStream(fis);
+                            }
                         } catch (Exception e) {
                         }
                     }
                     if (!UtilClass.isNullOrBlank(register.ImageURI2) && register.ImageURI2.endsWith(".svg")) {
                         try {
                             File file = new File(register.ImageURI2);
-                            FileInputStream fis = new FileInputStream(file);
-                            unregistersvgImage = SVG.getFromInputStream(fis);
+                            try (FileInputStream fis = new FileInputStream(file)) {
+                                unregistersvgImage = SVG.getFromInputStream(fis);
+                            }
                         } catch (Exception e) {
                         }
                     }
@@ -500,6 +508,8 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
             // this row.
             if (viewholder.ll_swap_bookmrk.getVisibility() == View.GONE && viewholder.ll_swap_myitienary.getVisibility() == View.GONE) {
                 viewholder.swipeLayout.setSwipeEnabled(false);
+            } else {
+                viewholder.swipeLayout.setSwipeEnabled(true);
             }
 
             // The database is opened for the lookups below and closed at the end. A
@@ -519,16 +529,18 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
                         if (!UtilClass.isNullOrBlank(entityOptions.ImageURI2) && entityOptions.ImageURI2.endsWith(".svg")) {
                             try {
                                 File file = new File(entityOptions.ImageURI2);
-                                FileInputStream fis = new FileInputStream(file);
-                                unbkmarksvgImage = SVG.getFromInputStream(fis);
+                                try (FileInputStream fis = new FileInputStream(file)) {
+                                    unbkmarksvgImage = SVG.getFromInputStream(fis);
+                                }
                             } catch (Exception e) {
                             }
                         }
                         if (!UtilClass.isNullOrBlank(entityOptions.ImageURI) && entityOptions.ImageURI.endsWith(".svg")) {
                             try {
                                 File file = new File(entityOptions.ImageURI);
-                                FileInputStream fis = new FileInputStream(file);
-                                bkmarksvgImage = SVG.getFromInputStream(fis);
+                                try (FileInputStream fis = new FileInputStream(file)) {
+                                    bkmarksvgImage = SVG.getFromInputStream(fis);
+                                }
                             } catch (Exception e) {
                             }
                         }
@@ -577,19 +589,23 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
                     }
                     EntityOptions trackOptions = util.getSessionEntity(dbHandler, mSession, "9");
                     if (trackOptions != null) {
+                        addtoagendasvgImage = null;
+                        removeagendasvgImage = null;
                         if (!UtilClass.isNullOrBlank(trackOptions.ImageURI) && trackOptions.ImageURI.endsWith(".svg")) {
                             try {
                                 File file = new File(trackOptions.ImageURI);
-                                FileInputStream fis = new FileInputStream(file);
-                                addtoagendasvgImage = SVG.getFromInputStream(fis);
+                                try (FileInputStream fis = new FileInputStream(file)) {
+                                    addtoagendasvgImage = SVG.getFromInputStream(fis);
+                                }
                             } catch (Exception e) {
                             }
                         }
                         if (!UtilClass.isNullOrBlank(trackOptions.ImageURI2) && trackOptions.ImageURI2.endsWith(".svg")) {
                             try {
                                 File file = new File(trackOptions.ImageURI2);
-                                FileInputStream fis = new FileInputStream(file);
-                                removeagendasvgImage = SVG.getFromInputStream(fis);
+                                try (FileInputStream fis = new FileInputStream(file)) {
+                                    removeagendasvgImage = SVG.getFromInputStream(fis);
+                                }
                             } catch (Exception e) {
                             }
                         }
@@ -632,6 +648,9 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
                                 viewholder.tv_myitienary.setAlpha(1.0f);
                             }
                         } else {
+                            viewholder.iv_swap_myitienary.setAlpha(255);
+                            viewholder.iv_swap_myitienary.setAlpha(1.0f);
+                            viewholder.tv_myitienary.setAlpha(1.0f);
                             if (addtoagendasvgImage != null) {
                                 viewholder.iv_swap_myitienary.setSVG(addtoagendasvgImage);
                             } else {
@@ -721,7 +740,7 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
                                     }
                                     isAddedWaitListDisabled = true;
                                     viewholder.iv_swap_myitienary.setAlpha(130);
-                                    viewholder.iv_swap_myitienary.setAlpha(0.45f);
+                                    viewholder.tv_myitienary.setAlpha(0.45f);
                                 } else if (sessionStatus.equalsIgnoreCase("7")) {
                                     if (register != null) {
                                         if (registersvgImage != null) {
@@ -781,6 +800,7 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
                 dbHandler.close();
             } catch (NullPointerException e) {
                 viewholder.iv_bookmrk.setImageResource(R.drawable.bookmark_deselect);
+                dbHandler.close();
             }
 
             viewholder.ll_swap_bookmrk.setOnClickListener(new View.OnClickListener() {
@@ -791,16 +811,18 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
                         if (!UtilClass.isNullOrBlank(entityOptions.ImageURI) && entityOptions.ImageURI.endsWith(".svg")) {
                             try {
                                 File file = new File(entityOptions.ImageURI);
-                                FileInputStream fis = new FileInputStream(file);
-                                bkmarksvgImage = SVG.getFromInputStream(fis);
+                                try (FileInputStream fis = new FileInputStream(file)) {
+                                    bkmarksvgImage = SVG.getFromInputStream(fis);
+                                }
                             } catch (Exception e) {
                             }
                         }
                         if (!UtilClass.isNullOrBlank(entityOptions.ImageURI2) && entityOptions.ImageURI2.endsWith(".svg")) {
                             try {
                                 File file = new File(entityOptions.ImageURI2);
-                                FileInputStream fis = new FileInputStream(file);
-                                unbkmarksvgImage = SVG.getFromInputStream(fis);
+                                try (FileInputStream fis = new FileInputStream(file)) {
+                                    unbkmarksvgImage = SVG.getFromInputStream(fis);
+                                }
                             } catch (Exception e) {
                             }
                         }
@@ -1011,7 +1033,7 @@ public class AgendaAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
                         // Swipe is turned off while the speaker strip scrolls, so a horizontal
                         // drag in the strip does not open the row's swipe actions. It is switched
                         // back on once scrolling stops.
-                        viewholder.grid_speaker.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                        viewholder.grid_speaker.setOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                 super.onScrollStateChanged(recyclerView, newState);
