@@ -105,6 +105,9 @@ public class AgendaMeetingViewAdapter extends RecyclerView.Adapter<RecyclerView.
 			@Override
 			public void onClick(View v) {
 				int position = holder.getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) {
+					return;
+				}
 				listener.onItemClick(v, position, meetings.get(position));
 			}
 		});
