@@ -139,6 +139,7 @@ public class MyAgendaSpeakerRecyclerViewAdapter extends RecyclerView.Adapter<MyA
                                 viewholder.spinner.setVisibility(View.GONE);
                                 viewholder.ll_loading.setVisibility(View.GONE);
                                 viewholder.iv_speakerimage.setVisibility(View.VISIBLE);
+                                viewholder.txt_noimg.setVisibility(View.GONE);
                             }
                         }, new ImageLoadingProgressListener() {
                             @Override
@@ -221,7 +222,7 @@ public class MyAgendaSpeakerRecyclerViewAdapter extends RecyclerView.Adapter<MyA
             System.out.println("position:=" + getAdapterPosition());
             // Taps on a position past the end of the list, as can happen after resetData shrinks
             // it, are ignored.
-            if(objects.size()>getAdapterPosition()) {
+            if(getAdapterPosition() >= 0 && objects.size()>getAdapterPosition()) {
                 // For "-1" entries the sessions field is the key used to look up the Session from
                 // the database.
                 if (objects.get(getAdapterPosition()).instanceId.equalsIgnoreCase("-1")) {
