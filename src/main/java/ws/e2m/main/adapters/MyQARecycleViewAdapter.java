@@ -165,6 +165,9 @@ public class MyQARecycleViewAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             int position = this.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             SocialQA_Answer socialQA_answer = (SocialQA_Answer) objectList.get(position);
             clickListener.onItemClick(view, position, socialQA_answer);
         }
