@@ -72,6 +72,9 @@ public class SessionCategoryFilterAdapter extends RecyclerView.Adapter<RecyclerV
 			@Override
 			public void onClick(View v) {
 				int position = holder.getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) {
+					return;
+				}
 				listener.onItemClick(v, position, items.get(position));
 			}
 		});
