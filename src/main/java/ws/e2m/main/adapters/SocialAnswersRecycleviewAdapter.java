@@ -91,7 +91,7 @@ public class SocialAnswersRecycleviewAdapter extends RecyclerView.Adapter {
             if (obj instanceof SocialQA_Answer) {
                 final SocialQA_Answer myQA = (SocialQA_Answer) obj;
                 // The poster is looked up by ID within the current event. When no attendee is
-                // found, this block sets none of the name or image views.
+                // found, the name is cleared and both the image and the initials are hidden.
                 Attendee att = activity.databaseHandler.getAttendeeByID(activity.util.currentevents.eventID, myQA.postedBy);
                 if (att != null) {
                     socialAnswersViewHolder.txt_noimg.setBackground(shape);
@@ -164,6 +164,10 @@ public class SocialAnswersRecycleviewAdapter extends RecyclerView.Adapter {
                                     );
                                 }
                             } else {
+                                if (imageLoader != null) {
+                                    imageLoader.cancelDisplayTask(socialAnswersViewHolder.id_image1);
+                                }
+                                socialAnswersViewHolder.loading.setVisibility(View.GONE);
                                 socialAnswersViewHolder.id_image1.setVisibility(View.GONE);
                                 socialAnswersViewHolder.txt_noimg.setVisibility(View.VISIBLE);
                             }
@@ -215,6 +219,10 @@ public class SocialAnswersRecycleviewAdapter extends RecyclerView.Adapter {
                                     );
                                 }
                             } else {
+                                if (imageLoader != null) {
+                                    imageLoader.cancelDisplayTask(socialAnswersViewHolder.id_image1);
+                                }
+                                socialAnswersViewHolder.loading.setVisibility(View.GONE);
                                 socialAnswersViewHolder.id_image1.setVisibility(View.GONE);
                                 socialAnswersViewHolder.txt_noimg.setVisibility(View.VISIBLE);
                             }
@@ -223,6 +231,15 @@ public class SocialAnswersRecycleviewAdapter extends RecyclerView.Adapter {
                             socialAnswersViewHolder.txt_noimg.setVisibility(View.GONE);
                         }
                     }
+                } else {
+                    if (imageLoader != null) {
+                        imageLoader.cancelDisplayTask(socialAnswersViewHolder.id_image1);
+                    }
+                    socialAnswersViewHolder.tv_name.setText("");
+                    socialAnswersViewHolder.txt_noimg.setText("");
+                    socialAnswersViewHolder.loading.setVisibility(View.GONE);
+                    socialAnswersViewHolder.id_image1.setVisibility(View.GONE);
+                    socialAnswersViewHolder.txt_noimg.setVisibility(View.GONE);
                 }
 
                 socialAnswersViewHolder.tv_date.setText(myQA.modifiedDate);
