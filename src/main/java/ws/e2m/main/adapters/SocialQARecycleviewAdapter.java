@@ -100,6 +100,8 @@ public class SocialQARecycleviewAdapter extends RecyclerView.Adapter {
             // The position is taken at click time, so it matches the row's current place after the
             // data has changed.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             SocialQA_Question item = objectList.get(position);
             clickListener.onItemClick(view, position, item);
         }
