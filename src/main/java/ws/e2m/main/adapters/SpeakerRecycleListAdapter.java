@@ -67,6 +67,7 @@ public class SpeakerRecycleListAdapter extends RecyclerView.Adapter<SpeakerRecyc
 		}
 		((TextView) row.findViewById(R.id.tv_speaker_desig)).setText(desig);
 		ImageView iv_speakerimage = (ImageView) row.findViewById(R.id.iv_speakerimage);
+		Glide.clear(iv_speakerimage);
 		iv_speakerimage.setImageResource(R.drawable.no_speaker_attende);
 		if (!UtilClass.isNullOrBlank(speaker.speakerImage)) {
 			Glide.with(activity).load(activity.util.getGlideUrl(activity, speaker.speakerImage))
