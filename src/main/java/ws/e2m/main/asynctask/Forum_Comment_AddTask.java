@@ -96,6 +96,7 @@ public class Forum_Comment_AddTask extends AsyncTask<String, Void, ParseForum> {
         // Set before any network work, so it stays set even if the request later fails.
         UtilClass.isServiceInvoked = true;
         ParseForum result = null;
+        ClientConnectionManager cm = null;
         try {
 
             SchemeRegistry schemeRegistry = new SchemeRegistry();
@@ -117,7 +118,7 @@ public class Forum_Comment_AddTask extends AsyncTask<String, Void, ParseForum> {
 
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 
-            ClientConnectionManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
+            cm = new ThreadSafeClientConnManager(params, schemeRegistry);
 
             HttpClient client = new DefaultHttpClient(cm, params);
 
@@ -240,9 +241,13 @@ public class Forum_Comment_AddTask extends AsyncTask<String, Void, ParseForum> {
                 }
             }
         } catch (Exception e) {
-            // Any failure leaves result null, and exceptionMsg is never set in this task, so
-            // nothing is shown.
+            // Any failure leaves result null, and exceptionMsg is set so that a message is shown.
             e.printStackTrace();
+            exceptionMsg = "Posting failed. Please try again.";
+        } finally {
+            if (cm != null) {
+                cm.shutdown();
+            }
         }
 
         return result;
