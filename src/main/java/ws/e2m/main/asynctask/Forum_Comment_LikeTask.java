@@ -45,6 +45,7 @@ public class Forum_Comment_LikeTask extends AsyncTask<String, Void, ParseForumCo
     protected void onPreExecute() {
         super.onPreExecute();
         progDialog = new ProgressDialog(mActivity, R.style.CustomDialogTheme);
+        progDialog.show();
         progDialog.setContentView(R.layout.customdialog);
         progDialog.setIndeterminate(false);
         progDialog.setCancelable(false);
