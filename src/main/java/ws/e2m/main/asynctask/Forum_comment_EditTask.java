@@ -96,6 +96,7 @@ public class Forum_comment_EditTask extends AsyncTask<String, Void, ParseForum> 
         // Set before any network work, so it stays set even if the request fails.
         UtilClass.isServiceInvoked = true;
         ParseForum result = null;
+        ClientConnectionManager cm = null;
         try {
 
             SchemeRegistry schemeRegistry = new SchemeRegistry();
@@ -117,7 +118,7 @@ public class Forum_comment_EditTask extends AsyncTask<String, Void, ParseForum> 
 
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 
-            ClientConnectionManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
+            cm = new ThreadSafeClientConnManager(params, schemeRegistry);
             HttpClient client = new DefaultHttpClient(cm, params);
             // Used only for the custom headers here. Unlike the add task, hashTag and mentionIDs
             // are not encrypted.
@@ -151,10 +152,10 @@ public class Forum_comment_EditTask extends AsyncTask<String, Void, ParseForum> 
             String hashTag = parms[4];
             System.out.println("hashTag" + hashTag);
             // Always sent as given. Unlike the add task, this part is not optional.
-            entity.addPart("hashTag", new StringBody(hashTag));
+            entity.addPart("hashTag", new StringBody(hashTag, Charset.forName("UTF-8")));
             String mentionIDs = parms[5];
             System.out.println("mentionIDs" + mentionIDs);
-            entity.addPart("mentionIDs", new StringBody(mentionIDs));
+            entity.addPart("mentionIDs", new StringBody(mentionIDs, Charset.forName("UTF-8")));
             entity.addPart("revisionNo", new StringBody(parms[6]));
 
             post.setEntity(entity);
@@ -215,8 +216,13 @@ public class Forum_comment_EditTask extends AsyncTask<String, Void, ParseForum> 
                 }
             }
         } catch (Exception e) {
-            // Any failure leaves result null, and exceptionMsg stays unset, so nothing is toasted.
+            // Any failure leaves result null, and its message is toasted.
+            exceptionMsg = e.getMessage();
             e.printStackTrace();
+        } finally {
+            if (cm != null) {
+                cm.shutdown();
+            }
         }
         return result;
     }
