@@ -124,7 +124,7 @@ public class GamesLeaderBoardTask extends AsyncTask<String, Void, ParseGameLeade
 			if (mLeaderBoardSettings != null) {
 				jsonObject.put("eventId", Integer.parseInt(eventID));
 
-				if (isProfile) {
+				if (isProfile && !UtilClass.isNullOrBlank(selecteduserId)) {
 					jsonObject.put("userId", Integer.parseInt(selecteduserId));
 				} else {
 					jsonObject.put("userId", Integer.parseInt(util.user.userID));
