@@ -496,7 +496,11 @@ String email = "";
                         }
 
                     }
+                } catch (CS_Exception e) {
+                    exceptionMsg = e.getMessage();
+                    e.printStackTrace();
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
@@ -784,6 +788,7 @@ String email = "";
         }
 
         // Tutorial
+        try {
         HttpManager httpManager = new HttpManager();
         String lastDate = dbHandler.getLastUpdateTime("EVENT_DATA_TUTORIAL", eventID, "0");
         JSONObject jsonObject = new JSONObject();
@@ -828,6 +833,9 @@ String email = "";
             }
         } catch (CS_Exception e) {
             exceptionMsg = e.getMessage();
+            e.printStackTrace();
+        }
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
