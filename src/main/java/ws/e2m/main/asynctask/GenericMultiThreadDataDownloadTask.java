@@ -102,6 +102,7 @@ public class GenericMultiThreadDataDownloadTask extends
 								+ " ms)";
 						System.out.println("--------------completeTask112------------"
 								+ strTimer);
+						isTaskCompleted = true;
 						processTask.completeTask();
 					}
 				}
@@ -170,6 +171,7 @@ public class GenericMultiThreadDataDownloadTask extends
 
 							String strTimer = "Time: " + (SystemClock.elapsedRealtime() - timeMillis) + " ms " + "(thread: " + (SystemClock.currentThreadTimeMillis() - threadTimeMillis) + " ms)";
 							System.out.println("--------------completeTask112------------"+strTimer);
+							isTaskCompleted = true;
 							processTask.completeTask();
 							
 						}
@@ -227,6 +229,7 @@ public class GenericMultiThreadDataDownloadTask extends
 
 								String strTimer = "Time: " + (SystemClock.elapsedRealtime() - timeMillis) + " ms " + "(thread: " + (SystemClock.currentThreadTimeMillis() - threadTimeMillis) + " ms)";
 								System.out.println("--------------completeTask112------------"+strTimer);
+								isTaskCompleted = true;
 								processTask.completeTask();
 								
 							}
@@ -327,7 +330,7 @@ public class GenericMultiThreadDataDownloadTask extends
 			}
 
 			if (processTask != null) {
-				if(serviceCount == 0 || serviceCount < 0){
+				if(!isTaskCompleted && (serviceCount == 0 || serviceCount < 0)){
 
 					String strTimer = "Time: " + (SystemClock.elapsedRealtime() - timeMillis) + " ms "
 							+ "(thread: " + (SystemClock.currentThreadTimeMillis() - threadTimeMillis) + " ms)";
@@ -344,4 +347,5 @@ public class GenericMultiThreadDataDownloadTask extends
 
 	private long threadTimeMillis;
 	private long timeMillis;
+	private boolean isTaskCompleted = false;
 }
