@@ -412,7 +412,7 @@ public class GenericServiceTask extends AsyncTask<String, Void, Void> {
                             }
                         }
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
                 }
 
