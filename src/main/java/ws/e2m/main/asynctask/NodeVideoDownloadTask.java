@@ -73,6 +73,8 @@ public class NodeVideoDownloadTask extends AsyncTask<String, Integer, Void> {
 		if(f_url != null && !UtilClass.isNullOrBlank(f_url[0])){
 			System.out.println("File Path: "+f_url[0]);
 		int count;
+		InputStream input = null;
+		FileOutputStream output = null;
 		try {
 			URL url = new URL(f_url[0]);
 			target = new File(f_url[1]);
@@ -80,16 +82,16 @@ public class NodeVideoDownloadTask extends AsyncTask<String, Integer, Void> {
 			HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 			
 			int lenghtOfFile = connection.getContentLength();
-			// An HTTP error status throws IOException here, before the target file is created.
-			connection.getInputStream();
+			// An HTTP error status throws IOException when the input stream is opened, before the
+			// target file is created.
 			
 			// download the file
-			InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 
+			input = new BufferedInputStream(connection.getInputStream(), 
                     8192);
 			long total = 0;
 			byte data[] = new byte[1024];
 
-			FileOutputStream output = new FileOutputStream(target);
+			output = new FileOutputStream(target);
 
 			while ((count = input.read(data)) != -1) {
 				total += count;
@@ -97,8 +99,10 @@ public class NodeVideoDownloadTask extends AsyncTask<String, Integer, Void> {
 				// total is a long, so total * 100 cannot overflow an int. For example, 30,000,000
 				// bytes times 100 is 3,000,000,000. At 512,000 of 1,024,000 bytes this publishes
 				// 50.
-				publishProgress((int) (total * 100 / lenghtOfFile));
-				System.out.println((int) (total * 100 / lenghtOfFile)+"");
+				if (lenghtOfFile > 0) {
+					publishProgress((int) (total * 100 / lenghtOfFile));
+					System.out.println((int) (total * 100 / lenghtOfFile)+"");
+				}
 
 				output.write(data, 0, count);
 			}
@@ -113,6 +117,19 @@ public class NodeVideoDownloadTask extends AsyncTask<String, Integer, Void> {
 			// download.
 			if(target != null && target.exists())
 				target.delete();
+		} finally {
+			try {
+				if (output != null)
+					output.close();
+			} catch (IOException e) {
+				Log.d("DownloadFromUrl", "Error: " + e);
+			}
+			try {
+				if (input != null)
+					input.close();
+			} catch (IOException e) {
+				Log.d("DownloadFromUrl", "Error: " + e);
+			}
 		}
 		}
 		return null;
