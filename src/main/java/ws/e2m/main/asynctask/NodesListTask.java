@@ -129,10 +129,10 @@ public class NodesListTask extends AsyncTask<String, Void, GenericNodesParser> {
 								for(String group:previousGroups){
 									if(group.length() > 0){
 										if(currenctUserPushGroupSub != null && currenctUserPushGroupSub.trim().length() > 0){
-											// A previous group is kept when its text occurs
-											// anywhere in the new list. Only groups that do not
-											// occur are unsubscribed.
-											if(currenctUserPushGroupSub.indexOf(group) == -1){
+											// A previous group is kept when it occurs as a whole
+											// ID in the new list. Only groups that do not occur
+											// are unsubscribed.
+											if(("," + currenctUserPushGroupSub + ",").indexOf("," + group + ",") == -1){
 												UtilClass.getInstance().firebaseTopicUnsubscribe(((MainHome_Activity)mActivity).util.currentevents.eventID+"_G"+group);
 											}
 										}else{
