@@ -85,6 +85,7 @@ public class ResourceDataAPITask extends AsyncTask<String, Void, GenericResource
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			object = null;
 		}
 
 		return object;
