@@ -66,10 +66,15 @@ public class ResourceDownloadTask extends AsyncTask<Void,Integer,Void>{
 		String fPath =resource.resourceURL;
 		String csDirPath= UtilClass.getInstance().setCSDirpath(resource.eventID+"_"+resource.resourceId, mActivity);
 		String fileName = resource.resourceURL.substring(resource.resourceURL.lastIndexOf('/') + 1, resource.resourceURL.length());
-		fileName = fileName.substring(0, fileName.lastIndexOf('.')) + "."+resource.resourceURL.substring(resource.resourceURL.lastIndexOf(".")+1).trim();
+		if (fileName.lastIndexOf('.') >= 0) {
+			fileName = fileName.substring(0, fileName.lastIndexOf('.')) + "."+resource.resourceURL.substring(resource.resourceURL.lastIndexOf(".")+1).trim();
+		}
 
 		URL url = null;
 		File file = null;
+		HttpURLConnection urlConnection = null;
+		BufferedInputStream bufferedInputStream = null;
+		FileOutputStream output = null;
 		try
 		{
 			fPath = fPath.replace(" ", "%20");
@@ -81,7 +86,6 @@ public class ResourceDownloadTask extends AsyncTask<Void,Integer,Void>{
 			}
 			url = new URL(fPath);
 			file = new File(csDirPath, fileName);
-			HttpURLConnection urlConnection;
 			if(fPath.toLowerCase(Locale.US).startsWith("https://"))
 			{
 				HttpsURLConnection defaultHttpsConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -104,16 +108,18 @@ public class ResourceDownloadTask extends AsyncTask<Void,Integer,Void>{
 					// download the file
 					InputStream input = urlConnection.getInputStream();
 
-					BufferedInputStream bufferedInputStream = new BufferedInputStream(input);
+					bufferedInputStream = new BufferedInputStream(input);
 
 					long total = 0;
 					int bytesRead = 0;
 					byte[] buffer = new byte[1024];
-					FileOutputStream output = new FileOutputStream(file);
+					output = new FileOutputStream(file);
 					while ((bytesRead = bufferedInputStream.read(buffer)) != -1) {
 						total += bytesRead;
-						publishProgress((int)(100 * total/(long)lenghtOfFile));
-						System.out.println((int) (total * 100 / lenghtOfFile) + "");
+						if (lenghtOfFile > 0) {
+							publishProgress((int)(100 * total/(long)lenghtOfFile));
+							System.out.println((int) (total * 100 / lenghtOfFile) + "");
+						}
 						output.write(buffer, 0, bytesRead);
 					}
 					System.out.println("Total:" + total);
@@ -130,6 +136,17 @@ public class ResourceDownloadTask extends AsyncTask<Void,Integer,Void>{
 			Log.d("DownloadFromUrl", "Error: " +e);
 			if(file!=null && file.exists()){
 				file.delete();
+			}
+		}
+		finally {
+			if (output != null) {
+				try { output.close(); } catch (Exception ignored) { }
+			}
+			if (bufferedInputStream != null) {
+				try { bufferedInputStream.close(); } catch (Exception ignored) { }
+			}
+			if (urlConnection != null) {
+				urlConnection.disconnect();
 			}
 		}
 		return null;
