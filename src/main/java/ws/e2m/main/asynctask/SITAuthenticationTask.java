@@ -38,6 +38,7 @@ public class SITAuthenticationTask extends AsyncTask<String, Void, ParseUser>
 	{
 		super.onPreExecute();
 		this.progDialog = new ProgressDialog(mActivity,R.style.CustomDialogTheme);
+		progDialog.show();
 		progDialog.setContentView(R.layout.customdialog);
 		progDialog.setIndeterminate(false);
 		progDialog.setCancelable(false);
@@ -89,26 +90,12 @@ public class SITAuthenticationTask extends AsyncTask<String, Void, ParseUser>
 		{
 			progDialog.dismiss();
 		}
-		if(result!=null)
-		{
-			if(result!=null && result.statusCode!=null && result.statusCode.trim().length()>0)
-			{
-				if (processTask != null) 
-				{
-					processTask.completeTask(result);
-				}
-			}
-			else
-			{
-				if(result.message!=null && result.message.length()>0){
-					Toast.makeText(mActivity, result.message, Toast.LENGTH_LONG).show();
-				}
-			}
+		if(result==null && exceptionMsg!=null && exceptionMsg.length()>0){
+			Toast.makeText(mActivity, exceptionMsg, Toast.LENGTH_LONG).show();
 		}
-		else{
-			if(exceptionMsg!=null && exceptionMsg.length()>0){
-				Toast.makeText(mActivity, exceptionMsg, Toast.LENGTH_LONG).show();
-			}
+		if (processTask != null) 
+		{
+			processTask.completeTask(result);
 		}
 	}
 }
