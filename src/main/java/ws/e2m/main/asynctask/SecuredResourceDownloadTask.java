@@ -125,15 +125,24 @@ public class SecuredResourceDownloadTask extends AsyncTask<Void, Integer, String
 						long total = 0;
 						int bytesRead = 0;
 						byte[] buffer = new byte[1024];
-						FileOutputStream output = new FileOutputStream(file);
-						while ((bytesRead = bufferedInputStream.read(buffer)) != -1) {
-							total += bytesRead;
-							publishProgress((int)(100 * total/(long)lenghtOfFile));
-							output.write(buffer, 0, bytesRead);
+						FileOutputStream output = null;
+						try {
+							output = new FileOutputStream(file);
+							while ((bytesRead = bufferedInputStream.read(buffer)) != -1) {
+								total += bytesRead;
+								if (lenghtOfFile > 0) {
+									publishProgress((int)(100 * total/(long)lenghtOfFile));
+								}
+								output.write(buffer, 0, bytesRead);
+							}
+						} finally {
+							// writing File to disk
+							if (output != null) {
+								output.close();
+							}
+							bufferedInputStream.close();
+							urlConnection.disconnect();
 						}
-						// writing File to disk
-						output.close();
-						bufferedInputStream.close();
 
 						if(resource.isSecured.equalsIgnoreCase("true")){
 							byte[] encData = new byte[0];
@@ -147,9 +156,12 @@ public class SecuredResourceDownloadTask extends AsyncTask<Void, Integer, String
 							}
 
 							FileOutputStream fos = new FileOutputStream(file);
-							fos.write(EncryptionDecryption.AES_Encode(baf.toByteArray(), encData));
-							fos.close();
-							bis.close();
+							try {
+								fos.write(EncryptionDecryption.AES_Encode(baf.toByteArray(), encData));
+							} finally {
+								fos.close();
+								bis.close();
+							}
 						}
 					} else {
 						StringBuilder sb = new StringBuilder();
