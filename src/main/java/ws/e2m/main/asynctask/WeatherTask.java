@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.SAXParser;
@@ -37,10 +38,16 @@ public class WeatherTask extends AsyncTask<String, Void, GoogleWeatherHandler> {
             XMLReader xr = sp.getXMLReader();
             myWeatherHandler = new GoogleWeatherHandler();
             xr.setContentHandler(myWeatherHandler);
-            xr.parse(new InputSource(FirebasePerfUrlConnection.openStream(url)));
+            InputStream in = FirebasePerfUrlConnection.openStream(url);
+            try {
+                xr.parse(new InputSource(in));
+            } finally {
+                in.close();
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            myWeatherHandler = null;
         }
 
         return myWeatherHandler;
