@@ -1832,10 +1832,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		}
 		java.io.File target = context.getDatabasePath(DATABASE_NAME);
 		getWritableDatabase().close();
+		java.io.File temp = new java.io.File(target.getPath() + ".tmp");
 		try {
-			java.nio.file.Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			java.nio.file.Files.copy(source.toPath(), temp.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			java.nio.file.Files.move(temp.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
+			temp.delete();
 		}
 		columnsByTable.clear();
 	}
