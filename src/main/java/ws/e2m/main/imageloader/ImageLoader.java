@@ -40,6 +40,7 @@ public class ImageLoader {
 	public void DisplayImage(final String url, final ImageView imageView) {
 		imageViews.put(imageView, url);
 		if (UtilClass.isNullOrBlank(url)) {
+			imageView.setImageDrawable(null);
 			return;
 		}
 		Bitmap bitmap = memoryCache.get(url);
@@ -76,12 +77,20 @@ public class ImageLoader {
 		if (data == null) {
 			return null;
 		}
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			out.write(data);
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
+			file.delete();
 		}
 		return BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
