@@ -109,6 +109,7 @@ public class HttpManager {
 			connection.setConnectTimeout(TIMEOUT);
 			connection.setReadTimeout(TIMEOUT);
 			if (connection.getResponseCode() >= 400) {
+				connection.disconnect();
 				return null;
 			}
 			return readAll(connection.getInputStream());
@@ -131,8 +132,11 @@ public class HttpManager {
 			File dir = new File(dirPath);
 			dir.mkdirs();
 			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			return fileName;
 		} catch (IOException e) {
 			e.printStackTrace();
