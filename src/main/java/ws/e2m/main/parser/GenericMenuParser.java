@@ -330,7 +330,7 @@ public class GenericMenuParser {
             final String backgroundImageUrl = "https://assets.example/" + menu.MenuIconServerPath;
             String menuimagepath = backgroundImageUrl;
             // With CDN on, the CDN copy is kept only when the HEAD request returns 200. Any other
-            // status switches to the fallback URL. An IOException leaves the CDN URL in place.
+            // status switches to the fallback URL. An IOException also switches to the fallback URL.
             if (UtilClass.IS_CDN) {
                 menuimagepath = UtilClass.IMAGE_URL_CDN + menu.MenuIconServerPath;
                 try {
@@ -349,6 +349,7 @@ public class GenericMenuParser {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    menuimagepath = backgroundImageUrl;
 
                 }
             }
