@@ -45,10 +45,10 @@ public class ParseDynamicFloorMap {
             try {
                 jsonObject = new JSONObject(response);
 
-                // org.json's get throws when a key is missing, so a response without "Floormaps",
-                // "Booths" or "Mappings" skips every later section. LastUpdatedDate and Deleted
-                // are then never set.
-                if (jsonObject.get("Floormaps") != null) {
+                // org.json's opt returns null when a key is missing, so a response without
+                // "Floormaps", "Booths" or "Mappings" skips only that section. LastUpdatedDate
+                // and Deleted are still set.
+                if (jsonObject.opt("Floormaps") != null) {
                     ArrayList<DynamicFloorMap> floorMapList = new ArrayList<DynamicFloorMap>();
 
                     // The server may send a list either as an array or as one bare object. Both
@@ -88,7 +88,7 @@ public class ParseDynamicFloorMap {
 
                 }
 
-                if (jsonObject.get("Booths") != null) {
+                if (jsonObject.opt("Booths") != null) {
 
                     ArrayList<DynamicBooth> boothList = new ArrayList<DynamicBooth>();
 
@@ -135,7 +135,7 @@ public class ParseDynamicFloorMap {
                     mFloor.dynaBoothList.setBoothList(boothList);
                 }
 
-                if (jsonObject.get("Mappings") != null) {
+                if (jsonObject.opt("Mappings") != null) {
 
                     ArrayList<DynamicMapping> mappingList = new ArrayList<DynamicMapping>();
 
