@@ -22,7 +22,7 @@ public class ParseRegistration {
     /**
      * userInfoCode is the encrypted user key and is decrypted with the fixed key code before any
      * field is read. Nothing is set when the response is blank or has no SignUpWithAllEvents
-     * object, and exceptions are swallowed.
+     * object. On an exception it is logged and message, statusCode and user are cleared.
      */
     public void doParse(String response, String userInfoCode) {
 
@@ -64,6 +64,10 @@ public class ParseRegistration {
 
 
             } catch (Exception ex) {
+                Log.e("ParseRegistration", "Failed to parse registration response", ex);
+                message = null;
+                statusCode = null;
+                user = null;
             }
 
         }
