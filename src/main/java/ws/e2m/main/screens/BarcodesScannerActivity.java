@@ -74,7 +74,11 @@ public class BarcodesScannerActivity extends Activity implements ZXingScannerVie
 				setContentView(R.layout.scanner_land);
 			}
 		}
+		mScannerView.stopCamera();
 		initializeViews();
+		if (getPackageManager().checkPermission(android.Manifest.permission.CAMERA, getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+			showScanner();
+		}
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
