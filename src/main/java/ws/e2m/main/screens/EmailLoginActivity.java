@@ -432,19 +432,19 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
                             UtilClass.SSOURL = mSSODetail.SSOUrl;
                             Intent intent = new Intent(EmailLoginActivity.this, SSOAuthenticationActivity.class);
                             intent.putExtra("COMINGFROM", "EMAIL");
-                            overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
                             if (!UtilClass.isNullOrBlank(et_email.getText().toString()))
                                 makeTag(et_email.getText().toString());
                             startActivity(intent);
+                            overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
                             finish();
                         } else if (UtilClass.HAS_DEFAULT_SSO_DOMAIN) {
                             UtilClass.SSOURL = UtilClass.DEFAULT_SSO_URL;
                             Intent intent = new Intent(EmailLoginActivity.this, SSOAuthenticationActivity.class);
                             intent.putExtra("COMINGFROM", "EMAIL");
-                            overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
                             if (!UtilClass.isNullOrBlank(et_email.getText().toString()))
                                 makeTag(et_email.getText().toString());
                             startActivity(intent);
+                            overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
                             finish();
                         } else {
                             progress.setVisibility(View.VISIBLE);
@@ -551,6 +551,12 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
                         }
                     }
 
+                } else {
+                    progress.setVisibility(View.GONE);
+                    et_email.setFocusable(true);
+                    et_email.setFocusableInTouchMode(true);
+                    et_email.requestFocus();
+                    rl_proceed.setClickable(true);
                 }
 
             }
@@ -799,12 +805,17 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
                             Toast.makeText(EmailLoginActivity.this,
                                     response.message, Toast.LENGTH_SHORT)
                                     .show();
-                            progress.setVisibility(View.GONE);
-                            et_email.setFocusableInTouchMode(true);
-                            rl_proceed.setClickable(true);
-                            tv_register.setClickable(true);
                         }
+                        progress.setVisibility(View.GONE);
+                        et_email.setFocusableInTouchMode(true);
+                        rl_proceed.setClickable(true);
+                        tv_register.setClickable(true);
                     }
+                } else {
+                    progress.setVisibility(View.GONE);
+                    et_email.setFocusableInTouchMode(true);
+                    rl_proceed.setClickable(true);
+                    tv_register.setClickable(true);
                 }
             }
         });
@@ -981,7 +992,7 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
                     QRPostlogin(_data, _event, _type);
                 }
                 catch (Exception e){
-
+                    Toast.makeText(getApplicationContext(), "This QR code is not recognized, please try again", Toast.LENGTH_LONG).show();
                 }
 
             }
