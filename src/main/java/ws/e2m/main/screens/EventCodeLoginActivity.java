@@ -264,14 +264,22 @@ public class EventCodeLoginActivity extends Activity implements View.OnClickList
                         // Integer.parseInt throw NumberFormatException here.
                         int status = Integer.parseInt(emailValidationParser.statusCode);
                         showStatusDialog(status, emailValidationParser.message);
-                    } else if (emailValidationParser.message != null && emailValidationParser.message.trim().length() > 0) {
-                        Toast.makeText(EventCodeLoginActivity.this, emailValidationParser.message, Toast.LENGTH_SHORT).show();
+                    } else {
+                        if (emailValidationParser.message != null && emailValidationParser.message.trim().length() > 0) {
+                            Toast.makeText(EventCodeLoginActivity.this, emailValidationParser.message, Toast.LENGTH_SHORT).show();
+                        }
                         progress.setVisibility(View.GONE);
                         et_email.setFocusableInTouchMode(true);
                         rl_linkedin.setClickable(true);
                         tv_login.setClickable(true);
                         rl_proceed.setClickable(true);
                     }
+                } else {
+                    progress.setVisibility(View.GONE);
+                    et_email.setFocusableInTouchMode(true);
+                    rl_linkedin.setClickable(true);
+                    tv_login.setClickable(true);
+                    rl_proceed.setClickable(true);
                 }
             }
         }).execute(email, eventCode);
@@ -449,6 +457,12 @@ public class EventCodeLoginActivity extends Activity implements View.OnClickList
                         tv_login.setClickable(true);
                         rl_proceed.setClickable(true);
                     }
+                } else {
+                    progress.setVisibility(View.GONE);
+                    et_email.setFocusableInTouchMode(true);
+                    rl_linkedin.setClickable(true);
+                    tv_login.setClickable(true);
+                    rl_proceed.setClickable(true);
                 }
             }
         });
