@@ -439,7 +439,7 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 		super.onRestoreInstanceState(savedInstanceState);
 		setAllEventBranding();
 		getEventsAfterFilter();
-		boolean isSearched = savedInstanceState.getBoolean("IS_SEARCH_ACTIVE", false);
+		isSearched = savedInstanceState.getBoolean("IS_SEARCH_ACTIVE", false);
 
 		if (isSearched) {
 			include_search.setVisibility(View.VISIBLE);
@@ -521,6 +521,7 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 		@Override
 		protected void onResume() {
 			super.onResume();
+			checkInternetConnection();
 			// Reaching this branch means the activity was paused, so the stored pause time is
 			// checked against the idle timeout. A blank stored time skips the check.
 			if (util.wasInPauseState) {	
@@ -810,6 +811,14 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+	@Override
+	protected void onDestroy() {
+		if(br != null){
+			unregisterReceiver(br);
+			br = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -1306,6 +1315,17 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 					setAllEventBranding();
 					getEventsAfterFilter();
 					
+					// A pull-to-refresh reload applies the current search text again once the list
+					// is rebuilt.
+					if (!showDialog && include_banner != null && include_banner.isShown() && id_edttxt_search != null &&
+							id_edttxt_search.getText() != null && id_edttxt_search.getText().toString().length() >0
+							) {
+						// The reloaded list becomes the search snapshot, also replacing one taken
+						// before the reload.
+						holder_eventlist = temp_eventlist;
+						// apply the current search text again
+						filterEvent(param,"header", id_edttxt_search.getText().toString(), true);
+					}
 				}
 			}, showDialog, "Refreshing...")
 			.execute(util.user.userID,
@@ -1880,19 +1900,6 @@ public class EventListActivity extends Activity implements OnClickListener,  Swi
 							util.doLogout(EventListActivity.this, dbHandler);
 						}else{
 							fetchEvents(false);
-							if (include_banner != null && include_banner.isShown() &&	 id_edttxt_search != null &&
-									id_edttxt_search.getText() != null && id_edttxt_search.getText().toString().length() >0
-									) {
-								// Same rule as the restore path: a one-character query lets
-								// filterEvent take the snapshot itself, any other length needs it
-								// seeded here before the search is applied again.
-								if (id_edttxt_search.getText().toString().length() == 0 ||
-										id_edttxt_search.getText().toString().length() > 1) {
-									holder_eventlist = temp_eventlist;
-								}
-								// apply the current search text again
-								filterEvent(param,"header", id_edttxt_search.getText().toString(), true);
-							}
 						}
 					}
 				}, false).execute();
