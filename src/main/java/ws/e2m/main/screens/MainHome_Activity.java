@@ -3,7 +3,6 @@ package ws.e2m.main.screens;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -480,13 +479,13 @@ public class MainHome_Activity extends BaseActivity {
 				break;
 		}
 		if (fragment != null) {
-			CURRENT_MENU_INDEX = menuIndex;
 			if (sm.isMenuShowing()) {
 				sm.showContent();
 			}
 			if (isFromSideMenu) {
 				fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
+			CURRENT_MENU_INDEX = menuIndex;
 			txt_topHeading.setText(menuText);
 			util.startFragment(this, fragment, tag);
 		}
@@ -569,16 +568,20 @@ public class MainHome_Activity extends BaseActivity {
 	}
 
 	/**
-	 * True when another app is in front of this one.
+	 * True unless this app's process is running at foreground importance.
 	 */
 	public static boolean isApplicationSentToBackground(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-		if (!tasks.isEmpty()) {
-			ComponentName topActivity = tasks.get(0).topActivity;
-			return topActivity != null && !topActivity.getPackageName().equals(context.getPackageName());
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process.pid == android.os.Process.myPid()
+						&& process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+					return false;
+				}
+			}
 		}
-		return false;
+		return true;
 	}
 
 	/**
@@ -902,7 +905,14 @@ public class MainHome_Activity extends BaseActivity {
 			if (resultCode == RESULT_OK && requestCode == 100) {
 				bitmap = BitmapFactory.decodeFile(UtilClass.image_path);
 			} else if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+				java.io.InputStream in = getContentResolver().openInputStream(data.getData());
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					if (in != null) {
+						in.close();
+					}
+				}
 			}
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
