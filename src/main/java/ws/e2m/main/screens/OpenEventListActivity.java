@@ -446,6 +446,8 @@ public class OpenEventListActivity extends Activity implements View.OnClickListe
                 if (!UtilClass.isNullOrBlank(obj.eventName)) {
                     holder.tv_event_name.setVisibility(View.VISIBLE);
                     holder.tv_event_name.setText(obj.eventName);
+                } else {
+                    holder.tv_event_name.setVisibility(View.GONE);
                 }
 
                 if (!UtilClass.isNullOrBlank(obj.startDateFormatted) && !UtilClass.isNullOrBlank(obj.endDateFormatted)) {
@@ -454,11 +456,15 @@ public class OpenEventListActivity extends Activity implements View.OnClickListe
                     // own dateFormat and joined with " - ".
                     holder.tv_event_duration.setText(UtilClass.TimeStampConverter(UtilClass.inputDateFormat, obj.startDate.toString().trim(), obj.dateFormat)
                             + " - " + UtilClass.TimeStampConverter(UtilClass.inputDateFormat, obj.endDate.toString().trim(), obj.dateFormat));
+                } else {
+                    holder.tv_event_duration.setVisibility(View.GONE);
                 }
 
-                if (!UtilClass.isNullOrBlank(obj.eventName)) {
+                if (!UtilClass.isNullOrBlank(obj.shortAddress)) {
                     holder.tv_event_venue.setVisibility(View.VISIBLE);
                     holder.tv_event_venue.setText(obj.shortAddress);
+                } else {
+                    holder.tv_event_venue.setVisibility(View.GONE);
                 }
 
                 holder.cb_select.setChecked(obj.select);
