@@ -44,9 +44,9 @@ public class PDFViewActivity extends Activity implements View.OnClickListener {
 			File file = new File(bnd.getString("PDFPATH"), bnd.getString("PDFURL"));
 			if (bnd.getBoolean("ISSECURED")) {
 				File plain = new File(getCacheDir(), "view.pdf");
-				FileOutputStream out = new FileOutputStream(plain);
-				out.write(EncryptionDecryption.AES_Decode(Files.readAllBytes(file.toPath()), new byte[0]));
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(plain)) {
+					out.write(EncryptionDecryption.AES_Decode(Files.readAllBytes(file.toPath()), new byte[0]));
+				}
 				file = plain;
 			}
 			renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
