@@ -276,7 +276,7 @@ public class RegisterLoginActivity extends Activity implements OnClickListener {
             et_confirm_password.setFocusableInTouchMode(true);
             et_confirm_password.setError(getString(R.string.pls_enter_confirm_password));
             return false;
-        } else if (!et_password.getText().toString().trim().equalsIgnoreCase(et_confirm_password.getText().toString().trim())) {
+        } else if (!et_password.getText().toString().trim().equals(et_confirm_password.getText().toString().trim())) {
             et_confirm_password.setFocusableInTouchMode(true);
             et_confirm_password.setError("Password and Confirm Password don't match. Please retry.");
             return false;
@@ -455,12 +455,9 @@ public class RegisterLoginActivity extends Activity implements OnClickListener {
                         }
 
                     } else {
-                        // Without a stored client record, submitting passes every check but
-                        // registration is not started.
-                        if (mClientData != null) {
-
-                            registrationButtonPressed();
-                        }
+                        // Without a stored client record, registration starts with the
+                        // empty default password.
+                        registrationButtonPressed();
                     }
 
                 }
@@ -948,6 +945,7 @@ public class RegisterLoginActivity extends Activity implements OnClickListener {
                     et_phone.setFocusable(false);
                     rl_proceed.setClickable(false);
                     emailvalidation(email);
+                    return;
                 }
 
                 progress.setVisibility(View.GONE);
@@ -1024,22 +1022,15 @@ public class RegisterLoginActivity extends Activity implements OnClickListener {
                             rl_proceed.setClickable(true);
                         }
                     } else {
-                        // With no status, the form is unlocked only when a message was returned.
+                        // With no status, any message is toasted and the form is unlocked.
                         if (emailValidationParser.message != null && emailValidationParser.message.trim().length() > 0) {
                             Toast.makeText(RegisterLoginActivity.this, emailValidationParser.message, Toast.LENGTH_SHORT).show();
-                            progress.setVisibility(View.GONE);
-                            et_fname.setFocusableInTouchMode(true);
-
-                            et_lname.setFocusableInTouchMode(true);
-                            et_title.setFocusableInTouchMode(true);
-                            et_organization.setFocusableInTouchMode(true);
-
-                            et_phone.setFocusableInTouchMode(true);
-                            rl_proceed.setClickable(true);
-
                         }
+                        unlockForm();
                     }
 
+                } else {
+                    unlockForm();
                 }
 
             }
@@ -1077,13 +1068,23 @@ public class RegisterLoginActivity extends Activity implements OnClickListener {
         pref.SavePreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name(), token);
     }
 
+    private void unlockForm() {
+        progress.setVisibility(View.GONE);
+        et_fname.setFocusableInTouchMode(true);
+        et_lname.setFocusableInTouchMode(true);
+        et_title.setFocusableInTouchMode(true);
+        et_organization.setFocusableInTouchMode(true);
+        et_phone.setFocusableInTouchMode(true);
+        rl_proceed.setClickable(true);
+    }
+
     private void loginRegisterUser(final String email) {
 
         SITAuthenticationTask sitAuthenticationTask = new SITAuthenticationTask(this, new CompleteTask() {
             @Override
             public void completeTask(Object result) {
-                // Every failure only toasts the server message when there is one, and the user
-                // stays on this screen.
+                // Every failure toasts the server message when there is one and unlocks the
+                // form, and the user stays on this screen.
                 if (result instanceof ParseUser) {
                     ParseUser parseUser = (ParseUser) result;
                     int mLoginResponseStatus = -1;
@@ -1100,20 +1101,25 @@ public class RegisterLoginActivity extends Activity implements OnClickListener {
                                     Toast.makeText(RegisterLoginActivity.this, parseUser.message, Toast.LENGTH_SHORT).show();
 
                                 }
+                                unlockForm();
                             }
                         } else {
                             if (parseUser.message != null && parseUser.message.trim().length() > 0) {
                                 Toast.makeText(RegisterLoginActivity.this, parseUser.message, Toast.LENGTH_SHORT).show();
 
                             }
+                            unlockForm();
                         }
                     } else {
                         if (parseUser.message != null && parseUser.message.trim().length() > 0) {
                             Toast.makeText(RegisterLoginActivity.this, parseUser.message, Toast.LENGTH_SHORT).show();
 
                         }
+                        unlockForm();
                     }
 
+                } else {
+                    unlockForm();
                 }
 
             }
