@@ -86,6 +86,16 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ChildEventListener listener) {
+        synchronized (db) {
+            for (int i = db.registrations.size() - 1; i >= 0; i--) {
+                if (db.registrations.get(i).childListener == listener) {
+                    db.registrations.remove(i);
+                }
+            }
+        }
+    }
+
     DataSnapshot snapshot() {
         synchronized (db) {
             return new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), valueAt(db.root, path));

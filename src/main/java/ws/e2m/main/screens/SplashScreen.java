@@ -40,6 +40,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Set;
 
 import ws.e2m.main.MyApplication;
@@ -81,6 +82,8 @@ public class SplashScreen extends Activity{
 	private ClientData mClientData;
 	private Dialog errorDialog;
 	private DatabaseReference databaseReference;
+	private ChildEventListener createListener;
+	private ChildEventListener resumeListener;
 
 	/**
 	 * Delay in milliseconds between a routing trigger and goForLogin, so 500 ms.
@@ -162,7 +165,7 @@ public class SplashScreen extends Activity{
 		// When offline, no config listener is attached here, and routing starts after the splash
 		// delay using whatever UtilClass already holds.
 		if (UtilClass.isNetworkAvailable(SplashScreen.this)) {
-			databaseReference.addChildEventListener(new ChildEventListener() {
+			databaseReference.addChildEventListener(createListener = new ChildEventListener() {
 				// Keys are matched case-insensitively. A blank value leaves the previous static
 				// untouched and schedules no routing. Boolean.parseBoolean gives true only for
 				// "true" in any case, so "yes" or "1" give false. Keys not listed here still
@@ -305,7 +308,9 @@ public class SplashScreen extends Activity{
 
 				public void onChildMoved(DataSnapshot dataSnapshot, String s) {}
 
-				public void onCancelled(DatabaseError databaseError) {}
+				public void onCancelled(DatabaseError databaseError) {
+					waitAndRunAfterSplash();
+				}
 			});
 		}else{
 			waitAndRunAfterSplash();
@@ -318,7 +323,7 @@ public class SplashScreen extends Activity{
 		// onResume also runs right after onCreate, so databaseReference is already set. This adds
 		// a second root listener, whose callbacks go through existingFlow instead of straight to
 		// waitAndRunAfterSplash, and it is attached even without a network connection.
-		databaseReference.addChildEventListener(new ChildEventListener() {
+		databaseReference.addChildEventListener(resumeListener = new ChildEventListener() {
 			public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 				// Same key handling as in onCreate, though IS_RESOURCE_CDN is tested before
 				// IS_FLOORMAP_CDN. The keys are distinct, so each still sets exactly one static.
@@ -460,6 +465,22 @@ public class SplashScreen extends Activity{
 		});
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (resumeListener != null) {
+			databaseReference.removeEventListener(resumeListener);
+			resumeListener = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (createListener != null)
+			databaseReference.removeEventListener(createListener);
+		super.onDestroy();
+	}
+
 	/**
 	 * Acts only when the IS_APP_UPGRADE preference is non-blank and the network is up. A stored
 	 * user goes to AppUpdateActivity and this screen finishes. With no stored user, the usual
@@ -543,8 +564,8 @@ public class SplashScreen extends Activity{
 							UtilClass.ISSSODIRECT = true;
 							UtilClass.ISSSOENABLED = true;
 							Intent intent = new Intent(SplashScreen.this, SSOAuthenticationActivity.class);
-							overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
 							startActivity(intent);
+							overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
 							finish();
 						} else {
 							Intent intent = new Intent(SplashScreen.this, EmailLoginActivity.class);
@@ -566,7 +587,7 @@ public class SplashScreen extends Activity{
 
 	/**
 	 * When online, the client tables are refreshed from LoginTypeTask before navigating.
-	 * Navigation happens only if the task delivers a ParseLoginType. When offline, the cached
+	 * Without a ParseLoginType result, navigation uses the cached tables. When offline, the cached
 	 * tables are used as they are.
 	 */
 	void goToEventList() {
@@ -592,6 +613,8 @@ public class SplashScreen extends Activity{
 						if(parseLoginType != null && parseLoginType.apiGateWaydataList != null && !parseLoginType.apiGateWaydataList.isEmpty())
 							dbHandler.insertOrUpdateTableApiGatewaySettings(parseLoginType.apiGateWaydataList);
 
+						navigateToEventList();
+					} else {
 						navigateToEventList();
 					}
 				}
@@ -626,7 +649,7 @@ public class SplashScreen extends Activity{
 			extrasBudle = getIntent().getExtras();
 			if (extrasBudle != null && !extrasBudle.isEmpty()) {
 				// Map push message extras to the keys the event list expects
-				Set<String> keys = extrasBudle.keySet();
+				Set<String> keys = new HashSet<String>(extrasBudle.keySet());
 				for (String key : keys) {
 					switch (key) {
 						case "eventid":
@@ -842,8 +865,8 @@ public class SplashScreen extends Activity{
 								UtilClass.ISSSODIRECT = true;
 								UtilClass.ISSSOENABLED = true;
 								Intent intent = new Intent(SplashScreen.this, SSOAuthenticationActivity.class);
-								overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
 								startActivity(intent);
+								overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
 								finish();
 							} else {
 								Intent intent = new Intent(SplashScreen.this, EmailLoginActivity.class);
