@@ -289,11 +289,11 @@ public class WelcomeLoginActivity extends Activity implements
             // Addresses of this domain sign in through SSO
             if (uname.toLowerCase().indexOf("@examplecorp") > -1) {
                 final Intent in = new Intent(WelcomeLoginActivity.this, SSOAuthenticationActivity.class);
-                overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
                 if (!UtilClass.isNullOrBlank(et_email.getText().toString())) {
                     makeTag(et_email.getText().toString());
                 }
                 startActivity(in);
+                overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
                 finish();
             } else {
                 if (UtilClass.isNetworkAvailable(WelcomeLoginActivity.this)) {
@@ -364,7 +364,6 @@ public class WelcomeLoginActivity extends Activity implements
                                     USEREXIST = true;
                                     in = new Intent(WelcomeLoginActivity.this,
                                             Login_Activity.class);
-                                    overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
                                     in.putExtra("Email",
                                             et_email.getText().toString());
                                     if (!UtilClass.isNullOrBlank(et_email
@@ -373,6 +372,7 @@ public class WelcomeLoginActivity extends Activity implements
                                                 .toString());
                                     }
                                     startActivity(in);
+                                    overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
                                     finish();
                                 } else {
                                     if (regUser != null) {
@@ -385,7 +385,6 @@ public class WelcomeLoginActivity extends Activity implements
                                             in = new Intent(
                                                     WelcomeLoginActivity.this,
                                                     RegistrationActivity.class);
-                                            overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
                                             in.putExtra("Email",
                                                     et_email.getText()
                                                             .toString());
@@ -398,6 +397,7 @@ public class WelcomeLoginActivity extends Activity implements
                                                         .toString());
                                             }
                                             startActivity(in);
+                                            overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
                                             progress.setVisibility(View.GONE);
                                             et_email.setFocusable(true);
                                             et_email.setFocusableInTouchMode(true);
@@ -420,12 +420,12 @@ public class WelcomeLoginActivity extends Activity implements
                                                         data.message,
                                                         Toast.LENGTH_SHORT)
                                                         .show();
-                                                progress.setVisibility(View.GONE);
-                                                et_email.setFocusable(true);
-                                                et_email.setFocusableInTouchMode(true);
-                                                et_email.requestFocus();
-                                                rl_proceed.setClickable(true);
                                             }
+                                            progress.setVisibility(View.GONE);
+                                            et_email.setFocusable(true);
+                                            et_email.setFocusableInTouchMode(true);
+                                            et_email.requestFocus();
+                                            rl_proceed.setClickable(true);
                                         }
                                     } else {
                                         in = new Intent(
@@ -439,12 +439,12 @@ public class WelcomeLoginActivity extends Activity implements
                                                     data.message,
                                                     Toast.LENGTH_SHORT)
                                                     .show();
-                                            progress.setVisibility(View.GONE);
-                                            et_email.setFocusable(true);
-                                            et_email.setFocusableInTouchMode(true);
-                                            et_email.requestFocus();
-                                            rl_proceed.setClickable(true);
                                         }
+                                        progress.setVisibility(View.GONE);
+                                        et_email.setFocusable(true);
+                                        et_email.setFocusableInTouchMode(true);
+                                        et_email.requestFocus();
+                                        rl_proceed.setClickable(true);
                                     }
                                 }
                             } else {
@@ -452,13 +452,19 @@ public class WelcomeLoginActivity extends Activity implements
                                     Toast.makeText(WelcomeLoginActivity.this,
                                             data.message, Toast.LENGTH_SHORT)
                                             .show();
-                                    progress.setVisibility(View.GONE);
-                                    et_email.setFocusable(true);
-                                    et_email.setFocusableInTouchMode(true);
-                                    et_email.requestFocus();
-                                    rl_proceed.setClickable(true);
                                 }
+                                progress.setVisibility(View.GONE);
+                                et_email.setFocusable(true);
+                                et_email.setFocusableInTouchMode(true);
+                                et_email.requestFocus();
+                                rl_proceed.setClickable(true);
                             }
+                        } else {
+                            progress.setVisibility(View.GONE);
+                            et_email.setFocusable(true);
+                            et_email.setFocusableInTouchMode(true);
+                            et_email.requestFocus();
+                            rl_proceed.setClickable(true);
                         }
                     }
                 });
