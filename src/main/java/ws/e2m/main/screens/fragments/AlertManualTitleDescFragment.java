@@ -88,6 +88,7 @@ public class AlertManualTitleDescFragment extends Fragment implements View.OnCli
                     message = e.getMessage();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    message = e.toString();
                 }
                 return null;
             }
