@@ -229,7 +229,8 @@ public class AskAQuestion_Fragment extends Fragment implements
 						lv_sessionqa_list.setAdapter(new CustomListViewAdapter_AskQ(context, AskAQuestion_Fragment.this,
 								R.layout.askaquestion_listrow,
 								sessionQuestionlist, displayformat, options,
-								isAnonymous, session.QAUpvoteEnabled, session.QADisplayUpvoteEnabled, session.QACommentEnabled, sessionID));
+								isAnonymous, session == null ? null : session.QAUpvoteEnabled, session == null ? null : session.QADisplayUpvoteEnabled,
+								session == null ? null : session.QACommentEnabled, sessionID));
 					}
 
 				});
@@ -269,7 +270,8 @@ public class AskAQuestion_Fragment extends Fragment implements
 		
 		lv_sessionqa_list.setAdapter(new CustomListViewAdapter_AskQ(context, this,
 				R.layout.askaquestion_listrow, sessionQuestionlist, displayformat, options,
-				isAnonymous, session.QAUpvoteEnabled, session.QADisplayUpvoteEnabled, session.QACommentEnabled, sessionID));
+				isAnonymous, session == null ? null : session.QAUpvoteEnabled, session == null ? null : session.QADisplayUpvoteEnabled,
+				session == null ? null : session.QACommentEnabled, sessionID));
 		
 
 		// A null or empty list hides both the list and the swipe container and shows the no-result
@@ -391,7 +393,7 @@ public class AskAQuestion_Fragment extends Fragment implements
 					if (AskAQuestion_Fragment.this.isAdded()) {
 						initDB();
 						lv_sessionqa_list.setSelectionFromTop(sessionQuestionlist
-								.size() - 1, 0);
+								.size(), 0);
 					}
 
 				}
@@ -456,7 +458,7 @@ public class AskAQuestion_Fragment extends Fragment implements
 			swipeLayout.setVisibility(View.GONE);
 		}
 		lv_sessionqa_list
-		.setSelectionFromTop(sessionQuestionlist.size() - 1, 0);
+		.setSelectionFromTop(sessionQuestionlist.size(), 0);
 
 	}
 
