@@ -374,6 +374,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
      * from there.
      */
     int itemcount = 0;
+    private DividerItemDecoration mItemDecor;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     private void initRecyclerView(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
@@ -382,13 +384,16 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
 
         DividerItemDecoration itemDecor = new DividerItemDecoration(getResources()
                 .getDrawable(R.drawable.myagendadivider));
+        if (mItemDecor != null) recycler_view.removeItemDecoration(mItemDecor);
         recycler_view.addItemDecoration(itemDecor);
+        mItemDecor = itemDecor;
         // This replaces the layout manager set above. The field must be the attached manager,
         // because load-more, the A–Z jump and scroll save/restore all read it.
         layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
-        recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null) recycler_view.removeOnScrollListener(mScrollListener);
+        recycler_view.addOnScrollListener(mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -1805,7 +1810,9 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                     if (mBookmarkAppSettings.imageUrl.endsWith(".svg")) {
                         try {
                             final File file = new File(mBookmarkAppSettings.imageUrl);
-                            mSVGImageView = SVG.getFromInputStream(new FileInputStream(file));
+                            try (FileInputStream fis = new FileInputStream(file)) {
+                                mSVGImageView = SVG.getFromInputStream(fis);
+                            }
                         } catch (Exception ignored) {
                         }
                     } else {
@@ -1833,7 +1840,9 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                     if (mBookmarkAppSettings.OffsetImageURL.endsWith(".svg")) {
                         try {
                             final File file = new File(mBookmarkAppSettings.OffsetImageURL);
-                            mSVGImageView = SVG.getFromInputStream(new FileInputStream(file));
+                            try (FileInputStream fis = new FileInputStream(file)) {
+                                mSVGImageView = SVG.getFromInputStream(fis);
+                            }
                         } catch (Exception ignored) {
                         }
                     } else {
@@ -1990,8 +1999,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
             public void completeTask(Object result) {
                 rl_progressBar.setVisibility(View.GONE);
                 ArrayList<Attendee> temp = mActivity.databaseHandler.getAllOfflineSearchAttendee(mActivity.util.currentevents.eventID, query);
-                //searching stopped
-                if (vw_search.getQuery().length() > 0) {
+                //searching stopped or the query changed
+                if (vw_search.getQuery().toString().equals(query)) {
                     if (temp != null && !temp.isEmpty()) {
                         mAttendeesAdapter.refreshData(temp);
                         swipe_refresh.setVisibility(View.VISIBLE);
@@ -2087,10 +2096,10 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                     if (attendee.attendeeName.toLowerCase().indexOf(queryL) > -1) {
                         temp.add(attendee);
 
-                    } else if (attendee.company.toLowerCase().indexOf(queryL) > -1) {
+                    } else if (attendee.company != null && attendee.company.toLowerCase().indexOf(queryL) > -1) {
                         temp.add(attendee);
 
-                    } else if (attendee.designation.toLowerCase().indexOf(queryL) > -1) {
+                    } else if (attendee.designation != null && attendee.designation.toLowerCase().indexOf(queryL) > -1) {
                         temp.add(attendee);
                     } else if (attendee.profile != null && attendee.profile.toLowerCase().indexOf(queryL) > -1) {
                         temp.add(attendee);
