@@ -262,10 +262,8 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 				android.R.color.holo_red_light);
 		swipeLayout.setOnChildScrollUpListener(new GeneralSwipeRefreshLayout.OnChildScrollUpListener() {
 			public boolean canChildScrollUp() {
-				// Pull-to-refresh is blocked while the list has no child views or its first
-				// attached child is cut off at the top.
-				return recycler_view.getChildAt(0) == null
-						|| recycler_view.getChildAt(0).getTop() < 0;
+				// Pull-to-refresh is blocked while the list can still scroll up.
+				return recycler_view.canScrollVertically(-1);
 			}
 		});
 
@@ -670,7 +668,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 						// are completely on the screen.
 						if (edtxt_search.getText().toString().length()==0 && lastvisibleitemposition > -1 && lastItem == (lastvisibleitemposition + 1) && isLoadMore) {
 							//handle loadMore
-
+							isLoadMore=false;
 							doLoadMore();
 						}
 					}else {
