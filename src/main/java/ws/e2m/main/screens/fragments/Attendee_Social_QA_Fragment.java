@@ -256,7 +256,7 @@ public class Attendee_Social_QA_Fragment extends Fragment implements View.OnClic
 					
 					rl_progressBar.setVisibility(View.GONE);
 					ArrayList<Attendee> attenData=activity.databaseHandler.getAllOfflineSearchAttendee(activity.util.currentevents.eventID, searchData);
-					if(edtxt_search.getText().toString().length() > 0)
+					if(edtxt_search.getText().toString().equals(searchData))
 					{
 						if(attenData != null && !attenData.isEmpty())
 						{
