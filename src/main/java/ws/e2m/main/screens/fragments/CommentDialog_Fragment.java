@@ -194,7 +194,8 @@ public class CommentDialog_Fragment extends Fragment implements ChangeBrand, OnC
 									}
 									// The photo's likedUsers is updated here so the next tap's
 									// setLikeUnlike sends the opposite action.
-									selectedPhoto.likedUsers = likedUsers;
+									if (selectedPhoto != null)
+										selectedPhoto.likedUsers = likedUsers;
 
 									if (thisActivity.util.isSelfLiked(likedUsers))
 										iv_like.setImageResource(R.drawable.like_active);
@@ -239,10 +240,10 @@ public class CommentDialog_Fragment extends Fragment implements ChangeBrand, OnC
 
 	/**
 	 * This is a toggle. It sends "0" when the current user is already in the photo's likedUsers
-	 * and "1" otherwise. It needs selectedPhoto to be non-null.
+	 * and "1" otherwise. Without a stored photo, the screen's likedUsers is used.
 	 */
 	private String setLikeUnlike() {
-		if (thisActivity.util.isSelfLiked(selectedPhoto.likedUsers))
+		if (thisActivity.util.isSelfLiked(selectedPhoto != null ? selectedPhoto.likedUsers : likedUsers))
 			return "0";
 
 		return "1";
@@ -414,7 +415,7 @@ public class CommentDialog_Fragment extends Fragment implements ChangeBrand, OnC
 					likeDialog_Fragment = new LikeDialog_Fragment();
 				}
 				// The likers list opens only when the count is non-zero.
-				if (!totalLike.equalsIgnoreCase("0")) {
+				if (totalLike != null && !totalLike.equalsIgnoreCase("0")) {
 					Bundle b = new Bundle();
 					b.putString("EventID", thisActivity.util.currentevents.eventID);
 					b.putString("likedUsers", likedUsers);
