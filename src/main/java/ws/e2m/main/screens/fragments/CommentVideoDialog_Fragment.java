@@ -165,7 +165,8 @@ public class CommentVideoDialog_Fragment extends Fragment implements OnClickList
 									totalLike = addLike.TotalCount;
 									tv_count_comment.setText(setLikeComment(totalLike, likedUsers));
 									// The next tap's setLikeUnlike sends the opposite action.
-									selectedVideo.likedUsers = likedUsers;
+									if(selectedVideo != null)
+										selectedVideo.likedUsers = likedUsers;
 									if(thisActivity.util.isSelfLiked(likedUsers))
 										iv_like.setImageResource(R.drawable.like_active);
 									else
@@ -211,7 +212,7 @@ public class CommentVideoDialog_Fragment extends Fragment implements OnClickList
 	 */
 	private String setLikeUnlike()
 	{
-		if(thisActivity.util.isSelfLiked(selectedVideo.likedUsers))
+		if(thisActivity.util.isSelfLiked(selectedVideo != null ? selectedVideo.likedUsers : likedUsers))
 			return 0+"";
 		else
 			return 1+"";
@@ -249,7 +250,7 @@ public class CommentVideoDialog_Fragment extends Fragment implements OnClickList
 			
 			for(int i = 0; i < arr.length; i++)
 			{
-				if(thisActivity.util.user.userID.equalsIgnoreCase(arr[i]))
+				if(thisActivity.util.user != null && thisActivity.util.user.userID.equalsIgnoreCase(arr[i]))
 				{
 					isSelfLiked = true;
 					if(arr.length == 1)
@@ -343,7 +344,7 @@ public class CommentVideoDialog_Fragment extends Fragment implements OnClickList
 						}
 					}
 				}).execute("32", 
-						photoInstncID, ((MainHome_Activity)m_activity).util.user.userID, text.getText().toString().trim());
+						photoInstncID, thisActivity.util.user != null ? thisActivity.util.user.userID : null, text.getText().toString().trim());
 			}
 			else
 				Toast.makeText(m_activity, R.string.pls_enter_comment, Toast.LENGTH_SHORT).show();
@@ -368,7 +369,7 @@ public class CommentVideoDialog_Fragment extends Fragment implements OnClickList
 				likeDialog_Fragment = new LikeDialog_Fragment();
 			// The list of users who liked opens only when the count is not "0". The same dialog
 			// fragment is reused for later taps.
-			if(!totalLike.equalsIgnoreCase("0"))	
+			if(totalLike != null && !totalLike.equalsIgnoreCase("0"))	
 			{
 				Bundle b = new Bundle();
 				b.putString("EventID", thisActivity.util.currentevents.eventID);
