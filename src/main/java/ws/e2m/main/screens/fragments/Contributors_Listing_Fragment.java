@@ -214,7 +214,7 @@ public class Contributors_Listing_Fragment extends Fragment implements View.OnCl
 									myProfileFragment.setArguments(args);
 									((MainHome_Activity) m_activity).util.startTabletListingLeftFragment((MainHome_Activity) m_activity, myProfileFragment, "MyProfile_Fragment", true, true);
 								} else {
-									if (((MainHome_Activity) m_activity).databaseHandler.hasAttendeeProfileViewPrivilege("201805253", ((MainHome_Activity) m_activity).util.currentevents.eventID, ((MainHome_Activity) m_activity).util.user.userID)) {
+									if (((MainHome_Activity) m_activity).util.user != null && ((MainHome_Activity) m_activity).databaseHandler.hasAttendeeProfileViewPrivilege("201805253", ((MainHome_Activity) m_activity).util.currentevents.eventID, ((MainHome_Activity) m_activity).util.user.userID)) {
 										AttendeeProfileFragment attendeeDetailFrgament = new AttendeeProfileFragment();
 										Bundle args = new Bundle();
 										args.putString("Contributor_List", item.id);
@@ -288,7 +288,7 @@ public class Contributors_Listing_Fragment extends Fragment implements View.OnCl
 						((MainHome_Activity) m_activity).util.startTabletListingLeftFragment((MainHome_Activity) m_activity, myProfileFragment, "MyProfile_Fragment", true,
 								true);
 					} else {
-						if (((MainHome_Activity) m_activity).databaseHandler.hasAttendeeProfileViewPrivilege("201805253", ((MainHome_Activity) m_activity).util.currentevents.eventID, ((MainHome_Activity) m_activity).util.user.userID)) {
+						if (((MainHome_Activity) m_activity).util.user != null && ((MainHome_Activity) m_activity).databaseHandler.hasAttendeeProfileViewPrivilege("201805253", ((MainHome_Activity) m_activity).util.currentevents.eventID, ((MainHome_Activity) m_activity).util.user.userID)) {
 							AttendeeProfileFragment attendeeDetailFrgament = new AttendeeProfileFragment();
 							Bundle args = new Bundle();
 							args.putString("Contributor_List", item.id);
