@@ -273,7 +273,8 @@ public class CreateNodeFragment extends Fragment implements View.OnClickListener
                             }
                             // The shared static is recycled and then cleared, so no later reader
                             // of ImageTransform.thePic gets a recycled bitmap.
-                            ImageTransform.thePic.recycle();
+                            if (ImageTransform.thePic != bitmap)
+                                ImageTransform.thePic.recycle();
                             ImageTransform.thePic = null;
                         }
 
@@ -702,9 +703,12 @@ public class CreateNodeFragment extends Fragment implements View.OnClickListener
         HeadingImgfile = new File(path, name + ".jpeg");
         try {
             FileOutputStream fos = new FileOutputStream(HeadingImgfile);
-            photo.compress(Bitmap.CompressFormat.JPEG, UtilClass.IMAGE_QUALITY, fos);
-            fos.flush();
-            fos.close();
+            try {
+                photo.compress(Bitmap.CompressFormat.JPEG, UtilClass.IMAGE_QUALITY, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             HeadingImgfile = null;
@@ -758,6 +762,9 @@ public class CreateNodeFragment extends Fragment implements View.OnClickListener
     }
 
     void gotoChatDetailsScreen(String nodeID){
+        if (!isAdded()) {
+            return;
+        }
         boolean isBackLogActive;
         // The back stack count is read before the two onBackPressed calls below, because those
         // pops change it. With exactly 3 entries the screen only goes back and opens no chat; any
