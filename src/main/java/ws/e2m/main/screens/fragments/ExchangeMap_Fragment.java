@@ -277,7 +277,7 @@ public class ExchangeMap_Fragment extends Fragment implements ChangeBrand
                     int mScreenHeight = 3600;
 
                     // Downscale very large maps and scale the booth coordinates to match
-                    if (bmp.getWidth() > mScreenWidth && bmp.getHeight() > mScreenHeight) {
+                    if (bmp.getWidth() > mScreenWidth || bmp.getHeight() > mScreenHeight) {
                         int sourceWidth = bmp.getWidth();
                         int sourceHeight = bmp.getHeight();
 
@@ -384,12 +384,13 @@ public class ExchangeMap_Fragment extends Fragment implements ChangeBrand
         // When returning from the wayfinder form, the image view that was removed before
         // navigating is put back as is. It keeps its earlier bitmap, booth list and zoom state,
         // and the freshly decoded bitmap is not applied.
-        if (isDetailClick) {
+        if (isDetailClick && imageView != null) {
 
             isDetailClick = false;
             rl_imageView.addView(imageView);
 
         } else {
+            isDetailClick = false;
             imageView = new FloorMapTouchImageView(this);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                     android.view.ViewGroup.LayoutParams.MATCH_PARENT));
