@@ -186,7 +186,9 @@ public class ExhibitorByProductFragment extends Fragment implements View.OnClick
         recycler_view.setHasFixedSize(true);
         DividerItemDecoration dividerItemDecoration_product =
                 new DividerItemDecoration(ContextCompat.getDrawable(m_activity, R.drawable.myagendadivider));
-        recycler_view.addItemDecoration(dividerItemDecoration_product);
+        if (recycler_view.getItemDecorationCount() == 0) {
+            recycler_view.addItemDecoration(dividerItemDecoration_product);
+        }
         // This manager is attached last, replacing the one set above. It is the one held in the
         // field, so saving and restoring the scroll position go through it.
         layoutManager = new LinearLayoutManager(mActivity);
@@ -234,11 +236,11 @@ public class ExhibitorByProductFragment extends Fragment implements View.OnClick
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
         // A true result means the list can still scroll up, so the pull-to-refresh gesture does
-        // not start. This is also true when no row is laid out.
+        // not start. It is false when no row is laid out.
         swipe_refresh.setOnChildScrollUpListener(new GeneralSwipeRefreshLayout.OnChildScrollUpListener() {
             @Override
             public boolean canChildScrollUp() {
-                return recycler_view.getChildAt(0) == null || recycler_view.getChildAt(0).getTop() < 0;
+                return recycler_view.canScrollVertically(-1);
             }
         });
 
