@@ -203,8 +203,8 @@ public class SpeakerExhibitorTest extends AppTestCase {
 		screen().getView().findViewById(R.id.tv_location).performClick();
 		idleUntil(() -> screen() instanceof ExhibitorLocationFragment);
 		assertEquals("Location", text(R.id.txt_topHeading));
-		idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("mapFragment") != null);
-		DisplayMapFragment map = (DisplayMapFragment) home.getSupportFragmentManager().findFragmentByTag("mapFragment");
+		idleUntil(() -> screen().getChildFragmentManager().findFragmentByTag("mapFragment") != null);
+		DisplayMapFragment map = (DisplayMapFragment) screen().getChildFragmentManager().findFragmentByTag("mapFragment");
 		assertEquals(new LatLng(52.3702, 4.8952), map.place);
 		assertEquals("Acme Robotics", map.title);
 

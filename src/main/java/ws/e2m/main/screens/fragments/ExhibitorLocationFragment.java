@@ -91,7 +91,7 @@ public class ExhibitorLocationFragment extends Fragment implements ChangeBrand {
         lay_wheather = (LinearLayout) view.findViewById(R.id.lay_wheather);
         lay_wheather.setVisibility(View.GONE);
 
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
 
         initialize();
         branding(view);
@@ -111,9 +111,9 @@ public class ExhibitorLocationFragment extends Fragment implements ChangeBrand {
 
     private void initialize() {
 
-            // Uses the fragment manager this fragment belongs to, not its child manager. The
-            // "mapFragment" tag lets the map be found again; replace swaps out whatever is in
-            // rl_imageView.
+            // Uses this fragment's child manager, so the map lives and is restored with this
+            // view. The "mapFragment" tag lets the map be found again; replace swaps out
+            // whatever is in rl_imageView.
             FragmentTransaction t = fragmentManager.beginTransaction();
             mapFragment.setArguments(getArguments());
             t.replace(R.id.rl_imageView, mapFragment, "mapFragment");
