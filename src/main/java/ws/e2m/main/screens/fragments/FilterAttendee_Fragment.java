@@ -95,9 +95,10 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
             util.filterGroupObject.addAll(util.filterGroupSaveObject);
         }
 
-        // The saved keywords are added to filterMatchObject as it already is, without a reset
-        // here. UserKeyWords is rebuilt with each keyword only once.
+        // The saved keywords are copied into a fresh filterMatchObject. UserKeyWords is rebuilt
+        // with each keyword only once.
         util.filterMatchKeyword = util.filterMatchKeywordSave;
+        util.filterMatchObject = new ArrayList<>();
         if (util.filterMatchObjectSave != null && !util.filterMatchObjectSave.isEmpty()) {
             UtilClass.UserKeyWords = new ArrayList<>();
             for (String keyword : util.filterMatchObjectSave) {
@@ -550,7 +551,7 @@ public class FilterAttendee_Fragment extends Fragment implements ChangeBrand, Vi
                     util.filterMatchKeywordSave = "";
                     UtilClass.UserKeyWords = new ArrayList<>();
 
-                    for (int i = 0; i < checkedItemPosition.size(); i++) {
+                    for (int i = 0; checkedItemPosition != null && i < checkedItemPosition.size(); i++) {
                         // The keys are list positions that include the header, so getItem is asked
                         // through the list's own adapter with the same position.
                         int key = checkedItemPosition.keyAt(i);
