@@ -42,6 +42,9 @@ public class Fragment_ImageFilter extends Fragment implements ChangeBrand {
     UtilClass util = UtilClass.getInstance();
     private int page;
     private Bitmap bmp;
+    public Fragment_ImageFilter() {
+    }
+
     public Fragment_ImageFilter(int page) {
         this.page = page;
     }
@@ -124,9 +127,11 @@ public class Fragment_ImageFilter extends Fragment implements ChangeBrand {
         // Any exception while storing the picture is swallowed, so pausing carries on.
         try {
             if (bmp != null) {
-                // thePic is rebuilt from bmp so that onResume or the next screen can restore it.
-                // Clearing the drawable makes the view stop holding the bitmap.
-                ImageTransform.thePic = ImageTransform.createNewBitmap(mainActivity,bmp);
+                // thePic is rebuilt from bmp when it holds no usable picture of its own, so that
+                // onResume or the next screen can restore it. Clearing the drawable makes the view
+                // stop holding the bitmap.
+                if (ImageTransform.thePic == null || ImageTransform.thePic == bmp || ImageTransform.thePic.isRecycled())
+                    ImageTransform.thePic = ImageTransform.createNewBitmap(mainActivity,bmp);
                 mainimg.setImageDrawable(null);
             }
         } catch (Exception e) {
@@ -161,7 +166,7 @@ public class Fragment_ImageFilter extends Fragment implements ChangeBrand {
                 @Override
                 public void onClick(View view) {
                     // The previous filtered result is released before a new one is made.
-                    if (ImageTransform.thePic != null && !ImageTransform.thePic.isRecycled()) {
+                    if (ImageTransform.thePic != null && ImageTransform.thePic != bmp && !ImageTransform.thePic.isRecycled()) {
                         ImageTransform.thePic.recycle();
                         ImageTransform.thePic = null;
                     }
