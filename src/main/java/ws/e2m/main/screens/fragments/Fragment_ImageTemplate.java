@@ -59,6 +59,9 @@ public class Fragment_ImageTemplate extends Fragment implements ChangeBrand {
     private int page;
     private Bitmap bmp;
 
+    public Fragment_ImageTemplate() {
+    }
+
     public Fragment_ImageTemplate(int page) {
 
     }
@@ -75,9 +78,11 @@ public class Fragment_ImageTemplate extends Fragment implements ChangeBrand {
         super.onPause();
         try {
             if (bmp != null) {
-                // thePic is rebuilt from bmp so that onResume can restore the picture. Clearing
-                // the drawable makes the view stop holding the bitmap.
-                ImageTransform.thePic = ImageTransform.createNewBitmap(mainActivity, bmp);
+                // thePic is rebuilt from bmp, unless a frame already set it, so that onResume can
+                // restore the picture. Clearing the drawable makes the view stop holding the bitmap.
+                if (ImageTransform.thePic == null) {
+                    ImageTransform.thePic = ImageTransform.createNewBitmap(mainActivity, bmp);
+                }
                 mainimg.setImageDrawable(null);
             }
         } catch (Exception e) {
@@ -88,13 +93,10 @@ public class Fragment_ImageTemplate extends Fragment implements ChangeBrand {
     @Override
     public void onResume() {
         super.onResume();
-        // bmp is created from thePic before thePic is recycled, so this order must stay.
-        // Afterwards thePic stays null until a frame button or onPause sets it.
+        // thePic, framed or as onPause rebuilt it, is shown again and kept for the upload. bmp
+        // stays the unframed picture that the frame buttons start from.
         if (ImageTransform.thePic != null) {
-            bmp = ImageTransform.createNewBitmap(mainActivity, ImageTransform.thePic);
-            ImageTransform.thePic.recycle();
-            ImageTransform.thePic = null;
-            mainimg.setImageBitmap(bmp);
+            mainimg.setImageBitmap(ImageTransform.thePic);
         }
     }
 
@@ -110,8 +112,7 @@ public class Fragment_ImageTemplate extends Fragment implements ChangeBrand {
         tv_title.setText(getString(R.string.template));
         tv_next = template.findViewById(R.id.tv_next);
         tv_next.setText("Upload");
-        // Same takeover as in onResume: bmp is built first, then the shared bitmap is recycled and
-        // cleared.
+        // bmp is built first, then the shared bitmap is recycled and cleared.
         if (ImageTransform.thePic != null) {
             bmp = ImageTransform.createNewBitmap(mainActivity, ImageTransform.thePic);
             ImageTransform.thePic.recycle();
@@ -259,9 +260,12 @@ public class Fragment_ImageTemplate extends Fragment implements ChangeBrand {
         try {
             file = new File(root, filename + ".png");
             FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             file = null;
