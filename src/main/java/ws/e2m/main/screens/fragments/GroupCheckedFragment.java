@@ -162,7 +162,7 @@ public class GroupCheckedFragment extends Fragment {
         LinkedHashSet<String> listString = new LinkedHashSet<>();
         if (deptData != null && !deptData.isEmpty()) {
             for (Department obj : deptData) {
-                if (obj.isChecked) {
+                if (obj.isChecked && !obj.UserIDs.trim().isEmpty()) {
                     listString.addAll(new ArrayList<>(Arrays.asList(obj.UserIDs.trim().split(","))));
                 }
             }
