@@ -241,8 +241,8 @@ public class GroupedAttendeeRecycleFragment extends Fragment implements View.OnC
                     if (lastVisiblePosition > -1 && count == ++lastVisiblePosition) {
                         if (isLoadMore) {
                             // Cleared before the call so further scroll events cannot queue
-                            // another load. It is set back to true only when a load-more download
-                            // completes.
+                            // another load. It is set back to true when a load-more download
+                            // completes, or when no download of its own is started.
                             isLoadMore = false;
                             doLoadMore();
                         }
@@ -269,8 +269,12 @@ public class GroupedAttendeeRecycleFragment extends Fragment implements View.OnC
                         groupId);
                 // A page is requested only while the server's record count for entity type "2" is
                 // above the number of grouped attendees already stored locally.
+                boolean wasRunning = isRunningAttendeeDownloadUpdate;
                 if (totalMatchedRecord > new Long(currentNoOfPage).intValue()) {
                     getAttendeeApi(true);
+                }
+                if (wasRunning || !isRunningAttendeeDownloadUpdate) {
+                    isLoadMore = true;
                 }
             }
         };
@@ -333,8 +337,9 @@ public class GroupedAttendeeRecycleFragment extends Fragment implements View.OnC
                         public void completeTask(Object result) {
                             isRunningAttendeeDownloadUpdate = false;
                             System.out.println("-------------MORE-----------------");
-                            mAttendees = mActivity.databaseHandler.getAttendeeByGroupIDPageData(mActivity.util.currentevents.eventID,
-                                    0, limit, mSortBy, null, groupId);
+                            if (!moreRecord)
+                                mAttendees = mActivity.databaseHandler.getAttendeeByGroupIDPageData(mActivity.util.currentevents.eventID,
+                                        0, limit, mSortBy, null, groupId);
                             rl_progressBar.setVisibility(View.GONE);
                             if (!mAttendees.isEmpty()) {
                                 rl_no_record.setVisibility(View.GONE);
@@ -540,7 +545,16 @@ public class GroupedAttendeeRecycleFragment extends Fragment implements View.OnC
                         rl_no_record.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    mAttendeesAdapter.refreshData(results);
+                    if (mAttendeesAdapter == null) {
+                        // With no paged rows the adapter does not exist yet, so it is built
+                        // around the results while the paged list stays as it was.
+                        ArrayList<Attendee> pagedAttendees = mAttendees;
+                        mAttendees = results;
+                        populateView();
+                        mAttendees = pagedAttendees;
+                    } else {
+                        mAttendeesAdapter.refreshData(results);
+                    }
                     swipe_refresh.setVisibility(View.VISIBLE);
                     recycler_view.setVisibility(View.VISIBLE);
                     rl_no_record.setVisibility(View.GONE);
@@ -590,15 +604,22 @@ public class GroupedAttendeeRecycleFragment extends Fragment implements View.OnC
                 // The results are read from the local database after the task completes, because
                 // the task writes the web results there.
                 ArrayList<Attendee> results = mActivity.databaseHandler.getAllOfflineSearchAttendee(mActivity.util.currentevents.eventID, query);
-                // If the search box was cleared while the request ran, the results are dropped, so
-                // they do not replace the restored list.
-                if (vw_search.getQuery().length() > 0) {
+                // If the search box was changed or cleared while the request ran, the results are
+                // dropped, so they do not replace what is shown for the current query.
+                if (vw_search.getQuery().toString().equals(query)) {
                     if (results == null || results.isEmpty()) {
                         swipe_refresh.setVisibility(View.GONE);
                         recycler_view.setVisibility(View.GONE);
                         rl_no_record.setVisibility(View.VISIBLE);
                     } else {
-                        mAttendeesAdapter.refreshData(results);
+                        if (mAttendeesAdapter == null) {
+                            ArrayList<Attendee> pagedAttendees = mAttendees;
+                            mAttendees = results;
+                            populateView();
+                            mAttendees = pagedAttendees;
+                        } else {
+                            mAttendeesAdapter.refreshData(results);
+                        }
                         swipe_refresh.setVisibility(View.VISIBLE);
                         recycler_view.setVisibility(View.VISIBLE);
                         rl_no_record.setVisibility(View.GONE);
@@ -628,7 +649,9 @@ public class GroupedAttendeeRecycleFragment extends Fragment implements View.OnC
                             File file = new File(mBookmarkAppSettings.imageUrl);
                             // An SVG that fails to load is ignored. With no bitmap in that branch
                             // either, the icon keeps its previous image.
-                            svg = SVG.getFromInputStream(new FileInputStream(file));
+                            try (FileInputStream in = new FileInputStream(file)) {
+                                svg = SVG.getFromInputStream(in);
+                            }
                         } catch (Exception e) {
                         }
                     } else {
@@ -662,7 +685,9 @@ public class GroupedAttendeeRecycleFragment extends Fragment implements View.OnC
                     if (mBookmarkAppSettings.OffsetImageURL.endsWith(".svg")) {
                         try {
                             File file = new File(mBookmarkAppSettings.OffsetImageURL);
-                            svg = SVG.getFromInputStream(new FileInputStream(file));
+                            try (FileInputStream in = new FileInputStream(file)) {
+                                svg = SVG.getFromInputStream(in);
+                            }
                         } catch (Exception e) {
                         }
                     } else {
@@ -822,6 +847,7 @@ public class GroupedAttendeeRecycleFragment extends Fragment implements View.OnC
                 // The page size is taken again from the fresh pagination row, so the first page
                 // matches what the server reported.
                 limit = (Integer) newMap.get("RecordCount");
+                offset = 0;
                 mAttendees = mActivity.databaseHandler.getAttendeeByGroupIDPageData(mActivity.util.currentevents.eventID,
                         0, limit, mSortBy, null, groupId);
                 if (mAttendees != null && !mAttendees.isEmpty()) {
@@ -842,6 +868,8 @@ public class GroupedAttendeeRecycleFragment extends Fragment implements View.OnC
         // Offline, no reload is started.
         if (UtilClass.isNetworkAvailable(mActivity))
             onRefreshService();
+        else
+            swipe_refresh.setRefreshing(false);
     }
 
     @Override
