@@ -124,7 +124,7 @@ public class LiveVideo_Fragment extends Fragment implements OnPreparedListener {
             include_banner.setVisibility(View.VISIBLE);
         else include_banner.setVisibility(View.GONE);
 
-        m_activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        m_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ((MainHome_Activity) m_activity).sm.setTouchModeAbove(1);
         m_activity.setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -141,6 +141,7 @@ public class LiveVideo_Fragment extends Fragment implements OnPreparedListener {
     @Override
     public void onPrepared() {
         // The video is ready.
+        onPrepared(null);
     }
 
     public void onPrepared(ExoMediaPlayer exoMediaPlayer) {
