@@ -259,9 +259,9 @@ public class LocationDetails_Fragment extends Fragment implements View.OnClickLi
         // whatever the toggle state is.
         if(upcomingSessionList!=null &&  !upcomingSessionList.isEmpty())
         {
-            rvUpcomingSessionList.setVisibility(View.VISIBLE);
+            rvUpcomingSessionList.setVisibility(isupcomingListBlockShown ? View.VISIBLE : View.GONE);
             frUpcomingSessionHeaderBlock.setVisibility(View.VISIBLE);
-            viewUpcomingSessionSupportBlock.setVisibility(View.VISIBLE);
+            viewUpcomingSessionSupportBlock.setVisibility(isupcomingListBlockShown ? View.VISIBLE : View.GONE);
         }
         else
         {
