@@ -301,7 +301,7 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
             // back from the details screen then shows the one-row list instead of opening it
             // again.
             Handler handler = new Handler();
-            handler.postAtTime(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     isSingleItemDetailsView = true;
@@ -375,6 +375,7 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
         } else {
             // Without a network connection, the list is reloaded from the local database and a
             // message is shown.
+            swipeLayout.setRefreshing(false);
             populateListView();
             Toast.makeText(m_activity, R.string.nonet, Toast.LENGTH_LONG).show();
         }
@@ -382,8 +383,8 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
 
     @Override
     public void onRefresh() {
-        // A pull-to-refresh only reloads the list from the local database.
-        populateListView();
+        // A pull-to-refresh refreshes from the server when online, otherwise from the local database.
+        onPageRefresh();
     }
 
     @Override
