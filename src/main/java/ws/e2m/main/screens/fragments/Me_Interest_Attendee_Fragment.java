@@ -201,8 +201,8 @@ public class Me_Interest_Attendee_Fragment extends Fragment implements View.OnCl
 
 				if (strBookmarkIDs!=null && strBookmarkIDs.trim().length()>0) {
 					attendes = ((MainHome_Activity)activity).databaseHandler.getBookmarkAttendee(((MainHome_Activity)activity).util.currentevents.eventID,((MainHome_Activity)activity).util.user.userID,strBookmarkIDs);
-					((MainHome_Activity)activity).databaseHandler.close();
 				}
+				((MainHome_Activity)activity).databaseHandler.close();
 				// No bookmarks (a null or blank ID string) becomes an empty list, so the adapter
 				// gets a list and the "no result" view is shown.
 				if (attendes == null) {
@@ -314,8 +314,9 @@ public class Me_Interest_Attendee_Fragment extends Fragment implements View.OnCl
 					if (mBookmarkAppSettings.imageUrl.endsWith(".svg")) {
 						try {
 							File svgFile = new File(mBookmarkAppSettings.imageUrl);
-							FileInputStream fis = new FileInputStream(svgFile);
-							svgImage = SVG.getFromInputStream(fis);
+							try (FileInputStream fis = new FileInputStream(svgFile)) {
+								svgImage = SVG.getFromInputStream(fis);
+							}
 						} catch (Exception e) {}
 					}else {
 						bmpImage = BitmapFactory.decodeFile(mBookmarkAppSettings.imageUrl);
@@ -326,8 +327,9 @@ public class Me_Interest_Attendee_Fragment extends Fragment implements View.OnCl
 					if (mBookmarkAppSettings.OffsetImageURL.endsWith(".svg")) {
 						try {
 							File svgFile = new File(mBookmarkAppSettings.OffsetImageURL);
-							FileInputStream fis = new FileInputStream(svgFile);
-							svgOffImage = SVG.getFromInputStream(fis);
+							try (FileInputStream fis = new FileInputStream(svgFile)) {
+								svgOffImage = SVG.getFromInputStream(fis);
+							}
 						} catch (Exception e) {}
 					}else {
 						bmpoffImage = BitmapFactory.decodeFile(mBookmarkAppSettings.OffsetImageURL);
@@ -579,6 +581,7 @@ public class Me_Interest_Attendee_Fragment extends Fragment implements View.OnCl
 
 					databaseHandler.close();
 				} catch (NullPointerException e) {
+					databaseHandler.close();
 					viewholder.iv_bookmrk.setImageResource(R.drawable.bookmark_deselect);
 					viewholder.iv_bookmrk.setContentDescription(((MainHome_Activity)context).getResources().getString(R.string.talkback_bookmark_message_added));
 
