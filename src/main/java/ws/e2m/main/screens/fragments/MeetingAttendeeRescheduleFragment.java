@@ -688,6 +688,7 @@ public class MeetingAttendeeRescheduleFragment extends Fragment implements View.
                             // removed. Declined or canceled meetings in the response are also
                             // removed from the calendar, and the cached date list is cleared.
                             activity.databaseHandler.deleteMeeting(activity.util.currentevents.eventID, meetingID);
+                            activity.databaseHandler.close();
                             if (meeting != null && UtilClass.checkMeetingExists(getActivity().getContentResolver(), meeting)
                                     ){
                                 UtilClass.deleteMeetingToCalander(getActivity().getContentResolver(), meeting);
@@ -963,7 +964,7 @@ public class MeetingAttendeeRescheduleFragment extends Fragment implements View.
 
         @Override
         public int getCount() {
-            return objects.size();
+            return objects == null ? 0 : objects.size();
         }
 
         @Override
