@@ -53,7 +53,7 @@ public class MeetingTypeFragment extends Fragment implements View.OnClickListene
         String end = endDate + " " + endTime;
         long endMillis = UtilClass.convertDateIntoMiliSec(end, "dd/MM/yyyy hh:mm a");
         if (endMillis == 0) {
-            endMillis = UtilClass.convertDateIntoMiliSec(end, "dd/MM/yyyy hh:mm");
+            endMillis = UtilClass.convertDateIntoMiliSec(end, "dd/MM/yyyy HH:mm");
         }
         return endMillis > System.currentTimeMillis();
     }
