@@ -4,6 +4,7 @@ import android.database.SQLException;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,14 +153,16 @@ public class MyInterestsList_Fragment extends Fragment implements View.OnClickLi
                 amazlv_speakerlist.requestFocus();
             }
         }catch (SQLException s){
-            // ignored; the adapter is set again below
+            // logged; the list is emptied and the adapter is set again below
+            Log.e("MyInterestsList_Fragment", "Could not load speakers", s);
+            spkData = new ArrayList<Speaker>();
         }finally {
             if(databaseHandler !=null){
                 databaseHandler.close();
             }
         }
         // This runs even after a SQLException, so the list always gets an adapter. It is built
-        // from whatever spkData holds at that point, which may be null or an earlier list.
+        // from whatever spkData holds at that point, which may be null, or empty after a SQLException.
         amazlv_speakerlist.setAdapter(new SpeakerListAdapter(MyInterestsList_Fragment.this, spkData,
                 displayFormat, sortBy, mSpkAppSettings));
     }
