@@ -176,6 +176,7 @@ public class MyNewScheduleList_Fragment extends Fragment implements View.OnClick
         ((MainHome_Activity) getActivity()).databaseHandler.open();
         String trackName = ((MainHome_Activity) getActivity()).databaseHandler.getSessionTrack(
                 sessionTrackId, ((MainHome_Activity) getActivity()).util.currentevents.eventID).title;
+        ((MainHome_Activity) getActivity()).databaseHandler.close();
 
         return trackName;
     }
@@ -286,7 +287,8 @@ public class MyNewScheduleList_Fragment extends Fragment implements View.OnClick
                 // Always runs, even after a failed request, so the list is rebuilt from whatever
                 // the local database now holds.
                 progdialog.cancel();
-               populateNewListView(attedeeId);
+               if (getActivity() != null)
+                   populateNewListView(attedeeId);
             }
         }.execute(null, null, null);
     }
