@@ -99,7 +99,7 @@ public class MyProfileFullImageViewFragment extends Fragment {
         zoomImagePagerAdapter.notifyDataSetChanged();
 
         customViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            int oldPosition = 0;
+            int oldPosition = customViewPager.getCurrentItem();
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
