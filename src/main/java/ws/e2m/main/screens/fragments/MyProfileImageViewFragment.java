@@ -649,8 +649,8 @@ public class MyProfileImageViewFragment extends Fragment implements OnClickListe
                 UtilClass.myPrflImages.add(item);
             }
             // Keeps the selection on a real image. If the removed slot was selected and its
-            // successor is now the add slot, the selection moves back one. Otherwise an earlier or
-            // later selection shifts down by one to follow the removal.
+            // successor is now the add slot, the selection moves back one. Otherwise a later
+            // selection shifts down by one to follow the removal, and an earlier one stays.
             if (((MainHome_Activity) m_activity).selectedPosition == actualselectedPosition) {
                 {
 
@@ -666,7 +666,7 @@ public class MyProfileImageViewFragment extends Fragment implements OnClickListe
                     }
                 }
             } else {
-                if (((MainHome_Activity) m_activity).selectedPosition > 0) {
+                if (((MainHome_Activity) m_activity).selectedPosition > actualselectedPosition) {
 
                     if (((MainHome_Activity) m_activity).selectedPosition < actualselectedPosition) {
                         ((MainHome_Activity) m_activity).selectedPosition = actualselectedPosition;
@@ -700,7 +700,7 @@ public class MyProfileImageViewFragment extends Fragment implements OnClickListe
                 UtilClass.myPrflImages.get(0).IsDefault = "1";
             }
             ProfileImage currentImage = UtilClass.myPrflImages.get(((MainHome_Activity) m_activity).selectedPosition);
-            if (currentImage.IsDefault.equalsIgnoreCase("0")) {
+            if (!currentImage.IsDefault.equalsIgnoreCase("1")) {
                 ll_set_profile_image.setAlpha(1.0f);
             } else {
                 ll_set_profile_image.setAlpha(0.45f);
@@ -871,7 +871,8 @@ public class MyProfileImageViewFragment extends Fragment implements OnClickListe
     /**
      * Starts capture from m_activity, so the result goes to the activity's onActivityResult with
      * request code 100, not to this fragment. setCurrentFragment records which fragment started
-     * the capture. On any exception both settings are undone.
+     * the capture. On any exception these settings and the profile image flag are undone and a
+     * message is shown.
      */
     private void chooseCamera() {
         UtilClass.isProfileImage = true;
@@ -906,7 +907,9 @@ public class MyProfileImageViewFragment extends Fragment implements OnClickListe
             m_activity.startActivityForResult(mCaptureImageIntent, 100);
         } catch (Exception e) {
             cameraclick = false;
+            UtilClass.isProfileImage = false;
             ((MainHome_Activity) m_activity).setCurrentFragment(null);
+            Toast.makeText(m_activity, "Unable to start the camera", Toast.LENGTH_SHORT).show();
         }
     }
 
