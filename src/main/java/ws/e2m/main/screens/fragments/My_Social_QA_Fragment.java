@@ -201,7 +201,7 @@ public class My_Social_QA_Fragment extends Fragment implements ChangeBrand {
         activity.databaseHandler.open();
 		tv_header.setText(activity.databaseHandler.getHeaderCaptionforList(((MainHome_Activity) m_activity).util.currentevents.eventID,
 				String.valueOf(116)));
-        activity.databaseHandler.open();
+        activity.databaseHandler.close();
 
 		tv_no_result = (TextView)rootView.findViewById(R.id.tv_no_result);
 
@@ -222,14 +222,10 @@ public class My_Social_QA_Fragment extends Fragment implements ChangeBrand {
 		swipeRefreshLayout.setOnChildScrollUpListener(new GeneralSwipeRefreshLayout.OnChildScrollUpListener() {
 			@Override
 			public boolean canChildScrollUp() {
-				// A first child whose top is above zero means the list is scrolled. With no child
-				// at all, it also reports that the list can scroll up. rv_my_qa is assigned
-				// further down, but this runs only on touch, after onCreateView has finished.
-				if (rv_my_qa.getChildAt(0) != null) {
-					return rv_my_qa.getChildAt(0).getTop() < 0;
-				} else {
-					return true;
-				}
+				// True while the list is not at its top. An empty list reports that it cannot
+				// scroll up, so it can still be refreshed. rv_my_qa is assigned further down, but
+				// this runs only on touch, after onCreateView has finished.
+				return rv_my_qa.canScrollVertically(-1);
 			}
 		});
 
@@ -250,8 +246,8 @@ public class My_Social_QA_Fragment extends Fragment implements ChangeBrand {
 		if(UtilClass.isNetworkAvailable(activity)) {
 			// The settings task always runs first. The answers task starts only from its callback,
 			// and only if the network is still up. If the network has dropped by then, the list is
-			// rebuilt from the database alone. If there is no network at the start, nothing runs,
-			// and the list keeps what populateMyQA last loaded.
+			// rebuilt from the database alone. If there is no network at the start, no task runs,
+			// any swipe indicator is stopped, and the list keeps what populateMyQA last loaded.
 			new SocialQASettingsTask(activity, null, activity.databaseHandler, isLoaderEnable, new ProcessTask() {
 				@Override
 				public void completeTask() {
@@ -279,6 +275,8 @@ public class My_Social_QA_Fragment extends Fragment implements ChangeBrand {
 				}
 			}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{activity.util.currentevents.eventID, activity.util.user.userID});
 
+		} else if(swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
+			swipeRefreshLayout.setRefreshing(false);
 		}
 	}
 
