@@ -176,8 +176,8 @@ public class NeedAssistanceFragment extends Fragment implements ChangeBrand {
         edit_shortTxt.measure(0, 0);
         LinearLayout.LayoutParams paramsShortEdit = (LinearLayout.LayoutParams) edit_shortTxt.getLayoutParams();
 
-        // Padding is added on top of the measured height, so padding counts twice in the total.
-        int heightEdit = edit_shortTxt.getMeasuredHeight() + (edit_shortTxt.getPaddingTop() + edit_shortTxt.getPaddingBottom());
+        // The measured height already includes the padding.
+        int heightEdit = edit_shortTxt.getMeasuredHeight();
 
         System.out.println("----HEIGHT EDIT -----" + heightEdit + " " + paramsShortEdit.topMargin + " " + paramsShortEdit.bottomMargin);
 
