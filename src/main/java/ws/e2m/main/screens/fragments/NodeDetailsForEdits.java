@@ -211,7 +211,7 @@ public class NodeDetailsForEdits extends Fragment {
             }
         }
         iv_Nodeimage.setVisibility(View.GONE);
-        if (!UtilClass.isNullOrBlank(node.ImageURL)){
+        if (node != null && !UtilClass.isNullOrBlank(node.ImageURL)){
             iv_Nodeimage.setVisibility(View.VISIBLE);
             GlideUrl gu = ((MainHome_Activity)m_activity).util.getGlideUrl(activity, node.ImageURL);
             Glide.with(m_activity)
@@ -303,8 +303,10 @@ public class NodeDetailsForEdits extends Fragment {
                     return peopleFrag;
                 case 1:
                     Bundle b = new Bundle();
-                    b.putString("nodeID", node.NodeID);
-                    b.putString("pplIds", node.UserID.trim());
+                    if (node != null) {
+                        b.putString("nodeID", node.NodeID);
+                        b.putString("pplIds", node.UserID.trim());
+                    }
                     StarredMsgFragment starredMsgFragment = new StarredMsgFragment();
                     starredMsgFragment.setArguments(b);
                     return starredMsgFragment;
@@ -378,7 +380,7 @@ public class NodeDetailsForEdits extends Fragment {
         }
         // The edit icon is forced hidden for one-to-one nodes or when group creation is off, even
         // if onCreateView made it visible.
-        if (!UtilClass.GROUP_CREATION_ENABLED || node.IsOneToOne.equalsIgnoreCase("true")) {
+        if (!UtilClass.GROUP_CREATION_ENABLED || (node != null && node.IsOneToOne.equalsIgnoreCase("true"))) {
             editGroupName.setVisibility(View.GONE);
         }
     }
