@@ -80,6 +80,12 @@ public class PhotoWall_Fragment extends Fragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		activity.findViewById(R.id.btn_right3).setVisibility(View.VISIBLE);
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		activity.findViewById(R.id.btn_right3).setVisibility(View.GONE);
@@ -93,8 +99,11 @@ public class PhotoWall_Fragment extends Fragment {
 		}
 		try {
 			InputStream in = activity.getContentResolver().openInputStream(data.getData());
-			ImageTransform.thePic = activity.util.getResizedBitmap(BitmapFactory.decodeStream(in));
-			in.close();
+			try {
+				ImageTransform.thePic = activity.util.getResizedBitmap(BitmapFactory.decodeStream(in));
+			} finally {
+				in.close();
+			}
 			activity.util.startFragment(activity, new Fragment_ImageFilter(1), "Fragment_ImageFilter");
 		} catch (Exception e) {
 			e.printStackTrace();
