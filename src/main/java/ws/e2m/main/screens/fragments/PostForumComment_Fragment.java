@@ -67,10 +67,12 @@ public class PostForumComment_Fragment extends Fragment {
 		if (requestCode != REQUEST_PHOTO || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
 			return;
 		}
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			File file = new File(activity.getCacheDir(), "forum_" + System.currentTimeMillis() + ".jpg");
-			InputStream in = activity.getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(file);
+			in = activity.getContentResolver().openInputStream(data.getData());
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
@@ -83,6 +85,20 @@ public class PostForumComment_Fragment extends Fragment {
 			iv_attach_preview.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "Could not attach the selected picture", Toast.LENGTH_SHORT).show();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception ignored) {
+			}
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
