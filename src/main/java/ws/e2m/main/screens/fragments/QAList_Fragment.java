@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import ws.e2m.main.MyApplication;
 import ws.e2m.main.R;
@@ -200,13 +201,10 @@ public class QAList_Fragment extends Fragment implements View.OnClickListener,
 				.setOnChildScrollUpListener(new GeneralSwipeRefreshLayout.OnChildScrollUpListener() {
 					@Override
 					public boolean canChildScrollUp() {
-						// Returns false only when the first row exists and its top is at or below
-						// the list's top edge, so the refresh gesture starts only with the list
-						// scrolled to the top. With no rows laid out it returns true, which blocks
-						// the refresh gesture on an empty list.
-						return !((rv_allqa != null && rv_allqa
-								.getChildAt(0) != null) && rv_allqa
-								.getChildAt(0).getTop() >= 0);
+						// Returns true while the list is not at its top, so the refresh gesture
+						// starts only with the list scrolled to the top. With no rows laid out it
+						// returns false, so the refresh gesture also works on an empty list.
+						return rv_allqa != null && rv_allqa.canScrollVertically(-1);
 					}
 				});
 
@@ -345,6 +343,8 @@ public class QAList_Fragment extends Fragment implements View.OnClickListener,
 			// A single date needs no picker, so the strip is hidden.
 			if (all_filter_qa_dates.size() == 1) {
 				rv_qadates.setVisibility(View.GONE);
+			} else {
+				rv_qadates.setVisibility(View.VISIBLE);
 			}
 		} else {
 			rv_qadates.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class QAList_Fragment extends Fragment implements View.OnClickListener,
 		Calendar c = Calendar.getInstance();
 		// yyyy-MM-dd gives a four-digit year, two-digit month and two-digit day. It must match the
 		// strings in all_filter_qa_dates for indexOf to find today.
-		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
+		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.US);
 		String currentDate = sdf.format(c.getTime());
 		// A date is only chosen when none is selected yet, so a refresh keeps the user's chosen
 		// day. Today wins if listed. Otherwise the first date is used, and the index stays at its
