@@ -144,6 +144,8 @@ public class RecognitionDetailsFragment extends Fragment implements ChangeBrand,
             @Override
             public boolean onQueryTextChange(String newText) {
                 // filter the recognition list by the current search text
+                if (adapter == null)
+                    return false;
                 ArrayList<Recognition> filterList = getSearchResult(recognitionList, newText, displayFormat);
                 adapter.refreshData(filterList);
                 // Returning false keeps SearchView's default handling. Filtering has already been
@@ -239,7 +241,7 @@ public class RecognitionDetailsFragment extends Fragment implements ChangeBrand,
             }
         });
         recycler_view.setAdapter(adapter);
-        if (attendeeID != null) {
+        if (attendeeID != null && receiverAttendee != null) {
             String attendeeFullName = receiverAttendee.getFullName(displayFormat);
             final GradientDrawable profilePicIconGradientdrawable = new GradientDrawable();
             // A radius well above half the icon's size rounds the background into a circle or
