@@ -92,7 +92,7 @@ public class RecognitionSubmitFragment extends Fragment implements View.OnClickL
 			} catch (CS_Exception e) {
 				return e.getMessage();
 			} catch (Exception e) {
-				return getString(R.string.recognition_failed);
+				return activity.getString(R.string.recognition_failed);
 			}
 		}
 
