@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
@@ -562,7 +563,8 @@ public class SessionSearchFragment extends Fragment implements ChangeBrand {
 
         // The listener has to be registered before tab.select() below, because selecting a tab is
         // what calls populateViewPerTab and fills the list. Tabs are added with setSelected false,
-        // so adding them fires no selection.
+        // so adding them fires no selection. The listener from an earlier call is cleared first.
+        tab_layout.clearOnTabSelectedListeners();
         tabSelection();
         for (int ind = 0; ind < tab_layout.getTabCount(); ind++) {
             TabLayout.Tab tab = tab_layout.getTabAt(ind);
@@ -758,15 +760,26 @@ public class SessionSearchFragment extends Fragment implements ChangeBrand {
                     public int compare(Meeting lhs, Meeting rhs) {
                         //Arrange all meetings by date.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", new Locale("en"));
+                        Date lhsDate = null, rhsDate = null;
                         try {
-                            if (lhs != null && lhs.MeetingStartDateTime != null && lhs.MeetingStartDateTime.trim().length() > 0
-                                    && rhs != null && rhs.MeetingStartDateTime != null && rhs.MeetingStartDateTime.trim().length() > 0) {
-                                return sdf.parse(lhs.MeetingStartDateTime).compareTo(sdf.parse(rhs.MeetingStartDateTime));
-                            }
+                            if (lhs != null && lhs.MeetingStartDateTime != null && lhs.MeetingStartDateTime.trim().length() > 0)
+                                lhsDate = sdf.parse(lhs.MeetingStartDateTime);
                         } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        try {
+                            if (rhs != null && rhs.MeetingStartDateTime != null && rhs.MeetingStartDateTime.trim().length() > 0)
+                                rhsDate = sdf.parse(rhs.MeetingStartDateTime);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
 
-                        return -1;
+                        // Items without a readable start date-time go after the dated ones.
+                        if (lhsDate == null)
+                            return rhsDate == null ? 0 : 1;
+                        if (rhsDate == null)
+                            return -1;
+                        return lhsDate.compareTo(rhsDate);
                     }
                 });
 
