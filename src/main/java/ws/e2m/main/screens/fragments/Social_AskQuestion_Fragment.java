@@ -145,6 +145,13 @@ public class Social_AskQuestion_Fragment extends Fragment implements OnClickList
             ll_question.setVisibility(View.GONE);
             if (isEdit) {
                 tvSubmit.setText("Done");
+                if (questionID != null) {
+                    // fetch question from database and show it to question edittext
+                    SocialQA_Question question = ((MainHome_Activity) m_activity).databaseHandler.getSocialQA_QuestionByID(((MainHome_Activity) m_activity).util.currentevents.eventID, questionID);
+                    if (question != null) {
+                        edit_txt.setText(question.questionText);
+                    }
+                }
             } else {
                 tvSubmit.setText("Submit");
             }
