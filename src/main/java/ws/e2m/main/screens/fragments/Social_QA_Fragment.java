@@ -281,18 +281,17 @@ public class Social_QA_Fragment extends Fragment implements ChangeBrand {
             }
         });
 
-        // Pull-to-refresh is allowed only when the active list's first attached child exists and
-        // its top is not above the list top. An empty list or an unknown tab returns true, which
-        // blocks the refresh gesture.
+        // Pull-to-refresh is allowed when the active list is empty or at its top. An unknown tab
+        // returns true, which blocks the refresh gesture.
         swipeRefreshLayout.setOnChildScrollUpListener(new GeneralSwipeRefreshLayout.OnChildScrollUpListener() {
             @Override
             public boolean canChildScrollUp() {
                 if (selectedTab.equalsIgnoreCase("85")) {
-                    return rv_my_qa.getChildAt(0) == null || rv_my_qa.getChildAt(0).getTop() < 0;
+                    return rv_my_qa.canScrollVertically(-1);
                 } else if (selectedTab.equalsIgnoreCase("86")) {
-                    return rv_social_qa.getChildAt(0) == null || rv_social_qa.getChildAt(0).getTop() < 0;
+                    return rv_social_qa.canScrollVertically(-1);
                 } else if (selectedTab.equalsIgnoreCase("87")) {
-                    return rv_attendes_list.getChildAt(0) == null || rv_attendes_list.getChildAt(0).getTop() < 0;
+                    return rv_attendes_list.canScrollVertically(-1);
                 }
                 return true;
             }
@@ -406,7 +405,7 @@ public class Social_QA_Fragment extends Fragment implements ChangeBrand {
 
                     // The adapter count includes rows already shown. A new page is read only while
                     // the database holds more attendees than that, so once every row is loaded
-                    // isLoadMore stays false and scrolling no longer triggers loads.
+                    // isLoadMore stays false until populateAttendeeData reloads the list.
                     int curSize = mAttendeesAdapter.getItemCount();
                     if (icount > curSize) {
                         // Temporary null entry shows the loading row while the next page is read
@@ -510,6 +509,8 @@ public class Social_QA_Fragment extends Fragment implements ChangeBrand {
         // nothing is selected.
         if (tab_layout.getTabCount() == 1)
             tab_layout.setVisibility(View.GONE);
+        else
+            tab_layout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -548,6 +549,7 @@ public class Social_QA_Fragment extends Fragment implements ChangeBrand {
         ll_search.setVisibility(View.GONE);
         rl_body_attendee.setVisibility(View.GONE);
         img_ask_question.setVisibility(View.GONE);
+        tv_no_result.setVisibility(View.GONE);
 
         switch (tabCode) {
             case "85":
@@ -712,8 +714,11 @@ public class Social_QA_Fragment extends Fragment implements ChangeBrand {
             // Returning from a detail screen: reload every page that was already shown
             mAttendees = activity.databaseHandler.getAllOffline50Attendee(activity.util.currentevents.eventID, 0, limit + offset, mSortBy, null);
             isDetailClick = false;
-        } else
+        } else {
+            offset = 0;
             mAttendees = activity.databaseHandler.getAllOffline50Attendee(activity.util.currentevents.eventID, 0, limit, mSortBy, null);
+        }
+        isLoadMore = true;
 
         if (mAttendees == null)
             mAttendees = new ArrayList<>();
@@ -811,15 +816,15 @@ public class Social_QA_Fragment extends Fragment implements ChangeBrand {
         rl_progressBar.setVisibility(View.VISIBLE);
         tv_no_result.setVisibility(View.GONE);
         // The task's results are read back from the local table rather than taken from the
-        // callback object. They are shown only if the search box still has text, so clearing the
-        // query during the request keeps the full list.
+        // callback object. They are shown only if the search box still holds the same term, so
+        // clearing or changing the query during the request keeps the current list.
         AttendeeDataSearchTask task = new AttendeeDataSearchTask(activity, activity.databaseHandler, new CompleteTask() {
             @Override
             public void completeTask(Object object) {
                 rl_progressBar.setVisibility(View.GONE);
 
                 ArrayList<Attendee> lst = activity.databaseHandler.getAllOfflineSearchAttendee(activity.util.currentevents.eventID, searchTerm);
-                if (vw_search.getQuery().length() > 0) {
+                if (vw_search.getQuery().toString().equals(searchTerm)) {
                     if (lst == null || lst.isEmpty()) {
                         rv_attendes_list.setVisibility(View.GONE);
                         tv_no_result.setVisibility(View.VISIBLE);
