@@ -126,12 +126,12 @@ public class Social_Question_Answers_Fragment extends Fragment implements Change
                 activity.onBackPressed();
             }
         });
-        iv_left_arrow.setColorFilter(R.color.black);
+        iv_left_arrow.setColorFilter(getResources().getColor(R.color.black));
 
         tv_header = (TextView) activity.findViewById(R.id.txt_topHeading);
         activity.databaseHandler.open();
         tv_header.setText(activity.databaseHandler.getHeaderCaptionforDetails(((MainHome_Activity) m_activity).util.currentevents.eventID, String.valueOf(116)));
-        activity.databaseHandler.open();
+        activity.databaseHandler.close();
 
         img_give_answer = (ImageButton) rootView.findViewById(R.id.img_give_answer);
         img_give_answer.setImageResource(R.drawable.new_post);
@@ -192,9 +192,9 @@ public class Social_Question_Answers_Fragment extends Fragment implements Change
             @Override
             public boolean canChildScrollUp() {
                 // This is read only when the user drags, after rv_social_answers is assigned. It
-                // reports "can scroll" when the list has no first child or its first row is partly
-                // off the top, and a refresh starts only otherwise.
-                return rv_social_answers.getChildAt(0) == null || rv_social_answers.getChildAt(0).getTop() < 0;
+                // reports "can scroll" while the list is not at its top, so a refresh starts only at
+                // the top or on an empty list.
+                return rv_social_answers.canScrollVertically(-1);
             }
         });
 
