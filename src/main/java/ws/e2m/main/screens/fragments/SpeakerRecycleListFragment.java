@@ -315,14 +315,8 @@ public class SpeakerRecycleListFragment extends Fragment implements View.OnClick
 		swipeLayout.setOnChildScrollUpListener(new GeneralSwipeRefreshLayout.OnChildScrollUpListener() {
 			@Override
 			public boolean canChildScrollUp() {
-				// Swipe-to-refresh may only start when the list is at its very top. Any first
-				// visible position above 0, or a first row scrolled partly off, counts as "can
-				// scroll up". So does having no row attached at all, which blocks the refresh
-				// gesture while the list is empty.
-				if ((mLayoutManager.findFirstVisibleItemPosition() > 0 || lstspkView.getChildAt(0) == null || lstspkView.getChildAt(0).getTop() < 0)) {
-					return true;
-				}
-				return false;
+				// Swipe-to-refresh may only start when the list is at its very top or empty.
+				return lstspkView.canScrollVertically(-1);
 			}
 		});
 
@@ -589,6 +583,11 @@ public class SpeakerRecycleListFragment extends Fragment implements View.OnClick
 	private void getSpeakerData() {
 		// The overlay stays up until the first snapshot arrives, or until an error comes in.
 		rl_progressBar.setVisibility(View.VISIBLE);
+		if (dataListener != null) {
+			dataListener.remove();
+			if (spkData != null)
+				spkData.clear();
+		}
 		dataListener = dbFireStore.collection("BT_E2mlive|speaker_list").whereEqualTo("EventID", Integer.parseInt(((MainHome_Activity) m_activity).util.currentevents.eventID)).addSnapshotListener(new EventListener<QuerySnapshot>() {
 			@Override
 			public void onEvent(@Nullable QuerySnapshot documentSnapshots, @Nullable FirebaseFirestoreException e) {
@@ -796,7 +795,7 @@ public class SpeakerRecycleListFragment extends Fragment implements View.OnClick
 		// inline. When it runs, row 0 is clicked only if the back stack is empty and the adapter
 		// has items, so an already open detail is not replaced.
 		if (isAdded() && ((MainHome_Activity)getActivity()).util.isTablet) {
-			new Handler().postAtTime(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if(((MainHome_Activity) m_activity).getSupportFragmentManager().getBackStackEntryCount() == 0 && lstspkView.getAdapter() != null && lstspkView.getAdapter().getItemCount() > 0) {
