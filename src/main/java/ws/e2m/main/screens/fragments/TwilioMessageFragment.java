@@ -178,6 +178,10 @@ public class TwilioMessageFragment extends Fragment implements ChangeBrand {
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {
+				if (isAdded()) {
+					tv_no_result.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
+					Toast.makeText(activity, errorInfo.getMessage(), Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
