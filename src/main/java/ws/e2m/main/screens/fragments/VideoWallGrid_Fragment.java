@@ -225,16 +225,15 @@ public class VideoWallGrid_Fragment extends Fragment implements View.OnClickList
         grid.setNumColumns(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 5 : 3);
         list = (ListView) layoutview.findViewById(R.id.list);
 
-        // Swipe-to-refresh only starts when the visible view is at its top. A missing first child
-        // counts as "can scroll up", so refresh is blocked until the grid or list has laid out a
-        // row. The mode comes from the static UtilClass.vWall, not from inGrid.
+        // Swipe-to-refresh only starts when the visible view is at its top or empty. The mode
+        // comes from the static UtilClass.vWall, not from inGrid.
         swipeLayout.setOnChildScrollUpListener(new GeneralSwipeRefreshLayout.OnChildScrollUpListener() {
             @Override
             public boolean canChildScrollUp() {
                 if (UtilClass.vWall.equalsIgnoreCase("GRID"))
-                    return grid.getFirstVisiblePosition() > 0 || grid.getChildAt(0) == null || grid.getChildAt(0).getTop() < 0;
+                    return grid.canScrollVertically(-1);
                 else
-                    return list.getFirstVisiblePosition() > 0 || list.getChildAt(0) == null || list.getChildAt(0).getTop() < 0;
+                    return list.canScrollVertically(-1);
             }
         });
 
@@ -292,7 +291,9 @@ public class VideoWallGrid_Fragment extends Fragment implements View.OnClickList
         activity.databaseHandler.close();
         btn_right = (ImageView) m_activity.findViewById(R.id.btn_right3);
         btn_right.setImageResource(R.drawable.btn_right_video_camera);
-        btn_right.setVisibility(View.VISIBLE);
+        btn_right.setVisibility(View.GONE);
+        if (activity.databaseHandler.hasAppPrivilege("201805222", util.currentevents.eventID, util.user.userID))
+            btn_right.setVisibility(View.VISIBLE);
         btn_right.setOnClickListener(this);
 
         bell_rell = (RelativeLayout) m_activity.findViewById(R.id.bell_rell);
@@ -326,9 +327,9 @@ public class VideoWallGrid_Fragment extends Fragment implements View.OnClickList
             @Override
             public boolean canChildScrollUp() {
                 if (UtilClass.vWall.equalsIgnoreCase("GRID"))
-                    return grid.getFirstVisiblePosition() > 0 || grid.getChildAt(0) == null || grid.getChildAt(0).getTop() < 0;
+                    return grid.canScrollVertically(-1);
                 else
-                    return list.getFirstVisiblePosition() > 0 || list.getChildAt(0) == null || list.getChildAt(0).getTop() < 0;
+                    return list.canScrollVertically(-1);
             }
         });
 
@@ -468,6 +469,7 @@ public class VideoWallGrid_Fragment extends Fragment implements View.OnClickList
 
         // Visibility follows the static UtilClass.vWall, so the last chosen mode carries over to
         // new instances of this fragment.
+        inGrid = UtilClass.vWall.equalsIgnoreCase("GRID");
         if (UtilClass.vWall.equalsIgnoreCase("GRID")) {
 
             grid.setVisibility(View.VISIBLE);
@@ -583,10 +585,10 @@ public class VideoWallGrid_Fragment extends Fragment implements View.OnClickList
                             String assest = UtilClass.getInstance().setDirpath(dirpath);
                             assest += "/";
                             System.out.println("assest: " + assest + fileName);
-                            // file is a field, not a local, because the download callback reads it
-                            // later. If a second tap happens before the first download ends, the
-                            // callback plays whatever path the field holds when it runs.
+                            // file is a field. The download callback reads a final local copy, so
+                            // each tap plays the path it resolved, even if another tap follows.
                             file = new File(assest + fileName);
+                            final File videoFile = file;
 
                             if (file.exists()) {
                                 isDownloaded = true;
@@ -599,6 +601,7 @@ public class VideoWallGrid_Fragment extends Fragment implements View.OnClickList
                                 playVideo(file.getPath());
                             } else if (UtilClass.isNetworkAvailable(m_activity)) {
 
+                                MyApplication.setGATracking(m_activity, "Video Wall", "Download Video", "", null);
                                 VideoDownloadTask task = new VideoDownloadTask(m_activity, videoItem, new ProcessTask() {
 
                                     @Override
@@ -609,7 +612,7 @@ public class VideoWallGrid_Fragment extends Fragment implements View.OnClickList
                                         // are swallowed here.
                                         if (isAdded()) {
                                             try {
-                                                playVideo(file.getPath());
+                                                playVideo(videoFile.getPath());
                                             } catch (Exception e) {
                                             }
                                         }
@@ -625,8 +628,6 @@ public class VideoWallGrid_Fragment extends Fragment implements View.OnClickList
 
                     }
                 });
-                // Sends a tracking event each time a cell is bound, not only when one is tapped.
-                MyApplication.setGATracking(m_activity, "Video Wall", "Download Video", "", null);
 
             } catch (Exception e) {
                 e.printStackTrace();
