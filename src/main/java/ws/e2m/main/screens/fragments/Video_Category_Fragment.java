@@ -174,7 +174,7 @@ public class Video_Category_Fragment extends Fragment implements View.OnClickLis
 	public void onResume() {
 		((MainHome_Activity)m_activity).setNotificationLayout(0);
 		super.onResume();
-		if(UtilClass.vlib.equalsIgnoreCase("LIST")) {
+		if(isList) {
 			filterGrid.setVisibility(View.VISIBLE);
 			filterListVw.setVisibility(View.GONE);
 		}else {
@@ -240,6 +240,7 @@ public class Video_Category_Fragment extends Fragment implements View.OnClickLis
 		String videoName = fileName + "."+res.resourceURL.substring(res.resourceURL.lastIndexOf(".")+1).trim();
 		System.out.println("assest: "+assetPath+videoName);
 		file = new File(assetPath+videoName);
+		final File videoFile = file;
 		// Plays the local copy if present. Otherwise it downloads when online, or only shows a
 		// toast when offline.
 		if (file.exists()) {
@@ -254,7 +255,7 @@ public class Video_Category_Fragment extends Fragment implements View.OnClickLis
 					// is checked again because the download may not have produced it.
 					if(isAdded())
 					{
-						if(file.exists()) playVideo(file.getPath(),res.resourceId);
+						if(videoFile.exists()) playVideo(videoFile.getPath(),res.resourceId);
 					}
 	
 				}
