@@ -91,8 +91,9 @@ public class PH_PhotoGalleryTouchImageView extends ImageView {
 			matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
 			setImageMatrix(matrix);
 		}
-		lastX = event.getX();
-		lastY = event.getY();
+		int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+		lastX = event.getX(index);
+		lastY = event.getY(index);
 		if (listener != null && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
 			listener.onMove();
 		}
