@@ -23,6 +23,7 @@ public class ChatClientManager {
 	private ChatClient chatClient;
 	private MainHome_Activity clientListener;
 	private ProcessTask onConnected;
+	private boolean connecting;
 
 	public ChatClientManager(Context context) {
 		this.context = context.getApplicationContext();
@@ -45,6 +46,11 @@ public class ChatClientManager {
 				}
 			} else {
 				activity.chatClientManager.onConnected = onConnected;
+				if (!activity.chatClientManager.connecting && activity.util.user != null
+						&& activity.util.currentevents != null) {
+					activity.chatClientManager.connect(activity.util.currentevents.eventID,
+							activity.util.user.userID, activity.util.user.email);
+				}
 			}
 		}
 	}
@@ -54,6 +60,7 @@ public class ChatClientManager {
 	 * null until then, or when either step fails.
 	 */
 	public void connect(final String eventID, final String userID, final String email) {
+		connecting = true;
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
@@ -72,10 +79,15 @@ public class ChatClientManager {
 
 			@Override
 			protected void onPostExecute(String token) {
+				if (token == null) {
+					connecting = false;
+					return;
+				}
 				ChatClient.create(context, token, new CallbackListener<ChatClient>() {
 					@Override
 					public void onSuccess(ChatClient client) {
 						chatClient = client;
+						connecting = false;
 						if (onConnected != null) {
 							onConnected.completeTask();
 							onConnected = null;
@@ -85,6 +97,7 @@ public class ChatClientManager {
 					@Override
 					public void onError(ErrorInfo errorInfo) {
 						chatClient = null;
+						connecting = false;
 					}
 				});
 			}
