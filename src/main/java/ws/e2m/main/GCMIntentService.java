@@ -145,10 +145,10 @@ public class GCMIntentService extends JobIntentService {
                         .setStyle(new NotificationCompat.BigTextStyle()
                                 .bigText(message))
                         .setSound(notificationSound)
-                        .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setTicker(message);
         builder.setAutoCancel(true);
-        // The order of checks matters: another package on top goes to SplashScreen, the home
+        // The order of checks matters: an app in the background goes to SplashScreen, the home
         // screen on top gets a broadcast, and anything else opens EventListActivity.
         if (isApplicationSentToBackground(context)) {
             intent = new Intent(context, SplashScreen.class);
@@ -227,16 +227,18 @@ public class GCMIntentService extends JobIntentService {
     }
 
     /**
-     * True only when the top activity of the most recent task belongs to another package.
+     * The result is true unless this app's process is running at foreground importance.
      */
     public boolean isApplicationSentToBackground(final Context context) {
-        boolean isBackground = false;
+        boolean isBackground = true;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                isBackground = true;
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == android.os.Process.myPid()
+                        && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    isBackground = false;
+                }
             }
         }
         return isBackground;
