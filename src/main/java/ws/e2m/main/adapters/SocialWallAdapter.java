@@ -354,6 +354,8 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
             // Avatars and initials show only when this event setting equals "TRUE", ignoring case.
             // Otherwise both are hidden.
             String isShowSpkeakerLogo = ((MainHome_Activity) this.context).databaseHandler.getSettingValuebyName("Gen_Setting_Show_Attendee_Logo", ((MainHome_Activity) this.context).util.currentevents.eventID);
+            Glide.clear(holder.iv_image);
+            loading_userimages.setVisibility(8);
             if (UtilClass.isNullOrBlank(isShowSpkeakerLogo) || !isShowSpkeakerLogo.equalsIgnoreCase("TRUE")) {
                 holder.iv_image.setVisibility(8);
                 textView.setVisibility(8);
