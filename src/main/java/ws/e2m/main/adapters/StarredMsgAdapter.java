@@ -67,8 +67,12 @@ public class StarredMsgAdapter extends RecyclerView.Adapter<StarredMsgAdapter.St
 
 		@Override
 		public void onClick(View view) {
+			int position = getAdapterPosition();
+			if (position == RecyclerView.NO_POSITION) {
+				return;
+			}
 			Bundle bundle = new Bundle();
-			bundle.putString("NODEID", objectList.get(getAdapterPosition()).NodeID);
+			bundle.putString("NODEID", objectList.get(position).NodeID);
 			TwilioMessageFragment chat = new TwilioMessageFragment();
 			chat.setArguments(bundle);
 			activity.util.startFragment(fragment, chat, "TwilioMessageFragment");
