@@ -31,6 +31,9 @@ public class TrackRecycleViewAdapter extends RowAdapter<Session> {
 			@Override
 			public void onClick(View v) {
 				int position = holder.getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) {
+					return;
+				}
 				listener.onItemClick(v, position, items.get(position));
 			}
 		});
