@@ -555,6 +555,9 @@ public class AlertScheduleDateTimeChooserFragment extends Fragment implements
                 switch (id) {
                     case R.id.llOuter:
                         int itemPosition = getAdapterPosition();
+                        if (itemPosition == RecyclerView.NO_POSITION) {
+                            break;
+                        }
                         DateTimeObject countryObject = dateTimeObjectList.get(itemPosition);
                         clickListener.onItemClick(view, itemPosition, countryObject);
                         break;
