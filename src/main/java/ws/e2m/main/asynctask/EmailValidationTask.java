@@ -15,6 +15,7 @@ public class EmailValidationTask extends ApiTask {
 
 	public EmailValidationTask(Activity activity, CompleteTask completeTask) {
 		super(activity, false, completeTask);
+		completeOnError = true;
 	}
 
 	protected String path() {
