@@ -14,6 +14,7 @@ public class ValidEmailTask extends ApiTask {
 
 	public ValidEmailTask(Activity activity, CompleteTask completeTask) {
 		super(activity, false, completeTask);
+		completeOnError = true;
 	}
 
 	protected String path() {
