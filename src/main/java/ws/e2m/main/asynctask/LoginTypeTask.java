@@ -13,6 +13,7 @@ public class LoginTypeTask extends ApiTask {
 
 	public LoginTypeTask(Activity activity, CompleteTask completeTask) {
 		super(activity, false, completeTask);
+		completeOnError = true;
 	}
 
 	protected String path() {
