@@ -34,6 +34,7 @@ public class SSOAuthenticationTask extends AsyncTask<String, Void, ParseUser>
 		super.onPreExecute();
 
 		this.progDialog = new ProgressDialog(mActivity,R.style.CustomDialogTheme);
+		progDialog.show();
 		
 		progDialog.setContentView(R.layout.customdialog);
 		progDialog.setIndeterminate(false);
