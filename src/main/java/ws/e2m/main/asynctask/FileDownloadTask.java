@@ -68,9 +68,10 @@ public class FileDownloadTask extends AsyncTask<ArrayList<?>, Void, String> {
 					if (obj instanceof Resource) {
 						Resource resource = (Resource) obj;
 						if (!UtilClass.isNullOrBlank(resource.resourceURL)) {
-							// The extension keeps its dot, e.g. ".../file.pdf" gives ".pdf". A URL
-							// without "." makes substring(-1) throw.
-							String ext =  resource.resourceURL.substring(resource.resourceURL.trim().lastIndexOf("."));
+							// The extension keeps its dot, e.g. ".../file.pdf" gives ".pdf". A last
+							// path segment without "." gives no extension.
+							String ext =  resource.resourceURL.substring(resource.resourceURL.lastIndexOf('/') + 1);
+							ext = ext.lastIndexOf('.') >= 0 ? ext.substring(ext.lastIndexOf('.')) : "";
 							String fileName = resource.resourceName.trim()+ext;
 
 							String baseDir = UtilClass.getInstance().getCSDirpath("",context);
