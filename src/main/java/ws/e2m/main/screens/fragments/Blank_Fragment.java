@@ -20,6 +20,9 @@ public class Blank_Fragment extends Fragment implements ChangeBrand{
 	private TextView topHeading;
 	UtilClass util = UtilClass.getInstance();
 
+	public Blank_Fragment(){
+	}
+
 	public Blank_Fragment(String title){
 		this.title = title;
 	}
