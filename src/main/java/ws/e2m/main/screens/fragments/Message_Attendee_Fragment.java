@@ -273,9 +273,9 @@ public class Message_Attendee_Fragment extends Fragment implements  View.OnClick
 			public void completeTask(Object outputparam) {
 				rl_progressBar.setVisibility(View.GONE);
 				ArrayList<Attendee> filterAttendee=activity.databaseHandler.getAllOfflineSearchAttendee(activity.util.currentevents.eventID, searchText);
-				// If the field was cleared while the request ran, the result is dropped so the
-				// full list shown meanwhile is not replaced.
-				if(edtxt_search.getText().toString().length()>0){
+				// If the field was changed or cleared while the request ran, the result is dropped
+				// so it does not replace what is shown for the current text.
+				if(edtxt_search.getText().toString().equals(searchText)){
 					if (filterAttendee != null && !filterAttendee.isEmpty()) {
 						int size=filterAttendee.size();
 						int pos=-1;
