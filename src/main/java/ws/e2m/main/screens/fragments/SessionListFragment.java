@@ -478,15 +478,15 @@ final int PERMISSION_INT_STORAGE_UPLD_LIB =3215;
 
         if (UtilClass.isValidFormat(endDateFormat, meetingConfigurationGenuis.ActivationEndDate + " " + meetingConfigurationGenuis.ActivationEndTime)) {
             genuiusEndDt = UtilClass.convertDateIntoMiliSec(meetingConfigurationGenuis.ActivationEndDate + " " + meetingConfigurationGenuis.ActivationEndTime, endDateFormat);
-        } else if (UtilClass.isValidFormat("dd/MM/yyyy hh:mm", meetingConfigurationGenuis.ActivationEndDate + " " + meetingConfigurationGenuis.ActivationEndTime)) {
-            genuiusEndDt = UtilClass.convertDateIntoMiliSec(meetingConfigurationGenuis.ActivationEndDate + " " + meetingConfigurationGenuis.ActivationEndTime, "dd/MM/yyyy hh:mm");
+        } else if (UtilClass.isValidFormat("dd/MM/yyyy HH:mm", meetingConfigurationGenuis.ActivationEndDate + " " + meetingConfigurationGenuis.ActivationEndTime)) {
+            genuiusEndDt = UtilClass.convertDateIntoMiliSec(meetingConfigurationGenuis.ActivationEndDate + " " + meetingConfigurationGenuis.ActivationEndTime, "dd/MM/yyyy HH:mm");
         }
 
 
         if (UtilClass.isValidFormat(endDateFormat, meetingConfigurationAttendee.ActivationEndDate + " " + meetingConfigurationAttendee.ActivationEndTime)) {
             attendeeEndDt = UtilClass.convertDateIntoMiliSec(meetingConfigurationAttendee.ActivationEndDate + " " + meetingConfigurationAttendee.ActivationEndTime, endDateFormat);
-        } else if (UtilClass.isValidFormat("dd/MM/yyyy hh:mm", meetingConfigurationAttendee.ActivationEndDate + " " + meetingConfigurationAttendee.ActivationEndTime)) {
-            attendeeEndDt = UtilClass.convertDateIntoMiliSec(meetingConfigurationAttendee.ActivationEndDate + " " + meetingConfigurationAttendee.ActivationEndTime, "dd/MM/yyyy hh:mm");
+        } else if (UtilClass.isValidFormat("dd/MM/yyyy HH:mm", meetingConfigurationAttendee.ActivationEndDate + " " + meetingConfigurationAttendee.ActivationEndTime)) {
+            attendeeEndDt = UtilClass.convertDateIntoMiliSec(meetingConfigurationAttendee.ActivationEndDate + " " + meetingConfigurationAttendee.ActivationEndTime, "dd/MM/yyyy HH:mm");
         }
 
         btn_right = (ImageView) m_activity.findViewById(R.id.btn_right);
@@ -628,19 +628,19 @@ final int PERMISSION_INT_STORAGE_UPLD_LIB =3215;
         swipe_container.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
-        // Pull-to-refresh starts only when the active list's first child is at its top edge. On
-        // tab "14" with the week view shown (ismeetingListVisible false), this always reports the
-        // child as scrollable, so swiping never refreshes there.
+        // Pull-to-refresh starts only when the active list is at its top or empty. On tab "14"
+        // with the week view shown (ismeetingListVisible false), this always reports the child as
+        // scrollable, so swiping never refreshes there.
         swipe_container.setOnChildScrollUpListener(new GeneralSwipeRefreshLayout.OnChildScrollUpListener() {
             @Override
             public boolean canChildScrollUp() {
 
                 if (selectedTab.equalsIgnoreCase("12")) {
-                    return !(rv_sessionlist.getChildAt(0) != null && rv_sessionlist.getChildAt(0).getTop() >= 0);
+                    return rv_sessionlist.canScrollVertically(-1);
                 } else if (selectedTab.equalsIgnoreCase("13")) {
-                    return !(lv_track_list.getChildAt(0) != null && lv_track_list.getChildAt(0).getTop() >= 0);
+                    return lv_track_list.canScrollVertically(-1);
                 } else {
-                    return !(ismeetingListVisible && rv_myagenda.getChildAt(0) != null && rv_myagenda.getChildAt(0).getTop() >= 0);
+                    return !ismeetingListVisible || rv_myagenda.canScrollVertically(-1);
 
                 }
             }
@@ -1159,17 +1159,25 @@ final int PERMISSION_INT_STORAGE_UPLD_LIB =3215;
                 Collections.sort(allAgendaMeeting, new Comparator<Meeting>() {
                     @Override
                     public int compare(Meeting m1, Meeting m2) {
-                        int i = -1;
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", new Locale("en"));
-
+                        Date d1 = null, d2 = null;
                         try {
-                            if (m1.MeetingStartDateTime != null && m1.MeetingStartDateTime.trim().length() > 0 && m2.MeetingStartDateTime != null && m2.MeetingStartDateTime.trim().length() > 0) {
-                                return formatter.parse(m1.MeetingStartDateTime).compareTo(formatter.parse(m2.MeetingStartDateTime));
-                            }
+                            if (m1.MeetingStartDateTime != null && m1.MeetingStartDateTime.trim().length() > 0)
+                                d1 = formatter.parse(m1.MeetingStartDateTime);
+                        } catch (Exception e) {
+                        }
+                        try {
+                            if (m2.MeetingStartDateTime != null && m2.MeetingStartDateTime.trim().length() > 0)
+                                d2 = formatter.parse(m2.MeetingStartDateTime);
                         } catch (Exception e) {
                         }
 
-                        return i;
+                        // Items without a readable start date-time go after the dated ones.
+                        if (d1 == null)
+                            return d2 == null ? 0 : 1;
+                        if (d2 == null)
+                            return -1;
+                        return d1.compareTo(d2);
                     }
                 });
 
@@ -3462,7 +3470,7 @@ final int PERMISSION_INT_STORAGE_UPLD_LIB =3215;
     public void showFirstItem(final Session session) {
         if (((MainHome_Activity) m_activity).util.isTablet && isAdded()) {
             final Handler handler = new Handler();
-            handler.postAtTime(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
