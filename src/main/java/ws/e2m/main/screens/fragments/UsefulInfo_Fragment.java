@@ -329,9 +329,7 @@ public class UsefulInfo_Fragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onRefresh() {
-        if (swipeLayout.isRefreshing()) {
-            swipeLayout.setRefreshing(false);
-        }
+        onPageRefresh();
     }
 
 
