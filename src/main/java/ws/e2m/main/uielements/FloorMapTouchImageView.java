@@ -219,6 +219,11 @@ public class FloorMapTouchImageView extends ImageView {
 				lastX = event.getX();
 				lastY = event.getY();
 				break;
+			case MotionEvent.ACTION_POINTER_UP:
+				int index = event.getActionIndex() == 0 ? 1 : 0;
+				lastX = event.getX(index);
+				lastY = event.getY(index);
+				break;
 		}
 		return true;
 	}
