@@ -99,7 +99,7 @@ public class VenueFragment extends Fragment implements ChangeBrand {
 		event_venue= (TextView) view.findViewById(R.id.event_venue);
 		lay_wheather= (LinearLayout) view.findViewById(R.id.lay_wheather);
 
-		fragmentManager =getFragmentManager();
+		fragmentManager =getChildFragmentManager();
 
 		databaseHandler = DataBaseHandler.getInstance(m_activity);
 		// The database is open only for the caption lookup and is closed right after it.
@@ -187,8 +187,9 @@ public class VenueFragment extends Fragment implements ChangeBrand {
 
 		}
 
-		// replace() swaps out whatever is in rl_imageView, so a repeated call never stacks map
-		// fragments. The "mapFragment" tag is how it can be found again.
+		// The map lives in this fragment's child manager, so it goes and is restored with this
+		// view. replace() swaps out whatever is in rl_imageView, so a repeated call never stacks
+		// map fragments. The "mapFragment" tag is how it can be found again.
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.replace(R.id.rl_imageView, mapFragment, "mapFragment");
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

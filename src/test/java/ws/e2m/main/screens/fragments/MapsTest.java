@@ -130,7 +130,7 @@ public class MapsTest extends AppTestCase {
 		assertEquals("21°C|70°F", weather.getText().toString());
 		assertEquals("Venue: Demo Expo Center", ((TextView) venue.getView().findViewById(R.id.event_venue)).getText().toString());
 		assertEquals("Jun 10, 2030 - Jun 12, 2030", ((TextView) venue.getView().findViewById(R.id.event_date)).getText().toString());
-		assertEquals(new LatLng(40.7505, -73.9934), ((DisplayMapFragment) home.getSupportFragmentManager().findFragmentByTag("mapFragment")).place);
+		assertEquals(new LatLng(40.7505, -73.9934), ((DisplayMapFragment) venue.getChildFragmentManager().findFragmentByTag("mapFragment")).place);
 	}
 
 	private static void idle() {
