@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Notification;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.screens.SplashScreen;
 import ws.e2m.main.screens.fragments.SessionListFragment;
 import ws.e2m.main.screens.fragments.UsefulInfo_Fragment;
 
@@ -60,6 +61,27 @@ public class PushMessageTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof UsefulInfo_Fragment);
 		assertEquals(0, opened.databaseHandler.getUnreadNotificationCount("101", "201"));
+	}
+
+	@Test
+	public void aPushTappedWhileTheAppIsInTheBackgroundOpensTheSplash() throws Exception {
+		openHome();
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MainHome_Activity.class);
+		shadowOf(am).setTasks(Collections.singletonList(task));
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
+				android.os.Process.myPid(), null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(am).setProcesses(Collections.singletonList(process));
+
+		Robolectric.setupService(E2mFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("x@gcm")
+				.addData("message", "Doors%20open").addData("eventid", "101").addData("type", "29")
+				.addData("ID", "8").addData("time", "09:00").build());
+		android.app.Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0);
+		assertEquals(SplashScreen.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test

@@ -104,6 +104,10 @@ public class SpeakerExhibitorTest extends AppTestCase {
 		assertEquals(View.VISIBLE, screen().getView().findViewById(R.id.ll_no_result).getVisibility());
 		search.setText("");
 		idleUntil(() -> recycler(R.id.rvSpeaker).getChildCount() == 5);
+		// A pull to refresh lists each speaker once.
+		((SpeakerRecycleListFragment) screen()).onRefresh();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Maria Santos;David Kim;Dana Fox;Eli Grant;Farah Khan;", rows(recycler(R.id.rvSpeaker), R.id.tv_speaker_name));
 
 		recycler(R.id.rvSpeaker).getChildAt(0).performClick();
 		idleUntil(() -> screen() instanceof SpeakerDetail_Fragment);

@@ -68,6 +68,12 @@ public class EventsTest extends AppTestCase {
 			((EditText) list.findViewById(R.id.edtxt_search)).setText(typed);
 		}
 		assertEquals(Arrays.asList("103"), listed(list));
+		// A pull to refresh keeps the search on the reloaded list.
+		androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = list.findViewById(R.id.swipe_container);
+		pull.setRefreshing(true);
+		list.onRefresh();
+		idleUntil(() -> !pull.isRefreshing());
+		assertEquals(Arrays.asList("103"), listed(list));
 	}
 
 	@Test

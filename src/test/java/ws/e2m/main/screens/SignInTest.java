@@ -120,6 +120,13 @@ public class SignInTest extends AppTestCase {
 		click(email, R.id.rl_proceed);
 		assertEquals(email.getString(R.string.pls_enter_email), ((EditText) email.findViewById(R.id.et_email)).getError());
 		type(email, R.id.et_email, "ann@example.com");
+		// With the server out of reach, the check fails and the form can be used again.
+		String server = UtilClass.API_BASE_URL;
+		UtilClass.API_BASE_URL = "http://127.0.0.1:1";
+		click(email, R.id.rl_proceed);
+		idleUntil(() -> email.findViewById(R.id.progress).getVisibility() == View.GONE);
+		assertTrue(email.findViewById(R.id.rl_proceed).isClickable());
+		UtilClass.API_BASE_URL = server;
 		click(email, R.id.rl_proceed);
 		PasswordLoginActivity password = started(PasswordLoginActivity.class);
 		type(password, R.id.et_password, "secret2");
@@ -205,6 +212,9 @@ public class SignInTest extends AppTestCase {
 		}
 		type(register, R.id.et_phone, "5550199");
 		type(register, R.id.et_password, "pw-kim");
+		type(register, R.id.et_confirm_password, "PW-KIM");
+		click(register, R.id.rl_proceed);
+		assertNotNull(((EditText) register.findViewById(R.id.et_confirm_password)).getError());
 		type(register, R.id.et_confirm_password, "pw-dan");
 		click(register, R.id.rl_proceed);
 		assertNotNull(((EditText) register.findViewById(R.id.et_confirm_password)).getError());
