@@ -37,7 +37,7 @@ import ws.e2m.main.screens.fragments.QAListSearchFragment;
 import ws.e2m.main.screens.fragments.QAList_Fragment;
 
 /**
- * Job 18: session Q&A (menu 57), questions, reactions, search and QR check-in.
+ * Session Q&A (menu 57), questions, reactions, search and QR check-in.
  */
 public class SessionQATest extends AppTestCase {
 

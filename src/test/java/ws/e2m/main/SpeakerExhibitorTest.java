@@ -43,7 +43,7 @@ import ws.e2m.main.screens.fragments.SpeakerRecycleListFragment;
 import ws.e2m.main.uielements.FloorMapTouchImageView;
 
 /**
- * Jobs 19 and 20: speakers (menus 6 and 20) and exhibitors (menu 115), their details, bookmark,
+ * Speakers (menus 6 and 20) and exhibitors (menu 115), their details, bookmark,
  * place and beacon products.
  */
 public class SpeakerExhibitorTest extends AppTestCase {

@@ -325,7 +325,7 @@ public class AttendeesTest extends AppTestCase {
 		assertEquals("", home.databaseHandler.getBookmarkByEntityID("101", "5", "201"));
 	}
 
-	// ---- My photos, profile images (job 22) ----
+	// ---- My photos, profile images ----
 
 	MyProfileImageViewFragment openPhotoEditor() throws Exception {
 		open(23).getView().findViewById(R.id.tv_edit_photos).performClick();
@@ -451,7 +451,7 @@ public class AttendeesTest extends AppTestCase {
 		assertEquals(photo.getHeight() / 2f, shown.centerY(), 1f);
 	}
 
-	// ---- Need assistance and mark as safe (job 32) ----
+	// ---- Need assistance and mark as safe ----
 
 	void submit(String title, String details) {
 		View form = current().getView();
