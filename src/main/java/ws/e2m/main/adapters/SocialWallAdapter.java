@@ -2,6 +2,7 @@ package ws.e2m.main.adapters;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -147,13 +148,13 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
         final ViewHolder holder = viewholder;
         // A position past the end of the list returns the row unchanged.
         if (this.objects != null && this.objects.size() > position) {
-            holder.ll_comment_like_cont.setVisibility(8);
+            holder.ll_comment_like_cont.setVisibility(View.GONE);
             this.isSelfliked = false;
             final Forum frm = this.objects.get(position);
-            holder.tv_topic.setVisibility(8);
+            holder.tv_topic.setVisibility(View.GONE);
             if (!(frm.topic == null || holder.tv_topic == null)) {
                 holder.tv_topic.setText(frm.topic);
-                holder.tv_topic.setVisibility(0);
+                holder.tv_topic.setVisibility(View.VISIBLE);
                 holder.tv_topic.setTextColor(((MainHome_Activity) this.context).util.currentevents.Branding.getFont());
             }
             Attendee owner = null;
@@ -192,7 +193,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
             gd.setColor(((MainHome_Activity) this.context).util.currentevents.Branding.getIconback());
             TextView txt_noimg = (TextView) convertView.findViewById(R.id.txt_noimg);
             txt_noimg.setBackground(gd);
-            txt_noimg.setVisibility(8);
+            txt_noimg.setVisibility(View.GONE);
             String attendeeName = "";
             // Format "1" passes last name first to the initials helper; format "2" passes first
             // name first.
@@ -217,10 +218,10 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                 }
                 holder.tv_date.setText(UtilClass.timeDifferent(UtilClass.convertToLocal(frm.CreatedDate), this.util.currentevents.dateFormat));
             }
-            holder.comment.setVisibility(8);
+            holder.comment.setVisibility(View.GONE);
             if (!UtilClass.isNullOrBlank(frm.comment)) {
                 holder.comment.setText(frm.comment);
-                holder.comment.setVisibility(0);
+                holder.comment.setVisibility(View.VISIBLE);
             }
             holder.comment.setTextColor(((MainHome_Activity) this.context).util.currentevents.Branding.getFont());
             if (frm.topic != null) {
@@ -298,7 +299,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                                                     }
                                                 }
                                             } else {
-                                                Toast.makeText((MainHome_Activity) SocialWallAdapter.this.context, "Attendee Not Availiable", 0).show();
+                                                Toast.makeText(SocialWallAdapter.this.context, "Attendee Not Availiable", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     }
@@ -323,25 +324,25 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                 // Without LinkMovementMethod the ClickableSpans do not receive taps.
                 holder.tv_topic.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.tv_topic.setText(spaneableString, TextView.BufferType.SPANNABLE);
-                // Style 1 is Typeface.BOLD; the null keeps the view's default family.
-                holder.tv_topic.setTypeface(null, 1);
+                // The null keeps the view's default family.
+                holder.tv_topic.setTypeface(null, Typeface.BOLD);
             }
-            holder.tv_like.setVisibility(8);
+            holder.tv_like.setVisibility(View.GONE);
             // Blank or "0" hides the count. Otherwise likes must be a decimal integer string, or
             // parseInt throws out of getView. "1" shows "1 Like" and "5" shows "5 Likes".
             if (!(UtilClass.isNullOrBlank(frm.likes) || frm.likes.equalsIgnoreCase("0"))) {
-                holder.tv_like.setVisibility(0);
+                holder.tv_like.setVisibility(View.VISIBLE);
                 if (Integer.parseInt(frm.likes) == 1) {
                     holder.tv_like.setText(frm.likes + " Like");
                 } else {
                     holder.tv_like.setText(frm.likes + " Likes");
                 }
             }
-            holder.tv_comment.setVisibility(8);
+            holder.tv_comment.setVisibility(View.GONE);
             // This follows the same rule as likes: blank or "0" hides it, "1" is singular, and
             // other values must parse as integers.
             if (!(UtilClass.isNullOrBlank(frm.commentCount) || frm.commentCount.equalsIgnoreCase("0"))) {
-                holder.tv_comment.setVisibility(0);
+                holder.tv_comment.setVisibility(View.VISIBLE);
                 if (Integer.parseInt(frm.commentCount) == 1) {
                     holder.tv_comment.setText(frm.commentCount + " Comment");
                 } else {
@@ -355,42 +356,42 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
             // Otherwise both are hidden.
             String isShowSpkeakerLogo = ((MainHome_Activity) this.context).databaseHandler.getSettingValuebyName("Gen_Setting_Show_Attendee_Logo", ((MainHome_Activity) this.context).util.currentevents.eventID);
             Glide.clear(holder.iv_image);
-            loading_userimages.setVisibility(8);
+            loading_userimages.setVisibility(View.GONE);
             if (UtilClass.isNullOrBlank(isShowSpkeakerLogo) || !isShowSpkeakerLogo.equalsIgnoreCase("TRUE")) {
-                holder.iv_image.setVisibility(8);
-                textView.setVisibility(8);
+                holder.iv_image.setVisibility(View.GONE);
+                textView.setVisibility(View.GONE);
             } else if (owner == null || UtilClass.isNullOrBlank(owner.attendeeImage)) {
-                holder.iv_image.setVisibility(8);
-                textView.setVisibility(0);
+                holder.iv_image.setVisibility(View.GONE);
+                textView.setVisibility(View.VISIBLE);
             } else {
                 // The spinner shows and the image stays hidden until Glide reports. A failure
                 // falls back to the initials. Returning false lets Glide still deliver the result
                 // to the view.
-                loading_userimages.setVisibility(0);
-                holder.iv_image.setVisibility(8);
+                loading_userimages.setVisibility(View.VISIBLE);
+                holder.iv_image.setVisibility(View.GONE);
                 GlideUrl glideUrl = ((MainHome_Activity) this.context).util.getGlideUrl((MainHome_Activity) this.context, owner.attendeeImage);
                 final ViewHolder imageHolder = holder;
                 Glide.with(this.context).load(glideUrl).listener(new RequestListener<GlideUrl, GlideDrawable>() {
                     public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        loading_userimages.setVisibility(8);
-                        imageHolder.iv_image.setVisibility(8);
-                        textView.setVisibility(0);
+                        loading_userimages.setVisibility(View.GONE);
+                        imageHolder.iv_image.setVisibility(View.GONE);
+                        textView.setVisibility(View.VISIBLE);
                         return false;
                     }
 
                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        loading_userimages.setVisibility(8);
-                        imageHolder.iv_image.setVisibility(0);
+                        loading_userimages.setVisibility(View.GONE);
+                        imageHolder.iv_image.setVisibility(View.VISIBLE);
                         return false;
                     }
                 }).into(holder.iv_image);
             }
-            holder.iv_des_image.setVisibility(8);
-            holder.ll_des_image.setVisibility(8);
+            holder.iv_des_image.setVisibility(View.GONE);
+            holder.ll_des_image.setVisibility(View.GONE);
             // description holds the attached image path. A blank one hides the whole preview area.
             if (frm.description != null && frm.description.trim().length() > 0) {
-                holder.iv_des_image.setVisibility(0);
-                holder.ll_des_image.setVisibility(0);
+                holder.iv_des_image.setVisibility(View.VISIBLE);
+                holder.ll_des_image.setVisibility(View.VISIBLE);
                 final String thumbNailimgePath = frm.description;
                 final ViewHolder previewHolder = holder;
                 holder.iv_des_image.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -419,57 +420,57 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                         }
                         GlideUrl url = ((MainHome_Activity) SocialWallAdapter.this.getContext()).util.getGlideUrl((MainHome_Activity) SocialWallAdapter.this.getContext(), thumbNailimgePath);
                         if (UtilClass.isNullOrBlank(thumbNailimgePath)) {
-                            previewHolder.spinner.setVisibility(0);
+                            previewHolder.spinner.setVisibility(View.VISIBLE);
                             // An override is only applied when both dimensions are positive.
                             // Otherwise Glide sizes the image to the view.
                             if (finalWidth > 0 && finalHeight > 0) {
                                 Glide.with(SocialWallAdapter.this.context).load(url).listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                     public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
-                                        previewHolder.spinner.setVisibility(8);
+                                        previewHolder.spinner.setVisibility(View.GONE);
                                         return false;
                                     }
 
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                        previewHolder.spinner.setVisibility(8);
+                                        previewHolder.spinner.setVisibility(View.GONE);
                                         return false;
                                     }
                                 }).override(finalWidth, finalHeight).crossFade().into(previewHolder.iv_des_image);
                             } else {
                                 Glide.with(SocialWallAdapter.this.context).load(url).listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                     public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
-                                        previewHolder.spinner.setVisibility(8);
+                                        previewHolder.spinner.setVisibility(View.GONE);
                                         return false;
                                     }
 
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                        previewHolder.spinner.setVisibility(8);
+                                        previewHolder.spinner.setVisibility(View.GONE);
                                         return false;
                                     }
                                 }).crossFade().into(previewHolder.iv_des_image);
                             }
                         } else {
-                            previewHolder.spinner.setVisibility(0);
+                            previewHolder.spinner.setVisibility(View.VISIBLE);
                             if (finalWidth > 0 && finalHeight > 0) {
                                 Glide.with(SocialWallAdapter.this.context).load(url).listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                     public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
-                                        previewHolder.spinner.setVisibility(8);
+                                        previewHolder.spinner.setVisibility(View.GONE);
                                         return false;
                                     }
 
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                        previewHolder.spinner.setVisibility(8);
+                                        previewHolder.spinner.setVisibility(View.GONE);
                                         return false;
                                     }
                                 }).override(finalWidth, finalHeight).crossFade().into(previewHolder.iv_des_image);
                             } else {
                                 Glide.with(SocialWallAdapter.this.context).load(url).listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                     public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
-                                        previewHolder.spinner.setVisibility(8);
+                                        previewHolder.spinner.setVisibility(View.GONE);
                                         return false;
                                     }
 
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                        previewHolder.spinner.setVisibility(8);
+                                        previewHolder.spinner.setVisibility(View.GONE);
                                         return false;
                                     }
                                 }).crossFade().into(previewHolder.iv_des_image);
@@ -626,16 +627,16 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                                 }
                             }
                         } else {
-                            Toast.makeText((MainHome_Activity) SocialWallAdapter.this.context, "Attendee Not Availiable", 0).show();
+                            Toast.makeText(SocialWallAdapter.this.context, "Attendee Not Availiable", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
             });
-            holder.ll_docomment.setVisibility(8);
+            holder.ll_docomment.setVisibility(View.GONE);
             // The comment button needs privilege "201805214". util.user must be non-null whenever
             // rows are bound, since its userID is read here.
             if (((MainHome_Activity) this.context).databaseHandler.hasAppPrivilege("201805214", this.util.currentevents.eventID, this.util.user.userID)) {
-                holder.ll_docomment.setVisibility(0);
+                holder.ll_docomment.setVisibility(View.VISIBLE);
             }
             holder.ll_docomment.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -653,10 +654,10 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                     }
                 }
             });
-            holder.ll_dolike.setVisibility(8);
+            holder.ll_dolike.setVisibility(View.GONE);
             // The like button needs privilege "201805213".
             if (((MainHome_Activity) this.context).databaseHandler.hasAppPrivilege("201805213", this.util.currentevents.eventID, this.util.user.userID)) {
-                holder.ll_dolike.setVisibility(0);
+                holder.ll_dolike.setVisibility(View.VISIBLE);
             }
             final ViewHolder likeHolder = holder;
             holder.ll_dolike.setOnClickListener(new View.OnClickListener() {
@@ -670,7 +671,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                     String token = accesstoken;
                     // The count is hidden until the new value is computed below, so a zero count
                     // stays hidden.
-                    likeHolder.tv_like.setVisibility(8);
+                    likeHolder.tv_like.setVisibility(View.GONE);
                     // Update the like state locally first, then sync with the server
                     if (likeHolder.mLastResourceId == R.drawable.post_like_inactive) {
                         // likeBy and likes are changed on frm first, so the row shows the new
@@ -683,7 +684,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                             frm.likes = String.valueOf(prev + 1);
                             if (!UtilClass.isNullOrBlank(frm.likes)) {
                                 if (!frm.likes.equalsIgnoreCase("0")) {
-                                    likeHolder.tv_like.setVisibility(0);
+                                    likeHolder.tv_like.setVisibility(View.VISIBLE);
                                     if (Integer.parseInt(frm.likes) > 1) {
                                         likeHolder.tv_like.setText(frm.likes + " Likes");
                                     } else {
@@ -709,7 +710,7 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                             frm.likes = String.valueOf(count);
                             if (!UtilClass.isNullOrBlank(frm.likes)) {
                                 if (!frm.likes.equalsIgnoreCase("0")) {
-                                    likeHolder.tv_like.setVisibility(0);
+                                    likeHolder.tv_like.setVisibility(View.VISIBLE);
                                     if (Integer.parseInt(frm.likes) > 1) {
                                         likeHolder.tv_like.setText(frm.likes + " Likes");
                                     } else {
@@ -736,9 +737,9 @@ public class SocialWallAdapter extends ArrayAdapter<Forum> {
                                 // Like/UnLike event.
                                 if (output instanceof ParseForumCommentLike) {
                                     ParseForumCommentLike parseForumCommentLike = (ParseForumCommentLike) output;
-                                    likeHolder.tv_like.setVisibility(8);
+                                    likeHolder.tv_like.setVisibility(View.GONE);
                                     if (!(UtilClass.isNullOrBlank(parseForumCommentLike.totalLikeCount) || parseForumCommentLike.totalLikeCount.equalsIgnoreCase("0"))) {
-                                        likeHolder.tv_like.setVisibility(0);
+                                        likeHolder.tv_like.setVisibility(View.VISIBLE);
                                         // totalLikeCount must be a decimal integer string, or
                                         // parseInt throws here.
                                         if (Integer.parseInt(parseForumCommentLike.totalLikeCount) > 1) {
