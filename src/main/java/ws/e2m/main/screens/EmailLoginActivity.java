@@ -878,7 +878,7 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
         gd.setCornerRadius(getResources().getDimension(R.dimen.btn_corner));
         gd.setColor(ContextCompat.getColor(getApplicationContext(), R.color.login_btn_back_color));
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             btn_ok.setBackground(gd);
             btn_proceed.setBackground(gd);
         }
@@ -1288,7 +1288,7 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
         gd.setCornerRadius(getResources().getDimension(R.dimen.btn_corner));
         gd.setColor(ContextCompat.getColor(getApplicationContext(), R.color.login_btn_back_color));
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             btn_ok.setBackground(gd);
             btn_proceed.setBackground(gd);
         }

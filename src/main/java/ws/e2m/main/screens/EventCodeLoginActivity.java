@@ -174,7 +174,7 @@ public class EventCodeLoginActivity extends Activity implements View.OnClickList
         gradientDrawable.setColor(ContextCompat.getColor(getApplicationContext(), R.color.login_btn_back_color));
         // View.setBackground exists from API 16. Older devices keep the background from the
         // layout.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             rl_proceed.setBackground(gradientDrawable);
 
         }
@@ -367,7 +367,7 @@ public class EventCodeLoginActivity extends Activity implements View.OnClickList
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(getResources().getDimension(R.dimen.btn_corner));
         gradientDrawable.setColor(ContextCompat.getColor(getApplicationContext(), R.color.login_btn_back_color));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             btn_ok.setBackground(gradientDrawable);
             btn_cancel.setBackground(gradientDrawable);
         }

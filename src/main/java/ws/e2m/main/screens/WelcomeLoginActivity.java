@@ -128,7 +128,7 @@ public class WelcomeLoginActivity extends Activity implements
         shape.setCornerRadius(getResources().getDimension(R.dimen.btn_corner));
         shape.setColor(ContextCompat.getColor(getApplicationContext(),
                 R.color.login_btn_back_color));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             btn_next.setBackground(shape);
             rl_proceed.setBackground(shape);
         }
@@ -158,7 +158,7 @@ public class WelcomeLoginActivity extends Activity implements
         shape2.setCornerRadius(15);
         shape2.setStroke(3, ContextCompat.getColor(getApplicationContext(),
                 R.color.signup_linkedin));
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             ll_signin_linkedin.setBackgroundDrawable(shape2);
         } else {
             ll_signin_linkedin.setBackground(shape2);

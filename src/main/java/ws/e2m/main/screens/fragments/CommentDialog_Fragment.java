@@ -123,7 +123,7 @@ public class CommentDialog_Fragment extends Fragment implements ChangeBrand, OnC
 		drawable1.setColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getIconback());
 		// View.setBackground exists only from API 16, so older devices keep the layout's
 		// background.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			btn_send.setBackground(drawable1);
 
 		text = (EditText) view.findViewById(R.id.ed_add_comments);

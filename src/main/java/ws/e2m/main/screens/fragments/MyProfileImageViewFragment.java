@@ -540,7 +540,7 @@ public class MyProfileImageViewFragment extends Fragment implements OnClickListe
                     });
                     // executeOnExecutor runs the upload on the thread pool instead of the serial
                     // queue used by execute().
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId, modifiedImagePositions, defaultImageIndexOfEditableList,
                                 strDeletedImagesPositions, profilePositions);
                     else

@@ -3362,7 +3362,7 @@ final int PERMISSION_INT_STORAGE_UPLD_LIB =3215;
         gd.setColor(Color.parseColor("#e0e0e0"));
 
         // Below API 16 no background is applied at all.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             baground.setBackground(gd);
         }
 

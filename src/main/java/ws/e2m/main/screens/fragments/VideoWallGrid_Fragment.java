@@ -824,7 +824,7 @@ public class VideoWallGrid_Fragment extends Fragment implements View.OnClickList
         // Work is paused only during a fling on SDK versions below 11. Any other scroll state
         // resumes it.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 setPauseWork(true);
             }
 
