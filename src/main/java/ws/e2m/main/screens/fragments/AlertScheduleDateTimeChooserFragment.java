@@ -361,18 +361,18 @@ public class AlertScheduleDateTimeChooserFragment extends Fragment implements
 
                 // Zero-pad hour and minute to two digits so the string parses with HH:mm; hour 7
                 // and minute 5 give "07:05".
-                String obj = selectHour + "";
+                String hourText = selectHour + "";
                 if (selectHour < 10) {
-                    obj =  0+""+selectHour ;
+                    hourText =  0+""+selectHour ;
                 }
 
-                String obj2 = selectMinute + "";
+                String minuteText = selectMinute + "";
 
                 if (selectMinute < 10) {
-                    obj2 =  0+""+selectMinute ;
+                    minuteText =  0+""+selectMinute ;
                 }
 
-                date = selectDate+" "+obj+":"+obj2;
+                date = selectDate+" "+hourText+":"+minuteText;
 
                 System.out.println("--------"+date);
 
@@ -394,7 +394,7 @@ public class AlertScheduleDateTimeChooserFragment extends Fragment implements
                 // built above.
                 Bundle bundle = new Bundle();
                 bundle.putString("DATE", selectDate);
-                bundle.putString("TIME", obj+":"+obj2);
+                bundle.putString("TIME", hourText+":"+minuteText);
                 bundle.putString("RECIPIENTID", recipientID);
                 bundle.putString("POSTBACK", postBack);
                 bundle.putString("POSTBACKMSG", postBackMsg);
