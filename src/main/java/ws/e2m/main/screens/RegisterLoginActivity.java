@@ -346,13 +346,7 @@ public class RegisterLoginActivity extends Activity implements OnClickListener {
         } else {
             // Offline, nothing is sent and the fields are unlocked again at once.
             Toast.makeText(RegisterLoginActivity.this, R.string.nonet, Toast.LENGTH_LONG).show();
-            progress.setVisibility(View.GONE);
-            et_fname.setFocusableInTouchMode(true);
-            et_lname.setFocusableInTouchMode(true);
-            et_title.setFocusableInTouchMode(true);
-            et_organization.setFocusableInTouchMode(true);
-            et_phone.setFocusableInTouchMode(true);
-            rl_proceed.setClickable(true);
+            unlockForm();
         }
     }
 
@@ -536,13 +530,7 @@ public class RegisterLoginActivity extends Activity implements OnClickListener {
                                     if (parseUserRegistration.message != null && parseUserRegistration.message.trim().length() > 0 && !isDestroyed() && !isFinishing()) {
                                         showStatusDialog(status, parseUserRegistration.message);
                                     }
-                                    progress.setVisibility(View.GONE);
-                                    et_fname.setFocusableInTouchMode(true);
-                                    et_lname.setFocusableInTouchMode(true);
-                                    et_title.setFocusableInTouchMode(true);
-                                    et_organization.setFocusableInTouchMode(true);
-                                    et_phone.setFocusableInTouchMode(true);
-                                    rl_proceed.setClickable(true);
+                                    unlockForm();
                                 }
                             }
 
@@ -552,30 +540,14 @@ public class RegisterLoginActivity extends Activity implements OnClickListener {
                             if (parseUserRegistration.message != null && parseUserRegistration.message.trim().length() > 0 && !isDestroyed() && !isFinishing()) {
                                 showStatusDialog(status, parseUserRegistration.message);
                             }
-                            progress.setVisibility(View.GONE);
-                            et_fname.setFocusableInTouchMode(true);
-
-                            et_lname.setFocusableInTouchMode(true);
-                            et_title.setFocusableInTouchMode(true);
-                            et_organization.setFocusableInTouchMode(true);
-
-                            et_phone.setFocusableInTouchMode(true);
-                            rl_proceed.setClickable(true);
+                            unlockForm();
                         }
                     } else {
                         if (parseUserRegistration.message != null && parseUserRegistration.message.trim().length() > 0) {
                             Toast.makeText(RegisterLoginActivity.this, parseUserRegistration.message, Toast.LENGTH_SHORT).show();
 
                         }
-                        progress.setVisibility(View.GONE);
-                        et_fname.setFocusableInTouchMode(true);
-
-                        et_lname.setFocusableInTouchMode(true);
-                        et_title.setFocusableInTouchMode(true);
-                        et_organization.setFocusableInTouchMode(true);
-
-                        et_phone.setFocusableInTouchMode(true);
-                        rl_proceed.setClickable(true);
+                        unlockForm();
 
                     }
                 }
@@ -948,15 +920,7 @@ public class RegisterLoginActivity extends Activity implements OnClickListener {
                     return;
                 }
 
-                progress.setVisibility(View.GONE);
-                et_fname.setFocusableInTouchMode(true);
-
-                et_lname.setFocusableInTouchMode(true);
-                et_title.setFocusableInTouchMode(true);
-                et_organization.setFocusableInTouchMode(true);
-
-                et_phone.setFocusableInTouchMode(true);
-                rl_proceed.setClickable(true);
+                unlockForm();
             }
         });
 
@@ -1011,15 +975,7 @@ public class RegisterLoginActivity extends Activity implements OnClickListener {
                             finish();
                         } else {
 
-                            progress.setVisibility(View.GONE);
-                            et_fname.setFocusableInTouchMode(true);
-
-                            et_lname.setFocusableInTouchMode(true);
-                            et_title.setFocusableInTouchMode(true);
-                            et_organization.setFocusableInTouchMode(true);
-
-                            et_phone.setFocusableInTouchMode(true);
-                            rl_proceed.setClickable(true);
+                            unlockForm();
                         }
                     } else {
                         // With no status, any message is toasted and the form is unlocked.
