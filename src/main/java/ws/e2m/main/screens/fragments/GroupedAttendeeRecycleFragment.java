@@ -448,6 +448,21 @@ public class GroupedAttendeeRecycleFragment extends Fragment implements View.OnC
         }
     }
 
+    /**
+     * Lists search results. With no paged rows the adapter does not exist yet, so it is built
+     * around the results while the paged list stays as it was.
+     */
+    private void showSearchResults(ArrayList<Attendee> results) {
+        if (mAttendeesAdapter == null) {
+            ArrayList<Attendee> pagedAttendees = mAttendees;
+            mAttendees = results;
+            populateView();
+            mAttendees = pagedAttendees;
+        } else {
+            mAttendeesAdapter.refreshData(results);
+        }
+    }
+
     private void populateView() {
         if (mAttendees == null || mAttendees.isEmpty()) {
             rl_no_record.setVisibility(View.VISIBLE);
@@ -545,16 +560,7 @@ public class GroupedAttendeeRecycleFragment extends Fragment implements View.OnC
                         rl_no_record.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (mAttendeesAdapter == null) {
-                        // With no paged rows the adapter does not exist yet, so it is built
-                        // around the results while the paged list stays as it was.
-                        ArrayList<Attendee> pagedAttendees = mAttendees;
-                        mAttendees = results;
-                        populateView();
-                        mAttendees = pagedAttendees;
-                    } else {
-                        mAttendeesAdapter.refreshData(results);
-                    }
+                    showSearchResults(results);
                     swipe_refresh.setVisibility(View.VISIBLE);
                     recycler_view.setVisibility(View.VISIBLE);
                     rl_no_record.setVisibility(View.GONE);
@@ -612,14 +618,7 @@ public class GroupedAttendeeRecycleFragment extends Fragment implements View.OnC
                         recycler_view.setVisibility(View.GONE);
                         rl_no_record.setVisibility(View.VISIBLE);
                     } else {
-                        if (mAttendeesAdapter == null) {
-                            ArrayList<Attendee> pagedAttendees = mAttendees;
-                            mAttendees = results;
-                            populateView();
-                            mAttendees = pagedAttendees;
-                        } else {
-                            mAttendeesAdapter.refreshData(results);
-                        }
+                        showSearchResults(results);
                         swipe_refresh.setVisibility(View.VISIBLE);
                         recycler_view.setVisibility(View.VISIBLE);
                         rl_no_record.setVisibility(View.GONE);
