@@ -230,18 +230,7 @@ public class GCMIntentService extends JobIntentService {
      * The result is true unless this app's process is running at foreground importance.
      */
     public boolean isApplicationSentToBackground(final Context context) {
-        boolean isBackground = true;
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-        if (processes != null) {
-            for (ActivityManager.RunningAppProcessInfo process : processes) {
-                if (process.pid == android.os.Process.myPid()
-                        && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    isBackground = false;
-                }
-            }
-        }
-        return isBackground;
+        return MainHome_Activity.isApplicationSentToBackground(context);
     }
 
     /**
