@@ -37,6 +37,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.HashMap;
@@ -213,6 +214,31 @@ public class UtilClass {
 
 	public static boolean isNullOrBlank(String value) {
 		return value == null || value.trim().length() == 0 || value.trim().equalsIgnoreCase("null");
+	}
+
+	/**
+	 * Orders meetings (and sessions listed as meetings) by their start date-time, "yyyy-MM-dd
+	 * HH:mm"; those without a readable one go after the dated ones.
+	 */
+	public static final Comparator<Meeting> MEETING_START_ORDER = new Comparator<Meeting>() {
+		@Override
+		public int compare(Meeting lhs, Meeting rhs) {
+			Date lhsDate = meetingStartDateTime(lhs), rhsDate = meetingStartDateTime(rhs);
+			if (lhsDate == null)
+				return rhsDate == null ? 0 : 1;
+			if (rhsDate == null)
+				return -1;
+			return lhsDate.compareTo(rhsDate);
+		}
+	};
+
+	private static Date meetingStartDateTime(Meeting meeting) {
+		try {
+			if (meeting != null && !isNullOrBlank(meeting.MeetingStartDateTime))
+				return new SimpleDateFormat("yyyy-MM-dd HH:mm", new Locale("en")).parse(meeting.MeetingStartDateTime);
+		} catch (ParseException e) {
+		}
+		return null;
 	}
 
 	public static boolean isNetworkAvailable(Context context) {

@@ -1156,30 +1156,7 @@ final int PERMISSION_INT_STORAGE_UPLD_LIB =3215;
                     }
                 }
 
-                Collections.sort(allAgendaMeeting, new Comparator<Meeting>() {
-                    @Override
-                    public int compare(Meeting m1, Meeting m2) {
-                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", new Locale("en"));
-                        Date d1 = null, d2 = null;
-                        try {
-                            if (m1.MeetingStartDateTime != null && m1.MeetingStartDateTime.trim().length() > 0)
-                                d1 = formatter.parse(m1.MeetingStartDateTime);
-                        } catch (Exception e) {
-                        }
-                        try {
-                            if (m2.MeetingStartDateTime != null && m2.MeetingStartDateTime.trim().length() > 0)
-                                d2 = formatter.parse(m2.MeetingStartDateTime);
-                        } catch (Exception e) {
-                        }
-
-                        // Items without a readable start date-time go after the dated ones.
-                        if (d1 == null)
-                            return d2 == null ? 0 : 1;
-                        if (d2 == null)
-                            return -1;
-                        return d1.compareTo(d2);
-                    }
-                });
+                Collections.sort(allAgendaMeeting, UtilClass.MEETING_START_ORDER);
 
 
                 // LinkedHashSet keeps the order of the already sorted list and drops repeats, so

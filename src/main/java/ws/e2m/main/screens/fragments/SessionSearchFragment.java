@@ -35,7 +35,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
@@ -755,33 +754,7 @@ public class SessionSearchFragment extends Fragment implements ChangeBrand {
 
                 // Sessions and meetings are ordered together by start date-time, parsed as
                 // "yyyy-MM-dd HH:mm".
-                Collections.sort(meetingsList, new Comparator<Meeting>() {
-                    @Override
-                    public int compare(Meeting lhs, Meeting rhs) {
-                        //Arrange all meetings by date.
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", new Locale("en"));
-                        Date lhsDate = null, rhsDate = null;
-                        try {
-                            if (lhs != null && lhs.MeetingStartDateTime != null && lhs.MeetingStartDateTime.trim().length() > 0)
-                                lhsDate = sdf.parse(lhs.MeetingStartDateTime);
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        }
-                        try {
-                            if (rhs != null && rhs.MeetingStartDateTime != null && rhs.MeetingStartDateTime.trim().length() > 0)
-                                rhsDate = sdf.parse(rhs.MeetingStartDateTime);
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        }
-
-                        // Items without a readable start date-time go after the dated ones.
-                        if (lhsDate == null)
-                            return rhsDate == null ? 0 : 1;
-                        if (rhsDate == null)
-                            return -1;
-                        return lhsDate.compareTo(rhsDate);
-                    }
-                });
+                Collections.sort(meetingsList, UtilClass.MEETING_START_ORDER);
 
                 AgendaMeetingViewAdapter agendaMeetingViewAdapter = new AgendaMeetingViewAdapter(activity, this,
                         meetingsList, attendeeConfiguration, genuisConfiguration, true, emptyMsg, isDisplaySeparator,
