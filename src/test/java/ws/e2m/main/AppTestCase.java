@@ -11,15 +11,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import beacon.BeaconManager;
 import eventapi.EventApiServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -64,6 +67,10 @@ public abstract class AppTestCase {
 		waitForBackgroundTasks();
 		api.stop();
 		BeaconManager.stopAll();
+		// The file provider keeps its folders for the process's life; each test has folders of its own.
+		Field folders = FileProvider.class.getDeclaredField("sCache");
+		folders.setAccessible(true);
+		((Map<?, ?>) folders.get(null)).clear();
 		for (String property : properties) {
 			System.clearProperty(property);
 		}

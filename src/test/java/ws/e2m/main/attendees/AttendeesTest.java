@@ -1,5 +1,6 @@
 package ws.e2m.main.attendees;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -286,7 +287,7 @@ public class AttendeesTest extends AppTestCase {
 		ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.View");
 		IntentFilter text = new IntentFilter(Intent.ACTION_VIEW);
 		text.addCategory(Intent.CATEGORY_DEFAULT);
-		text.addDataScheme("file");
+		text.addDataScheme("content");
 		text.addDataType("text/*");
 		shadowOf(home.getPackageManager()).addActivityIfNotPresent(viewer);
 		shadowOf(home.getPackageManager()).addIntentFilterForActivity(viewer, text);
@@ -298,7 +299,9 @@ public class AttendeesTest extends AppTestCase {
 		idleUntil(() -> current() instanceof CSVDownloadScreenFragment && ((CSVDownloadScreenFragment) current()).file != null);
 		File file = ((CSVDownloadScreenFragment) current()).file;
 		assertEquals(filtered, exported(file));
-		assertEquals(Uri.fromFile(file), shadowOf(home).getNextStartedActivity().getData());
+		// The viewer reads the file through the app's file provider.
+		Uri opened = shadowOf(home).getNextStartedActivity().getData();
+		assertArrayEquals(Files.readAllBytes(file.toPath()), home.getContentResolver().openInputStream(opened).readAllBytes());
 	}
 
 	/** The names of a downloaded attendee export. */

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,6 +39,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -1192,7 +1192,8 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 								String mime = UtilClass.getMimeType(filepath);
 								// Open file
 								Intent intent = new Intent(Intent.ACTION_VIEW);
-								intent.setDataAndType(Uri.fromFile(file), mime);
+								intent.setDataAndType(FileProvider.getUriForFile(activity, "ws.e2m.millenia.provider", file), mime);
+								intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								// Without an app that can view this MIME type, a toast is shown
 								// instead of starting the activity.
 								if (intent.resolveActivity(activity.getPackageManager()) != null) {

@@ -2,7 +2,6 @@ package ws.e2m.main.screens.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
@@ -54,7 +54,8 @@ public class CSVDownloadScreenFragment extends Fragment {
 				file = target;
 				tv_status.setText("Saved " + target.getName());
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(target), UtilClass.getMimeType(target.getPath()));
+				intent.setDataAndType(FileProvider.getUriForFile(activity, "ws.e2m.millenia.provider", target), UtilClass.getMimeType(target.getPath()));
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				if (intent.resolveActivity(activity.getPackageManager()) != null) {
 					activity.startActivity(intent);
 				} else {
