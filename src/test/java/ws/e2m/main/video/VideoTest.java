@@ -129,9 +129,10 @@ public class VideoTest extends AppTestCase {
 		idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent play = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
-		File video = new File(play.getData().getPath());
-		assertTrue(video.getPath().endsWith("Video101_1/Opening keynote.mp4"));
-		assertArrayEquals(Files.readAllBytes(new File("stubs/eventapi/files/videos/keynote.mp4").toPath()), Files.readAllBytes(video.toPath()));
+		// A player reads the downloaded file through the app's file provider.
+		assertTrue(play.getData().getPath().endsWith("Video101_1/Opening keynote.mp4"));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/eventapi/files/videos/keynote.mp4").toPath()),
+				home.getContentResolver().openInputStream(play.getData()).readAllBytes());
 	}
 
 	@Test
@@ -165,7 +166,7 @@ public class VideoTest extends AppTestCase {
 		Intent play = shadowOf(home).getNextStartedActivity();
 		assertEquals("video/*", play.getType());
 		assertTrue(play.getData().getPath().endsWith("101_11/day1.mp4"));
-		assertTrue(new File(play.getData().getPath()).exists());
+		assertTrue(home.getContentResolver().openInputStream(play.getData()).readAllBytes().length > 0);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -344,9 +345,10 @@ public class VideoLibrary_Fragment extends Fragment implements View.OnClickListe
 		} else
 			Toast.makeText(mActivty, R.string.nonet, Toast.LENGTH_SHORT).show();
 
-		Uri uri = Uri.parse(videoFilePath);
+		Uri uri = FileProvider.getUriForFile(mActivty, "ws.e2m.millenia.provider", new File(videoFilePath));
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setDataAndType(uri, "video/*");
 		try {
 			mActivty.startActivity(intent);

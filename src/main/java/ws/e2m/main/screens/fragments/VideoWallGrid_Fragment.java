@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -858,7 +859,7 @@ public class VideoWallGrid_Fragment extends Fragment implements View.OnClickList
      */
     public void playVideo(String videoPath) {
         System.out.println("Video File : " + videoPath);
-        Uri path = Uri.parse(videoPath);
+        Uri path = FileProvider.getUriForFile(m_activity, "ws.e2m.millenia.provider", new File(videoPath));
         Intent i = new Intent();
         i.setAction(Intent.ACTION_VIEW);
         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
@@ -287,9 +288,10 @@ public class Video_Category_Fragment extends Fragment implements View.OnClickLis
 		{
 			Toast.makeText(m_activity, R.string.nonet, Toast.LENGTH_SHORT).show();
 		}
-		Uri uri = Uri.parse(path);
+		Uri uri = FileProvider.getUriForFile(m_activity, "ws.e2m.millenia.provider", new File(path));
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setDataAndType(uri, "video/*");
 		try{
 			m_activity.startActivity(intent);
