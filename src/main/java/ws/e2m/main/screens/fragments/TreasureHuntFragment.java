@@ -322,10 +322,8 @@ public class TreasureHuntFragment extends Fragment implements ChangeBrand, MainH
 
 							@Override
 							public void run() {
-								// Set on the UI thread just before the request starts.
-								// SendTreasure.onPostExecute reads this field when it finishes,
-								// not the id it was started with, so a later sighting can change
-								// which beacon is checked.
+								// Set on the UI thread just before the request starts; the
+								// request keeps the id it was started with.
 								currentBeaconId = beaconId;
 								// Params are read in order as major, minor and mode; mode is
 								// always "3" here.
@@ -379,6 +377,8 @@ public class TreasureHuntFragment extends Fragment implements ChangeBrand, MainH
 		 * this request only.
 		 */
 		String encKey = EncryptionDecryption.RandomString(16);
+		String beaconId = currentBeaconId;
+		boolean registered;
 		String major;
 		String minor;
 		String mode;
@@ -446,9 +446,10 @@ public class TreasureHuntFragment extends Fragment implements ChangeBrand, MainH
 			try {
 				JSONObject j = new JSONObject(responseInputStreamB);
 				JSONObject obj = j.getJSONObject("RegistrationResponse");
-				// Only an IsSuccess of "1", ignoring case, triggers the incremental refresh of
-				// type 1.
+				// Only an IsSuccess of "1", ignoring case, registers the sighting and triggers the
+				// incremental refresh of type 1.
 				if (obj.optString("IsSuccess") != null && obj.getString("IsSuccess").equalsIgnoreCase("1")) {
+					registered = true;
 					util.refreshIncrementalServiceByType(dataBaseHandler, 1, getActivity(), new AppPreferences(getActivity()));
 				}
 			} catch (Exception e1) {
@@ -460,10 +461,9 @@ public class TreasureHuntFragment extends Fragment implements ChangeBrand, MainH
 		@Override
 		protected void onPostExecute(Void unused) {
 			super.onPostExecute(unused);
-			// The dialog and reload happen only while the stored points for the beacon differ from
-			// its TreasurePoints and the grid is showing. A blank currentBeaconId always counts as
-			// not reached.
-			if (!isMaxScoreReached(currentBeaconId)) {
+			// The dialog and reload happen only when the server registered the sighting, while the
+			// stored points for the beacon differ from its TreasurePoints and the grid is showing.
+			if (registered && !isMaxScoreReached(beaconId)) {
 				if (beaconLinear.getVisibility() == View.VISIBLE) {
 					customDialog(getActivity(), getString(R.string.app_name), getString(R.string.congratulations), false);
 					reloadBeaconData();

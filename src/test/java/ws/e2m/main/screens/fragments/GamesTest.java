@@ -24,6 +24,7 @@ import beacon.BeaconManager;
 import ws.e2m.main.AppTestCase;
 import ws.e2m.main.R;
 import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.UtilClass;
 
 /**
  * Games from the event home: badges, QR code games and the leaderboard, and the treasure hunt.
@@ -126,6 +127,17 @@ public class GamesTest extends AppTestCase {
 		TreasureHuntFragment hunt = shown(home, TreasureHuntFragment.class);
 		hunt.getView().findViewById(R.id.textOK_id).performClick();
 		assertEquals(View.VISIBLE, hunt.getView().findViewById(R.id.beaconLinear).getVisibility());
+		// With the server out of reach, the sighting is not registered and brings no congratulations.
+		String server = UtilClass.API_BASE_URL;
+		UtilClass.API_BASE_URL = "http://127.0.0.1:1";
+		Dialog before = ShadowDialog.getLatestDialog();
+		BeaconManager.sight("1", "7");
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForBackgroundTasks();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(before, ShadowDialog.getLatestDialog());
+		UtilClass.API_BASE_URL = server;
 		BeaconManager.sight("1", "7");
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
