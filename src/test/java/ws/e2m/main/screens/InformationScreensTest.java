@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import eventapi.SyncRoutes;
@@ -72,6 +73,11 @@ public class InformationScreensTest extends AppTestCase {
 		assertTrue(screen(home) instanceof Blank_Fragment);
 		assertEquals("Coming Soon", ((TextView) screen(home).getView().findViewById(R.id.txt_topHeading)).getText().toString());
 		assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
+		// Made again by the system from its class and arguments (as after a rotation), the page
+		// keeps its title.
+		Fragment again = Fragment.instantiate(home, Blank_Fragment.class.getName(), screen(home).getArguments());
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, again).commitNow();
+		assertEquals("Coming Soon", ((TextView) again.getView().findViewById(R.id.txt_topHeading)).getText().toString());
 	}
 
 	@Test

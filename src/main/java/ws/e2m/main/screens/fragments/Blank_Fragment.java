@@ -25,12 +25,19 @@ public class Blank_Fragment extends Fragment implements ChangeBrand{
 
 	public Blank_Fragment(String title){
 		this.title = title;
+		// Kept in the arguments, so a page that the system makes again keeps its title.
+		Bundle arguments = new Bundle();
+		arguments.putString("title", title);
+		setArguments(arguments);
 	}
 	
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container,
 			Bundle savedInstanceState) {
 		((MainHome_Activity)getActivity()).adjustFontScale(((MainHome_Activity)getActivity()).getResources().getConfiguration());
 		View view = inflater.inflate(R.layout.blank_screen, container, false);
+		if (getArguments() != null) {
+			title = getArguments().getString("title", "");
+		}
 		topHeading = (TextView) view.findViewById(R.id.txt_topHeading);
 		if(topHeading != null){
 			topHeading.setText(title);
