@@ -2899,19 +2899,19 @@ final int PERMISSION_INT_STORAGE_UPLD_LIB =3215;
 
                 String dateFormat = "yyyy-MM-dd";
                 String oldDateFormat = "MM/dd/yyyy";
-                for (String date : all_filter_dates) {
+                for (String filterDate : all_filter_dates) {
                     int index = 0;
                     SimpleDateFormat inPutFormat = new SimpleDateFormat(dateFormat, Locale.US);
                     SimpleDateFormat outPutFormat = new SimpleDateFormat(oldDateFormat, Locale.US);
 
                     for (Meeting meeting : allAgendaMeeting) {
+                        String date = filterDate;
                         if (meeting.isMeetingType) {
                             if (!UtilClass.isNullOrBlank(date)) {
                                 try {
-                                    // A meeting entry converts the loop's date to MM/dd/yyyy in
-                                    // place, because MeetingDate is compared in that form for
-                                    // meetings. Once converted, the yyyy-MM-dd parse fails and the
-                                    // value stays as it is for the rest of that date's pass.
+                                    // A meeting entry compares with the filter date converted
+                                    // to MM/dd/yyyy, the form of a meeting's MeetingDate; a
+                                    // session entry with the filter date as it is.
                                     date = outPutFormat.format(inPutFormat.parse(date));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -3168,7 +3168,7 @@ final int PERMISSION_INT_STORAGE_UPLD_LIB =3215;
                 return false;
             } else if (!includeMeetingRejectedExport && (Boolean.parseBoolean(meeting.IsDeclined) || Boolean.parseBoolean(meeting.IsCanceled))) {
                 return false;
-            } else if (!includeMeetingPendingExport) {
+            } else if (!includeMeetingPendingExport && !Boolean.parseBoolean(meeting.IsAccepted) && !Boolean.parseBoolean(meeting.IsDeclined) && !Boolean.parseBoolean(meeting.IsCanceled)) {
                 return false;
             }
         }
