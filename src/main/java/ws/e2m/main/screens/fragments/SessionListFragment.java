@@ -2498,8 +2498,8 @@ final int PERMISSION_INT_STORAGE_UPLD_LIB =3215;
                     if (isCustomeIconImage) {
                         String global_ButtonImagePath = activity.databaseHandler.getSettingValuebyName("Gen_Setting_GlobalSearchIconUrl", activity.util.currentevents.eventID);
                         if (!UtilClass.isNullOrBlank(global_ButtonImagePath)) {
-                            // The custom icon is fetched once per fragment instance, inside
-                            // onResume before it is set. Later resumes reuse the cached bytes.
+                            // The custom icon is fetched once per fragment instance, off the main
+                            // thread, and set when it arrives. Later resumes reuse the cached bytes.
                             if (searchIconByteArray == null) {
                                 // A relative icon path is prefixed with the service host. Absolute
                                 // http and https urls are used as given.
@@ -2507,8 +2507,20 @@ final int PERMISSION_INT_STORAGE_UPLD_LIB =3215;
                                     global_ButtonImagePath = "https://cms.example/" + global_ButtonImagePath;
                                 }
 
-                                HttpManager manager = new HttpManager();
-                                searchIconByteArray = manager.getByteArray(global_ButtonImagePath);
+                                final String iconUrl = global_ButtonImagePath;
+                                new Thread(new Runnable() {
+                                    public void run() {
+                                        final byte[] icon = new HttpManager().getByteArray(iconUrl);
+                                        iv_GlobalSearch.post(new Runnable() {
+                                            public void run() {
+                                                searchIconByteArray = icon;
+                                                if (icon != null && icon.length > 0) {
+                                                    iv_GlobalSearch.setImageBitmap(UtilClass.getInstance().getPhoto(icon));
+                                                }
+                                            }
+                                        });
+                                    }
+                                }).start();
                             }
 
                             if (searchIconByteArray != null) {
