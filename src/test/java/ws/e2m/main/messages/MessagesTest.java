@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -88,6 +91,23 @@ public class MessagesTest extends ScreensTestCase {
 				&& "Robot builders".equals(text(view(TwilioMessageFragment.class), R.id.tv_node_name)));
 		assertEquals("Robot builders", api.find("nodes", "ID", node.getString("ID")).getString("Name"));
 		assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
+	}
+
+	@Test
+	public void aPostTakesItsPictureWithTheCamera() throws Exception {
+		View create = startPost("Photo walk", "Ben Ortiz");
+		create.findViewById(R.id.iv_avatarimage).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.upld_take).performClick();
+		ShadowActivity shadow = shadowOf(home);
+		Intent camera = shadow.getNextStartedActivityForResult().intent;
+		// The camera, another app, can only be given a content: address to write the picture to.
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", output.getScheme());
+		OutputStream out = home.getContentResolver().openOutputStream(output);
+		Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadow.receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertNotNull(shadow.getNextStartedActivityForResult().intent.getData());
 	}
 
 	@Test

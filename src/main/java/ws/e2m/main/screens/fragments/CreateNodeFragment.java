@@ -30,6 +30,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -525,7 +526,7 @@ public class CreateNodeFragment extends Fragment implements View.OnClickListener
             } else {
                 activity.util.image_path = path;
                 String image_path = activity.util.image_path;
-                output = Uri.fromFile(new File(image_path));
+                output = FileProvider.getUriForFile(activity, "ws.e2m.millenia.provider", new File(image_path));
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
                 intent.putExtra("return-data", true);
