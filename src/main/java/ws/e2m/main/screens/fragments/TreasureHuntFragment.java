@@ -462,9 +462,10 @@ public class TreasureHuntFragment extends Fragment implements ChangeBrand, MainH
 		protected void onPostExecute(Void unused) {
 			super.onPostExecute(unused);
 			// The dialog and reload happen only when the server registered the sighting, while the
-			// stored points for the beacon differ from its TreasurePoints and the grid is showing.
+			// stored points for the beacon differ from its TreasurePoints and the grid is showing
+			// on this screen, which the user may have left meanwhile.
 			if (registered && !isMaxScoreReached(beaconId)) {
-				if (beaconLinear.getVisibility() == View.VISIBLE) {
+				if (isVisible() && beaconLinear.getVisibility() == View.VISIBLE) {
 					customDialog(getActivity(), getString(R.string.app_name), getString(R.string.congratulations), false);
 					reloadBeaconData();
 				}

@@ -161,6 +161,15 @@ public class GamesTest extends AppTestCase {
 		BeaconManager.sight("1", "8");
 		waitForBackgroundTasks();
 		assertNull(home.databaseHandler.getBeaconSensorsUserGameSensorsPoint("101", "T2", "201"));
+		// Found just as the user leaves, a treasure brings no congratulations after the hunt is gone.
+		home.onOptionsItemSelectedForDynamicMenu(34, false);
+		shown(home, TreasureHuntFragment.class);
+		BeaconManager.sight("1", "8");
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		home.onOptionsItemSelectedForDynamicMenu(18, true);
+		home.getSupportFragmentManager().executePendingTransactions();
+		waitForBackgroundTasks();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
