@@ -2826,7 +2826,8 @@ final int PERMISSION_INT_STORAGE_UPLD_LIB =3215;
 
 
     /**
-     * Shared with DownloadFileTask. filePath is set in fetchData before the task starts.
+     * Shared with DownloadFileTask. filePath is set before the task starts, in fetchData or after
+     * the storage grant.
      */
     String fileExtension = "";
     String filePath = "", fileName = "";
@@ -3534,6 +3535,7 @@ final int PERMISSION_INT_STORAGE_UPLD_LIB =3215;
         switch (requestCode) {
             case PERMISSION_INT_STORAGE_UPLD_LIB:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    filePath = UtilClass.getInstance().setDirpath(util.currentevents.eventID+"_exportedSessionData");
                     new DownloadFileTask().execute();
                 }
                 break;
