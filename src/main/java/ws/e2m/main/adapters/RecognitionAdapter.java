@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import ws.e2m.main.R;
+import ws.e2m.main.models.Attendee;
 import ws.e2m.main.models.Recognition;
 import ws.e2m.main.models.RecycleViewAdapterItemClickListener;
 import ws.e2m.main.screens.MainHome_Activity;
@@ -57,6 +58,12 @@ public class RecognitionAdapter extends RecyclerView.Adapter<RecognitionAdapter.
 		holder.comment.setText(recognition.comment);
 		holder.name2.setVisibility(showReceiver ? View.VISIBLE : View.GONE);
 		holder.image2.setVisibility(showReceiver ? View.VISIBLE : View.GONE);
+		if (showReceiver) {
+			Attendee receiver = activity.databaseHandler.getAttendeeByID(activity.util.currentevents.eventID, recognition.receiverID);
+			holder.image2.setText(receiver == null ? "" : UtilClass.manipulateStringNoImage(receiver.firstName, receiver.lastName));
+			holder.image2.setBackgroundColor(activity.util.currentevents.Branding.getIconback());
+			holder.name2.setText(receiver == null ? "" : receiver.getFullName(displayFormat));
+		}
 		View.OnClickListener recognizer = new View.OnClickListener() {
 			public void onClick(View v) {
 				listener.onItemClick(v, holder.getAdapterPosition(), recognition.recognizerID);
