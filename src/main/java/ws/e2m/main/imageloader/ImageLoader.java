@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -24,7 +24,13 @@ import ws.e2m.main.util.UtilClass;
  */
 public class ImageLoader {
 
-	private static final Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+	// An eighth of the heap at most; the images shown longest ago give way first.
+	private static final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+		@Override
+		protected int sizeOf(String url, Bitmap bitmap) {
+			return bitmap.getByteCount();
+		}
+	};
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 
 	private final File cacheDir;
@@ -96,7 +102,7 @@ public class ImageLoader {
 	}
 
 	public void clearCache() {
-		memoryCache.clear();
+		memoryCache.evictAll();
 		File[] files = cacheDir.listFiles();
 		if (files != null) {
 			for (File f : files) {
