@@ -83,12 +83,22 @@ public abstract class AppTestCase {
 		AppStart.host(api.url());
 	}
 
-	/** Runs the main looper until the app's background tasks have finished. */
+	/**
+	 * Runs the main looper until the app's background tasks have finished. A task just handed to
+	 * the pool counts as active only once its thread has taken it, so the pool must stay idle for
+	 * a moment.
+	 */
 	protected void waitForBackgroundTasks() throws Exception {
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		idleUntil(() -> {
 			shadowOf(Looper.getMainLooper()).idle();
-			return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			long finished = pool.getCompletedTaskCount();
+			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+				return false;
+			}
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && pool.getCompletedTaskCount() == finished;
 		});
 	}
 
